@@ -23,7 +23,8 @@ public class WebUtils {
     public static final int NEED_LOGIN = 100;
     public static final String BIND_REGISTER_URL = "user/bindRegisterId";
     public static final String HOST_TEST = "http://203.0.113.10";
-    public static final String HOST = "http://app-server.example";
+    /** The server's address; the system property gycloud.host points it elsewhere, e.g. at this machine. */
+    public static final String HOST = System.getProperty("gycloud.host", "http://app-server.example");
     /**
      * 过期时间
      */

@@ -1,0 +1,45 @@
+package com.dalmevel.gycloud.testing;
+
+import android.content.res.Resources;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+/** Writes the visible views under a root, with their ids and texts, one per line. */
+public final class ViewTree {
+    private ViewTree() {
+    }
+
+    public static String dump(View root) {
+        StringBuilder out = new StringBuilder();
+        dump(root, 0, out);
+        return out.toString();
+    }
+
+    private static void dump(View view, int depth, StringBuilder out) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        for (int i = 0; i < depth; i++) {
+            out.append("  ");
+        }
+        out.append(view.getClass().getSimpleName());
+        if (view.getId() != View.NO_ID) {
+            try {
+                out.append(" #").append(view.getResources().getResourceEntryName(view.getId()));
+            } catch (Resources.NotFoundException e) {
+                out.append(" #").append(view.getId());
+            }
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            out.append(" text=\"").append(((TextView) view).getText().toString().replace("\n", "\\n")).append('"');
+        }
+        out.append('\n');
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                dump(group.getChildAt(i), depth + 1, out);
+            }
+        }
+    }
+}

@@ -1,0 +1,10 @@
+package com.dalmevel.gycloud.server;
+
+/** Registers every endpoint group of the REST stand-in; each group lives in its own *Api class. */
+final class ApiRegistry {
+    private ApiRegistry() {
+    }
+
+    static void registerAll(StubServer server) {
+    }
+}
