@@ -12,6 +12,7 @@ import com.amap.api.location.AMapLocationClient;
 import com.amap.api.location.AMapLocationClientOption;
 import com.amap.api.location.AMapLocationListener;
 import com.facebook.drawee.backends.pipeline.Fresco;
+import com.dalmevel.gycloud.model.MerchantInfo;
 import com.dalmevel.gycloud.model.user.UserInfoModel;
 import com.dalmevel.gycloud.model.xmt.ColumnEditModel;
 import com.dalmevel.gycloud.model.xmt.LocationModel;
@@ -41,6 +42,7 @@ public class App extends MultiDexApplication {
     public AMapLocationClient mlocationClient;//定位类
     public AMapLocationClientOption mLocationOption = null;//定位参数
     private UserInfoModel userInfoModel=null;
+    private MerchantInfo merchantInfo=null;//商户登录信息
 
 
 
@@ -61,14 +63,16 @@ public class App extends MultiDexApplication {
         PlatformConfig.setWeixin("YOUR_WEIXIN_APP_ID", "YOUR_WEIXIN_APP_SECRET");
         PlatformConfig.setQQZone("YOUR_QQ_APP_ID", "YOUR_QQ_APP_KEY");
         PlatformConfig.setSinaWeibo("YOUR_WEIBO_APP_KEY", "YOUR_WEIBO_APP_SECRET", "http://sns.whalecloud.com/sina2/callback");
-        initLocation();
-        initColumnInfo();
+        // Before initLocation: LocationModel.getLocationModel() reads the cache through x.app().
         x.Ext.init(this);
         x.Ext.setDebug(App.IS_DEBUG); // 是否输出debug日志
+        initLocation();
+        initColumnInfo();
 
         // A null user means logged out, and checkLogin relies on that. The key "userInfoMode" must
         // match the one in setUserInfoModel and removeUser.
         userInfoModel= (UserInfoModel) getACache().getAsObject("userInfoMode");
+        merchantInfo= (MerchantInfo) getACache().getAsObject("merchantInfo");
         registerActivityLifecycleCallbacks(ActivityLifecycleHelper.build());
 
 
@@ -235,5 +239,22 @@ public class App extends MultiDexApplication {
         this.userInfoModel = null;
         getACache().remove("userInfoMode");
 
+    }
+
+    public void setMerchantInfo(MerchantInfo merchantInfo) {
+        this.merchantInfo = merchantInfo;
+        getACache().put("merchantInfo", merchantInfo);
+    }
+
+    /**
+     * 商户未登录时为 ""。
+     */
+    public String getMerchantToken() {
+        return merchantInfo == null ? "" : merchantInfo.getToken();
+    }
+
+    public void removeMerchantInfo() {
+        this.merchantInfo = null;
+        getACache().remove("merchantInfo");
     }
 }

@@ -160,6 +160,14 @@ public class Constant {
     //    提交资料
     public static final String UPLOAD_FILE = "home/uploadFile";
     public static final String TXW_GET_LIST = "news/getNewsTape";
+    /***
+     * 商户核销与券包（调用方直接拿来建 RequestParams，所以是完整地址）
+     */
+    public static final String MERCHANT_LOGIN_URL = WebUtils.getRequestUrl("merchant/login");//商户登录
+    public static final String MERCHANT_LOGOUT = WebUtils.getRequestUrl("merchant/logout");//商户退出登录
+    public static final String WRITE_OFF_LIST = WebUtils.getRequestUrl("merchant/writeOffList");//核销记录
+    public static final String MERCHANT_TICKET_NUMBER = WebUtils.getRequestUrl("merchant/ticketNumber");//我的券码各状态数量
+    public static final String SHOP_TICKET_LIST = WebUtils.getRequestUrl("shop/ticketList");//我的券码列表
 
     public static final int CHOOSE_FILE = 0x43;
 

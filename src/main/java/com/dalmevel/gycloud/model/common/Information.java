@@ -74,12 +74,21 @@ public class Information implements Serializable {
     private int infoType;//资讯类型
     private int operationMode; //自定义钩子操作模式（消息通知用用到）1内部 2外部
     private String relationId; //资源id（我的收藏专用）
+    private JobInfoModel jobInfoModel; //就业信息（showType 14 专用）
 
     public Information() {
     }
 
     public Information(int showType) {
         this.showType = showType;
+    }
+
+    public JobInfoModel getJobInfoModel() {
+        return jobInfoModel;
+    }
+
+    public void setJobInfoModel(JobInfoModel jobInfoModel) {
+        this.jobInfoModel = jobInfoModel;
     }
 
     public String getId() {
