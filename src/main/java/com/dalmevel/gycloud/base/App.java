@@ -63,11 +63,10 @@ public class App extends MultiDexApplication {
         PlatformConfig.setWeixin("YOUR_WEIXIN_APP_ID", "YOUR_WEIXIN_APP_SECRET");
         PlatformConfig.setQQZone("YOUR_QQ_APP_ID", "YOUR_QQ_APP_KEY");
         PlatformConfig.setSinaWeibo("YOUR_WEIBO_APP_KEY", "YOUR_WEIBO_APP_SECRET", "http://sns.whalecloud.com/sina2/callback");
-        // Before initLocation: LocationModel.getLocationModel() reads the cache through x.app().
-        x.Ext.init(this);
-        x.Ext.setDebug(App.IS_DEBUG); // 是否输出debug日志
         initLocation();
         initColumnInfo();
+        x.Ext.init(this);
+        x.Ext.setDebug(App.IS_DEBUG); // 是否输出debug日志
 
         // A null user means logged out, and checkLogin relies on that. The key "userInfoMode" must
         // match the one in setUserInfoModel and removeUser.

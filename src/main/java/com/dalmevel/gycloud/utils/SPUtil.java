@@ -1,9 +1,9 @@
 package com.dalmevel.gycloud.utils;
 
+import com.dalmevel.gycloud.base.App;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import org.xutils.x;
 
 /**
  * 应用级的 SharedPreferences 读写，存在应用的 "sp_util" 文件里。
@@ -13,7 +13,7 @@ public class SPUtil {
     private static final String FILE_NAME = "sp_util";
 
     private static SharedPreferences getSp() {
-        return x.app().getSharedPreferences(FILE_NAME, Context.MODE_PRIVATE);
+        return App.getInstance().getSharedPreferences(FILE_NAME, Context.MODE_PRIVATE);
     }
 
     public static void put(String key, String value) {

@@ -1,5 +1,6 @@
 package com.dalmevel.gycloud.model.common;
 
+import com.dalmevel.gycloud.base.App;
 import android.content.Context;
 
 import java.io.Serializable;
@@ -8,7 +9,6 @@ import java.util.List;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.xutils.x;
 
 /**
  * 通用条目：选择器选项、宫格/抽屉菜单项、字典项、列表行、进度步骤等都用它。
@@ -226,7 +226,7 @@ public class CommonModel implements Serializable {
      * 按名称查 mipmap 资源 id，找不到时为 0。
      */
     private static int mipmap(String name) {
-        Context app = x.app();
+        Context app = App.getInstance();
         return app.getResources().getIdentifier(name, "mipmap", app.getPackageName());
     }
 

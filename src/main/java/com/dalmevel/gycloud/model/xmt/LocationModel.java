@@ -1,10 +1,10 @@
 package com.dalmevel.gycloud.model.xmt;
 
+import com.dalmevel.gycloud.base.App;
 import com.dalmevel.gycloud.utils.ACache;
 
 import java.io.Serializable;
 
-import org.xutils.x;
 
 /**
  * 一个位置：当前城市（定位或手动选择，经 save() 存进 ACache），或投稿时选中的地点。
@@ -33,14 +33,14 @@ public class LocationModel implements Serializable {
      * 上次 save() 存下的位置；从未保存过时返回 null。
      */
     public static LocationModel getLocationModel() {
-        return (LocationModel) ACache.get(x.app()).getAsObject(CACHE_KEY);
+        return (LocationModel) ACache.get(App.getInstance()).getAsObject(CACHE_KEY);
     }
 
     /**
      * 存为当前位置，重启后由 getLocationModel() 取回。
      */
     public void save() {
-        ACache.get(x.app()).put(CACHE_KEY, this);
+        ACache.get(App.getInstance()).put(CACHE_KEY, this);
     }
 
     public void setProvince(String province) {
