@@ -1,0 +1,12 @@
+/*
+ * Stand-in for PictureSelector 2.x (com.luck.picture.lib), which no registry serves in a
+ * support-library build: the picker's request code.
+ */
+package com.luck.picture.lib.config;
+
+public final class PictureConfig {
+    public static final int CHOOSE_REQUEST = 188;
+
+    private PictureConfig() {
+    }
+}
