@@ -9,7 +9,6 @@ package com.bigkoo.pickerview;
 import android.content.Context;
 import android.view.View;
 
-import com.bigkoo.pickerview.model.IPickerViewData;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -154,7 +153,7 @@ public class OptionsPickerView<T> {
     private static List<String> labels(List<?> items) {
         List<String> labels = new ArrayList<>();
         for (Object item : items) {
-            labels.add(item instanceof IPickerViewData ? ((IPickerViewData) item).getPickerViewText() : String.valueOf(item));
+            labels.add(String.valueOf(item));
         }
         return labels;
     }
