@@ -6,5 +6,9 @@ final class ApiRegistry {
     }
 
     static void registerAll(StubServer server) {
+        HomeApi.register(server);
+        UserApi.register(server);
+        FindApi.register(server);
+        LawApi.register(server);
     }
 }

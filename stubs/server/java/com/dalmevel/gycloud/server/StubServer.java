@@ -97,6 +97,15 @@ public class StubServer {
                 return;
             }
             Call call = Call.read(exchange, path, store);
+            if (path.startsWith("page/")) {
+                String html = PageApi.render(store, call);
+                if (html == null) {
+                    send(exchange, 404, "text/plain", "no such page".getBytes(StandardCharsets.UTF_8));
+                } else {
+                    send(exchange, 200, "text/html;charset=UTF-8", html.getBytes(StandardCharsets.UTF_8));
+                }
+                return;
+            }
             Endpoint endpoint = endpoints.get(path);
             Reply reply;
             if (endpoint == null) {

@@ -1,0 +1,27 @@
+package com.dalmevel.gycloud.server;
+
+import org.json.JSONObject;
+
+/** The web pages that the stand-in's data links to (page/article?id=): an article's title and text as HTML. */
+final class PageApi {
+    private PageApi() {
+    }
+
+    static String render(Store store, Call call) {
+        String id = call.param("id");
+        JSONObject article = store.find("union_articles", "id", id);
+        if (article == null) {
+            article = store.find("news", "id", id);
+        }
+        if (article == null) {
+            return null;
+        }
+        return "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + escape(article.optString("title"))
+                + "</title></head><body><h2>" + escape(article.optString("title")) + "</h2><p>"
+                + escape(article.optString("content")) + "</p></body></html>";
+    }
+
+    private static String escape(String text) {
+        return text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
+    }
+}
