@@ -1,0 +1,19 @@
+/*
+ * Stand-in for the MagicIndicator library (net.lucode.hackware), which no registry serves:
+ * UIUtil's unit conversion.
+ */
+package net.lucode.hackware.magicindicator.buildins;
+
+import android.content.Context;
+
+public class UIUtil {
+
+    private UIUtil() {
+    }
+
+    /** dp to whole pixels, rounded. */
+    public static int dip2px(Context context, double dpValue) {
+        float density = context.getResources().getDisplayMetrics().density;
+        return (int) (dpValue * density + 0.5);
+    }
+}
