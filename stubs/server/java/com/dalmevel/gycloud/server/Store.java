@@ -16,7 +16,7 @@ import org.json.JSONObject;
 
 /**
  * The REST stand-in's state, in memory: named tables of JSON rows seeded from
- * resources/server/data.json, the session tokens, the SMS codes sent, and the files uploaded.
+ * resources/server/data/*.json, the session tokens, the SMS codes sent, and the files uploaded.
  */
 public class Store {
     private final JSONObject tables;
@@ -28,12 +28,24 @@ public class Store {
         this.tables = tables;
     }
 
+    /** The seed files in resources/server/data/, one per area; their tables make up one state. */
+    private static final String[] SEEDS = {"users", "home", "media", "law"};
+
     static Store seeded() {
-        try (InputStream in = Store.class.getResourceAsStream("/server/data.json")) {
-            return new Store(new JSONObject(new String(StubServer.readAll(in), StandardCharsets.UTF_8)));
-        } catch (IOException | JSONException e) {
-            throw new IllegalStateException("server/data.json can't be read", e);
+        JSONObject tables = new JSONObject();
+        for (String seed : SEEDS) {
+            try (InputStream in = Store.class.getResourceAsStream("/server/data/" + seed + ".json")) {
+                JSONObject part = new JSONObject(new String(StubServer.readAll(in), StandardCharsets.UTF_8));
+                Iterator<String> names = part.keys();
+                while (names.hasNext()) {
+                    String name = names.next();
+                    tables.put(name, part.get(name));
+                }
+            } catch (IOException | JSONException | NullPointerException e) {
+                throw new IllegalStateException("server/data/" + seed + ".json can't be read", e);
+            }
         }
+        return new Store(tables);
     }
 
     /** The rows of a table, created empty when it doesn't exist yet. */

@@ -19,7 +19,7 @@ import org.json.JSONObject;
 /**
  * Stand-in for the app's REST server, which can't be had: a small server on the JDK's HttpServer,
  * on 127.0.0.1:5566 under /gzgh-rest/, answering {"code":..,"message":..,"data":..}. Its state
- * lives in memory ({@link Store}), seeded from resources/server/data.json; every answer is computed
+ * lives in memory ({@link Store}), seeded from resources/server/data/*.json; every answer is computed
  * from that state and the request. The endpoints are registered by the *Api classes beside it.
  */
 public class StubServer {
