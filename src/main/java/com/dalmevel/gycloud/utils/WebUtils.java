@@ -214,7 +214,9 @@ public class WebUtils {
     }
 
     public static String getSign(RequestParams params, String timestamp) {
-        List<KeyValue> keyValueList = params.getStringParams();
+        // xUtils 3.8.5 has no getStringParams(): the signed parameters are the query and body ones.
+        List<KeyValue> keyValueList = new ArrayList<>(params.getQueryStringParams());
+        keyValueList.addAll(params.getBodyParams());
         StringBuilder sb = new StringBuilder();
         ArrayList<String> list = new ArrayList<>();
         HashMap<String, String> tempMap = new HashMap<>();
@@ -222,7 +224,7 @@ public class WebUtils {
         tempMap.put("timestamp", timestamp);
         for (KeyValue kv : keyValueList) {
             list.add(kv.key);
-            tempMap.put(kv.key, kv.getValueStr());
+            tempMap.put(kv.key, kv.getValueStrOrEmpty());
         }
         Collections.sort(list);
         for (int i = 0; i < list.size(); i++) {
