@@ -214,7 +214,8 @@ public class WebUtils {
     }
 
     public static String getSign(RequestParams params, String timestamp) {
-        // xUtils 3.8.5 has no getStringParams(): the signed parameters are the query and body ones.
+        // xUtils 3.8 keeps query and body parameters apart: together, without files, they are the
+        // string parameters that are signed.
         List<KeyValue> keyValueList = new ArrayList<>(params.getQueryStringParams());
         keyValueList.addAll(params.getBodyParams());
         StringBuilder sb = new StringBuilder();
@@ -223,6 +224,9 @@ public class WebUtils {
         list.add("timestamp");
         tempMap.put("timestamp", timestamp);
         for (KeyValue kv : keyValueList) {
+            if (kv.value instanceof java.io.File) {
+                continue;
+            }
             list.add(kv.key);
             tempMap.put(kv.key, kv.getValueStrOrEmpty());
         }
