@@ -1,6 +1,5 @@
 package com.dalmevel.gycloud.utils;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -21,9 +20,13 @@ import android.widget.Toast;
 
 import com.bigkoo.pickerview.OptionsPickerView;
 import com.dalmevel.gycloud.R;
+import com.dalmevel.gycloud.activity.DslNewActivity;
+import com.dalmevel.gycloud.activity.index.mm.MyydActivity;
+import com.dalmevel.gycloud.activity.index.ywbl.YwblActivity;
 import com.dalmevel.gycloud.base.App;
 import com.dalmevel.gycloud.callback.RequestCallBack;
 import com.dalmevel.gycloud.model.common.CommonModel;
+import com.dalmevel.gycloud.module.shopping.ShoppingDetailActivity;
 import com.dalmevel.gycloud.view.SweetAlert.SweetAlertDialog;
 import com.shizhefei.view.indicator.ScrollIndicatorView;
 import com.shizhefei.view.indicator.slidebar.ColorBar;
@@ -56,7 +59,7 @@ public class CommonUtils {
     /**
      * 下载下来的启动页图片，存在应用的 files 目录下。
      */
-    public static final String START_PICTURE_NAME = "start_picture";
+    private static final String START_PICTURE_NAME = "start_picture";
     /**
      * 已读资讯的 id 记在这个偏好文件里。
      */
@@ -317,60 +320,32 @@ public class CommonUtils {
 
     /********************************* 跳转 *********************************/
 
-    /*
-     * WebUtils 和各个基类都用到这个类，所以这里打开的页面按类名指定、不 import：
-     * 哪个页面编译不了，也不会连累这个类和用到它的所有页面。
-     */
-    private static final String DSL_ACTIVITY = "com.dalmevel.gycloud.activity.DslNewActivity";
-    private static final String MYYD_ACTIVITY = "com.dalmevel.gycloud.activity.index.mm.MyydActivity";
-    private static final String YWBL_ACTIVITY = "com.dalmevel.gycloud.activity.index.ywbl.YwblActivity";
-    private static final String SHOPPING_ACTIVITY = "com.dalmevel.gycloud.module.shopping.ShoppingDetailActivity";
-
-    /**
-     * 打开本应用里类名为 className 的页面。
-     */
-    private static Intent getActivityIntent(Context context, String className) {
-        Intent intent = new Intent().setClassName(context, className);
-        if (!(context instanceof Activity)) {
-            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        }
-        return intent;
-    }
-
     /**
      * 拨号：打开拨号盘并填好号码，由用户自己拨出。
      */
     public static void dialPhone(Context context, String phone) {
-        Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + phone));
-        if (!(context instanceof Activity)) {
-            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        }
-        context.startActivity(intent);
+        context.startActivity(new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + phone)));
     }
 
     /**
      * 读书廊（电子书屋 / 读书征文）。
      */
     public static void jumpDsl(Context context) {
-        context.startActivity(getActivityIntent(context, DSL_ACTIVITY));
+        context.startActivity(new Intent(context, DslNewActivity.class));
     }
 
     /**
-     * 普惠城商城页：与 ShoppingDetailActivity.start 相同，带 title 和 url，
-     * 地址里的 {0} 由 ShoppingDetailActivity 换成登录 token。
+     * 普惠城商城页，地址里的 {0} 由 ShoppingDetailActivity 换成登录 token。
      */
     public static void jumpPysc(Context context) {
-        Intent intent = getActivityIntent(context, SHOPPING_ACTIVITY);
-        intent.putExtra("title", "普惠城");
-        intent.putExtra("url", Constant.SHOPPING_URL);
-        context.startActivity(intent);
+        ShoppingDetailActivity.start(context, "普惠城", Constant.SHOPPING_URL);
     }
 
     /**
      * 母婴园地
      */
     public static void goToMyxw(Context context) {
-        context.startActivity(getActivityIntent(context, MYYD_ACTIVITY));
+        context.startActivity(new Intent(context, MyydActivity.class));
     }
 
     /**
@@ -380,9 +355,6 @@ public class CommonUtils {
         String label = TextUtils.isEmpty(address) ? "" : "(" + Uri.encode(address) + ")";
         Uri uri = Uri.parse("geo:" + latitude + "," + longitude + "?q=" + latitude + "," + longitude + label);
         Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-        if (!(context instanceof Activity)) {
-            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        }
         if (intent.resolveActivity(context.getPackageManager()) == null) {
             Toast.makeText(context, "未找到可用的地图应用", Toast.LENGTH_SHORT).show();
             return;
@@ -406,7 +378,7 @@ public class CommonUtils {
                     @Override
                     public void onClick(SweetAlertDialog sweetAlertDialog) {
                         sweetAlertDialog.dismiss();
-                        context.startActivity(getActivityIntent(context, YWBL_ACTIVITY));
+                        context.startActivity(new Intent(context, YwblActivity.class));
                     }
                 }).show();
             }
