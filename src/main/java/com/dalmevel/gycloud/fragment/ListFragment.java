@@ -131,6 +131,23 @@ public class ListFragment extends BaseFragment implements XRecyclerView.LoadingL
         return listFragment;
     }
 
+    /**
+     * 专题详情的文章列表：code 为专题 id，type 随请求一起发出；code 不随栏目列表改变。
+     */
+    public static ListFragment getSpecialListFragment(String id, String type) {
+        ListFragment listFragment = new ListFragment();
+        Bundle bundle = new Bundle();
+        bundle.putString("code", id);
+        bundle.putString("special_type", type);
+        listFragment.setArguments(bundle);
+        return listFragment;
+    }
+
+    /**
+     * 专题列表的 type，其他列表为 null
+     */
+    private String specialType;
+
     @Override
     protected void onNetErrorRefresh() {
         // Retry from the error view reuses the current page number.
@@ -147,6 +164,8 @@ public class ListFragment extends BaseFragment implements XRecyclerView.LoadingL
         keyword = getArguments().getString("keyword");
 
         hasHeader = getArguments().getBoolean("hasHeader");
+
+        specialType = getArguments().getString("special_type");
 
         allData = new ArrayList<>();
         cacheData = new ArrayList<>();
@@ -267,8 +286,8 @@ public class ListFragment extends BaseFragment implements XRecyclerView.LoadingL
     public void getData() {
 
         // Keeps code in line with the app's column list at currentPosition, replacing any value
-        // given to setCode().
-        if (!code.equals(App.getInstance().getColumnEditModels().get(currentPosition).getCode())) {
+        // given to setCode(). A special-topic list keeps its own id.
+        if (specialType == null && !code.equals(App.getInstance().getColumnEditModels().get(currentPosition).getCode())) {
             code = App.getInstance().getColumnEditModels().get(currentPosition).getCode();
         }
 
@@ -280,6 +299,9 @@ public class ListFragment extends BaseFragment implements XRecyclerView.LoadingL
         if (TextUtils.isEmpty(keyword)) {
             requestParams.addBodyParameter("columnId", code);
             requestParams.addBodyParameter("cityCode", App.getInstance().getLocationModel().getCityCode());
+            if (specialType != null) {
+                requestParams.addBodyParameter("type", specialType);
+            }
         } else {
             requestParams.addBodyParameter("keyword", keyword);
             requestParams.addBodyParameter("columnId", "");

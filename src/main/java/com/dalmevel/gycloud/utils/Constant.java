@@ -167,6 +167,7 @@ public class Constant {
     public static final String MERCHANT_LOGOUT = WebUtils.getRequestUrl("merchant/logout");//商户退出登录
     public static final String WRITE_OFF_LIST = WebUtils.getRequestUrl("merchant/writeOffList");//核销记录
     public static final String MERCHANT_TICKET_NUMBER = WebUtils.getRequestUrl("merchant/ticketNumber");//我的券码各状态数量
+    public static final String MERCHANT_WRITE_OFF = WebUtils.getRequestUrl("merchant/writeOff");//核销卡券
     public static final String SHOP_TICKET_LIST = WebUtils.getRequestUrl("shop/ticketList");//我的券码列表
 
     public static final int CHOOSE_FILE = 0x43;
