@@ -5,12 +5,17 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
+import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 
 import com.dalmevel.gycloud.R;
+import com.dalmevel.gycloud.base.adapter.MultiItemTypeAdapter;
+import com.dalmevel.gycloud.base.adapter.wrapper.EmptyWrapper;
+import com.dalmevel.gycloud.base.adapter.wrapper.HeaderAndFooterWrapper;
+import com.dalmevel.gycloud.base.adapter.wrapper.LoadMoreWrapper;
 import com.dalmevel.gycloud.callback.RequestCallBack;
 import com.dalmevel.gycloud.ui.swipeback.ActivityLifecycleHelper;
 import com.dalmevel.gycloud.utils.Constant;
@@ -131,6 +136,17 @@ public abstract class BaseSliderActivity extends BaseActivity {
                             getWindow().getDecorView().setBackground(decorBackground);
                         }
                     }).start();
+        }
+    }
+
+    /**
+     * 普通 RecyclerView（如商户的核销记录）没有数据时显示空视图；XRecyclerView 用 BaseActivity 的同名方法
+     */
+    protected void setEmptyView(RecyclerView recyclerView, MultiItemTypeAdapter commonAdapter) {
+        if (recyclerView != null) {
+            EmptyWrapper emptyWrapper = new EmptyWrapper(new LoadMoreWrapper(new HeaderAndFooterWrapper(commonAdapter)));
+            emptyWrapper.setEmptyView(R.layout.layout_empty_view);
+            recyclerView.setAdapter(emptyWrapper);
         }
     }
 
