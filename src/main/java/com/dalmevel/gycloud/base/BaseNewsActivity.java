@@ -332,10 +332,10 @@ public abstract class BaseNewsActivity extends BaseSliderActivity implements Adv
             shareOperate.setShareLink(link);
             if (sharePopupwindow2 == null) {
                 sharePopupwindow2 = new SharePopupwindow(BaseNewsActivity.this, shareOperate);
-                sharePopupwindow2.showAtLocation(findViewById(R.id.iv_share), Gravity.BOTTOM, 0, 0);
+                sharePopupwindow2.showAtLocation((View) findViewById(R.id.iv_share), Gravity.BOTTOM, 0, 0);
             } else {
                 sharePopupwindow2.setInformationOperate(shareOperate);
-                sharePopupwindow2.showAtLocation(findViewById(R.id.iv_share), Gravity.BOTTOM, 0, 0);
+                sharePopupwindow2.showAtLocation((View) findViewById(R.id.iv_share), Gravity.BOTTOM, 0, 0);
                 sharePopupwindow2.update();
             }
         }
@@ -346,10 +346,10 @@ public abstract class BaseNewsActivity extends BaseSliderActivity implements Adv
             shareOperate.setShareCover(imageUrl);
             if (sharePopupwindow3 == null) {
                 sharePopupwindow3 = new SharePopupwindow(BaseNewsActivity.this, shareOperate, 2);
-                sharePopupwindow3.showAtLocation(findViewById(R.id.container_ll), Gravity.BOTTOM, 0, 0);
+                sharePopupwindow3.showAtLocation((View) findViewById(R.id.container_ll), Gravity.BOTTOM, 0, 0);
             } else {
                 sharePopupwindow3.setInformationOperate(shareOperate);
-                sharePopupwindow3.showAtLocation(findViewById(R.id.container_ll), Gravity.BOTTOM, 0, 0);
+                sharePopupwindow3.showAtLocation((View) findViewById(R.id.container_ll), Gravity.BOTTOM, 0, 0);
                 sharePopupwindow3.update();
             }
         }
@@ -418,9 +418,9 @@ public abstract class BaseNewsActivity extends BaseSliderActivity implements Adv
     public void doShare() {
         if (sharePopupwindow == null) {
             sharePopupwindow = new SharePopupwindow(this, informationOperate);
-            sharePopupwindow.showAtLocation(findViewById(R.id.iv_share), Gravity.BOTTOM, 0, 0);
+            sharePopupwindow.showAtLocation((View) findViewById(R.id.iv_share), Gravity.BOTTOM, 0, 0);
         } else {
-            sharePopupwindow.showAtLocation(findViewById(R.id.iv_share), Gravity.BOTTOM, 0, 0);
+            sharePopupwindow.showAtLocation((View) findViewById(R.id.iv_share), Gravity.BOTTOM, 0, 0);
             sharePopupwindow.update();
         }
     }

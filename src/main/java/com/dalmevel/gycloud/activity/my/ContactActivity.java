@@ -62,10 +62,10 @@ public class ContactActivity extends BaseSliderActivity {
         informationOperate3.setShareCover(imageUrl);
         if (sharePopupwindow3 == null) {
             sharePopupwindow3 = new SharePopupwindow(this, informationOperate3, 2);
-            sharePopupwindow3.showAtLocation(findViewById(R.id.container_ll), Gravity.BOTTOM, 0, 0);
+            sharePopupwindow3.showAtLocation((View) findViewById(R.id.container_ll), Gravity.BOTTOM, 0, 0);
         } else {
             sharePopupwindow3.setInformationOperate(informationOperate3);
-            sharePopupwindow3.showAtLocation(findViewById(R.id.container_ll), Gravity.BOTTOM, 0, 0);
+            sharePopupwindow3.showAtLocation((View) findViewById(R.id.container_ll), Gravity.BOTTOM, 0, 0);
             sharePopupwindow3.update();
         }
     }

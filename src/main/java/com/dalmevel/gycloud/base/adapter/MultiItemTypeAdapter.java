@@ -26,9 +26,10 @@ public class MultiItemTypeAdapter<T> extends RecyclerView.Adapter<ViewHolder> {
     }
 
     /**
-     * 注册一类条目，先注册的委托优先认领条目
+     * 注册一类条目，先注册的委托优先认领条目。参数不限定条目类型：NewHomeAdapter 把 HomeModel 的委托注册在
+     * Information 的列表上。
      */
-    public MultiItemTypeAdapter<T> addItemViewDelegate(ItemViewDelegate<T> delegate) {
+    public MultiItemTypeAdapter<T> addItemViewDelegate(ItemViewDelegate delegate) {
         mDelegates.add(delegate);
         return this;
     }

@@ -258,10 +258,10 @@ public class SzgcDetailActivity extends BaseNewsActivity implements XRecyclerVie
                 // later taps reshow that same instance.
                 if (sharePopupwindow == null) {
                     sharePopupwindow = new SharePopupwindow(this, informationOperate);
-                    sharePopupwindow.showAtLocation(this.findViewById(R.id.news_bottom_share_ll), Gravity
+                    sharePopupwindow.showAtLocation((View) this.findViewById(R.id.news_bottom_share_ll), Gravity
                             .BOTTOM, 0, 0);
                 } else {
-                    sharePopupwindow.showAtLocation(this.findViewById(R.id.news_bottom_share_ll), Gravity
+                    sharePopupwindow.showAtLocation((View) this.findViewById(R.id.news_bottom_share_ll), Gravity
                             .BOTTOM, 0, 0);
                     sharePopupwindow.update();
                 }

@@ -1,11 +1,20 @@
 package com.dalmevel.gycloud.activity.index.ywbl;
 
+import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.TextView;
 
 import com.dalmevel.gycloud.R;
+import com.dalmevel.gycloud.activity.add_union.SuccessActivity;
 import com.dalmevel.gycloud.base.BaseSliderActivity;
+import com.dalmevel.gycloud.callback.RequestCallBack;
+import com.dalmevel.gycloud.utils.WebUtils;
 
+import java.util.HashMap;
+import java.util.Map;
+
+import org.json.JSONObject;
+import org.xutils.http.RequestParams;
 import org.xutils.view.annotation.Event;
 import org.xutils.view.annotation.ViewInject;
 
@@ -32,6 +41,65 @@ public class BuildUnionActivity extends BaseSliderActivity {
     @Override
     protected void onNetErrorRefresh() {
 
+    }
+
+    /**
+     * 建会向导的下一步（fragment/add_union），记入返回栈
+     */
+    public void addFragment(Fragment fragment) {
+        getSupportFragmentManager().beginTransaction()
+                .replace(R.id.frame_container, fragment)
+                .addToBackStack(null)
+                .commitAllowingStateLoss();
+    }
+
+    /**
+     * 回到向导的上一步；没有上一步时关闭页面
+     */
+    public void removeFragment() {
+        if (getSupportFragmentManager().getBackStackEntryCount() > 0) {
+            getSupportFragmentManager().popBackStack();
+        } else {
+            finish();
+        }
+    }
+
+    /**
+     * 提交建会申请：type 1 个人、2 单位，params 是表单各项。成功后进入建会的提交成功页。
+     */
+    public void submit(final int type, HashMap<String, String> params) {
+        showLoading("正在提交..");
+        RequestParams requestParams = new RequestParams(WebUtils.getRequestUrl("enterprise/apply/submit"));
+        requestParams.addBodyParameter("type", String.valueOf(type));
+        for (Map.Entry<String, String> entry : params.entrySet()) {
+            requestParams.addBodyParameter(entry.getKey(), entry.getValue());
+        }
+        WebUtils.doPost(requestParams, new RequestCallBack() {
+            @Override
+            public void onSuccessBack(JSONObject result) {
+                dismissLoading();
+                SuccessActivity.SuccessModel model = new SuccessActivity.SuccessModel();
+                model.setAddType(type);
+                JSONObject data = result.optJSONObject("data");
+                if (data != null) {
+                    model.setId(data.optString("id"));
+                }
+                SuccessActivity.start(mContext, model);
+                finish();
+            }
+
+            @Override
+            public void onFailBack(JSONObject result) {
+                dismissLoading();
+                showToast(result.optString("message"), false);
+            }
+
+            @Override
+            public void onRequestError(Throwable ex) {
+                dismissLoading();
+                showToast(R.string.network_error, false);
+            }
+        });
     }
 
     /**
