@@ -37,16 +37,10 @@ public class KspActivity extends BaseSliderActivity {
 
     @Override
     protected void init() {
-        int type = getIntent().getIntExtra("type", TYPE_VIDEO);
-        Fragment fragment;
-        if (type == TYPE_NEWS) {
-            tv_title.setText("听新闻");
-            fragment = new TxwFragment();
-        } else {
-            tv_title.setText("看视频");
-            fragment = KspListFragment.newInstance();
-        }
+        boolean news = getIntent().getIntExtra("type", TYPE_VIDEO) == TYPE_NEWS;
+        tv_title.setText(news ? "听新闻" : "看视频");
         if (getSupportFragmentManager().findFragmentById(R.id.ksp_container) == null) {
+            Fragment fragment = news ? new TxwFragment() : KspListFragment.newInstance();
             getSupportFragmentManager().beginTransaction().add(R.id.ksp_container, fragment).commit();
         }
     }
