@@ -59,7 +59,7 @@ public class CommonUtils {
     /**
      * 下载下来的启动页图片，存在应用的 files 目录下。
      */
-    public static final String START_PICTURE_NAME = "start_picture";
+    private static final String START_PICTURE_NAME = "start_picture";
     /**
      * 已读资讯的 id 记在这个偏好文件里。
      */
@@ -324,11 +324,7 @@ public class CommonUtils {
      * 拨号：打开拨号盘并填好号码，由用户自己拨出。
      */
     public static void dialPhone(Context context, String phone) {
-        Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + phone));
-        if (!(context instanceof android.app.Activity)) {
-            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        }
-        context.startActivity(intent);
+        context.startActivity(new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + phone)));
     }
 
     /**
@@ -359,9 +355,6 @@ public class CommonUtils {
         String label = TextUtils.isEmpty(address) ? "" : "(" + Uri.encode(address) + ")";
         Uri uri = Uri.parse("geo:" + latitude + "," + longitude + "?q=" + latitude + "," + longitude + label);
         Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-        if (!(context instanceof android.app.Activity)) {
-            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        }
         if (intent.resolveActivity(context.getPackageManager()) == null) {
             Toast.makeText(context, "未找到可用的地图应用", Toast.LENGTH_SHORT).show();
             return;
