@@ -16,12 +16,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 /**
  * The start command (mvn test -Dtest=LaunchApp): starts the REST stand-in, boots the launcher
- * activity that the manifest names, waits for its first answers and prints what the screen shows.
+ * activity that the manifest names, waits for its first answers and prints what the screen shows
+ * (on a tall screen, so that the home page's feed shows too).
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w400dp-h1600dp")
 public class LaunchApp {
     @Test
     public void launch() throws Exception {

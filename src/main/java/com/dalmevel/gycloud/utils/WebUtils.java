@@ -214,21 +214,15 @@ public class WebUtils {
     }
 
     public static String getSign(RequestParams params, String timestamp) {
-        // xUtils 3.8 keeps query and body parameters apart: together, without files, they are the
-        // string parameters that are signed.
-        List<KeyValue> keyValueList = new ArrayList<>(params.getQueryStringParams());
-        keyValueList.addAll(params.getBodyParams());
+        List<KeyValue> keyValueList = params.getStringParams();
         StringBuilder sb = new StringBuilder();
         ArrayList<String> list = new ArrayList<>();
         HashMap<String, String> tempMap = new HashMap<>();
         list.add("timestamp");
         tempMap.put("timestamp", timestamp);
         for (KeyValue kv : keyValueList) {
-            if (kv.value instanceof java.io.File) {
-                continue;
-            }
             list.add(kv.key);
-            tempMap.put(kv.key, kv.getValueStrOrEmpty());
+            tempMap.put(kv.key, kv.getValueStr());
         }
         Collections.sort(list);
         for (int i = 0; i < list.size(); i++) {

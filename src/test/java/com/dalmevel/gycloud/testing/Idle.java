@@ -6,11 +6,13 @@ import android.os.Looper;
 
 import com.dalmevel.gycloud.server.StubServer;
 
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 /** Runs the main looper while the app waits for the REST stand-in. */
 public final class Idle {
     private static final long DEADLINE_MS = 15000;
+    private static final long STEP_MS = 20;
 
     private Idle() {
     }
@@ -19,7 +21,8 @@ public final class Idle {
     public static boolean until(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + DEADLINE_MS;
         while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
+            // the looper's clock moves on too, so that layout passes and posted delays run
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(STEP_MS));
             if (condition.getAsBoolean()) {
                 return true;
             }
@@ -32,12 +35,12 @@ public final class Idle {
     public static void untilServerQuiet() {
         StubServer server = StubServer.start();
         until(() -> server.quietFor(300));
-        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(STEP_MS));
     }
 
     private static void sleep() {
         try {
-            Thread.sleep(20);
+            Thread.sleep(STEP_MS);
         } catch (InterruptedException e) {
             Thread.currentThread().interrupt();
         }

@@ -57,6 +57,14 @@ public class SlidingMenu extends RelativeLayout {
         }
         contentParent.addView(this, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT));
+        // This may run while the content is being measured (a pager page attaching the menu), when
+        // the layout request of the move is lost: ask again once that pass is over.
+        post(new Runnable() {
+            @Override
+            public void run() {
+                requestLayout();
+            }
+        });
     }
 
     /** Inflates the layout as the menu, replacing any menu before it. */
