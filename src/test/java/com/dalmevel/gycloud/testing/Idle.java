@@ -13,6 +13,7 @@ import java.util.function.BooleanSupplier;
 public final class Idle {
     private static final long DEADLINE_MS = 15000;
     private static final long STEP_MS = 20;
+    private static final long QUIET_MS = 300;
 
     private Idle() {
     }
@@ -31,11 +32,22 @@ public final class Idle {
         return false;
     }
 
-    /** Idles until no request is open and the answers have reached the main looper. */
+    /**
+     * Idles until the REST stand-in has seen no new request and has none open for a while of idling,
+     * so that the requests the app queues after the answers are waited for too.
+     */
     public static void untilServerQuiet() {
         StubServer server = StubServer.start();
-        until(() -> server.quietFor(300));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(STEP_MS));
+        int[] seen = {-1};
+        long[] quietSince = {0};
+        until(() -> {
+            long now = System.currentTimeMillis();
+            if (server.requestCount() != seen[0] || server.openRequests() > 0) {
+                seen[0] = server.requestCount();
+                quietSince[0] = now;
+            }
+            return now - quietSince[0] >= QUIET_MS;
+        });
     }
 
     private static void sleep() {

@@ -37,7 +37,7 @@ public class StubServer {
     private final Map<String, Endpoint> endpoints = new LinkedHashMap<>();
     private volatile Store store = Store.seeded();
     private final AtomicInteger inFlight = new AtomicInteger();
-    private volatile long lastAnswered;
+    private final AtomicInteger started = new AtomicInteger();
 
     private StubServer() throws IOException {
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", PORT), 0);
@@ -64,6 +64,15 @@ public class StubServer {
         endpoints.put(path, endpoint);
     }
 
+    /** The user object the app keeps after a login, for the tests' sessions. */
+    public static JSONObject userView(JSONObject user, String token) {
+        try {
+            return UserApi.view(user, token);
+        } catch (org.json.JSONException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
     public Store store() {
         return store;
     }
@@ -73,13 +82,18 @@ public class StubServer {
         store = Store.seeded();
     }
 
-    /** True when no request is open and none was answered within the given milliseconds. */
-    public boolean quietFor(long millis) {
-        return inFlight.get() == 0 && System.currentTimeMillis() - lastAnswered >= millis;
+    /** How many requests have come in, and how many of them are still open. */
+    public int requestCount() {
+        return started.get();
+    }
+
+    public int openRequests() {
+        return inFlight.get();
     }
 
     private void serve(HttpExchange exchange) throws IOException {
         inFlight.incrementAndGet();
+        started.incrementAndGet();
         try {
             String path = exchange.getRequestURI().getPath().replaceAll("/{2,}", "/");
             if (!path.startsWith(PREFIX)) {
@@ -129,7 +143,6 @@ public class StubServer {
             send(exchange, 200, "application/json;charset=UTF-8", error.toString().getBytes(StandardCharsets.UTF_8));
         } finally {
             exchange.close();
-            lastAnswered = System.currentTimeMillis();
             inFlight.decrementAndGet();
         }
     }
