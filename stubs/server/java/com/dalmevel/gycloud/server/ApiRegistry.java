@@ -10,5 +10,8 @@ final class ApiRegistry {
         UserApi.register(server);
         FindApi.register(server);
         LawApi.register(server);
+        MessageApi.register(server);
+        CollectionApi.register(server);
+        ShareApi.register(server);
     }
 }
