@@ -1,0 +1,185 @@
+package com.dalmevel.gycloud.home;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.location.Address;
+import android.location.Geocoder;
+import android.location.Location;
+import android.location.LocationManager;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.TextView;
+
+import com.dalmevel.gycloud.NewMainActivity;
+import com.dalmevel.gycloud.R;
+import com.dalmevel.gycloud.activity.DslNewActivity;
+import com.dalmevel.gycloud.activity.NewsSecondActivity;
+import com.dalmevel.gycloud.activity.OtherNewsDetailActivity;
+import com.dalmevel.gycloud.activity.UnionCommonListActivity;
+import com.dalmevel.gycloud.activity.index.JxsActivity;
+import com.dalmevel.gycloud.activity.index.QgyActivity;
+import com.dalmevel.gycloud.activity.index.ywbl.YwblActivity;
+import com.dalmevel.gycloud.activity.xmt.SelectCityActivity;
+import com.dalmevel.gycloud.activity.xmt.XmtActivity;
+import com.dalmevel.gycloud.base.App;
+import com.dalmevel.gycloud.base.BaseNewsActivity;
+import com.dalmevel.gycloud.module.shopping.ShoppingDetailActivity;
+import com.dalmevel.gycloud.server.StubServer;
+import com.dalmevel.gycloud.testing.Idle;
+import com.dalmevel.gycloud.testing.ViewTree;
+import com.youth.banner.Banner;
+
+import java.util.Collections;
+import java.util.List;
+import java.util.Locale;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowDialog;
+
+/** J9: the home tab's banners, weather, feed and the city it shows. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w400dp-h1600dp", shadows = HomeDashboardTest.PlaceGeocoder.class)
+public class HomeDashboardTest {
+    /** The device's geocoder: every position lies at the one place set. */
+    @Implements(Geocoder.class)
+    public static class PlaceGeocoder {
+        static Address place;
+
+        @Implementation
+        protected static boolean isPresent() {
+            return true;
+        }
+
+        @Implementation
+        protected List<Address> getFromLocation(double latitude, double longitude, int maxResults) {
+            return place == null ? Collections.<Address>emptyList() : Collections.singletonList(place);
+        }
+    }
+
+    private static void opensArticle(Activity main, String title, String url, String id) {
+        Intent article = Screens.next(main, NewsSecondActivity.class);
+        assertEquals(title, article.getStringExtra(BaseNewsActivity.LOADTITLE));
+        assertEquals(url, article.getStringExtra(BaseNewsActivity.LOADURL));
+        assertEquals(id, article.getStringExtra(BaseNewsActivity.LOADID));
+    }
+
+    private static void tapBanner(Activity main, int bannerId) {
+        ViewPager pager = (ViewPager) ((Banner) main.findViewById(bannerId)).getChildAt(0);
+        Screens.tap(pager.getChildAt(0));
+    }
+
+    @Test
+    public void bannersWeatherAndFeedOpenTheirPagesAndAnotherCityBringsItsWeather() {
+        StubServer.start().reset();
+        ActivityController<NewMainActivity> controller = Screens.launch();
+        NewMainActivity main = controller.get();
+        ShadowDialog.getLatestDialog().dismiss();
+        View home = main.findViewById(R.id.index_recycler);
+
+        tapBanner(main, R.id.index_banner);
+        opensArticle(main, "头条：贵州省总工会召开全委会议", "http://127.0.0.1:5566/gzgh-rest/page/article?id=5001", "5001");
+        tapBanner(main, R.id.main_center_banner);
+        opensArticle(main, "活动：新就业形态劳动者入会集中行动", "http://127.0.0.1:5566/gzgh-rest/page/article?id=5030", "5030");
+        Screens.clickText(home, "工会动态｜职工技能大赛圆满落幕（1）");
+        Intent feedArticle = Screens.next(main, NewsSecondActivity.class);
+        assertEquals("工会动态｜职工技能大赛圆满落幕（1）", feedArticle.getStringExtra(BaseNewsActivity.LOADTITLE));
+
+        assertEquals("多云", Screens.text(main, R.id.index_weather_type));
+        Screens.tap(main.findViewById(R.id.index_weather_ll));
+        assertEquals("天气", Screens.next(main, OtherNewsDetailActivity.class).getStringExtra(BaseNewsActivity.LOADTITLE));
+
+        assertEquals("贵阳市", Screens.text(main, R.id.tv_city));
+        Screens.tap(main.findViewById(R.id.fl_city));
+        SelectCityActivity cities = Screens.open(Screens.next(main, SelectCityActivity.class), SelectCityActivity.class);
+        List<String> offered = ViewTree.texts(cities.findViewById(R.id.fl_citys));
+        assertEquals("[遵义, 六盘水, 铜仁, 黔东南, 黔南, 安顺, 黔西南, 毕节]", offered.toString());
+        Screens.clickText(cities.findViewById(R.id.fl_citys), "遵义");
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        assertEquals("是否切换到遵义", ((TextView) confirm.findViewById(R.id.sweet_alert_content)).getText().toString());
+        confirm.findViewById(R.id.sweet_alert_confirm).performClick();
+        assertTrue(cities.isFinishing());
+        assertEquals("0852", App.getInstance().getLocationModel().getCityCode());
+
+        controller.pause().resume();
+        Idle.untilServerQuiet();
+        assertEquals("遵义", Screens.text(main, R.id.tv_city));
+        assertEquals("小雨", Screens.text(main, R.id.index_weather_type));
+        assertFalse(ViewTree.texts(home).contains("多云"));
+    }
+
+    /** Launches the app on a device whose position lies in the province and city. */
+    private static NewMainActivity launchAt(String province, String city) {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        LocationManager manager = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(26.59);
+        fix.setLongitude(104.83);
+        fix.setTime(System.currentTimeMillis());
+        shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        shadowOf(manager).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
+        Address address = new Address(Locale.SIMPLIFIED_CHINESE);
+        address.setAdminArea(province);
+        address.setLocality(city);
+        address.setAddressLine(0, province + city);
+        PlaceGeocoder.place = address;
+        NewMainActivity main = Screens.launch().get();
+        Idle.until(() -> !App.getInstance().mlocationClient.isStarted());
+        return main;
+    }
+
+    /** Each cell of the column grid, and the 普惠城 card, opens its screen. */
+    @Test
+    @SuppressWarnings("unchecked")
+    public void eachColumnCellOpensItsScreen() {
+        StubServer.start().reset();
+        NewMainActivity main = Screens.launch().get();
+        View grid = main.findViewById(R.id.index_column_rv);
+        Object[][] cells = {{"新闻窗", XmtActivity.class}, {"工会通", YwblActivity.class}, {"黔工院", QgyActivity.class},
+                {"读书廊", DslNewActivity.class}, {"讲习所", JxsActivity.class}, {"拔穷根", UnionCommonListActivity.class}};
+        for (Object[] cell : cells) {
+            Screens.clickText(grid, (String) cell[0]);
+            Intent next = Screens.next(main, (Class<? extends Activity>) cell[1]);
+            if ("拔穷根".equals(cell[0])) {
+                assertEquals("拔穷根", next.getStringExtra("title"));
+                assertEquals("700", next.getStringExtra("columnId"));
+            }
+        }
+        Screens.tap(main.findViewById(R.id.main_phc_ll));
+        assertEquals("普惠城", Screens.next(main, ShoppingDetailActivity.class).getStringExtra("title"));
+    }
+
+    /** The device's position (through the location stand-in): another city of 贵州 is offered, one outside 贵州 is ignored. */
+    @Test
+    public void aPositionInAnotherCityOfGuizhouOffersToSwitch() throws Exception {
+        StubServer.start().reset();
+        StubServer.start().store().find("dialogs", "active", 1).put("active", 0);
+        NewMainActivity main = launchAt("四川省", "成都市");
+        assertNull(ShadowDialog.getLatestDialog());
+        assertEquals("贵阳市", Screens.text(main, R.id.tv_city));
+
+        main = launchAt("贵州省", "六盘水市");
+        Dialog offer = ShadowDialog.getLatestDialog();
+        assertEquals("当前定位城市是六盘水市,是否切换?", ((TextView) offer.findViewById(R.id.sweet_alert_content)).getText().toString());
+        offer.findViewById(R.id.sweet_alert_confirm).performClick();
+        assertEquals("六盘水市", Screens.text(main, R.id.tv_city));
+        assertEquals("0858", App.getInstance().getLocationModel().getCityCode());
+    }
+}

@@ -1,0 +1,110 @@
+package com.dalmevel.gycloud.home;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.dalmevel.gycloud.NewMainActivity;
+import com.dalmevel.gycloud.R;
+import com.dalmevel.gycloud.testing.Idle;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+/** Steps the home and my-pages tests share: the launcher, its tabs, the next screen, the login prompt. */
+final class Screens {
+    private Screens() {
+    }
+
+    /** The launcher, with its first answers in. */
+    static ActivityController<NewMainActivity> launch() {
+        ActivityController<NewMainActivity> main = Robolectric.buildActivity(NewMainActivity.class).setup();
+        Idle.untilServerQuiet();
+        return main;
+    }
+
+    private static long lastTap;
+
+    /**
+     * Taps the view as a user does, a moment after the last tap: xUtils drops a click that comes
+     * within 300 ms (of the wall clock) of the one before.
+     */
+    static void tap(View view) {
+        long due = lastTap + 320;
+        Idle.until(() -> System.currentTimeMillis() >= due);
+        view.performClick();
+        lastTap = System.currentTimeMillis();
+    }
+
+    /** Taps a tab of the launcher's bottom bar (0 首页 ... 4 我的). */
+    static void tab(Activity main, int position) {
+        ((ViewGroup) main.findViewById(R.id.tabmain_indicator)).getChildAt(position).performClick();
+        Idle.untilServerQuiet();
+    }
+
+    /** The screen the activity started last, which must be of the class. */
+    static Intent next(Activity from, Class<? extends Activity> expected) {
+        Intent next = shadowOf(from).getNextStartedActivity();
+        assertNotNull("nothing started, expected " + expected.getSimpleName(), next);
+        assertEquals(expected.getName(), next.getComponent().getClassName());
+        return next;
+    }
+
+    /** Builds the screen the intent names, as Android would start it, and waits for its answers. */
+    static <T extends Activity> T open(Intent intent, Class<T> cls) {
+        T activity = Robolectric.buildActivity(cls, intent).setup().get();
+        Idle.untilServerQuiet();
+        return activity;
+    }
+
+    /** The "please log in" prompt is showing. */
+    static Dialog loginPrompt() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertNotNull("no login prompt", dialog);
+        assertTrue(dialog.isShowing());
+        assertEquals("您还没有登录，登录后才能使用此功能，是否现在登录？",
+                ((TextView) dialog.findViewById(R.id.sweet_alert_content)).getText().toString());
+        return dialog;
+    }
+
+    static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /** Taps the first visible view under the root that shows the text (or the row holding it). */
+    static void clickText(View root, String text) {
+        View view = find(root, text);
+        assertNotNull("no view shows " + text, view);
+        while (!view.hasOnClickListeners() && view.getParent() instanceof View) {
+            view = (View) view.getParent();
+        }
+        tap(view);
+    }
+
+    static View find(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}
