@@ -1,0 +1,129 @@
+package com.dalmevel.gycloud.home;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.dalmevel.gycloud.R;
+import com.dalmevel.gycloud.activity.NewsSecondActivity;
+import com.dalmevel.gycloud.activity.search.SearchActivity;
+import com.dalmevel.gycloud.activity.search.SearchListActivity;
+import com.dalmevel.gycloud.base.App;
+import com.dalmevel.gycloud.base.BaseNewsActivity;
+import com.dalmevel.gycloud.server.StubServer;
+import com.dalmevel.gycloud.testing.Idle;
+import com.dalmevel.gycloud.testing.ViewTree;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+/** J12: searching the union articles from the home tab: hot words, results, the history. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w400dp-h1600dp")
+public class SearchTest {
+    private static SearchActivity openSearch() {
+        Activity main = Screens.launch().get();
+        Screens.tap(main.findViewById(R.id.index_top_search));
+        return Screens.open(Screens.next(main, SearchActivity.class), SearchActivity.class);
+    }
+
+    /** Types the keyword and presses the keyboard's search key. */
+    private static void search(SearchActivity search, String keyword) {
+        EditText field = search.findViewById(R.id.et_search);
+        field.requestFocus();
+        shadowOf(search).setCurrentFocus(field);
+        field.setText(keyword);
+        field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+    }
+
+    /** The keywords the history list shows. */
+    private static List<String> history(SearchActivity search) {
+        shadowOf(Looper.getMainLooper()).idle();
+        ViewGroup list = search.findViewById(R.id.recycler_list);
+        List<String> keywords = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView keyword = list.getChildAt(i).findViewById(R.id.tv_history);
+            if (keyword != null) {
+                keywords.add(keyword.getText().toString());
+            }
+        }
+        return keywords;
+    }
+
+    @Test
+    public void aTypedKeywordAndAHotWordFindArticlesAndStayInTheHistoryUntilCleared() {
+        StubServer.start().reset();
+        SearchActivity search = openSearch();
+        assertEquals("[入会, 转会, 办卡, 维权, 困难帮扶, 劳模]", ViewTree.texts(search.findViewById(R.id.id_flowlayout)).toString());
+        assertEquals(View.GONE, search.findViewById(R.id.search_clear_history).getVisibility());
+
+        search(search, "维权");
+        Intent results = Screens.next(search, SearchListActivity.class);
+        SearchListActivity list = Screens.open(results, SearchListActivity.class);
+        List<String> found = ViewTree.texts(list.findViewById(R.id.fl_search_content));
+        assertTrue(found.toString(), found.contains("维权站｜职工技能大赛圆满落幕（1）"));
+        assertTrue(found.toString(), found.contains("维权站｜农民工工资支付专项检查（2）"));
+        Screens.clickText(list.findViewById(R.id.fl_search_content), "维权站｜职工技能大赛圆满落幕（1）");
+        Intent article = Screens.next(list, NewsSecondActivity.class);
+        assertEquals("http://127.0.0.1:5566/gzgh-rest/page/article?id=5176".replace("5176", article.getStringExtra(BaseNewsActivity.LOADID)),
+                article.getStringExtra(BaseNewsActivity.LOADURL));
+
+        Screens.clickText(search.findViewById(R.id.id_flowlayout), "办卡");
+        assertEquals("办卡", Screens.next(search, SearchListActivity.class).getStringExtra("search"));
+        assertEquals("[办卡, 维权]", history(search).toString());
+
+        search = openSearch();
+        assertEquals("[办卡, 维权]", history(search).toString());
+        Screens.tap(search.findViewById(R.id.search_clear_history));
+        assertEquals("[]", history(search).toString());
+        assertNull(App.getInstance().getACache().getAsString(SearchActivity.CACHENAME));
+    }
+
+    /** A blank keyword, a keyword found nowhere, the history filtered while typing, and one keyword deleted from it. */
+    @Test
+    public void blankAndUnknownKeywordsAndEditingTheHistory() {
+        StubServer.start().reset();
+        App.getInstance().getACache().put(SearchActivity.CACHENAME, "办卡,维权,入会,");
+        SearchActivity search = openSearch();
+        search(search, "  ");
+        assertEquals("请输入搜索内容", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(search).getNextStartedActivity());
+
+        ((EditText) search.findViewById(R.id.et_search)).setText("办");
+        assertEquals("[办卡]", history(search).toString());
+        Screens.tap(search.findViewById(R.id.iv_del));
+        assertEquals("[办卡, 维权, 入会]", history(search).toString());
+
+        ViewGroup rows = search.findViewById(R.id.recycler_list);
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            TextView keyword = rows.getChildAt(i).findViewById(R.id.tv_history);
+            if (keyword != null && "维权".equals(keyword.getText().toString())) {
+                rows.getChildAt(i).findViewById(R.id.img_del).performClick();
+                break;
+            }
+        }
+        assertEquals("[办卡, 入会]", history(search).toString());
+        assertEquals("办卡,入会,", App.getInstance().getACache().getAsString(SearchActivity.CACHENAME));
+
+        search(search, "没有这个词");
+        SearchListActivity list = Screens.open(Screens.next(search, SearchListActivity.class), SearchListActivity.class);
+        assertTrue(ViewTree.texts(list.findViewById(R.id.fl_search_content)).contains("暂无数据"));
+        assertEquals("[没有这个词, 办卡, 入会]", history(search).toString());
+    }
+}
