@@ -74,9 +74,13 @@ public class MultiItemTypeAdapter<T> extends RecyclerView.Adapter<ViewHolder> {
         return holder;
     }
 
+    /**
+     * The delegate gets the row's position in the list it is shown in (headers such as
+     * XRecyclerView's refresh header counted), the same position the item clicks report.
+     */
     @Override
     public void onBindViewHolder(ViewHolder holder, int position) {
-        mDelegates.get(holder.getItemViewType()).convert(holder, mDatas.get(position), position);
+        mDelegates.get(holder.getItemViewType()).convert(holder, mDatas.get(position), holder.getAdapterPosition());
     }
 
     @Override
