@@ -1,0 +1,74 @@
+package com.dalmevel.gycloud.home;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.ClipboardManager;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.view.View;
+import android.widget.PopupWindow;
+
+import com.dalmevel.gycloud.R;
+import com.dalmevel.gycloud.activity.my.ContactActivity;
+import com.dalmevel.gycloud.server.StubServer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+/** J48: contact us, and sharing the app's QR code to WeChat. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w400dp-h1600dp")
+public class ContactTest {
+    /** A WeChat-like app on the device that takes shared text. */
+    private static void installShareTarget() throws Exception {
+        ComponentName wechat = new ComponentName("com.tencent.mm", "com.tencent.mm.ui.tools.ShareImgUI");
+        IntentFilter filter = new IntentFilter(Intent.ACTION_SEND);
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
+        filter.addDataType("text/plain");
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addActivityIfNotPresent(wechat);
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForActivity(wechat, filter);
+    }
+
+    @Test
+    public void theQrCodeGoesToWeChatAndTheContactsAreCopied() throws Exception {
+        StubServer.start().reset();
+        installShareTarget();
+        Activity main = Screens.launch().get();
+        Screens.tab(main, 4);
+        Screens.tap(main.findViewById(R.id.ll_about));
+        ContactActivity contact = Screens.open(Screens.next(main, ContactActivity.class), ContactActivity.class);
+        assertEquals("联系我们", Screens.text(contact, R.id.tv_title));
+
+        Screens.tap(contact.findViewById(R.id.iv_share_code));
+        PopupWindow share = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(share.isShowing());
+        View panel = share.getContentView();
+        assertEquals(View.VISIBLE, panel.findViewById(R.id.tv_share_wx).getVisibility());
+        assertEquals(View.VISIBLE, panel.findViewById(R.id.tv_share_wx_circles).getVisibility());
+        assertEquals(View.GONE, panel.findViewById(R.id.tv_share_qq).getVisibility());
+        assertEquals(View.GONE, panel.findViewById(R.id.tv_share_copy).getVisibility());
+        panel.findViewById(R.id.tv_share_wx).performClick();
+        assertFalse(share.isShowing());
+        Intent chooser = shadowOf(contact).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent sent = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("http://www.union.example/static/front/images/APP_CODE.png", sent.getStringExtra(Intent.EXTRA_TEXT));
+
+        Screens.tap(contact.findViewById(R.id.tv_qq));
+        assertEquals("复制成功", ShadowToast.getTextOfLatestToast());
+        ClipboardManager clipboard = (ClipboardManager) contact.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals("10000000", clipboard.getText().toString());
+        Screens.tap(contact.findViewById(R.id.tv_phone));
+        assertEquals("tel:000-00000000", shadowOf(contact).getNextStartedActivity().getDataString());
+    }
+}
