@@ -40,10 +40,16 @@ public class StubServer {
     private final AtomicInteger started = new AtomicInteger();
 
     private StubServer() throws IOException {
-        http = HttpServer.create(new InetSocketAddress("127.0.0.1", PORT), 0);
+        http = HttpServer.create(new InetSocketAddress(address(), PORT), 0);
         http.createContext("/", this::serve);
         http.setExecutor(Executors.newFixedThreadPool(4));
         ApiRegistry.registerAll(this);
+    }
+
+    /** The loopback address that the app's setting gycloud.host names (any of 127.0.0.0/8). */
+    private static String address() {
+        String host = System.getProperty("gycloud.host", "http://127.0.0.1");
+        return host.substring(host.indexOf("//") + 2);
     }
 
     /** Starts the server once per JVM and returns it; later calls return the running one. */
@@ -52,7 +58,8 @@ public class StubServer {
             try {
                 running = new StubServer();
             } catch (IOException e) {
-                throw new IllegalStateException("port " + PORT + " is taken", e);
+                throw new IllegalStateException(address() + ":" + PORT + " is taken, by another run of the tests or the"
+                        + " start: give this run another loopback address, e.g. mvn test -Dgycloud.host=http://127.0.0.2", e);
             }
             running.http.start();
         }
