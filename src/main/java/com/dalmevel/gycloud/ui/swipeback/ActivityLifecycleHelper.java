@@ -8,7 +8,7 @@ import java.util.Stack;
 
 /**
  * 记录存活的Activity栈（App中注册）：创建时入栈，销毁时出栈。
- * 侧滑返回时需要知道当前页面和它下面的页面，分别由getLatestActivity/getPreviousActivity给出。
+ * 侧滑返回时需要知道当前页面下面的页面，由getPreviousActivity给出。
  */
 public class ActivityLifecycleHelper implements Application.ActivityLifecycleCallbacks {
     private static ActivityLifecycleHelper singleton;
@@ -17,21 +17,12 @@ public class ActivityLifecycleHelper implements Application.ActivityLifecycleCal
     private ActivityLifecycleHelper() {
     }
 
-    public static ActivityLifecycleHelper build() {
-        if (singleton == null) {
-            singleton = new ActivityLifecycleHelper();
-        }
-        return singleton;
-    }
-
     /**
-     * 栈顶（最近创建且未销毁）的Activity，没有时为null
+     * 每个Application注册一个新的栈
      */
-    public static Activity getLatestActivity() {
-        if (singleton == null || singleton.activities.isEmpty()) {
-            return null;
-        }
-        return singleton.activities.peek();
+    public static ActivityLifecycleHelper build() {
+        singleton = new ActivityLifecycleHelper();
+        return singleton;
     }
 
     /**
