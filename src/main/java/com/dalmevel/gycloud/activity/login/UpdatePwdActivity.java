@@ -99,7 +99,7 @@ public class UpdatePwdActivity extends BaseSliderActivity implements CountDownBu
         } else {
             showLoading("修改密码中...");
             RequestParams requestParams = new RequestParams(WebUtils.getRequestUrl("user/modifyPassword"));
-            requestParams.addQueryStringParameter("password", MD5.md5(pwd + "YOUR_PASSWORD_SALT"));
+            requestParams.addQueryStringParameter("password", MD5.md5(pwd + "GYGH_AS"));
             requestParams.addQueryStringParameter("mobile", phone);
             requestParams.addQueryStringParameter("code", code);
 

@@ -1,0 +1,75 @@
+package com.dalmevel.gycloud.account;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import com.dalmevel.gycloud.R;
+import com.dalmevel.gycloud.activity.login.LoginActivity;
+import com.dalmevel.gycloud.activity.login.UpdatePwdActivity;
+import com.dalmevel.gycloud.activity.my.SettingActivity;
+import com.dalmevel.gycloud.base.App;
+import com.dalmevel.gycloud.server.StubServer;
+import com.dalmevel.gycloud.testing.Session;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+/** J4: resetting the password with an SMS code, from login's 忘记密码 and from 设置. */
+@RunWith(RobolectricTestRunner.class)
+public class PasswordTest {
+    @Before
+    public void setUp() {
+        StubServer.start().reset();
+    }
+
+    /** 我的 → 登录 → 忘记密码: the reset password is the one login then takes. */
+    @Test
+    public void forgottenPasswordIsResetAndLogsIn() {
+        LoginActivity login = Screens.click(Screens.myTab(), R.id.tv_user_login, LoginActivity.class);
+        UpdatePwdActivity reset = Screens.click(login, R.id.login_tv_forget, UpdatePwdActivity.class);
+        Screens.type(reset, R.id.et_phone, "13800000003");
+        Screens.clickView(reset, R.id.tv_send_code);
+        assertEquals("60秒后重新获取", Screens.text(reset, R.id.tv_send_code));
+        Screens.type(reset, R.id.et_phone_code, StubServer.start().store().lastSmsCode("13800000003", "1"));
+        Screens.type(reset, R.id.et_new_pwd, "new2pass");
+        Screens.type(reset, R.id.et_new_pwd_confirm, "new2pass");
+        Screens.clickView(reset, R.id.btn_next_step);
+        assertEquals("密码修改成功", ShadowToast.getTextOfLatestToast());
+        assertTrue(reset.isFinishing());
+
+        Screens.type(login, R.id.login_et_phone, "13800000003");
+        Screens.type(login, R.id.login_et_pwd, "abc123");
+        Screens.clickView(login, R.id.login_btn);
+        assertEquals("用户名或密码错误", ShadowToast.getTextOfLatestToast());
+        Screens.type(login, R.id.login_et_pwd, "new2pass");
+        Screens.clickView(login, R.id.login_btn);
+        assertEquals("登录成功", ShadowToast.getTextOfLatestToast());
+        assertEquals("王师傅", App.getInstance().getUserInfoModel().getNickname());
+    }
+
+    /** 设置 → 修改密码 fills in the user's phone; a wrong code or an unknown phone is refused by the server. */
+    @Test
+    public void changeFromSettingsRefusesWrongCodeAndUnknownPhone() {
+        Session.logIn("13800000002");
+        SettingActivity settings = org.robolectric.Robolectric.buildActivity(SettingActivity.class).setup().get();
+        UpdatePwdActivity change = Screens.click(settings, R.id.ll_pwd, UpdatePwdActivity.class);
+        assertEquals("13800000002", Screens.text(change, R.id.et_phone));
+        Screens.clickView(change, R.id.tv_send_code);
+        Screens.type(change, R.id.et_phone_code, "000000");
+        Screens.type(change, R.id.et_new_pwd, "new2pass");
+        Screens.type(change, R.id.et_new_pwd_confirm, "new2pass");
+        Screens.clickView(change, R.id.btn_next_step);
+        assertEquals("验证码错误或已失效", ShadowToast.getTextOfLatestToast());
+        assertTrue(!change.isFinishing());
+
+        Screens.type(change, R.id.et_phone, "13900000001");
+        Screens.clickView(change, R.id.tv_send_code);
+        assertEquals("该手机号未注册", ShadowToast.getTextOfLatestToast());
+        assertNull(StubServer.start().store().lastSmsCode("13900000001", "1"));
+        assertEquals("22c2cfeec86c15dde6242e1c4e8822b3", Session.user("13800000002").optString("password"));
+    }
+}
