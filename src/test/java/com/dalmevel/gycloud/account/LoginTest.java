@@ -1,6 +1,7 @@
 package com.dalmevel.gycloud.account;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -36,8 +37,8 @@ public class LoginTest {
         LoginActivity login = Screens.click(main, R.id.tv_user_login, LoginActivity.class);
         Screens.type(login, R.id.login_et_phone, "13800000001");
         Screens.type(login, R.id.login_et_pwd, "123456");
-        login.findViewById(R.id.login_btn).performClick();
-        Idle.until(login::isFinishing);
+        Screens.clickView(login, R.id.login_btn);
+        assertTrue(login.isFinishing());
 
         assertEquals("登录成功", ShadowToast.getTextOfLatestToast());
         assertEquals("13800000001", App.getInstance().getUserInfoModel().getPhone());
@@ -55,22 +56,19 @@ public class LoginTest {
         StubServer server = StubServer.start();
         int before = server.requestCount();
         Screens.type(login, R.id.login_et_pwd, "123456");
-        login.findViewById(R.id.login_btn).performClick();
-        Idle.untilServerQuiet();
+        Screens.clickView(login, R.id.login_btn);
         assertEquals("请输入手机号码!", ShadowToast.getTextOfLatestToast());
         Screens.type(login, R.id.login_et_phone, "1380000000");
-        login.findViewById(R.id.login_btn).performClick();
-        Idle.untilServerQuiet();
+        Screens.clickView(login, R.id.login_btn);
         assertEquals("请输入正确的手机号码!", ShadowToast.getTextOfLatestToast());
         Idle.untilServerQuiet();
         assertEquals(before, server.requestCount());
 
         Screens.type(login, R.id.login_et_phone, "13800000001");
         Screens.type(login, R.id.login_et_pwd, "654321");
-        login.findViewById(R.id.login_btn).performClick();
-        Idle.untilServerQuiet();
+        Screens.clickView(login, R.id.login_btn);
         assertEquals("用户名或密码错误", ShadowToast.getTextOfLatestToast());
         assertNull(App.getInstance().getUserInfoModel());
-        assertTrue(!login.isFinishing());
+        assertFalse(login.isFinishing());
     }
 }

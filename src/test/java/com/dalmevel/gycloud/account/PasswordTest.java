@@ -15,6 +15,7 @@ import com.dalmevel.gycloud.testing.Session;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
@@ -51,13 +52,19 @@ public class PasswordTest {
         assertEquals("王师傅", App.getInstance().getUserInfoModel().getNickname());
     }
 
-    /** 设置 → 修改密码 fills in the user's phone; a wrong code or an unknown phone is refused by the server. */
+    /** 设置 → 修改密码 fills in the user's phone; the server refuses an unknown phone and a wrong code. */
     @Test
-    public void changeFromSettingsRefusesWrongCodeAndUnknownPhone() {
+    public void changeFromSettingsRefusesUnknownPhoneAndWrongCode() {
         Session.logIn("13800000002");
-        SettingActivity settings = org.robolectric.Robolectric.buildActivity(SettingActivity.class).setup().get();
+        SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
         UpdatePwdActivity change = Screens.click(settings, R.id.ll_pwd, UpdatePwdActivity.class);
         assertEquals("13800000002", Screens.text(change, R.id.et_phone));
+        Screens.type(change, R.id.et_phone, "13900000001");
+        Screens.clickView(change, R.id.tv_send_code);
+        assertEquals("该手机号未注册", ShadowToast.getTextOfLatestToast());
+        assertNull(StubServer.start().store().lastSmsCode("13900000001", "1"));
+
+        Screens.type(change, R.id.et_phone, "13800000002");
         Screens.clickView(change, R.id.tv_send_code);
         Screens.type(change, R.id.et_phone_code, "000000");
         Screens.type(change, R.id.et_new_pwd, "new2pass");
@@ -65,11 +72,6 @@ public class PasswordTest {
         Screens.clickView(change, R.id.btn_next_step);
         assertEquals("验证码错误或已失效", ShadowToast.getTextOfLatestToast());
         assertTrue(!change.isFinishing());
-
-        Screens.type(change, R.id.et_phone, "13900000001");
-        Screens.clickView(change, R.id.tv_send_code);
-        assertEquals("该手机号未注册", ShadowToast.getTextOfLatestToast());
-        assertNull(StubServer.start().store().lastSmsCode("13900000001", "1"));
         assertEquals("22c2cfeec86c15dde6242e1c4e8822b3", Session.user("13800000002").optString("password"));
     }
 }

@@ -45,7 +45,7 @@ public class RegisterTest {
         LoginActivity login = Screens.click(Screens.myTab(), R.id.tv_user_login, LoginActivity.class);
         PreRegisterActivity pre = Screens.click(login, R.id.login_tv_register, PreRegisterActivity.class);
         RegisterActivity register = Screens.click(pre, R.id.ll_area, RegisterActivity.class);
-        register.findViewById(R.id.ll_area).performClick();
+        Screens.clickView(register, R.id.ll_area);
         Screens.pick("遵义市", "汇川区");
         assertEquals("遵义市-汇川区", Screens.text(register, R.id.tv_location));
 
@@ -66,7 +66,7 @@ public class RegisterTest {
         assertEquals("遵义市", user.optString("city"));
         assertEquals("汇川区", user.optString("district"));
 
-        register.findViewById(R.id.register_tv_xx).performClick();
+        Screens.clickView(register, R.id.register_tv_xx);
         OtherNewsDetailActivity agreement = Screens.follow(register, OtherNewsDetailActivity.class);
         assertEquals("用户服务协议", Screens.text(agreement, R.id.tv_title));
         assertEquals(Constant.YHXY, shadowOf((WebView) agreement.findViewById(R.id.wv_news)).getLastLoadedUrl());
@@ -105,7 +105,7 @@ public class RegisterTest {
         Screens.clickView(register, R.id.register_btn);
         assertEquals("请选择产(行)业工会", ShadowToast.getTextOfLatestToast());
 
-        register.findViewById(R.id.ll_work).performClick();
+        Screens.clickView(register, R.id.ll_work);
         Screens.pick("贵州省交通运输工会");
         Screens.clickView(register, R.id.register_btn);
         assertEquals("验证码错误或已失效", ShadowToast.getTextOfLatestToast());

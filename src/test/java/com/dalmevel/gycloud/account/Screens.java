@@ -2,6 +2,7 @@ package com.dalmevel.gycloud.account;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,6 +18,9 @@ import android.widget.TextView;
 import com.dalmevel.gycloud.NewMainActivity;
 import com.dalmevel.gycloud.R;
 import com.dalmevel.gycloud.testing.Idle;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
@@ -43,12 +47,17 @@ final class Screens {
 
     /** Clicks the view and waits for the server. */
     static void clickView(Activity activity, int viewId) {
-        activity.findViewById(viewId).performClick();
-        Idle.untilServerQuiet();
+        clickView(activity.findViewById(viewId));
     }
 
     static void clickView(Dialog dialog, int viewId) {
-        dialog.findViewById(viewId).performClick();
+        clickView(dialog.findViewById(viewId));
+    }
+
+    /** A user can't tap a disabled view. */
+    private static void clickView(View view) {
+        assertTrue("disabled: " + view, view.isEnabled());
+        view.performClick();
         Idle.untilServerQuiet();
     }
 
@@ -86,7 +95,7 @@ final class Screens {
     static void pick(String... labels) {
         View root = ShadowDialog.getLatestDialog().getWindow().getDecorView();
         int column = 0;
-        for (ListView list : Views.of(root, ListView.class)) {
+        for (ListView list : viewsOf(root, ListView.class)) {
             if (column < labels.length && list.getVisibility() == View.VISIBLE) {
                 int row = -1;
                 for (int i = 0; i < list.getCount(); i++) {
@@ -106,7 +115,7 @@ final class Screens {
 
     /** Clicks the view of the dialog that shows the text. */
     static void clickText(Dialog dialog, String text) {
-        for (TextView view : Views.of(dialog.getWindow().getDecorView(), TextView.class)) {
+        for (TextView view : viewsOf(dialog.getWindow().getDecorView(), TextView.class)) {
             if (text.equals(view.getText().toString()) && view.isShown()) {
                 view.performClick();
                 Idle.untilServerQuiet();
@@ -114,5 +123,19 @@ final class Screens {
             }
         }
         fail("no " + text + " in the dialog");
+    }
+
+    /** The views of a type under a root, in layout order. */
+    private static <T extends View> List<T> viewsOf(View root, Class<T> type) {
+        List<T> found = new ArrayList<>();
+        if (type.isInstance(root)) {
+            found.add(type.cast(root));
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                found.addAll(viewsOf(((ViewGroup) root).getChildAt(i), type));
+            }
+        }
+        return found;
     }
 }
