@@ -17,6 +17,7 @@ import com.dalmevel.gycloud.base.App;
 import com.dalmevel.gycloud.server.StubServer;
 import com.dalmevel.gycloud.testing.Idle;
 import com.dalmevel.gycloud.testing.Session;
+import com.dalmevel.gycloud.utils.WebUtils;
 import com.dalmevel.gycloud.ui.NoticeDialog;
 
 import java.io.File;
@@ -81,7 +82,7 @@ public class ProfileTest {
         String avatar = Session.user("13800000002").optString("avatar");
         String stored = avatar.substring(avatar.lastIndexOf('/') + 1);
         assertArrayEquals(Files.readAllBytes(picture.toPath()), StubServer.start().store().file(stored));
-        assertEquals("http://127.0.0.1:5566/gzgh-rest/files/" + stored, App.getInstance().getUserInfoModel().getAvatar());
+        assertEquals(WebUtils.getRequestUrl("files/" + stored), App.getInstance().getUserInfoModel().getAvatar());
     }
 
     /** A union member's real name is locked behind a notice; a name is 1 to 7 characters. */
