@@ -10,5 +10,6 @@ final class ApiRegistry {
         UserApi.register(server);
         FindApi.register(server);
         LawApi.register(server);
+        MerchantApi.register(server);
     }
 }

@@ -100,14 +100,14 @@ public class MerchantServiceActivity extends BaseSliderActivity implements OnRef
     private void merchantLogout() {
         RequestParams params = new RequestParams(Constant.MERCHANT_LOGOUT);
         params.addParameter("token", App.getInstance().getMerchantToken());
-        WebUtils.doPost(params, new MyCallBack() {
+        WebUtils.doPost(params, new MyCallBack<String>() {
             @Override
-            public void onCacheData(Object result) {
+            public void onCacheData(String result) {
 
             }
 
             @Override
-            public void onNetWorkData(Object result) {
+            public void onNetWorkData(String result) {
 
             }
 
