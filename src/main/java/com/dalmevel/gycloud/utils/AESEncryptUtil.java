@@ -29,6 +29,10 @@ public class AESEncryptUtil {
     public static String decrypt(String content, String key) {
         try {
             byte[] data = Base64.decode(content, Base64.NO_WRAP);
+            // Base64 skips characters outside its alphabet, so a text with none of them is no code
+            if (data.length == 0) {
+                return null;
+            }
             Cipher cipher = Cipher.getInstance(TRANSFORMATION);
             cipher.init(Cipher.DECRYPT_MODE, new SecretKeySpec(key.getBytes(UTF_8), "AES"));
             return new String(cipher.doFinal(data), UTF_8);

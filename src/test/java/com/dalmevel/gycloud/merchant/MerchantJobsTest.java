@@ -33,10 +33,6 @@ import com.dalmevel.gycloud.testing.Idle;
 import com.dalmevel.gycloud.testing.Session;
 import com.dalmevel.gycloud.testing.ViewTree;
 import com.dalmevel.gycloud.utils.AESEncryptUtil;
-import com.google.zxing.BinaryBitmap;
-import com.google.zxing.MultiFormatReader;
-import com.google.zxing.RGBLuminanceSource;
-import com.google.zxing.common.HybridBinarizer;
 import com.uuzuche.lib_zxing.activity.CaptureFragment;
 import com.uuzuche.lib_zxing.activity.CodeUtils;
 
@@ -61,13 +57,13 @@ public class MerchantJobsTest {
         StubServer.start().reset();
         Activity service = MerchantSteps.logIn("qwxg001", "888888");
         String token = App.getInstance().getMerchantToken();
-        List<JSONObject> sessions = StubServer.start().store().where("merchant_sessions", "token", token);
-        assertEquals(1, sessions.size());
-        List<String> texts = ViewTree.texts(service.findViewById(R.id.record_rv));
-        assertEquals(9 * 4, texts.size());
-        assertEquals("[工会会员午餐券, 券号：" + StubServer.start().store().find("coupon_keys", "write_off_time", "2026-12-15 16:42:00").optString("key") + ", 2026-12-15 16:42:00, 15]",
-                texts.subList(0, 4).toString());
-        assertEquals("0", ((TextView) service.findViewById(R.id.today_count_tv)).getText().toString());
+        assertEquals(1, StubServer.start().store().where("merchant_sessions", "token", token).size());
+        RecyclerView records = service.findViewById(R.id.record_rv);
+        assertEquals(15, records.getAdapter().getItemCount());
+        String latest = "2026-12-15 16:42:00";
+        String key = StubServer.start().store().find("coupon_keys", "write_off_time", latest).optString("key");
+        assertEquals("[工会会员午餐券, 券号：" + key + ", " + latest + ", 15]", ViewTree.texts(records.getChildAt(0)).toString());
+        assertEquals(MerchantSteps.writtenOffToday(1) + "", ((TextView) service.findViewById(R.id.today_count_tv)).getText().toString());
 
         service.findViewById(R.id.tv_right).performClick();
         Dialog confirm = ShadowDialog.getLatestDialog();

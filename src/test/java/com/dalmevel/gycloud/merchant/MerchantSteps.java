@@ -17,6 +17,8 @@ import com.dalmevel.gycloud.server.StubServer;
 import com.dalmevel.gycloud.testing.Idle;
 import com.dalmevel.gycloud.testing.ViewTree;
 
+import java.time.LocalDate;
+
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
@@ -31,6 +33,7 @@ final class MerchantSteps {
         Activity login = Robolectric.buildActivity(MerchantLoginActivity.class).setup().get();
         ((EditText) login.findViewById(R.id.username_et)).setText(account);
         ((EditText) login.findViewById(R.id.pwd_et)).setText(password);
+        nextTap();
         login.findViewById(R.id.login_btn).performClick();
         Idle.until(() -> shadowOf(login).peekNextStartedActivity() != null);
         Intent next = shadowOf(login).getNextStartedActivity();
@@ -47,6 +50,15 @@ final class MerchantSteps {
             }
         }
         throw new AssertionError("no coupon " + couponId + " for user " + userId);
+    }
+
+    /** How many coupons the merchant has written off today, by the server's records. */
+    static int writtenOffToday(int merchantId) {
+        int count = 0;
+        for (JSONObject row : StubServer.start().store().where("coupon_keys", "merchant_id", merchantId)) {
+            count += row.optString("write_off_time").startsWith(LocalDate.now().toString()) ? 1 : 0;
+        }
+        return count;
     }
 
     /** The texts of the dialog showing now, once it shows texts other than the loading one. */

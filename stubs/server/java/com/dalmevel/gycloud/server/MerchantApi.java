@@ -18,7 +18,8 @@ import org.json.JSONObject;
 /**
  * The REST stand-in's merchant/* and shop/* endpoints: a shop's cashier logs in with an account
  * (its own session token, sent as the "token" parameter; 1001 when it is unknown or ended), writes
- * off the coupons users show, and lists the write-offs; a user counts and lists his own coupons.
+ * off the coupons users show, and lists the write-offs (searched by key, coupon title or the holder's
+ * mobile); a user counts and lists his own coupons.
  * Tables: shops, merchants (password stored as md5 of the text typed), coupons (what a shop gives,
  * with its validity), coupon_keys (one coupon held by one user under a key; used, merchant_id and
  * write_off_time once written off), merchant_sessions.
@@ -99,7 +100,9 @@ final class MerchantApi {
                     todayTotal++;
                 }
                 JSONObject coupon = store.find("coupons", "id", held.optString("coupon_id"));
-                if (!search.isEmpty() && !held.optString("key").contains(search) && !coupon.optString("title").contains(search)) {
+                JSONObject holder = store.find("users", "id", held.optString("user_id"));
+                if (!search.isEmpty() && !held.optString("key").contains(search) && !coupon.optString("title").contains(search)
+                        && (holder == null || !holder.optString("mobile").contains(search))) {
                     continue;
                 }
                 if (!allDates && (day.compareTo(start) < 0 || (!end.isEmpty() && day.compareTo(end) > 0))) {

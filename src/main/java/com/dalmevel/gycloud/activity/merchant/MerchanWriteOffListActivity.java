@@ -119,6 +119,7 @@ public class MerchanWriteOffListActivity extends BaseSliderActivity implements O
                     writeOffDataLsit.clear();
                     adapter.setNewData(writeOffDataLsit);
                     key = search_write_off_list_et.getText().toString();
+                    page = 1;
                     getDate(key, startDate, endDate);
 
                 }

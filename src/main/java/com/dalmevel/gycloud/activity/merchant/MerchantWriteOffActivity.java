@@ -129,7 +129,7 @@ public class MerchantWriteOffActivity extends BaseSliderActivity {
                         showToast("券码不能为空", false);
                         return;
                     }
-                    String ticket = AESEncryptUtil.decrypt(ticket_num_str, "AES_KEY_16_CHARS");
+                    String ticket = ticket_num_str;
                     if(ticket.length()>5){
                         writeOff(ticket_num_str);
                     }else {
