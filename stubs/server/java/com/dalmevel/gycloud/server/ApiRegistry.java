@@ -12,5 +12,6 @@ final class ApiRegistry {
         LawApi.register(server);
         AccountApi.register(server);
         DictApi.register(server);
+        MerchantApi.register(server);
     }
 }
