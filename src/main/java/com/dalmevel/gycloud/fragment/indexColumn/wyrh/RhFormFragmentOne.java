@@ -160,6 +160,7 @@ public class RhFormFragmentOne extends BaseFragment {
         // loadData always set the tag and text together.
         model.setXl(tvXl.getTag().toString());
         model.setXlName(tvXl.getText().toString());
+        model.setXw((String) tvXw.getTag());
         model.setZzmm(tvZzmm.getTag().toString());
         model.setZzmmName(tvZzmm.getText().toString());
         model.setCard(etCard.getText().toString());

@@ -1,0 +1,134 @@
+package com.dalmevel.gycloud.union;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.widget.TextView;
+
+import com.dalmevel.gycloud.NewMainActivity;
+import com.dalmevel.gycloud.R;
+import com.dalmevel.gycloud.activity.UnionCommonListActivity;
+import com.dalmevel.gycloud.activity.index.ywbl.BdCardSuccessActivity;
+import com.dalmevel.gycloud.activity.index.ywbl.ScheduleActivity;
+import com.dalmevel.gycloud.activity.index.ywbl.WyrhFormActivity;
+import com.dalmevel.gycloud.activity.index.ywbl.YwblActivity;
+import com.dalmevel.gycloud.activity.index.ywbl.ZhActivity;
+import com.dalmevel.gycloud.activity.my.MemberLevelActivity;
+import com.dalmevel.gycloud.activity.my.PersonInformationActivity;
+import com.dalmevel.gycloud.server.StubServer;
+import com.dalmevel.gycloud.testing.Idle;
+import com.dalmevel.gycloud.testing.Session;
+import com.dalmevel.gycloud.testing.ViewTree;
+
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/** J26, the union business hub (工会通), and J7, the member level page: where their actions lead for each kind of user. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w400dp-h1600dp")
+public class HubTest {
+    private static Activity launcher(String mobile) {
+        StubServer.start().reset();
+        Session.logIn(mobile);
+        Activity main = Robolectric.buildActivity(NewMainActivity.class).setup().get();
+        Idle.untilServerQuiet();
+        return main;
+    }
+
+    private static YwblActivity hub(String mobile) {
+        Activity main = launcher(mobile);
+        Ui.tap(main, "工会通");
+        return Ui.next(main, YwblActivity.class);
+    }
+
+    /** From the home grid to 工会通: its guides come from the server, and 我要入会 opens the form for a user who never applied. */
+    @Test
+    public void hubShowsGuidesAndOpensTheJoinForm() {
+        YwblActivity hub = hub("13800000003");
+        List<String> guides = ViewTree.texts(hub.findViewById(R.id.ll_gyrh));
+        assertEquals(3, guides.size());
+        assertTrue(guides.toString(), guides.get(0).startsWith("入会指南｜"));
+
+        Ui.tap(hub, "我要入会");
+        Ui.next(hub, WyrhFormActivity.class);
+    }
+
+    /** A user whose application was turned down sees its progress; transfer and card wait for membership. */
+    @Test
+    public void hubSendsANonMemberToProgressOrToJoining() {
+        YwblActivity hub = hub("13800000002");
+        Ui.tap(hub, "我要入会");
+        ScheduleActivity progress = Ui.next(hub, ScheduleActivity.class);
+        assertEquals("审核未通过", ((TextView) progress.findViewById(R.id.schedule_status)).getText().toString());
+
+        Ui.tap(hub, "我要转会");
+        assertEquals("您还不是工会会员，请先申请入会", Ui.toast());
+        assertNull(shadowOf(hub).getNextStartedActivity());
+
+        Ui.tap(hub, "我要办卡");
+        Ui.answer("申请入会");
+        Ui.next(hub, ScheduleActivity.class);
+
+        Ui.tap(hub, "更多 >");
+        UnionCommonListActivity guides = Ui.next(hub, UnionCommonListActivity.class);
+        Ui.waitFor(guides, "入会指南｜劳模工匠进校园（1）");
+        assertEquals("关于入会", ((TextView) guides.findViewById(R.id.tv_title)).getText().toString());
+    }
+
+    /** A member with a card: joining shows the approval, transfer opens its form (the last one was approved), the card its page. */
+    @Test
+    public void hubSendsAMemberToTheirApprovalTransferAndCard() {
+        YwblActivity hub = hub("13800000001");
+        int requests = StubServer.start().requestCount();
+        Ui.tap(hub, "我要入会");
+        ScheduleActivity progress = Ui.next(hub, ScheduleActivity.class);
+        assertEquals("审核通过", ((TextView) progress.findViewById(R.id.schedule_status)).getText().toString());
+        assertEquals(requests, StubServer.start().requestCount());
+
+        Ui.tap(hub, "我要转会");
+        ZhActivity transfer = Ui.next(hub, ZhActivity.class);
+        assertEquals("贵阳市云岩区总工会", ((TextView) transfer.findViewById(R.id.zh_et_current)).getText().toString());
+
+        Ui.tap(hub, "我要办卡");
+        Ui.next(hub, BdCardSuccessActivity.class);
+    }
+
+    /** J7: 我的 → 个人信息 → 会员等级 shows the level; 我要入会 follows the application, 我要认证 needs membership first. */
+    @Test
+    public void memberLevelRoutesByTheApplication() {
+        Activity main = launcher("13800000002");
+        Ui.tap(main, "我的");
+        Ui.tap(main.findViewById(R.id.sdv_header));
+        PersonInformationActivity info = Ui.next(main, PersonInformationActivity.class);
+        Ui.tap(info, "会员等级");
+        MemberLevelActivity level = Ui.next(info, MemberLevelActivity.class);
+        assertEquals("普通会员", ((TextView) level.findViewById(R.id.tv_current_level)).getText().toString());
+
+        Ui.tap(level, "我要入会");
+        ScheduleActivity progress = Ui.next(level, ScheduleActivity.class);
+        assertEquals("很遗憾，您的入会申请未通过审核", ((TextView) progress.findViewById(R.id.schedule_status_desc)).getText().toString());
+
+        Ui.tap(level, "我要认证");
+        Ui.answer("申请入会");
+        Ui.next(level, ScheduleActivity.class);
+    }
+
+    /** J7 for a member: the level reads 工会会员, and 我要认证 with a bound card shows the card. */
+    @Test
+    public void memberLevelOfACardHolder() {
+        StubServer.start().reset();
+        Session.logIn("13800000001");
+        MemberLevelActivity level = Robolectric.buildActivity(MemberLevelActivity.class).setup().get();
+        assertEquals("工会会员", ((TextView) level.findViewById(R.id.tv_current_level)).getText().toString());
+        Ui.tap(level, "我要认证");
+        Ui.next(level, BdCardSuccessActivity.class);
+    }
+}
