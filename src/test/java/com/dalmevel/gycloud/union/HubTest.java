@@ -35,24 +35,10 @@ import org.robolectric.annotation.Config;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h1600dp")
 public class HubTest {
-    private static Activity launcher(String mobile) {
-        StubServer.start().reset();
-        Session.logIn(mobile);
-        Activity main = Robolectric.buildActivity(NewMainActivity.class).setup().get();
-        Idle.untilServerQuiet();
-        return main;
-    }
-
-    private static YwblActivity hub(String mobile) {
-        Activity main = launcher(mobile);
-        Ui.tap(main, "工会通");
-        return Ui.next(main, YwblActivity.class);
-    }
-
     /** From the home grid to 工会通: its guides come from the server, and 我要入会 opens the form for a user who never applied. */
     @Test
     public void hubShowsGuidesAndOpensTheJoinForm() {
-        YwblActivity hub = hub("13800000003");
+        YwblActivity hub = Ui.hub("13800000003");
         List<String> guides = ViewTree.texts(hub.findViewById(R.id.ll_gyrh));
         assertEquals(3, guides.size());
         assertTrue(guides.toString(), guides.get(0).startsWith("入会指南｜"));
@@ -64,7 +50,7 @@ public class HubTest {
     /** A user whose application was turned down sees its progress; transfer and card wait for membership. */
     @Test
     public void hubSendsANonMemberToProgressOrToJoining() {
-        YwblActivity hub = hub("13800000002");
+        YwblActivity hub = Ui.hub("13800000002");
         Ui.tap(hub, "我要入会");
         ScheduleActivity progress = Ui.next(hub, ScheduleActivity.class);
         assertEquals("审核未通过", ((TextView) progress.findViewById(R.id.schedule_status)).getText().toString());
@@ -86,7 +72,7 @@ public class HubTest {
     /** A member with a card: joining shows the approval, transfer opens its form (the last one was approved), the card its page. */
     @Test
     public void hubSendsAMemberToTheirApprovalTransferAndCard() {
-        YwblActivity hub = hub("13800000001");
+        YwblActivity hub = Ui.hub("13800000001");
         int requests = StubServer.start().requestCount();
         Ui.tap(hub, "我要入会");
         ScheduleActivity progress = Ui.next(hub, ScheduleActivity.class);
@@ -104,7 +90,7 @@ public class HubTest {
     /** J7: 我的 → 个人信息 → 会员等级 shows the level; 我要入会 follows the application, 我要认证 needs membership first. */
     @Test
     public void memberLevelRoutesByTheApplication() {
-        Activity main = launcher("13800000002");
+        Activity main = Ui.launcher("13800000002");
         Ui.tap(main, "我的");
         Ui.tap(main.findViewById(R.id.sdv_header));
         PersonInformationActivity info = Ui.next(main, PersonInformationActivity.class);

@@ -9,13 +9,19 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.dalmevel.gycloud.NewMainActivity;
+import com.dalmevel.gycloud.activity.index.ywbl.YwblActivity;
+import com.dalmevel.gycloud.server.StubServer;
 import com.dalmevel.gycloud.testing.Idle;
+import com.dalmevel.gycloud.testing.Session;
 
 import java.util.List;
 
+import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -25,12 +31,36 @@ final class Ui {
     private Ui() {
     }
 
-    /** The visible view under the root whose text is exactly this, or null. */
+    /** The launcher, with the user logged in on a freshly seeded server. */
+    static Activity launcher(String mobile) {
+        StubServer.start().reset();
+        Session.logIn(mobile);
+        Activity main = Robolectric.buildActivity(NewMainActivity.class).setup().get();
+        Idle.untilServerQuiet();
+        return main;
+    }
+
+    /** 工会通, opened from the home grid. */
+    static YwblActivity hub(String mobile) {
+        Activity main = launcher(mobile);
+        tap(main, "工会通");
+        return next(main, YwblActivity.class);
+    }
+
+    static void type(Activity activity, int id, String text) {
+        ((TextView) activity.findViewById(id)).setText(text);
+    }
+
+    static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /** The visible label or button under the root whose text is exactly this (not a field being typed in), or null. */
     static TextView find(View root, String text) {
         if (root.getVisibility() != View.VISIBLE) {
             return null;
         }
-        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
+        if (root instanceof TextView && !(root instanceof EditText) && text.equals(((TextView) root).getText().toString())) {
             return (TextView) root;
         }
         if (root instanceof ViewGroup) {
@@ -46,13 +76,13 @@ final class Ui {
 
     /** Taps the text: the click goes to it or to the nearest enclosing view that listens for clicks. */
     static void tap(View root, String text) {
+        Idle.until(() -> find(root, text) != null);
         View view = find(root, text);
         assertNotNull("no \"" + text + "\" on screen", view);
         while (!view.hasOnClickListeners() && view.getParent() instanceof View) {
             view = (View) view.getParent();
         }
-        view.performClick();
-        Idle.untilServerQuiet();
+        tap(view);
     }
 
     static void tap(Activity activity, String text) {
@@ -60,6 +90,7 @@ final class Ui {
     }
 
     static void tap(View view) {
+        toastsBefore = ShadowToast.shownToastCount();
         view.performClick();
         Idle.untilServerQuiet();
     }
@@ -72,6 +103,15 @@ final class Ui {
 
     /** The newest dialog on screen that shows the text. */
     static Dialog dialog(String text) {
+        Idle.until(() -> shown(text) != null);
+        Dialog dialog = shown(text);
+        if (dialog == null) {
+            throw new AssertionError("no dialog shows \"" + text + "\"");
+        }
+        return dialog;
+    }
+
+    private static Dialog shown(String text) {
         List<Dialog> dialogs = ShadowDialog.getShownDialogs();
         for (int i = dialogs.size() - 1; i >= 0; i--) {
             Dialog dialog = dialogs.get(i);
@@ -79,7 +119,7 @@ final class Ui {
                 return dialog;
             }
         }
-        throw new AssertionError("no dialog shows \"" + text + "\"");
+        return null;
     }
 
     /** Taps a button of the newest dialog that shows it. */
@@ -122,6 +162,7 @@ final class Ui {
 
     /** Opens the screen the activity started, which must be of that class. */
     static <T extends Activity> T next(Activity from, Class<T> screen) {
+        Idle.until(() -> shadowOf(from).peekNextStartedActivity() != null);
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertNotNull(from.getClass().getSimpleName() + " started nothing", intent);
         assertEquals(screen.getName(), intent.getComponent().getClassName());
@@ -137,7 +178,22 @@ final class Ui {
         Idle.untilServerQuiet();
     }
 
+    /** The server's newest row of the table that belongs to the user and matches the key, or null. */
+    static JSONObject newest(String table, String mobile, String key, Object value) {
+        JSONObject newest = null;
+        for (JSONObject row : StubServer.start().store().where(table, "user_id", Session.user(mobile).optString("id"))) {
+            if (row.optString(key).equals(String.valueOf(value)) && (newest == null || row.optInt("id") > newest.optInt("id"))) {
+                newest = row;
+            }
+        }
+        return newest;
+    }
+
+    private static int toastsBefore;
+
+    /** The toast shown since the last tap (waiting for it). */
     static String toast() {
+        Idle.until(() -> ShadowToast.shownToastCount() > toastsBefore);
         return ShadowToast.getTextOfLatestToast();
     }
 }

@@ -323,8 +323,9 @@ public class RhFormFragmentThree extends BaseFragment {
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == Activity.RESULT_OK) {
             switch (requestCode) {
-                // Only request code 22 is handled. The name is set before the id so
-                // afterTextChanged does not clear the id.
+                // A union chosen on QueryUnitActivity (20) or QueryUnitOtherActivity (22). The name
+                // is set before the id so afterTextChanged does not clear the id.
+                case QueryUnitActivity.RH_QUERY_UNIT_REQUEST_CODE:
                 case 22:
                     if (data != null) {
                         etDqdw.setText(data.getStringExtra(KEY_NAME));

@@ -1,0 +1,150 @@
+package com.dalmevel.gycloud.union;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+
+import com.dalmevel.gycloud.R;
+import com.dalmevel.gycloud.activity.index.ywbl.QueryUnitActivity;
+import com.dalmevel.gycloud.activity.index.ywbl.QueryUnitOtherActivity;
+import com.dalmevel.gycloud.activity.index.ywbl.ScheduleActivity;
+import com.dalmevel.gycloud.activity.index.ywbl.WyrhFormActivity;
+import com.dalmevel.gycloud.activity.index.ywbl.YwblActivity;
+import com.dalmevel.gycloud.server.StubServer;
+import com.dalmevel.gycloud.testing.Idle;
+import com.dalmevel.gycloud.testing.Session;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+/** J27: the three-step application to join the union, and how it finds the union to join. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w400dp-h1600dp")
+public class JoinTest {
+    private static final String ID = "520302198505052349";
+
+    /** The form the hub opens for a user who has not applied, with the hint answered. */
+    private static WyrhFormActivity form() {
+        StubServer.start().reset();
+        Session.logIn("13800000003");
+        WyrhFormActivity form = Robolectric.buildActivity(WyrhFormActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), WyrhFormActivity.class)).setup().get();
+        Ui.answer("确定");
+        return form;
+    }
+
+    /** Step one: name, ethnicity, education, degree, political status; then the ID number. */
+    private static void choose(WyrhFormActivity form) {
+        Ui.type(form, R.id.rh_name, "王志强");
+        Ui.tap(form.findViewById(R.id.rh_mz));
+        Ui.pick("汉族");
+        Ui.tap(form.findViewById(R.id.rh_xl));
+        Ui.pick("大学");
+        Ui.tap(form.findViewById(R.id.rh_xw));
+        Ui.pick("硕士");
+        Ui.tap(form.findViewById(R.id.rh_zzmm));
+        Ui.pick("群众");
+    }
+
+    /** Steps one and two filled in, on to step three. */
+    private static void toStepThree(WyrhFormActivity form) {
+        choose(form);
+        Ui.type(form, R.id.rh_card, ID);
+        Ui.tap(form, "下一步");
+        assertEquals("13800000003", Ui.text(form, R.id.rh_phone));
+        Ui.tap(form.findViewById(R.id.rh_hkszd));
+        Ui.answer("确定");
+        Ui.tap(form, "下一步");
+    }
+
+    /** From the hub: the three steps are sent as one pending application, and the hub then shows it under review. */
+    @Test
+    public void joinApplicationIsStoredAndPending() {
+        YwblActivity hub = Ui.hub("13800000003");
+        Ui.tap(hub, "我要入会");
+        WyrhFormActivity form = Ui.next(hub, WyrhFormActivity.class);
+        Ui.answer("确定");
+        toStepThree(form);
+
+        Ui.type(form, R.id.rh_dqdw, "云岩");
+        Ui.tap(form, "搜索");
+        Ui.tap(form, "贵阳市云岩区总工会");
+        Ui.tap(form, "+ 添加联系人");
+        Ui.type(form, R.id.rh_person_name, "王芳");
+        Ui.type(form, R.id.rh_person_gx, "配偶");
+        Ui.type(form, R.id.rh_person_lxfs, "13900000000");
+        Ui.tap(form, "提交");
+        assertEquals("提交成功，请耐心等待审核", Ui.toast());
+        assertTrue(form.isFinishing());
+
+        JSONObject apply = Ui.newest("applications", "13800000003", "applyType", 1);
+        assertEquals(-1, apply.optInt("status"));
+        assertEquals("王志强", apply.optString("name"));
+        assertEquals(ID, apply.optString("identificationNum"));
+        assertEquals("汉族/6/2/4", apply.optString("nation") + "/" + apply.optString("education") + "/"
+                + apply.optString("degree") + "/" + apply.optString("politicalStatus"));
+        assertEquals("贵州省贵阳市南明区", apply.optString("domicileCode"));
+        assertEquals("11", apply.optString("orgId"));
+        assertEquals("王芳/配偶/13900000000", apply.optString("emergencyContactName1") + "/"
+                + apply.optString("emergencyContactRelation1") + "/" + apply.optString("emergencyContactPhone1"));
+
+        Ui.tap(hub, "我要入会");
+        ScheduleActivity progress = Ui.next(hub, ScheduleActivity.class);
+        assertEquals("审核中", Ui.text(progress, R.id.schedule_status));
+    }
+
+    /** Step one waits for every required choice, then checks the ID number before going on. */
+    @Test
+    public void stepOneNeedsItsChoicesAndAValidId() {
+        WyrhFormActivity form = form();
+        Ui.type(form, R.id.rh_card, "520302198505052345");
+        Ui.type(form, R.id.rh_name, "王志强");
+        assertFalse(form.findViewById(R.id.rh_next_btn).isEnabled());
+        choose(form);
+        assertTrue(form.findViewById(R.id.rh_next_btn).isEnabled());
+
+        Ui.tap(form, "下一步");
+        assertEquals("请输入正确的身份证号码", Ui.toast());
+        assertNull(form.findViewById(R.id.rh_phone));
+    }
+
+    /** Step three finds the union by name on the search screen, or through the tree of local unions when the name finds nothing. */
+    @Test
+    public void stepThreeFindsTheUnionByNameOrInTheTree() {
+        WyrhFormActivity form = form();
+        toStepThree(form);
+
+        Ui.type(form, R.id.rh_dqdw, "花溪");
+        Ui.tap(form.findViewById(R.id.rh_spdw));
+        QueryUnitActivity search = Ui.next(form, QueryUnitActivity.class);
+        Ui.tap(search, "花溪");
+        Ui.tap(search, "贵阳市花溪区总工会");
+        Ui.returnResult(search, form);
+        assertEquals("贵阳市花溪区总工会", Ui.text(form, R.id.rh_dqdw));
+
+        Ui.type(form, R.id.rh_dqdw, "无名公司");
+        Ui.tap(form, "搜索");
+        Ui.tap(form, "地方工会");
+        QueryUnitOtherActivity tree = Ui.next(form, QueryUnitOtherActivity.class);
+        Ui.waitFor(tree, "遵义市总工会");
+        Ui.tap(tree, "贵阳市总工会");
+        Ui.waitFor(tree, "贵阳市南明区总工会");
+        Ui.tap(tree, "贵阳市南明区总工会");
+        Ui.returnResult(tree, form);
+        assertEquals("贵阳市南明区总工会", Ui.text(form, R.id.rh_dqdw));
+
+        Ui.tap(form, "提交");
+        JSONObject apply = Ui.newest("applications", "13800000003", "applyType", 1);
+        assertNotNull(apply);
+        assertEquals("12", apply.optString("orgId"));
+    }
+}
