@@ -38,6 +38,7 @@ public class HubTest {
     /** From the home grid to 工会通: its guides come from the server, and 我要入会 opens the form for a user who never applied. */
     @Test
     public void hubShowsGuidesAndOpensTheJoinForm() {
+        StubServer.start().reset();
         YwblActivity hub = Ui.hub("13800000003");
         List<String> guides = ViewTree.texts(hub.findViewById(R.id.ll_gyrh));
         assertEquals(3, guides.size());
@@ -50,6 +51,7 @@ public class HubTest {
     /** A user whose application was turned down sees its progress; transfer and card wait for membership. */
     @Test
     public void hubSendsANonMemberToProgressOrToJoining() {
+        StubServer.start().reset();
         YwblActivity hub = Ui.hub("13800000002");
         Ui.tap(hub, "我要入会");
         ScheduleActivity progress = Ui.next(hub, ScheduleActivity.class);
@@ -72,6 +74,7 @@ public class HubTest {
     /** A member with a card: joining shows the approval, transfer opens its form (the last one was approved), the card its page. */
     @Test
     public void hubSendsAMemberToTheirApprovalTransferAndCard() {
+        StubServer.start().reset();
         YwblActivity hub = Ui.hub("13800000001");
         int requests = StubServer.start().requestCount();
         Ui.tap(hub, "我要入会");
@@ -90,6 +93,7 @@ public class HubTest {
     /** J7: 我的 → 个人信息 → 会员等级 shows the level; 我要入会 follows the application, 我要认证 needs membership first. */
     @Test
     public void memberLevelRoutesByTheApplication() {
+        StubServer.start().reset();
         Activity main = Ui.launcher("13800000002");
         Ui.tap(main, "我的");
         Ui.tap(main.findViewById(R.id.sdv_header));

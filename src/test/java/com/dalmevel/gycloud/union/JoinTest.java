@@ -69,6 +69,7 @@ public class JoinTest {
     /** From the hub: the three steps are sent as one pending application, and the hub then shows it under review. */
     @Test
     public void joinApplicationIsStoredAndPending() {
+        StubServer.start().reset();
         YwblActivity hub = Ui.hub("13800000003");
         Ui.tap(hub, "我要入会");
         WyrhFormActivity form = Ui.next(hub, WyrhFormActivity.class);

@@ -31,9 +31,8 @@ final class Ui {
     private Ui() {
     }
 
-    /** The launcher, with the user logged in on a freshly seeded server. */
+    /** The launcher, with the user logged in. */
     static Activity launcher(String mobile) {
-        StubServer.start().reset();
         Session.logIn(mobile);
         Activity main = Robolectric.buildActivity(NewMainActivity.class).setup().get();
         Idle.untilServerQuiet();

@@ -54,7 +54,8 @@ final class LawsuitApi {
                             .put("createTime", letter.optString("createTime")));
                 }
             }
-            Collections.sort(mine, (a, b) -> b.optString("createTime").compareTo(a.optString("createTime")));
+            // newest first: letters are stored in the order they were written
+            Collections.sort(mine, (a, b) -> b.optInt("id") - a.optInt("id"));
             return Reply.ok(Store.page(mine, call));
         });
         server.on("lawsuit/getDetail", call -> {

@@ -1,0 +1,74 @@
+package com.dalmevel.gycloud.union;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.dalmevel.gycloud.R;
+import com.dalmevel.gycloud.activity.index.ywbl.BdCardActivity;
+import com.dalmevel.gycloud.activity.index.ywbl.ScheduleActivity;
+import com.dalmevel.gycloud.activity.index.ywbl.WyrhFormActivity;
+import com.dalmevel.gycloud.activity.index.ywbl.YwblActivity;
+import com.dalmevel.gycloud.server.StubServer;
+import com.dalmevel.gycloud.testing.Session;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+/** J31: the progress of an application, and what its buttons do to it. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w400dp-h1600dp")
+public class ProgressTest {
+    private static int checkFlagOfTheRejectedApplication() {
+        return StubServer.start().store().find("applications", "id", 4).optInt("checkFlag");
+    }
+
+    /** From the hub: a turned-down application shows the review's words, and 重新提交 acknowledges it and opens a fresh form. */
+    @Test
+    public void rejectedApplicationIsResubmitted() {
+        StubServer.start().reset();
+        YwblActivity hub = Ui.hub("13800000002");
+        Ui.tap(hub, "我要入会");
+        ScheduleActivity progress = Ui.next(hub, ScheduleActivity.class);
+        assertEquals("审核未通过", Ui.text(progress, R.id.schedule_status));
+        assertEquals("审核意见：身份证号码与姓名不一致，请核对后重新提交。", Ui.text(progress, R.id.schedule_result));
+        Ui.tap(progress, "重新提交");
+        Ui.next(progress, WyrhFormActivity.class);
+        assertTrue(progress.isFinishing());
+        assertEquals(1, checkFlagOfTheRejectedApplication());
+    }
+
+    /** 取消申请 closes the progress, and the next 我要入会 opens the form instead of the old result. */
+    @Test
+    public void cancelledResultGivesWayToTheForm() {
+        StubServer.start().reset();
+        YwblActivity hub = Ui.hub("13800000002");
+        Ui.tap(hub, "我要入会");
+        ScheduleActivity progress = Ui.next(hub, ScheduleActivity.class);
+        Ui.tap(progress, "取消申请");
+        assertTrue(progress.isFinishing());
+        assertEquals(1, checkFlagOfTheRejectedApplication());
+
+        Ui.tap(hub, "我要入会");
+        Ui.next(hub, WyrhFormActivity.class);
+    }
+
+    /** An approved card application, as the status check opens it, offers to bind the card. */
+    @Test
+    public void approvedCardOffersBinding() {
+        StubServer.start().reset();
+        Session.logIn("13800000001");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ScheduleActivity.class).putExtra("id", "2")
+                .putExtra("type", 3).putExtra("status", 1).putExtra("desc", "工会卡已制作完成。").putExtra("tip", "您的工会卡已办理成功，请绑定会员卡");
+        ScheduleActivity progress = Robolectric.buildActivity(ScheduleActivity.class, intent).setup().get();
+        assertEquals(View.GONE, progress.findViewById(R.id.schedule_submit_ll).getVisibility());
+        Ui.tap(progress, "绑定会员卡");
+        Ui.next(progress, BdCardActivity.class);
+    }
+}
