@@ -1,0 +1,158 @@
+package com.dalmevel.gycloud.union;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+
+import com.dalmevel.gycloud.R;
+import com.dalmevel.gycloud.activity.add_union.AddUnionSearchOrgActivity;
+import com.dalmevel.gycloud.activity.add_union.SuccessActivity;
+import com.dalmevel.gycloud.activity.create_union.OtherInfoActivity;
+import com.dalmevel.gycloud.server.StubServer;
+import com.dalmevel.gycloud.testing.Idle;
+import com.dalmevel.gycloud.testing.Session;
+import com.dalmevel.gycloud.union_common.CommonActivity;
+import com.dalmevel.gycloud.union_common.CommonSuccessActivity;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+/** The newer join / transfer / card wizard (union_common), which nothing starts: each runs from the intent CommonActivity.start sends. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w400dp-h1600dp")
+public class WizardTest {
+    /** CommonActivity.start(context, type), then its notice steps: the hint, and the pledge signed with a name. */
+    private static CommonActivity wizard(String mobile, int type, String title) {
+        Session.logIn(mobile);
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        CommonActivity.start(host, type);
+        CommonActivity wizard = Ui.next(host, CommonActivity.class);
+        assertEquals(title, Ui.text(wizard, R.id.tv_title));
+        Ui.tap(wizard, "下一步");
+        Ui.waitFor(wizard, "承诺人：");
+        Ui.type(wizard, R.id.et_name, "签名");
+        Ui.tap(wizard, "下一步");
+        return wizard;
+    }
+
+    private static void chooseUnion(CommonActivity wizard, int field, String search, String union) {
+        Ui.tap(wizard.findViewById(field));
+        AddUnionSearchOrgActivity org = Ui.next(wizard, AddUnionSearchOrgActivity.class);
+        Ui.type(org, R.id.et_search, search);
+        Ui.tap(org, union);
+        Ui.returnResult(org, wizard);
+    }
+
+    /** 入会: the form with its optional other details is sent as a pending join application. */
+    @Test
+    public void joinStepsSendTheApplication() {
+        StubServer.start().reset();
+        CommonActivity wizard = wizard("13800000003", 1, "入会");
+        Ui.type(wizard, R.id.et_xm, "王志强");
+        Ui.tap(wizard.findViewById(R.id.tv_xb));
+        Ui.pick("男");
+        Ui.tap(wizard.findViewById(R.id.tv_zjlx));
+        Ui.pick("身份证");
+        Ui.type(wizard, R.id.tv_zjhm, "520302198505052349");
+        Ui.type(wizard, R.id.et_lxdh, "13800000003");
+        Ui.type(wizard, R.id.et_gzdw, "遵义卷烟厂");
+        Ui.tap(wizard.findViewById(R.id.tv_sfnmghy));
+        Ui.pick("否");
+        chooseUnion(wizard, R.id.tv_spghmc, "红花岗", "遵义市红花岗区总工会");
+
+        Ui.tap(wizard.findViewById(R.id.tv_qtxx));
+        OtherInfoActivity other = Ui.next(wizard, OtherInfoActivity.class);
+        Ui.tap(other.findViewById(R.id.tv_xw));
+        Ui.pick("博士");
+        Ui.type(other, R.id.et_grtc, "钳工");
+        Ui.tap(other, "提交");
+        Ui.returnResult(other, wizard);
+
+        Ui.tap(wizard, "提交");
+        assertEquals("提交成功", Ui.toast());
+        assertTrue(wizard.isFinishing());
+        JSONObject apply = Ui.newest("applications", "13800000003", "applyType", 1);
+        assertEquals("-1/21/1/否/3/钳工/遵义卷烟厂", apply.optInt("status") + "/" + apply.optString("orgId") + "/"
+                + apply.optString("identificationType") + "/" + apply.optString("isFarmer") + "/" + apply.optString("degree")
+                + "/" + apply.optString("specialty") + "/" + apply.optString("unitName"));
+    }
+
+    /** 转会: both unions are chosen; the transfer is stored from the member's union to the new one. */
+    @Test
+    public void transferStepsSendTheTransfer() {
+        StubServer.start().reset();
+        CommonActivity wizard = wizard("13800000001", 2, "转会");
+        Ui.type(wizard, R.id.et_xyrdwmc, "花溪区人民医院");
+        Ui.type(wizard, R.id.et_xgzdwdz, "贵阳市花溪区");
+        chooseUnion(wizard, R.id.tv_xgzdwmc, "花溪", "贵阳市花溪区总工会");
+        Ui.type(wizard, R.id.et_yyrdwmc, "贵阳市第一机床厂");
+        Ui.type(wizard, R.id.et_ygzdwzz, "贵阳市云岩区");
+        chooseUnion(wizard, R.id.tv_dqhz, "云岩区总", "贵阳市云岩区总工会");
+        Ui.type(wizard, R.id.et_xm, "张建国");
+        Ui.type(wizard, R.id.et_sjhm, "13800000001");
+        Ui.tap(wizard, "提交");
+        assertEquals("提交成功", Ui.toast());
+        JSONObject apply = Ui.newest("applications", "13800000001", "applyType", 2);
+        assertEquals("-1/11/13/花溪区人民医院", apply.optInt("status") + "/" + apply.optString("fromOrgId") + "/"
+                + apply.optString("orgId") + "/" + apply.optString("inUnitName"));
+    }
+
+    /** 办卡（普惠）: a member without a card applies with a passport; a non-member is refused by the server. */
+    @Test
+    public void cardStepsSendTheCardApplication() {
+        StubServer.start().reset();
+        Session.user("13800000001").remove("memberCardInfo");
+        CommonActivity wizard = wizard("13800000001", 3, "办卡（普惠）");
+        Ui.type(wizard, R.id.et_xm, "张建国");
+        Ui.tap(wizard.findViewById(R.id.tv_zjlx));
+        Ui.pick("护照");
+        Ui.type(wizard, R.id.et_zjhm, "E12345678");
+        Ui.type(wizard, R.id.et_lxdh, "13800000001");
+        chooseUnion(wizard, R.id.tv_szghmc, "云岩区总", "贵阳市云岩区总工会");
+        Ui.tap(wizard, "提交");
+        assertEquals("提交成功", Ui.toast());
+        JSONObject apply = Ui.newest("applications", "13800000001", "applyType", 3);
+        assertEquals("-1/2/E12345678/11", apply.optInt("status") + "/" + apply.optString("ctype") + "/"
+                + apply.optString("cid") + "/" + apply.optString("orgId"));
+
+        CommonActivity stranger = wizard("13800000002", 3, "办卡（普惠）");
+        Ui.type(stranger, R.id.et_xm, "李小红");
+        Ui.tap(stranger.findViewById(R.id.tv_zjlx));
+        Ui.pick("身份证");
+        Ui.type(stranger, R.id.et_zjhm, "520103199201012348");
+        Ui.type(stranger, R.id.et_lxdh, "13800000002");
+        chooseUnion(stranger, R.id.tv_szghmc, "能源", "贵州能源集团工会");
+        Ui.tap(stranger, "提交");
+        assertEquals("您还不是工会会员，请先申请入会", Ui.toast());
+    }
+
+    /** The wizard's success page (CommonSuccessActivity.start): 办结 acknowledges the application it names. */
+    @Test
+    public void successPageClosesTheApplication() {
+        StubServer.start().reset();
+        Session.logIn("13800000002");
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        SuccessActivity.SuccessModel model = new SuccessActivity.SuccessModel();
+        model.setAddType(1);
+        model.setId("4");
+        model.setContent("很遗憾，您的入会申请未通过审核");
+        CommonSuccessActivity.start(host, model);
+        CommonSuccessActivity done = Ui.next(host, CommonSuccessActivity.class);
+        assertEquals("入会", Ui.text(done, R.id.tv_title));
+        assertEquals("很遗憾，您的入会申请未通过审核", Ui.text(done, R.id.tv_status));
+        Ui.tap(done, "办结");
+        Ui.answer("确认");
+        Idle.until(done::isFinishing);
+        assertTrue(done.isFinishing());
+        assertEquals(1, StubServer.start().store().find("applications", "id", 4).optInt("checkFlag"));
+        assertNull(shadowOf(done).getNextStartedActivity());
+    }
+}
