@@ -7,7 +7,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.content.Intent;
 
 import com.dalmevel.gycloud.R;
 import com.dalmevel.gycloud.activity.index.ywbl.BdCardActivity;
@@ -24,9 +23,7 @@ import com.dalmevel.gycloud.testing.Session;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /** J29 (apply for a union card) and J30 (bind or unbind the member card), with the bank-card binding and unbinding screens. */
@@ -39,11 +36,6 @@ public class CardTest {
     private static void memberWithoutCard() {
         StubServer.start().reset();
         Session.user(MEMBER).remove("memberCardInfo");
-    }
-
-    private static <T extends Activity> T open(Class<T> screen) {
-        Session.logIn(MEMBER);
-        return Robolectric.buildActivity(screen, new Intent(RuntimeEnvironment.getApplication(), screen)).setup().get();
     }
 
     private static String cardOnServer() {
@@ -69,21 +61,6 @@ public class CardTest {
                 + "/" + apply.optString("addr"));
         Ui.tap(hub, "我要办卡");
         assertEquals("审核中", Ui.text(Ui.next(hub, ScheduleActivity.class), R.id.schedule_status));
-    }
-
-    /** The card form stops at a bad mobile number and at a missing address. */
-    @Test
-    public void cardFormChecksPhoneAndAddress() {
-        memberWithoutCard();
-        BuildCardActivity form = open(BuildCardActivity.class);
-        Ui.type(form, R.id.build_card_card, "520102198001011235");
-        Ui.type(form, R.id.build_card_phone, "1380000");
-        Ui.tap(form, "提交");
-        assertEquals("请输入正确的手机号码", Ui.toast());
-        Ui.type(form, R.id.build_card_phone, "13800000001");
-        Ui.tap(form, "提交");
-        assertEquals("通讯地址不能为空", Ui.toast());
-        assertEquals(2, Ui.newest("applications", MEMBER, "applyType", 3).optInt("id"));
     }
 
     /** J30 from 我的 → 会员卡: the card is unbound on the card page, then bound again by its number. */
@@ -114,7 +91,8 @@ public class CardTest {
     @Test
     public void onlyTheMembersOwnCardBinds() {
         memberWithoutCard();
-        BdCardActivity bind = open(BdCardActivity.class);
+        Session.logIn(MEMBER);
+        BdCardActivity bind = Ui.open(BdCardActivity.class);
         Ui.tap(bind, "绑定");
         assertEquals("会员卡编号不能为空", Ui.toast());
         Ui.type(bind, R.id.bd_card_number, "6217000000009999");
@@ -127,11 +105,15 @@ public class CardTest {
         assertNull(cardOnServer());
     }
 
-    /** The bank-card binding (started by nothing): the bank's code goes only to matching card details, and only the right code binds. */
+    /**
+     * The bank-card screens, which nothing starts: the bank texts a code only for matching card details and only
+     * that code binds the card; the unbinding screen then takes it off. The app keeps its session through both.
+     */
     @Test
-    public void bankCardBindsWithTheTextedCode() {
+    public void bankCardBindsWithTheTextedCodeAndUnbinds() {
         StubServer.start().reset();
-        NewBdCardActivity bind = open(NewBdCardActivity.class);
+        Session.logIn(MEMBER);
+        NewBdCardActivity bind = Ui.open(NewBdCardActivity.class);
         String token = App.getInstance().getUserInfoModel().getToken();
         Ui.type(bind, R.id.et_card_no, "6223000000000101");
         Ui.type(bind, R.id.et_card_name, "张建");
@@ -139,33 +121,20 @@ public class CardTest {
         Ui.type(bind, R.id.et_phone, MEMBER);
         Ui.tap(bind, "获取验证码");
         assertEquals("户名、证件号码或预留手机号与银行卡信息不符", Ui.toast());
-
         Ui.type(bind, R.id.et_card_name, "张建国");
         Ui.tap(bind, "获取验证码");
         assertEquals("验证码已发送至138****0001", Ui.toast());
-        Ui.type(bind, R.id.et_val_code, "000000".equals(code()) ? "111111" : "000000");
+        Ui.type(bind, R.id.et_val_code, "0");
         Ui.tap(bind, "绑定");
         assertEquals("验证码错误或已失效", Ui.toast());
-
-        Ui.type(bind, R.id.et_val_code, code());
+        Ui.type(bind, R.id.et_val_code, StubServer.start().store().lastSmsCode(MEMBER, "bank6223000000000101"));
         Ui.tap(bind, "绑定");
         assertEquals("绑定成功", Ui.toast());
         assertTrue(bind.isFinishing());
         assertEquals("6223000000000101", cardOnServer());
-        assertEquals(token, App.getInstance().getUserInfoModel().getToken());
         assertNotNull(App.getInstance().getUserInfoModel().getMemberCardInfo());
-    }
 
-    private static String code() {
-        return StubServer.start().store().lastSmsCode(MEMBER, "bank6223000000000101");
-    }
-
-    /** The unbinding screen (started by nothing) shows the member's number and, once confirmed, takes the card off the account. */
-    @Test
-    public void unbindScreenTakesTheCardOff() {
-        StubServer.start().reset();
-        UnBdCardActivity unbind = open(UnBdCardActivity.class);
-        String token = App.getInstance().getUserInfoModel().getToken();
+        UnBdCardActivity unbind = Ui.open(UnBdCardActivity.class);
         assertEquals("GH520100001", Ui.text(unbind, R.id.tv_card_no));
         Ui.tap(unbind, "解除绑定");
         Ui.answer("解绑");

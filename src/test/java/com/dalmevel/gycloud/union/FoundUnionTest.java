@@ -3,8 +3,6 @@ package com.dalmevel.gycloud.union;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Intent;
-
 import com.dalmevel.gycloud.R;
 import com.dalmevel.gycloud.activity.add_union.AddUnionSearchOrgActivity;
 import com.dalmevel.gycloud.activity.add_union.SuccessActivity;
@@ -17,7 +15,6 @@ import com.dalmevel.gycloud.testing.Session;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -47,8 +44,7 @@ public class FoundUnionTest {
     public void wizardStepsSubmitAndCloseTheRequest() {
         StubServer.start().reset();
         Session.logIn("13800000003");
-        BuildUnionActivity page = Robolectric.buildActivity(BuildUnionActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), BuildUnionActivity.class)).setup().get();
+        BuildUnionActivity page = Ui.open(BuildUnionActivity.class);
         page.addFragment(new TypeFragment());
         Ui.tap(page, "职工申请建会");
         Ui.tap(page, "下一步");
@@ -62,11 +58,7 @@ public class FoundUnionTest {
         Ui.type(page, R.id.et_phone, "13800000003");
         Ui.tap(page, "提交");
         assertEquals("选择单位所在地方工会或产业（行业）工会名称", Ui.toast());
-        Ui.tap(page.findViewById(R.id.tv_choose_union));
-        AddUnionSearchOrgActivity search = Ui.next(page, AddUnionSearchOrgActivity.class);
-        Ui.type(search, R.id.et_search, "红花岗");
-        Ui.tap(search, "遵义市红花岗区总工会");
-        Ui.returnResult(search, page);
+        Ui.chooseUnion(page, page.findViewById(R.id.tv_choose_union), AddUnionSearchOrgActivity.class, "红花岗", "遵义市红花岗区总工会");
         Ui.tap(page, "提交");
 
         SuccessActivity done = Ui.next(page, SuccessActivity.class);

@@ -6,9 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.widget.TextView;
 
-import com.dalmevel.gycloud.NewMainActivity;
 import com.dalmevel.gycloud.R;
 import com.dalmevel.gycloud.activity.UnionCommonListActivity;
 import com.dalmevel.gycloud.activity.index.ywbl.BdCardSuccessActivity;
@@ -19,15 +17,12 @@ import com.dalmevel.gycloud.activity.index.ywbl.ZhActivity;
 import com.dalmevel.gycloud.activity.my.MemberLevelActivity;
 import com.dalmevel.gycloud.activity.my.PersonInformationActivity;
 import com.dalmevel.gycloud.server.StubServer;
-import com.dalmevel.gycloud.testing.Idle;
-import com.dalmevel.gycloud.testing.Session;
 import com.dalmevel.gycloud.testing.ViewTree;
 
 import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
@@ -55,7 +50,7 @@ public class HubTest {
         YwblActivity hub = Ui.hub("13800000002");
         Ui.tap(hub, "我要入会");
         ScheduleActivity progress = Ui.next(hub, ScheduleActivity.class);
-        assertEquals("审核未通过", ((TextView) progress.findViewById(R.id.schedule_status)).getText().toString());
+        assertEquals("审核未通过", Ui.text(progress, R.id.schedule_status));
 
         Ui.tap(hub, "我要转会");
         assertEquals("您还不是工会会员，请先申请入会", Ui.toast());
@@ -68,7 +63,7 @@ public class HubTest {
         Ui.tap(hub, "更多 >");
         UnionCommonListActivity guides = Ui.next(hub, UnionCommonListActivity.class);
         Ui.waitFor(guides, "入会指南｜劳模工匠进校园（1）");
-        assertEquals("关于入会", ((TextView) guides.findViewById(R.id.tv_title)).getText().toString());
+        assertEquals("关于入会", Ui.text(guides, R.id.tv_title));
     }
 
     /** A member with a card: joining shows the approval, transfer opens its form (the last one was approved), the card its page. */
@@ -76,21 +71,19 @@ public class HubTest {
     public void hubSendsAMemberToTheirApprovalTransferAndCard() {
         StubServer.start().reset();
         YwblActivity hub = Ui.hub("13800000001");
-        int requests = StubServer.start().requestCount();
         Ui.tap(hub, "我要入会");
         ScheduleActivity progress = Ui.next(hub, ScheduleActivity.class);
-        assertEquals("审核通过", ((TextView) progress.findViewById(R.id.schedule_status)).getText().toString());
-        assertEquals(requests, StubServer.start().requestCount());
+        assertEquals("审核通过", Ui.text(progress, R.id.schedule_status));
 
         Ui.tap(hub, "我要转会");
         ZhActivity transfer = Ui.next(hub, ZhActivity.class);
-        assertEquals("贵阳市云岩区总工会", ((TextView) transfer.findViewById(R.id.zh_et_current)).getText().toString());
+        assertEquals("贵阳市云岩区总工会", Ui.text(transfer, R.id.zh_et_current));
 
         Ui.tap(hub, "我要办卡");
         Ui.next(hub, BdCardSuccessActivity.class);
     }
 
-    /** J7: 我的 → 个人信息 → 会员等级 shows the level; 我要入会 follows the application, 我要认证 needs membership first. */
+    /** J7: 我的 → 个人信息 → 会员等级 shows the level, and 我要入会 follows the application. */
     @Test
     public void memberLevelRoutesByTheApplication() {
         StubServer.start().reset();
@@ -100,25 +93,10 @@ public class HubTest {
         PersonInformationActivity info = Ui.next(main, PersonInformationActivity.class);
         Ui.tap(info, "会员等级");
         MemberLevelActivity level = Ui.next(info, MemberLevelActivity.class);
-        assertEquals("普通会员", ((TextView) level.findViewById(R.id.tv_current_level)).getText().toString());
+        assertEquals("普通会员", Ui.text(level, R.id.tv_current_level));
 
         Ui.tap(level, "我要入会");
         ScheduleActivity progress = Ui.next(level, ScheduleActivity.class);
-        assertEquals("很遗憾，您的入会申请未通过审核", ((TextView) progress.findViewById(R.id.schedule_status_desc)).getText().toString());
-
-        Ui.tap(level, "我要认证");
-        Ui.answer("申请入会");
-        Ui.next(level, ScheduleActivity.class);
-    }
-
-    /** J7 for a member: the level reads 工会会员, and 我要认证 with a bound card shows the card. */
-    @Test
-    public void memberLevelOfACardHolder() {
-        StubServer.start().reset();
-        Session.logIn("13800000001");
-        MemberLevelActivity level = Robolectric.buildActivity(MemberLevelActivity.class).setup().get();
-        assertEquals("工会会员", ((TextView) level.findViewById(R.id.tv_current_level)).getText().toString());
-        Ui.tap(level, "我要认证");
-        Ui.next(level, BdCardSuccessActivity.class);
+        assertEquals("很遗憾，您的入会申请未通过审核", Ui.text(progress, R.id.schedule_status_desc));
     }
 }

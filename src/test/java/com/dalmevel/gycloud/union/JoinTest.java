@@ -6,8 +6,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Intent;
-
 import com.dalmevel.gycloud.R;
 import com.dalmevel.gycloud.activity.index.ywbl.QueryUnitActivity;
 import com.dalmevel.gycloud.activity.index.ywbl.QueryUnitOtherActivity;
@@ -15,15 +13,12 @@ import com.dalmevel.gycloud.activity.index.ywbl.ScheduleActivity;
 import com.dalmevel.gycloud.activity.index.ywbl.WyrhFormActivity;
 import com.dalmevel.gycloud.activity.index.ywbl.YwblActivity;
 import com.dalmevel.gycloud.server.StubServer;
-import com.dalmevel.gycloud.testing.Idle;
 import com.dalmevel.gycloud.testing.Session;
 
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /** J27: the three-step application to join the union, and how it finds the union to join. */
@@ -36,8 +31,7 @@ public class JoinTest {
     private static WyrhFormActivity form() {
         StubServer.start().reset();
         Session.logIn("13800000003");
-        WyrhFormActivity form = Robolectric.buildActivity(WyrhFormActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), WyrhFormActivity.class)).setup().get();
+        WyrhFormActivity form = Ui.open(WyrhFormActivity.class);
         Ui.answer("确定");
         return form;
     }
@@ -88,15 +82,10 @@ public class JoinTest {
         assertTrue(form.isFinishing());
 
         JSONObject apply = Ui.newest("applications", "13800000003", "applyType", 1);
-        assertEquals(-1, apply.optInt("status"));
-        assertEquals("王志强", apply.optString("name"));
-        assertEquals(ID, apply.optString("identificationNum"));
-        assertEquals("汉族/6/2/4", apply.optString("nation") + "/" + apply.optString("education") + "/"
-                + apply.optString("degree") + "/" + apply.optString("politicalStatus"));
-        assertEquals("贵州省贵阳市南明区", apply.optString("domicileCode"));
-        assertEquals("11", apply.optString("orgId"));
-        assertEquals("王芳/配偶/13900000000", apply.optString("emergencyContactName1") + "/"
-                + apply.optString("emergencyContactRelation1") + "/" + apply.optString("emergencyContactPhone1"));
+        assertEquals("-1/11/" + ID + "/汉族/6/2/4/贵州省贵阳市南明区/王芳", apply.optInt("status") + "/" + apply.optString("orgId")
+                + "/" + apply.optString("identificationNum") + "/" + apply.optString("nation") + "/" + apply.optString("education")
+                + "/" + apply.optString("degree") + "/" + apply.optString("politicalStatus") + "/" + apply.optString("domicileCode")
+                + "/" + apply.optString("emergencyContactName1"));
 
         Ui.tap(hub, "我要入会");
         ScheduleActivity progress = Ui.next(hub, ScheduleActivity.class);

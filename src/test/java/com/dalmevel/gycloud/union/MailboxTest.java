@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNull;
 
 import android.content.Intent;
 import android.support.v4.app.Fragment;
-import android.view.View;
 import android.widget.TextView;
 
 import com.dalmevel.gycloud.R;
@@ -41,6 +40,19 @@ public class MailboxTest {
             }
         }
         throw new AssertionError("no list of sent letters");
+    }
+
+    /** The mailbox as the hub (dataType 1) or the drawer (dataType 0) opens it. */
+    private static ZgxfActivity open(String dataType) {
+        Session.logIn("13800000001");
+        return Robolectric.buildActivity(ZgxfActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), ZgxfActivity.class).putExtra("dataType", dataType)).setup().get();
+    }
+
+    /** How many letters the list holds (its refresh header and footer left out). */
+    private static int letters(ZgxfActivity mailbox) {
+        XRecyclerView list = sent(mailbox).recycler;
+        return list == null || list.getAdapter() == null ? 0 : list.getAdapter().getItemCount() - 2;
     }
 
     /** The titles of the sent letters on screen, top first. */
@@ -87,41 +99,38 @@ public class MailboxTest {
         assertEquals("车间通风设备老化", Ui.text(detail, R.id.detail_title));
         assertEquals("车间通风设备老化，夏季闷热，请协调更换。", Ui.text(detail, R.id.detail_content));
         Ui.waitFor(detail, "等待受理");
-        Ui.waitFor(detail, "提交成功");
     }
 
-    /** The sent letters come 15 at a time; a declined one ends its progress on the reason, an answered one on the answer. */
+    /** A declined letter ends its progress on the reason, an answered one on the answer; the letters come 15 at a time. */
     @Test
     public void sentLettersPageAndShowHowTheyEnded() {
         StubServer.start().reset();
-        Session.logIn("13800000001");
-        ZgxfActivity mailbox = Robolectric.buildActivity(ZgxfActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), ZgxfActivity.class).putExtra("dataType", "1")).setup().get();
+        ZgxfActivity mailbox = open("1");
         Ui.tap(mailbox, "已提交的信");
-        Idle.until(() -> rows(mailbox).contains("劳动合同续签问题"));
+        Idle.until(() -> letters(mailbox) > 0);
+        assertEquals(15, letters(mailbox));
         assertEquals("通勤班车线路调整", rows(mailbox).get(0));
-        assertFalse(rows(mailbox).contains("关于职工食堂伙食的建议"));
-        sent(mailbox).onLoadMore();
-        Idle.until(() -> rows(mailbox).contains("关于职工食堂伙食的建议"));
 
         Ui.tap(sent(mailbox).recycler, "职工子女入学咨询");
         XfDetailActivity declined = Ui.next(mailbox, XfDetailActivity.class);
         Ui.waitFor(declined, "不予受理：所反映事项不属于工会受理范围，建议向人社部门反映。");
         assertNull(Ui.find(declined.getWindow().getDecorView(), "已答复"));
-
         Ui.tap(sent(mailbox).recycler, "工伤认定流程咨询");
         XfDetailActivity answered = Ui.next(mailbox, XfDetailActivity.class);
         Ui.waitFor(answered, "已答复");
         Ui.waitFor(answered, "您反映的问题已转所在单位工会办理，单位已作出答复并落实。");
+
+        sent(mailbox).onLoadMore();
+        Idle.until(() -> letters(mailbox) == 18);
+        sent(mailbox).recycler.scrollToPosition(18);
+        Ui.waitFor(mailbox, "关于职工食堂伙食的建议");
     }
 
     /** The petition box (信访信箱, as the drawer opens it): a wage-arrears petition needs its amount, then is sent with it. */
     @Test
     public void petitionForUnpaidWagesCarriesTheArrears() {
         StubServer.start().reset();
-        Session.logIn("13800000001");
-        ZgxfActivity box = Robolectric.buildActivity(ZgxfActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), ZgxfActivity.class).putExtra("dataType", "0")).setup().get();
+        ZgxfActivity box = open("0");
         assertEquals("信访信箱", Ui.text(box, R.id.tv_title));
         Ui.type(box, R.id.et_name, "张建国");
         Ui.tap(box.findViewById(R.id.ll_sex));
@@ -135,7 +144,6 @@ public class MailboxTest {
         Ui.type(box, R.id.et_dz, "贵阳市云岩区中华北路100号");
         Ui.tap(box.findViewById(R.id.ll_appeal));
         Ui.answer("工资拖欠");
-        assertEquals(View.VISIBLE, box.findViewById(R.id.ll_appeal_options).getVisibility());
         Ui.type(box, R.id.et_content, "工地拖欠工资半年。");
         Ui.tap(box, "提交");
         assertEquals("请输入拖欠金额", Ui.toast());

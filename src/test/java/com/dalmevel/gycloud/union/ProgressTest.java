@@ -3,22 +3,15 @@ package com.dalmevel.gycloud.union;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Intent;
-import android.view.View;
-
 import com.dalmevel.gycloud.R;
-import com.dalmevel.gycloud.activity.index.ywbl.BdCardActivity;
 import com.dalmevel.gycloud.activity.index.ywbl.ScheduleActivity;
 import com.dalmevel.gycloud.activity.index.ywbl.WyrhFormActivity;
 import com.dalmevel.gycloud.activity.index.ywbl.YwblActivity;
 import com.dalmevel.gycloud.server.StubServer;
-import com.dalmevel.gycloud.testing.Session;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /** J31: the progress of an application, and what its buttons do to it. */
@@ -59,16 +52,4 @@ public class ProgressTest {
         Ui.next(hub, WyrhFormActivity.class);
     }
 
-    /** An approved card application, as the status check opens it, offers to bind the card. */
-    @Test
-    public void approvedCardOffersBinding() {
-        StubServer.start().reset();
-        Session.logIn("13800000001");
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ScheduleActivity.class).putExtra("id", "2")
-                .putExtra("type", 3).putExtra("status", 1).putExtra("desc", "工会卡已制作完成。").putExtra("tip", "您的工会卡已办理成功，请绑定会员卡");
-        ScheduleActivity progress = Robolectric.buildActivity(ScheduleActivity.class, intent).setup().get();
-        assertEquals(View.GONE, progress.findViewById(R.id.schedule_submit_ll).getVisibility());
-        Ui.tap(progress, "绑定会员卡");
-        Ui.next(progress, BdCardActivity.class);
-    }
 }

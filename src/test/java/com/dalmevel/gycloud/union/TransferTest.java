@@ -2,8 +2,6 @@ package com.dalmevel.gycloud.union;
 
 import static org.junit.Assert.assertEquals;
 
-import android.content.Intent;
-
 import com.dalmevel.gycloud.R;
 import com.dalmevel.gycloud.activity.SelectUnitActivity;
 import com.dalmevel.gycloud.activity.index.ywbl.ScheduleActivity;
@@ -15,23 +13,13 @@ import com.dalmevel.gycloud.testing.Session;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /** J28: a member asks to move their membership to another union. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h1600dp")
 public class TransferTest {
-    private static void chooseUnion(ZhActivity transfer, String search, String union) {
-        Ui.tap(transfer.findViewById(R.id.zh_et_to));
-        SelectUnitActivity select = Ui.next(transfer, SelectUnitActivity.class);
-        Ui.type(select, R.id.et_search, search);
-        Ui.tap(select, union);
-        Ui.returnResult(select, transfer);
-    }
-
     /** From the hub: the target union is searched for, the transfer is stored pending, and the hub then shows it under review. */
     @Test
     public void transferIsStoredAndPending() {
@@ -39,7 +27,7 @@ public class TransferTest {
         YwblActivity hub = Ui.hub("13800000001");
         Ui.tap(hub, "我要转会");
         ZhActivity transfer = Ui.next(hub, ZhActivity.class);
-        chooseUnion(transfer, "花溪", "贵阳市花溪区总工会");
+        Ui.chooseUnion(transfer, transfer.findViewById(R.id.zh_et_to), SelectUnitActivity.class, "花溪", "贵阳市花溪区总工会");
         assertEquals("贵阳市花溪区总工会", Ui.text(transfer, R.id.zh_et_to));
         Ui.type(transfer, R.id.et_reason, "工作调动到花溪");
         Ui.tap(transfer, "提交");
@@ -59,12 +47,11 @@ public class TransferTest {
     public void transferNeedsAnotherUnion() {
         StubServer.start().reset();
         Session.logIn("13800000001");
-        ZhActivity transfer = Robolectric.buildActivity(ZhActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), ZhActivity.class)).setup().get();
+        ZhActivity transfer = Ui.open(ZhActivity.class);
         Ui.tap(transfer, "提交");
         assertEquals("请选择您要转入的企业或者单位工会组织", Ui.toast());
 
-        chooseUnion(transfer, "云岩区总", "贵阳市云岩区总工会");
+        Ui.chooseUnion(transfer, transfer.findViewById(R.id.zh_et_to), SelectUnitActivity.class, "云岩区总", "贵阳市云岩区总工会");
         Ui.tap(transfer, "提交");
         assertEquals("转入工会与当前所在工会相同", Ui.toast());
         assertEquals(3, Ui.newest("applications", "13800000001", "applyType", 2).optInt("id"));

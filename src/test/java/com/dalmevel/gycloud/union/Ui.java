@@ -14,6 +14,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.dalmevel.gycloud.NewMainActivity;
+import com.dalmevel.gycloud.R;
 import com.dalmevel.gycloud.activity.index.ywbl.YwblActivity;
 import com.dalmevel.gycloud.server.StubServer;
 import com.dalmevel.gycloud.testing.Idle;
@@ -23,6 +24,7 @@ import java.util.List;
 
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -62,12 +64,10 @@ final class Ui {
         if (root instanceof TextView && !(root instanceof EditText) && text.equals(((TextView) root).getText().toString())) {
             return (TextView) root;
         }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                TextView found = find(((ViewGroup) root).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            TextView found = find(((ViewGroup) root).getChildAt(i), text);
+            if (found != null) {
+                return found;
             }
         }
         return null;
@@ -103,11 +103,8 @@ final class Ui {
     /** The newest dialog on screen that shows the text. */
     static Dialog dialog(String text) {
         Idle.until(() -> shown(text) != null);
-        Dialog dialog = shown(text);
-        if (dialog == null) {
-            throw new AssertionError("no dialog shows \"" + text + "\"");
-        }
-        return dialog;
+        assertNotNull("no dialog shows \"" + text + "\"", shown(text));
+        return shown(text);
     }
 
     private static Dialog shown(String text) {
@@ -126,34 +123,26 @@ final class Ui {
         tap(dialog(button).getWindow().getDecorView(), button);
     }
 
-    /** Chooses the option in the picker on screen and confirms it. */
+    /** Chooses the option in the picker on screen (its first list) and confirms it. */
     static void pick(String option) {
-        Dialog picker = dialog("确定");
-        ListView list = listWith(picker.getWindow().getDecorView(), option);
-        assertNotNull("no option \"" + option + "\"", list);
+        View picker = dialog("确定").getWindow().getDecorView();
+        ListView list = firstList(picker);
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
             if (option.equals(String.valueOf(list.getAdapter().getItem(i)))) {
                 list.performItemClick(list.getAdapter().getView(i, null, list), i, i);
             }
         }
-        tap(picker.getWindow().getDecorView(), "确定");
+        tap(picker, "确定");
     }
 
-    private static ListView listWith(View root, String option) {
+    private static ListView firstList(View root) {
         if (root instanceof ListView) {
-            ListView list = (ListView) root;
-            for (int i = 0; i < list.getAdapter().getCount(); i++) {
-                if (option.equals(String.valueOf(list.getAdapter().getItem(i)))) {
-                    return list;
-                }
-            }
+            return (ListView) root;
         }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                ListView found = listWith(((ViewGroup) root).getChildAt(i), option);
-                if (found != null) {
-                    return found;
-                }
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            ListView found = firstList(((ViewGroup) root).getChildAt(i));
+            if (found != null) {
+                return found;
             }
         }
         return null;
@@ -168,6 +157,20 @@ final class Ui {
         T activity = Robolectric.buildActivity(screen, intent).setup().get();
         Idle.untilServerQuiet();
         return activity;
+    }
+
+    /** A screen started as its host would start it, with a plain intent. */
+    static <T extends Activity> T open(Class<T> screen) {
+        return Robolectric.buildActivity(screen, new Intent(RuntimeEnvironment.getApplication(), screen)).setup().get();
+    }
+
+    /** Taps the field, types the search on the union search screen it opens, and takes the union found back to the host. */
+    static void chooseUnion(Activity host, View field, Class<? extends Activity> screen, String search, String union) {
+        tap(field);
+        Activity searching = next(host, screen);
+        type(searching, R.id.et_search, search);
+        tap(searching, union);
+        returnResult(searching, host);
     }
 
     /** Hands the result a screen finished with back to the screen that asked for it. */

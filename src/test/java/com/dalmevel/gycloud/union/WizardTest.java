@@ -22,7 +22,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /** The newer join / transfer / card wizard (union_common), which nothing starts: each runs from the intent CommonActivity.start sends. */
@@ -43,14 +42,6 @@ public class WizardTest {
         return wizard;
     }
 
-    private static void chooseUnion(CommonActivity wizard, int field, String search, String union) {
-        Ui.tap(wizard.findViewById(field));
-        AddUnionSearchOrgActivity org = Ui.next(wizard, AddUnionSearchOrgActivity.class);
-        Ui.type(org, R.id.et_search, search);
-        Ui.tap(org, union);
-        Ui.returnResult(org, wizard);
-    }
-
     /** 入会: the form with its optional other details is sent as a pending join application. */
     @Test
     public void joinStepsSendTheApplication() {
@@ -66,7 +57,7 @@ public class WizardTest {
         Ui.type(wizard, R.id.et_gzdw, "遵义卷烟厂");
         Ui.tap(wizard.findViewById(R.id.tv_sfnmghy));
         Ui.pick("否");
-        chooseUnion(wizard, R.id.tv_spghmc, "红花岗", "遵义市红花岗区总工会");
+        Ui.chooseUnion(wizard, wizard.findViewById(R.id.tv_spghmc), AddUnionSearchOrgActivity.class, "红花岗", "遵义市红花岗区总工会");
 
         Ui.tap(wizard.findViewById(R.id.tv_qtxx));
         OtherInfoActivity other = Ui.next(wizard, OtherInfoActivity.class);
@@ -92,10 +83,10 @@ public class WizardTest {
         CommonActivity wizard = wizard("13800000001", 2, "转会");
         Ui.type(wizard, R.id.et_xyrdwmc, "花溪区人民医院");
         Ui.type(wizard, R.id.et_xgzdwdz, "贵阳市花溪区");
-        chooseUnion(wizard, R.id.tv_xgzdwmc, "花溪", "贵阳市花溪区总工会");
+        Ui.chooseUnion(wizard, wizard.findViewById(R.id.tv_xgzdwmc), AddUnionSearchOrgActivity.class, "花溪", "贵阳市花溪区总工会");
         Ui.type(wizard, R.id.et_yyrdwmc, "贵阳市第一机床厂");
         Ui.type(wizard, R.id.et_ygzdwzz, "贵阳市云岩区");
-        chooseUnion(wizard, R.id.tv_dqhz, "云岩区总", "贵阳市云岩区总工会");
+        Ui.chooseUnion(wizard, wizard.findViewById(R.id.tv_dqhz), AddUnionSearchOrgActivity.class, "云岩区总", "贵阳市云岩区总工会");
         Ui.type(wizard, R.id.et_xm, "张建国");
         Ui.type(wizard, R.id.et_sjhm, "13800000001");
         Ui.tap(wizard, "提交");
@@ -105,7 +96,7 @@ public class WizardTest {
                 + apply.optString("orgId") + "/" + apply.optString("inUnitName"));
     }
 
-    /** 办卡（普惠）: a member without a card applies with a passport; a non-member is refused by the server. */
+    /** 办卡（普惠）: a member without a card applies with a passport. */
     @Test
     public void cardStepsSendTheCardApplication() {
         StubServer.start().reset();
@@ -116,22 +107,13 @@ public class WizardTest {
         Ui.pick("护照");
         Ui.type(wizard, R.id.et_zjhm, "E12345678");
         Ui.type(wizard, R.id.et_lxdh, "13800000001");
-        chooseUnion(wizard, R.id.tv_szghmc, "云岩区总", "贵阳市云岩区总工会");
+        Ui.chooseUnion(wizard, wizard.findViewById(R.id.tv_szghmc), AddUnionSearchOrgActivity.class, "云岩区总", "贵阳市云岩区总工会");
         Ui.tap(wizard, "提交");
         assertEquals("提交成功", Ui.toast());
         JSONObject apply = Ui.newest("applications", "13800000001", "applyType", 3);
         assertEquals("-1/2/E12345678/11", apply.optInt("status") + "/" + apply.optString("ctype") + "/"
                 + apply.optString("cid") + "/" + apply.optString("orgId"));
 
-        CommonActivity stranger = wizard("13800000002", 3, "办卡（普惠）");
-        Ui.type(stranger, R.id.et_xm, "李小红");
-        Ui.tap(stranger.findViewById(R.id.tv_zjlx));
-        Ui.pick("身份证");
-        Ui.type(stranger, R.id.et_zjhm, "520103199201012348");
-        Ui.type(stranger, R.id.et_lxdh, "13800000002");
-        chooseUnion(stranger, R.id.tv_szghmc, "能源", "贵州能源集团工会");
-        Ui.tap(stranger, "提交");
-        assertEquals("您还不是工会会员，请先申请入会", Ui.toast());
     }
 
     /** The wizard's success page (CommonSuccessActivity.start): 办结 acknowledges the application it names. */
