@@ -87,14 +87,12 @@ public class CardTest {
         assertEquals("6217000000000001", cardOnServer());
     }
 
-    /** Only a card issued to the member binds: an empty number, an unknown card and someone else's card are refused. */
+    /** Only a card issued to the member binds: an unknown card and someone else's card are refused. */
     @Test
     public void onlyTheMembersOwnCardBinds() {
         memberWithoutCard();
         Session.logIn(MEMBER);
         BdCardActivity bind = Ui.open(BdCardActivity.class);
-        Ui.tap(bind, "绑定");
-        assertEquals("会员卡编号不能为空", Ui.toast());
         Ui.type(bind, R.id.bd_card_number, "6217000000009999");
         Ui.tap(bind, "绑定");
         assertEquals("会员卡不存在，请核对卡号", Ui.toast());

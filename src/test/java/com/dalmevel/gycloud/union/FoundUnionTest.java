@@ -58,7 +58,7 @@ public class FoundUnionTest {
         Ui.type(page, R.id.et_phone, "13800000003");
         Ui.tap(page, "提交");
         assertEquals("选择单位所在地方工会或产业（行业）工会名称", Ui.toast());
-        Ui.chooseUnion(page, page.findViewById(R.id.tv_choose_union), AddUnionSearchOrgActivity.class, "红花岗", "遵义市红花岗区总工会");
+        Ui.chooseUnion(page, R.id.tv_choose_union, AddUnionSearchOrgActivity.class, "红花岗", "遵义市红花岗区总工会");
         Ui.tap(page, "提交");
 
         SuccessActivity done = Ui.next(page, SuccessActivity.class);

@@ -39,14 +39,10 @@ public class JoinTest {
     /** Step one: name, ethnicity, education, degree, political status; then the ID number. */
     private static void choose(WyrhFormActivity form) {
         Ui.type(form, R.id.rh_name, "王志强");
-        Ui.tap(form.findViewById(R.id.rh_mz));
-        Ui.pick("汉族");
-        Ui.tap(form.findViewById(R.id.rh_xl));
-        Ui.pick("大学");
-        Ui.tap(form.findViewById(R.id.rh_xw));
-        Ui.pick("硕士");
-        Ui.tap(form.findViewById(R.id.rh_zzmm));
-        Ui.pick("群众");
+        Ui.pick(form, R.id.rh_mz, "汉族");
+        Ui.pick(form, R.id.rh_xl, "大学");
+        Ui.pick(form, R.id.rh_xw, "硕士");
+        Ui.pick(form, R.id.rh_zzmm, "群众");
     }
 
     /** Steps one and two filled in, on to step three. */

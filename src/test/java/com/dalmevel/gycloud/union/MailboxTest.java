@@ -79,8 +79,7 @@ public class MailboxTest {
 
         Ui.type(mailbox, R.id.et_name, "张建国");
         Ui.type(mailbox, R.id.et_dw, "贵阳市第一机床厂");
-        Ui.tap(mailbox.findViewById(R.id.tv_s));
-        Ui.pick("遵义");
+        Ui.pick(mailbox, R.id.tv_s, "遵义");
         Ui.type(mailbox, R.id.et_dz, "遵义市红花岗区");
         Ui.type(mailbox, R.id.et_title, "车间通风设备老化");
         Ui.type(mailbox, R.id.et_content, "车间通风设备老化，夏季闷热，请协调更换。");

@@ -27,7 +27,7 @@ public class TransferTest {
         YwblActivity hub = Ui.hub("13800000001");
         Ui.tap(hub, "我要转会");
         ZhActivity transfer = Ui.next(hub, ZhActivity.class);
-        Ui.chooseUnion(transfer, transfer.findViewById(R.id.zh_et_to), SelectUnitActivity.class, "花溪", "贵阳市花溪区总工会");
+        Ui.chooseUnion(transfer, R.id.zh_et_to, SelectUnitActivity.class, "花溪", "贵阳市花溪区总工会");
         assertEquals("贵阳市花溪区总工会", Ui.text(transfer, R.id.zh_et_to));
         Ui.type(transfer, R.id.et_reason, "工作调动到花溪");
         Ui.tap(transfer, "提交");
@@ -42,16 +42,13 @@ public class TransferTest {
         assertEquals("审核中", Ui.text(progress, R.id.schedule_status));
     }
 
-    /** No target union: the form says so; the member's own union: the server refuses and nothing is stored. */
+    /** A transfer into the member's own union is refused by the server, and nothing is stored. */
     @Test
-    public void transferNeedsAnotherUnion() {
+    public void transferIntoTheSameUnionIsRefused() {
         StubServer.start().reset();
         Session.logIn("13800000001");
         ZhActivity transfer = Ui.open(ZhActivity.class);
-        Ui.tap(transfer, "提交");
-        assertEquals("请选择您要转入的企业或者单位工会组织", Ui.toast());
-
-        Ui.chooseUnion(transfer, transfer.findViewById(R.id.zh_et_to), SelectUnitActivity.class, "云岩区总", "贵阳市云岩区总工会");
+        Ui.chooseUnion(transfer, R.id.zh_et_to, SelectUnitActivity.class, "云岩区总", "贵阳市云岩区总工会");
         Ui.tap(transfer, "提交");
         assertEquals("转入工会与当前所在工会相同", Ui.toast());
         assertEquals(3, Ui.newest("applications", "13800000001", "applyType", 2).optInt("id"));

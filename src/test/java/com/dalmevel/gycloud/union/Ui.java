@@ -123,6 +123,12 @@ final class Ui {
         tap(dialog(button).getWindow().getDecorView(), button);
     }
 
+    /** Taps the view that opens a picker, then chooses the option. */
+    static void pick(Activity activity, int id, String option) {
+        tap(activity.findViewById(id));
+        pick(option);
+    }
+
     /** Chooses the option in the picker on screen (its first list) and confirms it. */
     static void pick(String option) {
         View picker = dialog("确定").getWindow().getDecorView();
@@ -165,8 +171,8 @@ final class Ui {
     }
 
     /** Taps the field, types the search on the union search screen it opens, and takes the union found back to the host. */
-    static void chooseUnion(Activity host, View field, Class<? extends Activity> screen, String search, String union) {
-        tap(field);
+    static void chooseUnion(Activity host, int field, Class<? extends Activity> screen, String search, String union) {
+        tap(host.findViewById(field));
         Activity searching = next(host, screen);
         type(searching, R.id.et_search, search);
         tap(searching, union);
