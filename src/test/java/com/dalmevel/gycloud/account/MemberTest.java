@@ -39,7 +39,7 @@ public class MemberTest {
         Session.logIn("13800000003");
         MemberMakeActivity make = Screens.click(Screens.myTab(), R.id.ll_memeber_make, MemberMakeActivity.class);
         Screens.type(make, R.id.et_member_name, "王志强");
-        Screens.type(make, R.id.bd_card_number, "520302198505052345");
+        Screens.type(make, R.id.bd_card_number, "520302198505052349");
         Screens.clickView(make, R.id.bd_card_submit);
         assertEquals("认证成功", ShadowToast.getTextOfLatestToast());
         assertTrue(make.isFinishing());

@@ -13,7 +13,7 @@ import java.util.function.BooleanSupplier;
 public final class Idle {
     private static final long DEADLINE_MS = 15000;
     private static final long STEP_MS = 20;
-    private static final long QUIET_MS = 300;
+    private static final long QUIET_MS = 500;
 
     private Idle() {
     }

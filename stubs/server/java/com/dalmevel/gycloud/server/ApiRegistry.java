@@ -13,5 +13,7 @@ final class ApiRegistry {
         AccountApi.register(server);
         DictApi.register(server);
         MerchantApi.register(server);
+        UnionApi.register(server);
+        LawsuitApi.register(server);
     }
 }
