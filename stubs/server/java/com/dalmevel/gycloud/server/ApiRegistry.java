@@ -10,6 +10,11 @@ final class ApiRegistry {
         UserApi.register(server);
         FindApi.register(server);
         LawApi.register(server);
+        AccountApi.register(server);
+        DictApi.register(server);
+        MerchantApi.register(server);
+        UnionApi.register(server);
+        LawsuitApi.register(server);
         MessageApi.register(server);
         CollectionApi.register(server);
         ShareApi.register(server);
