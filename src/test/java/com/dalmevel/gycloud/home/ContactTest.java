@@ -41,7 +41,7 @@ public class ContactTest {
 
     @Test
     public void theQrCodeGoesToWeChatAndTheContactsAreCopied() throws Exception {
-        StubServer.start().reset();
+        Screens.freshStart();
         installShareTarget();
         Activity main = Screens.launch().get();
         Screens.tab(main, 4);

@@ -96,7 +96,7 @@ public class DrawerTest {
 
     @Test
     public void aSubEntryOpensItsScreenAndAUnionEntryAsksForALogin() {
-        StubServer.start().reset();
+        Screens.freshStart();
         openDrawer();
         assertEquals("未登录", Screens.text(main, R.id.tv_login_name));
         subEntry("黔工院", 0);
@@ -113,7 +113,7 @@ public class DrawerTest {
     @Test
     @SuppressWarnings("unchecked")
     public void everyEntryOpensItsScreen() {
-        StubServer.start().reset();
+        Screens.freshStart();
         openDrawer();
         Object[][] entries = {{"新闻窗", XmtActivity.class}, {"讲习所", JxsActivity.class}, {"读书廊", DslNewActivity.class},
                 {"拔穷根", UnionCommonListActivity.class}, {"大健康", OtherNewsDetailActivity.class},
@@ -160,7 +160,7 @@ public class DrawerTest {
     /** The union entries by the user's membership and card; the header opens the user's page once logged in. */
     @Test
     public void unionEntriesFollowTheUsersMembership() {
-        StubServer.start().reset();
+        Screens.freshStart();
         Session.logIn("13800000001");
         openDrawer();
         assertEquals("张工", Screens.text(main, R.id.tv_login_name));

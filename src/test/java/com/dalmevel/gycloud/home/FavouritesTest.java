@@ -23,6 +23,7 @@ import com.dalmevel.gycloud.server.StubServer;
 import com.dalmevel.gycloud.testing.Idle;
 import com.dalmevel.gycloud.testing.Session;
 import com.dalmevel.gycloud.testing.ViewTree;
+import com.dalmevel.gycloud.utils.WebUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -65,7 +66,7 @@ public class FavouritesTest {
     /** A favourite made elsewhere (a row of user 2 on the server) shows, opens its article, and is removed. */
     @Test
     public void aFavouriteShowsOpensItsArticleAndIsRemoved() {
-        StubServer.start().reset();
+        Screens.freshStart();
         Session.logIn("13800000002");
         MyCollectActivity favourites = openFavourites(Screens.launch().get());
         List<View> rows = rows(favourites);
@@ -78,7 +79,7 @@ public class FavouritesTest {
         Screens.tap(first.findViewById(R.id.collect_container_ll));
         Intent article = Screens.next(favourites, NewsSecondActivity.class);
         assertEquals("5004", article.getStringExtra(BaseNewsActivity.LOADID));
-        assertEquals("http://127.0.0.1:5566/gzgh-rest/page/article?id=5004", article.getStringExtra(BaseNewsActivity.LOADURL));
+        assertEquals(WebUtils.getRequestUrl("page/article?id=5004"), article.getStringExtra(BaseNewsActivity.LOADURL));
 
         Screens.tap(first.findViewById(R.id.btnDelete));
         Idle.untilServerQuiet();
@@ -97,7 +98,7 @@ public class FavouritesTest {
     /** A long list comes a page at a time; a favourite course opens the course screen. */
     @Test
     public void aLongListPagesAndACourseOpensTheCourseScreen() {
-        StubServer.start().reset();
+        Screens.freshStart();
         Session.logIn("13800000001");
         MyCollectActivity favourites = openFavourites(Screens.launch().get());
         RecyclerView list = favourites.findViewById(R.id.recycler);
@@ -116,7 +117,7 @@ public class FavouritesTest {
     /** Removing the last favourite leaves the empty view; an ended session is told. */
     @Test
     public void theLastRemovedLeavesAnEmptyListAndAnEndedSessionIsTold() {
-        StubServer.start().reset();
+        Screens.freshStart();
         String token = Session.logIn("13800000002").getToken();
         Activity main = Screens.launch().get();
         MyCollectActivity favourites = openFavourites(main);

@@ -37,6 +37,7 @@ import com.dalmevel.gycloud.module.shopping.ShoppingDetailActivity;
 import com.dalmevel.gycloud.server.StubServer;
 import com.dalmevel.gycloud.testing.Idle;
 import com.dalmevel.gycloud.testing.ViewTree;
+import com.dalmevel.gycloud.utils.WebUtils;
 import com.youth.banner.Banner;
 
 import java.util.Collections;
@@ -87,16 +88,16 @@ public class HomeDashboardTest {
 
     @Test
     public void bannersWeatherAndFeedOpenTheirPagesAndAnotherCityBringsItsWeather() {
-        StubServer.start().reset();
+        Screens.freshStart();
         ActivityController<NewMainActivity> controller = Screens.launch();
         NewMainActivity main = controller.get();
         ShadowDialog.getLatestDialog().dismiss();
         View home = main.findViewById(R.id.index_recycler);
 
         tapBanner(main, R.id.index_banner);
-        opensArticle(main, "头条：贵州省总工会召开全委会议", "http://127.0.0.1:5566/gzgh-rest/page/article?id=5001", "5001");
+        opensArticle(main, "头条：贵州省总工会召开全委会议", WebUtils.getRequestUrl("page/article?id=5001"), "5001");
         tapBanner(main, R.id.main_center_banner);
-        opensArticle(main, "活动：新就业形态劳动者入会集中行动", "http://127.0.0.1:5566/gzgh-rest/page/article?id=5030", "5030");
+        opensArticle(main, "活动：新就业形态劳动者入会集中行动", WebUtils.getRequestUrl("page/article?id=5030"), "5030");
         Screens.clickText(home, "工会动态｜职工技能大赛圆满落幕（1）");
         Intent feedArticle = Screens.next(main, NewsSecondActivity.class);
         assertEquals("工会动态｜职工技能大赛圆满落幕（1）", feedArticle.getStringExtra(BaseNewsActivity.LOADTITLE));
@@ -149,7 +150,7 @@ public class HomeDashboardTest {
     @Test
     @SuppressWarnings("unchecked")
     public void eachColumnCellOpensItsScreen() {
-        StubServer.start().reset();
+        Screens.freshStart();
         NewMainActivity main = Screens.launch().get();
         View grid = main.findViewById(R.id.index_column_rv);
         Object[][] cells = {{"新闻窗", XmtActivity.class}, {"工会通", YwblActivity.class}, {"黔工院", QgyActivity.class},
@@ -169,7 +170,7 @@ public class HomeDashboardTest {
     /** The device's position (through the location stand-in): another city of 贵州 is offered, one outside 贵州 is ignored. */
     @Test
     public void aPositionInAnotherCityOfGuizhouOffersToSwitch() throws Exception {
-        StubServer.start().reset();
+        Screens.freshStart();
         StubServer.start().store().find("dialogs", "active", 1).put("active", 0);
         NewMainActivity main = launchAt("四川省", "成都市");
         assertNull(ShadowDialog.getLatestDialog());

@@ -24,6 +24,7 @@ import com.dalmevel.gycloud.model.common.Information;
 import com.dalmevel.gycloud.server.StubServer;
 import com.dalmevel.gycloud.testing.Idle;
 import com.dalmevel.gycloud.testing.Session;
+import com.dalmevel.gycloud.utils.WebUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -78,7 +79,7 @@ public class MessagesTest {
 
     @Test
     public void openingACategoryReadsItsMessagesAndOneOpensItsPage() throws Exception {
-        StubServer.start().reset();
+        Screens.freshStart();
         Session.logIn("13800000001");
         ActivityController<NewMainActivity> controller = Screens.launch();
         NewMainActivity main = controller.get();
@@ -103,7 +104,7 @@ public class MessagesTest {
         Screens.clickText(messages.findViewById(R.id.recycler), "冬季送温暖活动启动");
         Intent page = Screens.next(messages, OtherNewsDetailActivity.class);
         assertEquals("冬季送温暖活动启动", page.getStringExtra(BaseNewsActivity.LOADTITLE));
-        assertEquals("http://127.0.0.1:5566/gzgh-rest/page/article?id=5015", page.getStringExtra(BaseNewsActivity.LOADURL));
+        assertEquals(WebUtils.getRequestUrl("page/article?id=5015"), page.getStringExtra(BaseNewsActivity.LOADURL));
 
         MessageTypeActivity again = Screens.open(toCategories, MessageTypeActivity.class);
         assertEquals("[系统通知*, 活动消息, 审核通知]", categories(again).toString());
@@ -115,7 +116,7 @@ public class MessagesTest {
     /** When the server has ended the session, the categories ask for a login that comes back to them. */
     @Test
     public void anEndedSessionAsksForALogin() {
-        StubServer.start().reset();
+        Screens.freshStart();
         String token = Session.logIn("13800000002").getToken();
         StubServer.start().store().logout(token);
         Activity main = Screens.launch().get();
@@ -133,7 +134,7 @@ public class MessagesTest {
     /** A long category comes a page at a time; a message without a page opens nothing. */
     @Test
     public void aLongCategoryPagesAndAMessageWithoutAPageStays() {
-        StubServer.start().reset();
+        Screens.freshStart();
         Session.logIn("13800000001");
         MsgListActivity notices = category("系统通知", "1");
         RecyclerView list = notices.findViewById(R.id.recycler);
@@ -162,13 +163,13 @@ public class MessagesTest {
     /** The message detail screen (nothing starts it), from the intent its host would send: the message, and its page on a tap. */
     @Test
     public void theDetailScreenShowsTheMessageAndOpensItsPage() {
-        StubServer.start().reset();
+        Screens.freshStart();
         Information message = new Information();
         message.setId("18");
         message.setTitle("职工技能大赛报名开始，欢迎广大职工报名参加");
         message.setPublicationDate("2026-09-27 15:00:00");
         message.setDesc("职工技能大赛报名开始，欢迎广大职工参与。");
-        message.setDetailUrl("http://127.0.0.1:5566/gzgh-rest/page/article?id=5003");
+        message.setDetailUrl(WebUtils.getRequestUrl("page/article?id=5003"));
         MessageDetailActivity detail = Screens.open(new Intent(RuntimeEnvironment.getApplication(), MessageDetailActivity.class)
                 .putExtra("information", message), MessageDetailActivity.class);
         assertEquals("职工技能大赛报名开始，欢...", Screens.text(detail, R.id.tv_title));

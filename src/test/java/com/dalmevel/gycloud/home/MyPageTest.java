@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowDialog;
 public class MyPageTest {
     @Test
     public void loggedOutItOffersLoginAndLoggedInItShowsTheUserAndTodaysPoints() throws Exception {
-        StubServer.start().reset();
+        Screens.freshStart();
         Session.user("13800000001").put("integral", 150);
         Activity main = Screens.launch().get();
         Screens.tab(main, 4);

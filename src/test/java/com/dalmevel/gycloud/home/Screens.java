@@ -14,15 +14,33 @@ import android.widget.TextView;
 
 import com.dalmevel.gycloud.NewMainActivity;
 import com.dalmevel.gycloud.R;
+import com.dalmevel.gycloud.server.StubServer;
 import com.dalmevel.gycloud.testing.Idle;
 
 import org.robolectric.Robolectric;
+import org.xutils.cache.DiskCacheEntity;
+import org.xutils.config.DbConfigs;
+import org.xutils.ex.DbException;
+import org.xutils.x;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Steps the home and my-pages tests share: the launcher, its tabs, the next screen, the login prompt. */
 final class Screens {
     private Screens() {
+    }
+
+    /**
+     * A fresh server, and a phone with no answers cached: xUtils keeps its HTTP cache in a
+     * database that outlives each test's application, and lists show cached pages first.
+     */
+    static void freshStart() {
+        StubServer.start().reset();
+        try {
+            x.getDb(DbConfigs.HTTP.getConfig()).delete(DiskCacheEntity.class);
+        } catch (DbException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** The launcher, with its first answers in. */

@@ -23,6 +23,7 @@ import com.dalmevel.gycloud.base.BaseNewsActivity;
 import com.dalmevel.gycloud.server.StubServer;
 import com.dalmevel.gycloud.testing.Idle;
 import com.dalmevel.gycloud.testing.ViewTree;
+import com.dalmevel.gycloud.utils.WebUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -68,7 +69,7 @@ public class SearchTest {
 
     @Test
     public void aTypedKeywordAndAHotWordFindArticlesAndStayInTheHistoryUntilCleared() {
-        StubServer.start().reset();
+        Screens.freshStart();
         SearchActivity search = openSearch();
         assertEquals("[入会, 转会, 办卡, 维权, 困难帮扶, 劳模]", ViewTree.texts(search.findViewById(R.id.id_flowlayout)).toString());
         assertEquals(View.GONE, search.findViewById(R.id.search_clear_history).getVisibility());
@@ -81,7 +82,7 @@ public class SearchTest {
         assertTrue(found.toString(), found.contains("维权站｜农民工工资支付专项检查（2）"));
         Screens.clickText(list.findViewById(R.id.fl_search_content), "维权站｜职工技能大赛圆满落幕（1）");
         Intent article = Screens.next(list, NewsSecondActivity.class);
-        assertEquals("http://127.0.0.1:5566/gzgh-rest/page/article?id=5176".replace("5176", article.getStringExtra(BaseNewsActivity.LOADID)),
+        assertEquals(WebUtils.getRequestUrl("page/article?id=" + article.getStringExtra(BaseNewsActivity.LOADID)),
                 article.getStringExtra(BaseNewsActivity.LOADURL));
 
         Screens.clickText(search.findViewById(R.id.id_flowlayout), "办卡");
@@ -98,7 +99,7 @@ public class SearchTest {
     /** A blank keyword, a keyword found nowhere, the history filtered while typing, and one keyword deleted from it. */
     @Test
     public void blankAndUnknownKeywordsAndEditingTheHistory() {
-        StubServer.start().reset();
+        Screens.freshStart();
         App.getInstance().getACache().put(SearchActivity.CACHENAME, "办卡,维权,入会,");
         SearchActivity search = openSearch();
         search(search, "  ");

@@ -22,6 +22,7 @@ import com.dalmevel.gycloud.base.BaseNewsActivity;
 import com.dalmevel.gycloud.server.StubServer;
 import com.dalmevel.gycloud.testing.Idle;
 import com.dalmevel.gycloud.testing.Session;
+import com.dalmevel.gycloud.utils.WebUtils;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -55,7 +56,7 @@ public class StartUpAndPushTest {
 
     @Test
     public void theNoticeOpensItsPageAndTheRegistrationIdIsBoundAndATappedPushOpensMessages() throws Exception {
-        StubServer.start().reset();
+        Screens.freshStart();
         push("cn.jpush.android.intent.REGISTRATION", "cn.jpush.android.REGISTRATION_ID", "1a0018970a1b2c3d");
         Session.logIn("13800000002");
 
@@ -71,7 +72,7 @@ public class StartUpAndPushTest {
         Intent page = shadowOf(main.get()).getNextStartedActivity();
         assertEquals(NewsSecondActivity.class.getName(), page.getComponent().getClassName());
         assertEquals("职工技能大赛报名开始", page.getStringExtra(BaseNewsActivity.LOADTITLE));
-        assertEquals("http://127.0.0.1:5566/gzgh-rest/page/article?id=5003", page.getStringExtra(BaseNewsActivity.LOADURL));
+        assertEquals(WebUtils.getRequestUrl("page/article?id=5003"), page.getStringExtra(BaseNewsActivity.LOADURL));
 
         Intent opened = openNotification("{\"mode\":\"2\",\"title\":\"您有新消息\",\"jump_url\":\"\"}");
         assertEquals(NewMainActivity.class.getName(), opened.getComponent().getClassName());
@@ -82,18 +83,19 @@ public class StartUpAndPushTest {
     /** No notice without an active one; modes 1 and 4 of a tapped push, -1 opens nothing; a custom message of mode 4 replaces the stored user. */
     @Test
     public void pushModesAndAUserUpdate() throws Exception {
-        StubServer.start().reset();
+        Screens.freshStart();
         StubServer.start().store().find("dialogs", "active", 1).put("active", 0);
         Session.logIn("13800000002");
         ActivityController<NewMainActivity> main = Robolectric.buildActivity(NewMainActivity.class).setup();
         Idle.untilServerQuiet();
         assertNull(ShadowDialog.getLatestDialog());
 
-        main.newIntent(openNotification("{\"mode\":\"1\",\"title\":\"冬季送温暖活动启动\",\"jump_url\":\"http://127.0.0.1:5566/gzgh-rest/page/article?id=5015\"}"));
+        main.newIntent(openNotification(new JSONObject().put("mode", "1").put("title", "冬季送温暖活动启动")
+                .put("jump_url", WebUtils.getRequestUrl("page/article?id=5015")).toString()));
         Intent article = shadowOf(main.get()).getNextStartedActivity();
         assertEquals(NewsSecondActivity.class.getName(), article.getComponent().getClassName());
         assertEquals("冬季送温暖活动启动", article.getStringExtra(BaseNewsActivity.LOADTITLE));
-        assertEquals("http://127.0.0.1:5566/gzgh-rest/page/article?id=5015", article.getStringExtra(BaseNewsActivity.LOADURL));
+        assertEquals(WebUtils.getRequestUrl("page/article?id=5015"), article.getStringExtra(BaseNewsActivity.LOADURL));
 
         main.newIntent(openNotification("{\"mode\":\"4\",\"title\":\"入会审核\"}"));
         assertEquals("恭喜您,您提交的入会申请已经审核通过", ShadowToast.getTextOfLatestToast());

@@ -37,7 +37,7 @@ public class WebPagesTest {
 
     @Test
     public void eachPageOpensWithTheUsersToken() {
-        StubServer.start().reset();
+        Screens.freshStart();
         String token = Session.logIn("13800000001").getToken();
         Activity main = Screens.launch().get();
         opens(main, R.id.ll_sign, NewsSecondActivity.class, "积分签到", Constant.SIGN_URL, token);
@@ -55,7 +55,7 @@ public class WebPagesTest {
     /** Logged out, the sign-in page asks for a login, the open pages load without a token. */
     @Test
     public void loggedOutTheSignInPageAsksForALogin() {
-        StubServer.start().reset();
+        Screens.freshStart();
         Activity main = Screens.launch().get();
         Screens.tap(main.findViewById(R.id.ll_sign));
         Screens.loginPrompt();
