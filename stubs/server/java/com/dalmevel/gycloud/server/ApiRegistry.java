@@ -10,5 +10,7 @@ final class ApiRegistry {
         UserApi.register(server);
         FindApi.register(server);
         LawApi.register(server);
+        NewsApi.register(server);
+        RewardApi.register(server);
     }
 }

@@ -1,0 +1,102 @@
+package com.dalmevel.gycloud.news;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.dalmevel.gycloud.base.BaseNewsActivity;
+import com.dalmevel.gycloud.server.StubServer;
+import com.dalmevel.gycloud.testing.Idle;
+import com.dalmevel.gycloud.testing.ViewTree;
+import com.dalmevel.gycloud.utils.WebUtils;
+
+import java.util.List;
+
+import org.json.JSONObject;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+/** What the news tests share: the intents the news list sends, finding texts and rows on screen, the server's rows. */
+final class NewsScreens {
+    private NewsScreens() {
+    }
+
+    /** The intent a news list row sends to its detail screen (ListFragment's item click). */
+    static Intent article(Class<?> screen, String id, int itemType) {
+        JSONObject row = news(id);
+        Intent intent = BaseNewsActivity.getIntent(RuntimeEnvironment.getApplication(), screen, row.optString("title"),
+                row.optString("jump_url").replace("{server}", WebUtils.getRequestUrl("").replaceAll("/$", "")), id, 0);
+        return intent.putExtra("item_type", itemType);
+    }
+
+    static JSONObject news(String id) {
+        return StubServer.start().store().find("news", "id", id);
+    }
+
+    private static long lastTap;
+
+    /**
+     * Taps the view as a user does: xUtils drops a click that comes within 300 ms of the one before
+     * (as a double tap), and a user's taps are further apart.
+     */
+    static void tap(View view) {
+        Idle.until(() -> System.currentTimeMillis() - lastTap > 350);
+        view.performClick();
+        lastTap = System.currentTimeMillis();
+    }
+
+    /** The visible TextView under the root whose text is exactly the text, or null. */
+    static TextView text(View root, String text) {
+        if (root.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (root instanceof TextView && ((TextView) root).getText().toString().equals(text)) {
+            return (TextView) root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                TextView found = text(((ViewGroup) root).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The list's row (its direct child) that shows the text, or null. */
+    static View row(RecyclerView list, String text) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (text(list.getChildAt(i), text) != null) {
+                return list.getChildAt(i);
+            }
+        }
+        return null;
+    }
+
+    static List<String> texts(View root) {
+        return ViewTree.texts(root);
+    }
+
+    /** The texts of the dialog shown last, or "" when none is showing. */
+    static String dialogTexts() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog == null || !dialog.isShowing() ? "" : ViewTree.texts(dialog.getWindow().getDecorView()).toString();
+    }
+
+    /** A chat app on the device that takes shared text (Android's ACTION_SEND), as the share stand-in needs. */
+    static void installChatApp() throws Exception {
+        ComponentName chat = new ComponentName("com.example.chat", "com.example.chat.ShareActivity");
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addActivityIfNotPresent(chat);
+        IntentFilter filter = new IntentFilter(Intent.ACTION_SEND, "text/plain");
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForActivity(chat, filter);
+    }
+}
