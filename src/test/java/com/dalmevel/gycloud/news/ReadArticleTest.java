@@ -15,6 +15,8 @@ import android.widget.TextView;
 
 import com.dalmevel.gycloud.R;
 import com.dalmevel.gycloud.activity.NewsActivity;
+import com.dalmevel.gycloud.activity.NewsSecondActivity;
+import com.dalmevel.gycloud.activity.login.LoginActivity;
 import com.dalmevel.gycloud.server.StubServer;
 import com.dalmevel.gycloud.server.Store;
 import com.dalmevel.gycloud.testing.Idle;
@@ -27,6 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** J16: reading an article — like and unlike, favourite and unfavourite, comment, share. */
@@ -86,5 +89,78 @@ public class ReadArticleTest {
         Idle.untilServerQuiet();
         assertEquals("取消收藏成功", ShadowToast.getTextOfLatestToast());
         assertNull(store.find("favourites", "relation_id", "1001"));
+    }
+
+    /** A guest: the star and the comment box ask to log in at once; a like goes to the server, whose 100 asks too. */
+    @Test
+    public void aGuestIsAskedToLogIn() throws Exception {
+        StubServer.start().reset();
+        NewsActivity news = Robolectric.buildActivity(NewsActivity.class, NewsScreens.article(NewsActivity.class, "1001", 0)).setup().get();
+        Idle.untilServerQuiet();
+        int requests = StubServer.start().requestCount();
+        NewsScreens.tap(news.findViewById(R.id.iv_information_star));
+        assertTrue(NewsScreens.dialogTexts(), NewsScreens.dialogTexts().contains("您还没有登录"));
+        ShadowDialog.getLatestDialog().dismiss();
+        NewsScreens.tap(news.findViewById(R.id.ll_comment));
+        assertTrue(NewsScreens.dialogTexts().contains("您还没有登录"));
+        assertEquals(View.GONE, news.findViewById(R.id.ll_edit_comment).getVisibility());
+        assertEquals(requests, StubServer.start().requestCount());
+        ShadowDialog.getLatestDialog().dismiss();
+
+        NewsSecondActivity second = Robolectric.buildActivity(NewsSecondActivity.class, NewsScreens.article(NewsSecondActivity.class, "1002", 0)).setup().get();
+        Idle.untilServerQuiet();
+        NewsScreens.tap(second.findViewById(R.id.news_zan_tv));
+        Idle.untilServerQuiet();
+        assertTrue(NewsScreens.dialogTexts().contains("您还没有登录"));
+        NewsScreens.tap(ShadowDialog.getLatestDialog().findViewById(R.id.sweet_alert_confirm));
+        assertEquals(LoginActivity.class.getName(), shadowOf(second).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(13, NewsScreens.news("1002").optInt("thumbup_num"));
+    }
+
+    /** A union article (home.json) read in the second screen: its own counts, like and unlike (201), a favourite of type 2. */
+    @Test
+    public void aUnionArticleIsLikedAndKept() throws Exception {
+        StubServer.start().reset();
+        Store store = StubServer.start().store();
+        Session.logIn("13800000002");
+        JSONObject union = store.find("union_articles", "id", "5001");
+        NewsSecondActivity second = Robolectric.buildActivity(NewsSecondActivity.class, NewsSecondActivity.getIntent(RuntimeEnvironment.getApplication(),
+                NewsSecondActivity.class, union.optString("title"), union.optString("contentLocation"), "5001", 0)).setup().get();
+        Idle.untilServerQuiet();
+        TextView like = (TextView) second.findViewById(R.id.news_zan_tv);
+        assertEquals("6", like.getText().toString());
+        NewsScreens.tap(like);
+        Idle.untilServerQuiet();
+        assertEquals("7", like.getText().toString());
+        NewsScreens.tap(like);
+        Idle.untilServerQuiet();
+        assertEquals("6", like.getText().toString());
+        assertEquals(6, union.optInt("thumbupNum"));
+
+        NewsScreens.tap(second.findViewById(R.id.news_collect_iv));
+        Idle.untilServerQuiet();
+        assertEquals("收藏成功", ShadowToast.getTextOfLatestToast());
+        JSONObject favourite = store.find("favourites", "relation_id", "5001");
+        assertEquals("2|入会指南|" + union.optString("title"), favourite.optInt("type") + "|" + favourite.optString("category") + "|" + favourite.optString("title"));
+    }
+
+    /** An empty comment is refused on the phone; an ad article hides its star, comment box and like. */
+    @Test
+    public void emptyCommentsAndClosedFeatures() throws Exception {
+        StubServer.start().reset();
+        Session.logIn("13800000001");
+        NewsActivity news = Robolectric.buildActivity(NewsActivity.class, NewsScreens.article(NewsActivity.class, "1001", 0)).setup().get();
+        Idle.untilServerQuiet();
+        int requests = StubServer.start().requestCount();
+        NewsScreens.tap(news.findViewById(R.id.ll_comment));
+        NewsScreens.tap(news.findViewById(R.id.tv_comment_send));
+        assertEquals("评论内容不能为空", ShadowToast.getTextOfLatestToast());
+        assertEquals(requests, StubServer.start().requestCount());
+
+        NewsActivity ad = Robolectric.buildActivity(NewsActivity.class, NewsScreens.article(NewsActivity.class, "1009", 8)).setup().get();
+        Idle.untilServerQuiet();
+        assertEquals(View.GONE, ad.findViewById(R.id.iv_information_star).getVisibility());
+        assertEquals(View.INVISIBLE, ad.findViewById(R.id.ll_comment).getVisibility());
+        assertEquals(View.GONE, ad.findViewById(R.id.news_ad_zan_ll).getVisibility());
     }
 }

@@ -247,7 +247,7 @@ final class NewsApi {
                 }
             }
             JSONArray all = new JSONArray();
-            JSONArray page = Store.page(replies, call);
+            JSONArray page = Store.page(newestFirst(replies), call);
             for (int i = 0; i < page.length(); i++) {
                 all.put(replyView(store, page.getJSONObject(i), user));
             }

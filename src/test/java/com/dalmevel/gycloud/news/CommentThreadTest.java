@@ -1,0 +1,144 @@
+package com.dalmevel.gycloud.news;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.dalmevel.gycloud.R;
+import com.dalmevel.gycloud.activity.NewsActivity;
+import com.dalmevel.gycloud.activity.xmt.ReportActivity;
+import com.dalmevel.gycloud.activity.xmt.news.CommentListActivity;
+import com.dalmevel.gycloud.activity.xmt.news.LikeUserListActivity;
+import com.dalmevel.gycloud.activity.xmt.news.UserCenterActivity;
+import com.dalmevel.gycloud.server.StubServer;
+import com.dalmevel.gycloud.server.Store;
+import com.dalmevel.gycloud.testing.Idle;
+import com.dalmevel.gycloud.testing.Session;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+/** J17: a comment's thread — replies, who liked it, the commenter's page, a report. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w400dp-h1600dp")
+public class CommentThreadTest {
+    private static final String NEWEST = "第18条评论：职工法律援助进企业，为一线职工点赞！";
+
+    /** From an article's comment list into the newest comment's thread. */
+    private static CommentListActivity openThread(String mobile) throws Exception {
+        if (mobile != null) {
+            Session.logIn(mobile);
+        }
+        NewsActivity news = Robolectric.buildActivity(NewsActivity.class, NewsScreens.article(NewsActivity.class, "1008", 7)).setup().get();
+        Idle.untilServerQuiet();
+        View row = NewsScreens.row((RecyclerView) news.findViewById(R.id.xrv_comments), NEWEST);
+        assertNotNull(NewsScreens.text(row, "查看全部17条回复"));
+        NewsScreens.tap(row.findViewById(R.id.ll_news_comment));
+        Intent thread = shadowOf(news).getNextStartedActivity();
+        CommentListActivity comments = Robolectric.buildActivity(CommentListActivity.class, thread).setup().get();
+        Idle.untilServerQuiet();
+        return comments;
+    }
+
+    @Test
+    public void replyLikeSeeLikersAndTheCommenterAndReport() throws Exception {
+        StubServer.start().reset();
+        Store store = StubServer.start().store();
+        CommentListActivity thread = openThread("13800000001");
+        assertEquals("17条回复", ((TextView) thread.findViewById(R.id.tv_replay_count)).getText().toString());
+        assertNotNull(NewsScreens.text(thread.findViewById(R.id.ll_hot_comments), "回复1：说得好，赞同。"));
+        TextView likers = NewsScreens.text(thread.getWindow().getDecorView(), "2人赞过 >");
+        assertNotNull(likers);
+
+        NewsScreens.tap(thread.findViewById(R.id.tv_like));
+        Idle.untilServerQuiet();
+        assertEquals("3人赞过 >", likers.getText().toString());
+
+        NewsScreens.tap(thread.findViewById(R.id.ll_comment));
+        ((EditText) thread.findViewById(R.id.et_comment)).setText("我也这么看");
+        NewsScreens.tap(thread.findViewById(R.id.tv_comment_reply));
+        Idle.untilServerQuiet();
+        assertEquals("评论成功!", ShadowToast.getTextOfLatestToast());
+        assertEquals("18条回复", ((TextView) thread.findViewById(R.id.tv_replay_count)).getText().toString());
+        RecyclerView replies = (RecyclerView) thread.findViewById(R.id.xrv_comments);
+        assertNotNull(NewsScreens.texts(replies).toString(), NewsScreens.text(NewsScreens.row(replies, "我也这么看"), "张工"));
+
+        NewsScreens.tap(likers);
+        LikeUserListActivity likeList = Robolectric.buildActivity(LikeUserListActivity.class, shadowOf(thread).getNextStartedActivity()).setup().get();
+        Idle.untilServerQuiet();
+        assertEquals("3人点赞", ((TextView) likeList.findViewById(R.id.tv_comment_detail_title)).getText().toString());
+        RecyclerView users = (RecyclerView) likeList.findViewById(R.id.xrv_user);
+        assertTrue(NewsScreens.texts(users).toString(), NewsScreens.texts(users).containsAll(java.util.Arrays.asList("小李", "王师傅", "张工")));
+        NewsScreens.tap(NewsScreens.row(users, "王师傅"));
+        UserCenterActivity center = Robolectric.buildActivity(UserCenterActivity.class, shadowOf(likeList).getNextStartedActivity()).setup().get();
+        Idle.untilServerQuiet();
+        assertEquals("王师傅", ((TextView) center.findViewById(R.id.tv_center_nick_name)).getText().toString());
+        assertEquals("17条", ((TextView) center.findViewById(R.id.tv_dynamic_count)).getText().toString());
+
+        NewsScreens.tap(thread.findViewById(R.id.tv_comment_report));
+        ReportActivity report = Robolectric.buildActivity(ReportActivity.class, shadowOf(thread).getNextStartedActivity()).setup().get();
+        NewsScreens.tap(report.findViewById(R.id.ll_report4));
+        ((EditText) report.findViewById(R.id.et_report_content)).setText("夹带广告");
+        NewsScreens.tap(report.findViewById(R.id.btn_report_submit));
+        Idle.untilServerQuiet();
+        assertTrue(report.isFinishing());
+        JSONObject filed = store.find("news_reports", "target_id", "18");
+        assertEquals("4|夹带广告", filed.optString("category") + "|" + filed.optString("description"));
+    }
+
+    /** A guest may open the thread but the server turns the reply away (100); an empty reply never leaves the phone. */
+    @Test
+    public void emptyRepliesAndGuestsRepliesAreRefused() throws Exception {
+        StubServer.start().reset();
+        CommentListActivity thread = openThread(null);
+        int requests = StubServer.start().requestCount();
+        NewsScreens.tap(thread.findViewById(R.id.ll_comment));
+        NewsScreens.tap(thread.findViewById(R.id.tv_comment_reply));
+        assertEquals("评论内容不能为空", ShadowToast.getTextOfLatestToast());
+        assertEquals(requests, StubServer.start().requestCount());
+
+        ((EditText) thread.findViewById(R.id.et_comment)).setText("游客回复");
+        NewsScreens.tap(thread.findViewById(R.id.tv_comment_reply));
+        Idle.untilServerQuiet();
+        assertEquals("请先登录", ShadowToast.getTextOfLatestToast());
+        assertEquals("17条回复", ((TextView) thread.findViewById(R.id.tv_replay_count)).getText().toString());
+        assertEquals(17, StubServer.start().store().where("news_replies", "comment_id", 18).size());
+    }
+
+    /** A reply is liked and, on the second tap, unliked (201); a report without a reason stays open with the server's word. */
+    @Test
+    public void replyLikesToggleAndAReportNeedsAReason() throws Exception {
+        StubServer.start().reset();
+        CommentListActivity thread = openThread("13800000003");
+        View reply = NewsScreens.row((RecyclerView) thread.findViewById(R.id.xrv_comments), "回复17：说得好，支持。");
+        TextView like = (TextView) reply.findViewById(R.id.tv_comment_like_count);
+        assertEquals("赞", like.getText().toString());
+        NewsScreens.tap(like);
+        Idle.untilServerQuiet();
+        assertEquals("1", like.getText().toString());
+        NewsScreens.tap(like);
+        Idle.untilServerQuiet();
+        assertEquals("赞", like.getText().toString());
+        assertEquals(0, StubServer.start().store().find("news_replies", "id", 17).optInt("thumbs_up_total"));
+
+        NewsScreens.tap(thread.findViewById(R.id.tv_comment_report));
+        ReportActivity report = Robolectric.buildActivity(ReportActivity.class, shadowOf(thread).getNextStartedActivity()).setup().get();
+        NewsScreens.tap(report.findViewById(R.id.btn_report_submit));
+        Idle.untilServerQuiet();
+        assertEquals("请选择举报原因", ShadowToast.getTextOfLatestToast());
+        assertTrue(!report.isFinishing());
+        assertTrue(StubServer.start().store().rows("news_reports").isEmpty());
+    }
+}
