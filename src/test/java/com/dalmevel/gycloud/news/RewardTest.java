@@ -1,0 +1,112 @@
+package com.dalmevel.gycloud.news;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.dalmevel.gycloud.R;
+import com.dalmevel.gycloud.activity.NewsActivity;
+import com.dalmevel.gycloud.activity.xmt.news.AdmireActivity;
+import com.dalmevel.gycloud.activity.xmt.news.MyAdmireActivity;
+import com.dalmevel.gycloud.base.App;
+import com.dalmevel.gycloud.server.StubServer;
+import com.dalmevel.gycloud.testing.Idle;
+import com.dalmevel.gycloud.testing.Session;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+/** J18: rewarding an article's author with points, and the rewards list. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w400dp-h1600dp")
+public class RewardTest {
+    /** The reward button under an article by an author (a type-7 row of the list). */
+    private static NewsActivity article() {
+        NewsActivity news = Robolectric.buildActivity(NewsActivity.class, NewsScreens.article(NewsActivity.class, "1008", 7)).setup().get();
+        Idle.untilServerQuiet();
+        return news;
+    }
+
+    @Test
+    public void rewardTheAuthorAndSeeItInMyRewards() throws Exception {
+        StubServer.start().reset();
+        Session.logIn("13800000001");
+        NewsActivity news = article();
+        NewsScreens.tap(news.findViewById(R.id.ll_news_give));
+        AdmireActivity admire = Robolectric.buildActivity(AdmireActivity.class, shadowOf(news).getNextStartedActivity()).setup().get();
+        assertEquals("小李", ((TextView) admire.findViewById(R.id.tv_news_author)).getText().toString());
+        TextView balance = (TextView) admire.findViewById(R.id.tv_score);
+        assertEquals("您目前的积分余额:120", balance.getText().toString());
+
+        ((EditText) admire.findViewById(R.id.et_admire_score)).setText("10");
+        NewsScreens.tap(admire.findViewById(R.id.btn_pay));
+        Idle.untilServerQuiet();
+        assertEquals("打赏成功", ShadowToast.getTextOfLatestToast());
+        assertEquals("您目前的积分余额:110", balance.getText().toString());
+        assertEquals(110, App.getInstance().getUserInfoModel().getIntegral());
+        assertEquals(110, Session.user("13800000001").optInt("integral"));
+        assertEquals(60, Session.user("13800000002").optInt("integral"));
+
+        NewsScreens.tap(admire.findViewById(R.id.tv_my_admire));
+        MyAdmireActivity mine = Robolectric.buildActivity(MyAdmireActivity.class, shadowOf(admire).getNextStartedActivity()).setup().get();
+        Idle.untilServerQuiet();
+        RecyclerView list = (RecyclerView) mine.findViewById(R.id.xrv_admire);
+        View first = list.getChildAt(1);
+        assertEquals("小李", ((TextView) first.findViewById(R.id.tv_nick_name)).getText().toString());
+        assertEquals("-10积分", ((TextView) first.findViewById(R.id.tv_price)).getText().toString());
+        assertEquals(0xffff0000, ((TextView) first.findViewById(R.id.tv_price)).getCurrentTextColor());
+    }
+
+    /** Zero points never leave the phone, typed points stop at the balance, and the server refuses more than it holds. */
+    @Test
+    public void pointsMustBePositiveAndCovered() throws Exception {
+        StubServer.start().reset();
+        Session.logIn("13800000001");
+        NewsActivity news = article();
+        NewsScreens.tap(news.findViewById(R.id.ll_news_give));
+        AdmireActivity admire = Robolectric.buildActivity(AdmireActivity.class, shadowOf(news).getNextStartedActivity()).setup().get();
+        EditText points = (EditText) admire.findViewById(R.id.et_admire_score);
+        int requests = StubServer.start().requestCount();
+        NewsScreens.tap(admire.findViewById(R.id.btn_pay));
+        assertEquals("打赏积分必须大于0", ShadowToast.getTextOfLatestToast());
+        assertEquals(requests, StubServer.start().requestCount());
+
+        points.setText("500");
+        assertEquals("120", points.getText().toString());
+        NewsScreens.tap(admire.findViewById(R.id.tv_admire_score_plus));
+        assertEquals("120", points.getText().toString());
+        NewsScreens.tap(admire.findViewById(R.id.tv_admire_score_minute));
+        assertEquals("119", points.getText().toString());
+
+        Session.user("13800000001").put("integral", 5);
+        NewsScreens.tap(admire.findViewById(R.id.btn_pay));
+        Idle.untilServerQuiet();
+        assertEquals("积分不足", ShadowToast.getTextOfLatestToast());
+        assertEquals("您目前的积分余额:120", ((TextView) admire.findViewById(R.id.tv_score)).getText().toString());
+        assertEquals(50, Session.user("13800000002").optInt("integral"));
+    }
+
+    /** Only an author's article (list type 7) offers the reward, and a guest is asked to log in. */
+    @Test
+    public void theRewardNeedsAnAuthorsArticleAndALogin() throws Exception {
+        StubServer.start().reset();
+        NewsActivity plain = Robolectric.buildActivity(NewsActivity.class, NewsScreens.article(NewsActivity.class, "1001", 0)).setup().get();
+        Idle.untilServerQuiet();
+        assertEquals(View.GONE, plain.findViewById(R.id.ll_news_give).getVisibility());
+
+        NewsActivity news = article();
+        NewsScreens.tap(news.findViewById(R.id.ll_news_give));
+        assertTrue(NewsScreens.dialogTexts().contains("您还没有登录"));
+        assertEquals(null, shadowOf(news).getNextStartedActivity());
+    }
+}
