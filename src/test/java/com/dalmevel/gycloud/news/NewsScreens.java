@@ -7,6 +7,7 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -50,6 +51,24 @@ final class NewsScreens {
         Idle.until(() -> System.currentTimeMillis() - lastTap > 350);
         view.performClick();
         lastTap = System.currentTimeMillis();
+    }
+
+    /** Pulls the list down from its top and lets go, as a user refreshes it. */
+    static void pullToRefresh(RecyclerView list) {
+        list.scrollToPosition(0);
+        Idle.until(() -> true);
+        long now = android.os.SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 200, 100, 0));
+        for (int y = 150; y <= 900; y += 50) {
+            list.dispatchTouchEvent(MotionEvent.obtain(now, now + y, MotionEvent.ACTION_MOVE, 200, y, 0));
+        }
+        list.dispatchTouchEvent(MotionEvent.obtain(now, now + 1000, MotionEvent.ACTION_UP, 200, 900, 0));
+    }
+
+    /** Flings the list to its last row and lets it come to rest there, as a user reaches the end. */
+    static void scrollToEnd(RecyclerView list) {
+        list.smoothScrollToPosition(list.getAdapter().getItemCount() - 1);
+        Idle.until(() -> list.getScrollState() == RecyclerView.SCROLL_STATE_IDLE);
     }
 
     /** The visible TextView under the root whose text is exactly the text, or null. */
