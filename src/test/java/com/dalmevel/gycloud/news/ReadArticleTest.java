@@ -6,9 +6,12 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ClipboardManager;
+import android.content.Context;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.webkit.JavascriptInterface;
 import android.widget.EditText;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -17,10 +20,13 @@ import com.dalmevel.gycloud.R;
 import com.dalmevel.gycloud.activity.NewsActivity;
 import com.dalmevel.gycloud.activity.NewsSecondActivity;
 import com.dalmevel.gycloud.activity.login.LoginActivity;
+import com.dalmevel.gycloud.base.BaseNewsActivity;
 import com.dalmevel.gycloud.server.StubServer;
 import com.dalmevel.gycloud.server.Store;
 import com.dalmevel.gycloud.testing.Idle;
 import com.dalmevel.gycloud.testing.Session;
+
+import java.lang.reflect.Method;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -162,5 +168,41 @@ public class ReadArticleTest {
         assertEquals(View.GONE, ad.findViewById(R.id.iv_information_star).getVisibility());
         assertEquals(View.INVISIBLE, ad.findViewById(R.id.ll_comment).getVisibility());
         assertEquals(View.GONE, ad.findViewById(R.id.news_ad_zan_ll).getVisibility());
+    }
+
+    /** The page's script calls gyObject: the token, its title, another article, a share of its own. */
+    @Test
+    public void thePageCallsTheBridge() throws Exception {
+        StubServer.start().reset();
+        String token = Session.logIn("13800000002").getToken();
+        NewsSecondActivity second = Robolectric.buildActivity(NewsSecondActivity.class, NewsScreens.article(NewsSecondActivity.class, "1002", 0)).setup().get();
+        Idle.untilServerQuiet();
+        Object page = shadowOf(second.awv_news).getJavascriptInterface("gyObject");
+        assertEquals(token, call(page, "getLoginToken"));
+        assertEquals(true, call(page, "isLogin"));
+        call(page, "setTitle", "职工之家建设经验交流会圆满召开");
+        assertEquals("职工之家建设经验交流会圆...", ((TextView) second.findViewById(R.id.tv_title)).getText().toString());
+
+        call(page, "jumpNews", "1003", "安全生产月活动总结", "http://example.org/a");
+        Intent next = shadowOf(second).getNextStartedActivity();
+        assertEquals(NewsSecondActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("1003", next.getStringExtra(BaseNewsActivity.LOADID));
+
+        call(page, "doShare", "活动报名", "欢迎报名", "http://example.org/c.png", "http://example.org/join");
+        PopupWindow share = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        NewsScreens.tap(share.getContentView().findViewById(R.id.tv_share_copy));
+        assertEquals("链接复制成功", ShadowToast.getTextOfLatestToast());
+        ClipboardManager clipboard = (ClipboardManager) second.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals("http://example.org/join", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+    }
+
+    private static Object call(Object bridge, String name, String... args) throws Exception {
+        for (Method method : bridge.getClass().getDeclaredMethods()) {
+            if (method.getName().equals(name) && method.isAnnotationPresent(JavascriptInterface.class)) {
+                method.setAccessible(true);
+                return method.invoke(bridge, (Object[]) args);
+            }
+        }
+        throw new NoSuchMethodException(name);
     }
 }
