@@ -28,7 +28,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
@@ -44,14 +43,12 @@ public class BrowseNewsTest {
         Idle.untilServerQuiet();
         RecyclerView grid = (RecyclerView) main.findViewById(R.id.index_column_rv);
         NewsScreens.tap(NewsScreens.row(grid, "新闻窗"));
-        XmtActivity hub = Robolectric.buildActivity(XmtActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
-        Idle.untilServerQuiet();
-        return hub;
+        return NewsScreens.next(main, XmtActivity.class);
     }
 
     @Test
     public void pageThroughTheRecommendedColumn() throws Exception {
-        StubServer.start().reset();
+        NewsScreens.freshStart();
         XmtActivity hub = openHubFromLauncher();
         RecyclerView list = (RecyclerView) hub.findViewById(R.id.xrv_news);
         // refresh header, banner header, 15 articles, load-more footer
@@ -83,13 +80,6 @@ public class BrowseNewsTest {
         assertEquals(1, read.getIntExtra(NewsActivity.ITEM_TYPE, -1));
     }
 
-    /** The hub as the home page starts it. */
-    private static XmtActivity openHub() {
-        XmtActivity hub = Robolectric.buildActivity(XmtActivity.class, new Intent(RuntimeEnvironment.getApplication(), XmtActivity.class)).setup().get();
-        Idle.untilServerQuiet();
-        return hub;
-    }
-
     /** Brings the row with the text into view and returns it. */
     private static View rowOf(RecyclerView list, String title) {
         for (int i = 0; i < list.getAdapter().getItemCount() && NewsScreens.row(list, title) == null; i += 3) {
@@ -102,8 +92,8 @@ public class BrowseNewsTest {
     /** Picture rows (5, 6) open the second screen without an id, an ad (8) closes itself, a media block (9) opens nothing and pages its account's articles. */
     @Test
     public void rowsOfEachKind() throws Exception {
-        StubServer.start().reset();
-        XmtActivity hub = openHub();
+        NewsScreens.freshStart();
+        XmtActivity hub = NewsScreens.hub().get();
         RecyclerView list = (RecyclerView) hub.findViewById(R.id.xrv_news);
         NewsScreens.tap(rowOf(list, "困难职工帮扶春送温暖"));
         Intent picture = shadowOf(hub).getNextStartedActivity();
@@ -135,11 +125,9 @@ public class BrowseNewsTest {
     /** Another city, chosen in the hub, brings that city's articles in on the next refresh. */
     @Test
     public void theCityChoosesTheArticles() throws Exception {
-        StubServer.start().reset();
-        ActivityController<XmtActivity> hubScreen = Robolectric.buildActivity(XmtActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), XmtActivity.class)).setup();
+        NewsScreens.freshStart();
+        ActivityController<XmtActivity> hubScreen = NewsScreens.hub();
         XmtActivity hub = hubScreen.get();
-        Idle.untilServerQuiet();
         NewsScreens.tap(hub.findViewById(R.id.fl_city));
         hubScreen.pause().stop();
         ActivityController<SelectCityActivity> cities = Robolectric.buildActivity(SelectCityActivity.class, shadowOf(hub).getNextStartedActivity()).setup();

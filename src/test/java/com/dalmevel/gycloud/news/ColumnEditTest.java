@@ -2,9 +2,7 @@ package com.dalmevel.gycloud.news;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -26,9 +24,7 @@ import java.util.List;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
@@ -69,23 +65,15 @@ public class ColumnEditTest {
     /** The editor as the hub's 编辑 button opens it. */
     private static ColumnEditActivity openEditor(XmtActivity hub) {
         NewsScreens.tap(hub.findViewById(R.id.column_edit_iv));
-        ColumnEditActivity edit = Robolectric.buildActivity(ColumnEditActivity.class, shadowOf(hub).getNextStartedActivity()).setup().get();
-        Idle.untilServerQuiet();
+        ColumnEditActivity edit = NewsScreens.next(hub, ColumnEditActivity.class);
         return edit;
-    }
-
-    private static ActivityController<XmtActivity> hub() {
-        ActivityController<XmtActivity> hub = Robolectric.buildActivity(XmtActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), XmtActivity.class)).setup();
-        Idle.untilServerQuiet();
-        return hub;
     }
 
     @Test
     public void addRemoveAndReorderMyColumns() throws Exception {
-        StubServer.start().reset();
+        NewsScreens.freshStart();
         Session.logIn("13800000001");
-        ActivityController<XmtActivity> hubScreen = hub();
+        ActivityController<XmtActivity> hubScreen = NewsScreens.hub();
         ColumnEditActivity edit = openEditor(hubScreen.get());
         GridView mine = (GridView) edit.findViewById(R.id.drag_view);
         GridView others = (GridView) edit.findViewById(R.id.un_drag_view);
@@ -97,8 +85,7 @@ public class ColumnEditTest {
         assertEquals("[推荐, 工会, 时政, 生活, 贵州, 财经, 旅游, 体育, 健康, 科技, 教育, 文化]", names(mine).toString());
         assertEquals("[法治, 三农, 汽车, 社会]", names(others).toString());
 
-        NewsScreens.tap(edit.findViewById(R.id.tv_right));
-        Idle.untilServerQuiet();
+        NewsScreens.tapAndWait(edit.findViewById(R.id.tv_right));
         assertTrue(edit.isFinishing());
         List<String> kept = new ArrayList<>();
         for (ColumnEditModel column : App.getInstance().getColumnEditModels()) {
@@ -110,15 +97,15 @@ public class ColumnEditTest {
         hubScreen.pause().stop().restart().resume();
         Idle.untilServerQuiet();
         assertEquals(kept.subList(0, 11), ViewTree.texts(hubScreen.get().findViewById(R.id.column_indicator)));
-        assertEquals(kept, ViewTree.texts(hub().get().findViewById(R.id.column_indicator)));
+        assertEquals(kept, ViewTree.texts(NewsScreens.hub().get().findViewById(R.id.column_indicator)));
     }
 
     /** Exactly twelve columns are kept: eleven can't be saved, a thirteenth can't be added, and the first three stay put. */
     @Test
     public void twelveColumnsAndTheFirstThreeFixed() throws Exception {
-        StubServer.start().reset();
+        NewsScreens.freshStart();
         Session.logIn("13800000001");
-        ColumnEditActivity edit = openEditor(hub().get());
+        ColumnEditActivity edit = openEditor(NewsScreens.hub().get());
         GridView mine = (GridView) edit.findViewById(R.id.drag_view);
         GridView others = (GridView) edit.findViewById(R.id.un_drag_view);
         NewsScreens.tap(edit.findViewById(R.id.tv_right));
@@ -139,17 +126,16 @@ public class ColumnEditTest {
     /** A guest's columns stay on the phone; a user's saved columns come back from the server. */
     @Test
     public void aGuestKeepsColumnsOnThePhoneAUserOnTheServer() throws Exception {
-        StubServer.start().reset();
-        ColumnEditActivity edit = openEditor(hub().get());
+        NewsScreens.freshStart();
+        ColumnEditActivity edit = openEditor(NewsScreens.hub().get());
         tapColumn((GridView) edit.findViewById(R.id.un_drag_view), "法治");
-        NewsScreens.tap(edit.findViewById(R.id.tv_right));
-        Idle.untilServerQuiet();
+        NewsScreens.tapAndWait(edit.findViewById(R.id.tv_right));
         assertEquals("法治", App.getInstance().getColumnEditModels().get(11).getName());
         assertTrue(StubServer.start().store().rows("news_channels").isEmpty());
 
         StubServer.start().store().insert("news_channels", new JSONObject().put("user_id", 3).put("ids", "-2,3,4,17,16,15,14,13,12,11,10,9"));
         Session.logIn("13800000003");
-        edit = openEditor(hub().get());
+        edit = openEditor(NewsScreens.hub().get());
         assertEquals("[推荐, 工会, 时政, 汽车, 三农, 法治, 文化, 教育, 生活, 科技, 健康, 体育]", names((GridView) edit.findViewById(R.id.drag_view)).toString());
         assertEquals("[贵州, 社会, 财经, 旅游]", names((GridView) edit.findViewById(R.id.un_drag_view)).toString());
     }

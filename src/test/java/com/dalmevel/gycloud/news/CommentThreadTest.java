@@ -41,8 +41,7 @@ public class CommentThreadTest {
         if (mobile != null) {
             Session.logIn(mobile);
         }
-        NewsActivity news = Robolectric.buildActivity(NewsActivity.class, NewsScreens.article(NewsActivity.class, "1008", 7)).setup().get();
-        Idle.untilServerQuiet();
+        NewsActivity news = NewsScreens.open(NewsActivity.class, "1008", 7);
         View row = NewsScreens.row((RecyclerView) news.findViewById(R.id.xrv_comments), NEWEST);
         assertNotNull(NewsScreens.text(row, "查看全部17条回复"));
         NewsScreens.tap(row.findViewById(R.id.ll_news_comment));
@@ -54,7 +53,7 @@ public class CommentThreadTest {
 
     @Test
     public void replyLikeSeeLikersAndTheCommenterAndReport() throws Exception {
-        StubServer.start().reset();
+        NewsScreens.freshStart();
         Store store = StubServer.start().store();
         CommentListActivity thread = openThread("13800000001");
         assertEquals("17条回复", ((TextView) thread.findViewById(R.id.tv_replay_count)).getText().toString());
@@ -62,37 +61,32 @@ public class CommentThreadTest {
         TextView likers = NewsScreens.text(thread.getWindow().getDecorView(), "2人赞过 >");
         assertNotNull(likers);
 
-        NewsScreens.tap(thread.findViewById(R.id.tv_like));
-        Idle.untilServerQuiet();
+        NewsScreens.tapAndWait(thread.findViewById(R.id.tv_like));
         assertEquals("3人赞过 >", likers.getText().toString());
 
         NewsScreens.tap(thread.findViewById(R.id.ll_comment));
         ((EditText) thread.findViewById(R.id.et_comment)).setText("我也这么看");
-        NewsScreens.tap(thread.findViewById(R.id.tv_comment_reply));
-        Idle.untilServerQuiet();
+        NewsScreens.tapAndWait(thread.findViewById(R.id.tv_comment_reply));
         assertEquals("评论成功!", ShadowToast.getTextOfLatestToast());
         assertEquals("18条回复", ((TextView) thread.findViewById(R.id.tv_replay_count)).getText().toString());
         RecyclerView replies = (RecyclerView) thread.findViewById(R.id.xrv_comments);
         assertNotNull(NewsScreens.texts(replies).toString(), NewsScreens.text(NewsScreens.row(replies, "我也这么看"), "张工"));
 
         NewsScreens.tap(likers);
-        LikeUserListActivity likeList = Robolectric.buildActivity(LikeUserListActivity.class, shadowOf(thread).getNextStartedActivity()).setup().get();
-        Idle.untilServerQuiet();
+        LikeUserListActivity likeList = NewsScreens.next(thread, LikeUserListActivity.class);
         assertEquals("3人点赞", ((TextView) likeList.findViewById(R.id.tv_comment_detail_title)).getText().toString());
         RecyclerView users = (RecyclerView) likeList.findViewById(R.id.xrv_user);
         assertTrue(NewsScreens.texts(users).toString(), NewsScreens.texts(users).containsAll(java.util.Arrays.asList("小李", "王师傅", "张工")));
         NewsScreens.tap(NewsScreens.row(users, "王师傅"));
-        UserCenterActivity center = Robolectric.buildActivity(UserCenterActivity.class, shadowOf(likeList).getNextStartedActivity()).setup().get();
-        Idle.untilServerQuiet();
+        UserCenterActivity center = NewsScreens.next(likeList, UserCenterActivity.class);
         assertEquals("王师傅", ((TextView) center.findViewById(R.id.tv_center_nick_name)).getText().toString());
         assertEquals("17条", ((TextView) center.findViewById(R.id.tv_dynamic_count)).getText().toString());
 
         NewsScreens.tap(thread.findViewById(R.id.tv_comment_report));
-        ReportActivity report = Robolectric.buildActivity(ReportActivity.class, shadowOf(thread).getNextStartedActivity()).setup().get();
+        ReportActivity report = NewsScreens.next(thread, ReportActivity.class);
         NewsScreens.tap(report.findViewById(R.id.ll_report4));
         ((EditText) report.findViewById(R.id.et_report_content)).setText("夹带广告");
-        NewsScreens.tap(report.findViewById(R.id.btn_report_submit));
-        Idle.untilServerQuiet();
+        NewsScreens.tapAndWait(report.findViewById(R.id.btn_report_submit));
         assertTrue(report.isFinishing());
         JSONObject filed = store.find("news_reports", "target_id", "18");
         assertEquals("4|夹带广告", filed.optString("category") + "|" + filed.optString("description"));
@@ -101,7 +95,7 @@ public class CommentThreadTest {
     /** A guest may open the thread but the server turns the reply away (100); an empty reply never leaves the phone. */
     @Test
     public void emptyRepliesAndGuestsRepliesAreRefused() throws Exception {
-        StubServer.start().reset();
+        NewsScreens.freshStart();
         CommentListActivity thread = openThread(null);
         int requests = StubServer.start().requestCount();
         NewsScreens.tap(thread.findViewById(R.id.ll_comment));
@@ -110,8 +104,7 @@ public class CommentThreadTest {
         assertEquals(requests, StubServer.start().requestCount());
 
         ((EditText) thread.findViewById(R.id.et_comment)).setText("游客回复");
-        NewsScreens.tap(thread.findViewById(R.id.tv_comment_reply));
-        Idle.untilServerQuiet();
+        NewsScreens.tapAndWait(thread.findViewById(R.id.tv_comment_reply));
         assertEquals("请先登录", ShadowToast.getTextOfLatestToast());
         assertEquals("17条回复", ((TextView) thread.findViewById(R.id.tv_replay_count)).getText().toString());
         assertEquals(17, StubServer.start().store().where("news_replies", "comment_id", 18).size());
@@ -120,23 +113,20 @@ public class CommentThreadTest {
     /** A reply is liked and, on the second tap, unliked (201); a report without a reason stays open with the server's word. */
     @Test
     public void replyLikesToggleAndAReportNeedsAReason() throws Exception {
-        StubServer.start().reset();
+        NewsScreens.freshStart();
         CommentListActivity thread = openThread("13800000003");
         View reply = NewsScreens.row((RecyclerView) thread.findViewById(R.id.xrv_comments), "回复17：说得好，支持。");
         TextView like = (TextView) reply.findViewById(R.id.tv_comment_like_count);
         assertEquals("赞", like.getText().toString());
-        NewsScreens.tap(like);
-        Idle.untilServerQuiet();
+        NewsScreens.tapAndWait(like);
         assertEquals("1", like.getText().toString());
-        NewsScreens.tap(like);
-        Idle.untilServerQuiet();
+        NewsScreens.tapAndWait(like);
         assertEquals("赞", like.getText().toString());
         assertEquals(0, StubServer.start().store().find("news_replies", "id", 17).optInt("thumbs_up_total"));
 
         NewsScreens.tap(thread.findViewById(R.id.tv_comment_report));
-        ReportActivity report = Robolectric.buildActivity(ReportActivity.class, shadowOf(thread).getNextStartedActivity()).setup().get();
-        NewsScreens.tap(report.findViewById(R.id.btn_report_submit));
-        Idle.untilServerQuiet();
+        ReportActivity report = NewsScreens.next(thread, ReportActivity.class);
+        NewsScreens.tapAndWait(report.findViewById(R.id.btn_report_submit));
         assertEquals("请选择举报原因", ShadowToast.getTextOfLatestToast());
         assertTrue(!report.isFinishing());
         assertTrue(StubServer.start().store().rows("news_reports").isEmpty());

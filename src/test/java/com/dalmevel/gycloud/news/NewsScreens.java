@@ -2,6 +2,7 @@ package com.dalmevel.gycloud.news;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Intent;
@@ -12,6 +13,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.dalmevel.gycloud.activity.xmt.XmtActivity;
 import com.dalmevel.gycloud.base.BaseNewsActivity;
 import com.dalmevel.gycloud.server.StubServer;
 import com.dalmevel.gycloud.testing.Idle;
@@ -21,12 +23,26 @@ import com.dalmevel.gycloud.utils.WebUtils;
 import java.util.List;
 
 import org.json.JSONObject;
+import org.xutils.cache.DiskCacheEntity;
+import org.xutils.config.DbConfigs;
+import org.xutils.x;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /** What the news tests share: the intents the news list sends, finding texts and rows on screen, the server's rows. */
 final class NewsScreens {
     private NewsScreens() {
+    }
+
+    /**
+     * A fresh server, and a phone with no answers cached yet: xUtils keeps its HTTP cache in a
+     * database that outlives each test's application, and the news list shows cached pages first.
+     */
+    static void freshStart() throws Exception {
+        StubServer.start().reset();
+        x.getDb(DbConfigs.HTTP.getConfig()).delete(DiskCacheEntity.class);
     }
 
     /** The intent a news list row sends to its detail screen (ListFragment's item click). */
@@ -35,6 +51,33 @@ final class NewsScreens {
         Intent intent = BaseNewsActivity.getIntent(RuntimeEnvironment.getApplication(), screen, row.optString("title"),
                 row.optString("jump_url").replace("{server}", WebUtils.getRequestUrl("").replaceAll("/$", "")), id, 0);
         return intent.putExtra("item_type", itemType);
+    }
+
+    /** The detail screen as a list row opens it, once its first answers are in. */
+    static <T extends Activity> T open(Class<T> screen, String id, int itemType) {
+        T activity = Robolectric.buildActivity(screen, article(screen, id, itemType)).setup().get();
+        Idle.untilServerQuiet();
+        return activity;
+    }
+
+    /** The screen the activity started last, once its first answers are in. */
+    static <T extends Activity> T next(Activity from, Class<T> screen) {
+        T activity = Robolectric.buildActivity(screen, shadowOf(from).getNextStartedActivity()).setup().get();
+        Idle.untilServerQuiet();
+        return activity;
+    }
+
+    /** The news hub as the home page starts it, once its first answers are in. */
+    static ActivityController<XmtActivity> hub() {
+        ActivityController<XmtActivity> hub = Robolectric.buildActivity(XmtActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), XmtActivity.class)).setup();
+        Idle.untilServerQuiet();
+        return hub;
+    }
+
+    static void tapAndWait(View view) {
+        tap(view);
+        Idle.untilServerQuiet();
     }
 
     static JSONObject news(String id) {

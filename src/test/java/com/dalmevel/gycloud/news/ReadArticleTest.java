@@ -44,25 +44,21 @@ import org.robolectric.shadows.ShadowToast;
 public class ReadArticleTest {
     @Test
     public void likeFavouriteCommentAndShareAnArticle() throws Exception {
-        StubServer.start().reset();
+        NewsScreens.freshStart();
         Store store = StubServer.start().store();
         JSONObject me = Session.user("13800000001");
         Session.logIn("13800000001");
-        NewsActivity news = Robolectric.buildActivity(NewsActivity.class, NewsScreens.article(NewsActivity.class, "1001", 0)).setup().get();
-        Idle.untilServerQuiet();
+        NewsActivity news = NewsScreens.open(NewsActivity.class, "1001", 0);
 
         TextView like = (TextView) news.findViewById(R.id.tv_information_zan_count);
         assertEquals("12", like.getText().toString());
-        NewsScreens.tap(like);
-        Idle.untilServerQuiet();
+        NewsScreens.tapAndWait(like);
         assertEquals("13", like.getText().toString());
-        NewsScreens.tap(like);
-        Idle.untilServerQuiet();
+        NewsScreens.tapAndWait(like);
         assertEquals("12", like.getText().toString());
         assertEquals(12, NewsScreens.news("1001").optInt("thumbup_num"));
 
-        NewsScreens.tap(news.findViewById(R.id.iv_information_star));
-        Idle.untilServerQuiet();
+        NewsScreens.tapAndWait(news.findViewById(R.id.iv_information_star));
         assertEquals("收藏成功", ShadowToast.getTextOfLatestToast());
         JSONObject favourite = store.find("favourites", "relation_id", "1001");
         assertEquals(me.optString("id"), favourite.optString("user_id"));
@@ -70,8 +66,7 @@ public class ReadArticleTest {
 
         NewsScreens.tap(news.findViewById(R.id.ll_comment));
         ((EditText) news.findViewById(R.id.et_comment)).setText("  说得好，点赞！ ");
-        NewsScreens.tap(news.findViewById(R.id.tv_comment_send));
-        Idle.untilServerQuiet();
+        NewsScreens.tapAndWait(news.findViewById(R.id.tv_comment_send));
         assertEquals("评论成功", ShadowToast.getTextOfLatestToast());
         RecyclerView comments = (RecyclerView) news.findViewById(R.id.xrv_comments);
         View mine = NewsScreens.row(comments, "说得好，点赞！");
@@ -91,8 +86,7 @@ public class ReadArticleTest {
         assertEquals("分享成功", ShadowToast.getTextOfLatestToast());
         assertTrue(!share.isShowing());
 
-        NewsScreens.tap(news.findViewById(R.id.iv_information_star));
-        Idle.untilServerQuiet();
+        NewsScreens.tapAndWait(news.findViewById(R.id.iv_information_star));
         assertEquals("取消收藏成功", ShadowToast.getTextOfLatestToast());
         assertNull(store.find("favourites", "relation_id", "1001"));
     }
@@ -100,9 +94,8 @@ public class ReadArticleTest {
     /** A guest: the star and the comment box ask to log in at once; a like goes to the server, whose 100 asks too. */
     @Test
     public void aGuestIsAskedToLogIn() throws Exception {
-        StubServer.start().reset();
-        NewsActivity news = Robolectric.buildActivity(NewsActivity.class, NewsScreens.article(NewsActivity.class, "1001", 0)).setup().get();
-        Idle.untilServerQuiet();
+        NewsScreens.freshStart();
+        NewsActivity news = NewsScreens.open(NewsActivity.class, "1001", 0);
         int requests = StubServer.start().requestCount();
         NewsScreens.tap(news.findViewById(R.id.iv_information_star));
         assertTrue(NewsScreens.dialogTexts(), NewsScreens.dialogTexts().contains("您还没有登录"));
@@ -113,10 +106,8 @@ public class ReadArticleTest {
         assertEquals(requests, StubServer.start().requestCount());
         ShadowDialog.getLatestDialog().dismiss();
 
-        NewsSecondActivity second = Robolectric.buildActivity(NewsSecondActivity.class, NewsScreens.article(NewsSecondActivity.class, "1002", 0)).setup().get();
-        Idle.untilServerQuiet();
-        NewsScreens.tap(second.findViewById(R.id.news_zan_tv));
-        Idle.untilServerQuiet();
+        NewsSecondActivity second = NewsScreens.open(NewsSecondActivity.class, "1002", 0);
+        NewsScreens.tapAndWait(second.findViewById(R.id.news_zan_tv));
         assertTrue(NewsScreens.dialogTexts().contains("您还没有登录"));
         NewsScreens.tap(ShadowDialog.getLatestDialog().findViewById(R.id.sweet_alert_confirm));
         assertEquals(LoginActivity.class.getName(), shadowOf(second).getNextStartedActivity().getComponent().getClassName());
@@ -126,7 +117,7 @@ public class ReadArticleTest {
     /** A union article (home.json) read in the second screen: its own counts, like and unlike (201), a favourite of type 2. */
     @Test
     public void aUnionArticleIsLikedAndKept() throws Exception {
-        StubServer.start().reset();
+        NewsScreens.freshStart();
         Store store = StubServer.start().store();
         Session.logIn("13800000002");
         JSONObject union = store.find("union_articles", "id", "5001");
@@ -135,16 +126,13 @@ public class ReadArticleTest {
         Idle.untilServerQuiet();
         TextView like = (TextView) second.findViewById(R.id.news_zan_tv);
         assertEquals("6", like.getText().toString());
-        NewsScreens.tap(like);
-        Idle.untilServerQuiet();
+        NewsScreens.tapAndWait(like);
         assertEquals("7", like.getText().toString());
-        NewsScreens.tap(like);
-        Idle.untilServerQuiet();
+        NewsScreens.tapAndWait(like);
         assertEquals("6", like.getText().toString());
         assertEquals(6, union.optInt("thumbupNum"));
 
-        NewsScreens.tap(second.findViewById(R.id.news_collect_iv));
-        Idle.untilServerQuiet();
+        NewsScreens.tapAndWait(second.findViewById(R.id.news_collect_iv));
         assertEquals("收藏成功", ShadowToast.getTextOfLatestToast());
         JSONObject favourite = store.find("favourites", "relation_id", "5001");
         assertEquals("2|入会指南|" + union.optString("title"), favourite.optInt("type") + "|" + favourite.optString("category") + "|" + favourite.optString("title"));
@@ -153,18 +141,16 @@ public class ReadArticleTest {
     /** An empty comment is refused on the phone; an ad article hides its star, comment box and like. */
     @Test
     public void emptyCommentsAndClosedFeatures() throws Exception {
-        StubServer.start().reset();
+        NewsScreens.freshStart();
         Session.logIn("13800000001");
-        NewsActivity news = Robolectric.buildActivity(NewsActivity.class, NewsScreens.article(NewsActivity.class, "1001", 0)).setup().get();
-        Idle.untilServerQuiet();
+        NewsActivity news = NewsScreens.open(NewsActivity.class, "1001", 0);
         int requests = StubServer.start().requestCount();
         NewsScreens.tap(news.findViewById(R.id.ll_comment));
         NewsScreens.tap(news.findViewById(R.id.tv_comment_send));
         assertEquals("评论内容不能为空", ShadowToast.getTextOfLatestToast());
         assertEquals(requests, StubServer.start().requestCount());
 
-        NewsActivity ad = Robolectric.buildActivity(NewsActivity.class, NewsScreens.article(NewsActivity.class, "1009", 8)).setup().get();
-        Idle.untilServerQuiet();
+        NewsActivity ad = NewsScreens.open(NewsActivity.class, "1009", 8);
         assertEquals(View.GONE, ad.findViewById(R.id.iv_information_star).getVisibility());
         assertEquals(View.INVISIBLE, ad.findViewById(R.id.ll_comment).getVisibility());
         assertEquals(View.GONE, ad.findViewById(R.id.news_ad_zan_ll).getVisibility());
@@ -173,10 +159,9 @@ public class ReadArticleTest {
     /** The page's script calls gyObject: the token, its title, another article, a share of its own. */
     @Test
     public void thePageCallsTheBridge() throws Exception {
-        StubServer.start().reset();
+        NewsScreens.freshStart();
         String token = Session.logIn("13800000002").getToken();
-        NewsSecondActivity second = Robolectric.buildActivity(NewsSecondActivity.class, NewsScreens.article(NewsSecondActivity.class, "1002", 0)).setup().get();
-        Idle.untilServerQuiet();
+        NewsSecondActivity second = NewsScreens.open(NewsSecondActivity.class, "1002", 0);
         Object page = shadowOf(second.awv_news).getJavascriptInterface("gyObject");
         assertEquals(token, call(page, "getLoginToken"));
         assertEquals(true, call(page, "isLogin"));

@@ -16,12 +16,10 @@ import com.dalmevel.gycloud.activity.xmt.news.AdmireActivity;
 import com.dalmevel.gycloud.activity.xmt.news.MyAdmireActivity;
 import com.dalmevel.gycloud.base.App;
 import com.dalmevel.gycloud.server.StubServer;
-import com.dalmevel.gycloud.testing.Idle;
 import com.dalmevel.gycloud.testing.Session;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
@@ -32,25 +30,22 @@ import org.robolectric.shadows.ShadowToast;
 public class RewardTest {
     /** The reward button under an article by an author (a type-7 row of the list). */
     private static NewsActivity article() {
-        NewsActivity news = Robolectric.buildActivity(NewsActivity.class, NewsScreens.article(NewsActivity.class, "1008", 7)).setup().get();
-        Idle.untilServerQuiet();
-        return news;
+        return NewsScreens.open(NewsActivity.class, "1008", 7);
     }
 
     @Test
     public void rewardTheAuthorAndSeeItInMyRewards() throws Exception {
-        StubServer.start().reset();
+        NewsScreens.freshStart();
         Session.logIn("13800000001");
         NewsActivity news = article();
         NewsScreens.tap(news.findViewById(R.id.ll_news_give));
-        AdmireActivity admire = Robolectric.buildActivity(AdmireActivity.class, shadowOf(news).getNextStartedActivity()).setup().get();
+        AdmireActivity admire = NewsScreens.next(news, AdmireActivity.class);
         assertEquals("小李", ((TextView) admire.findViewById(R.id.tv_news_author)).getText().toString());
         TextView balance = (TextView) admire.findViewById(R.id.tv_score);
         assertEquals("您目前的积分余额:120", balance.getText().toString());
 
         ((EditText) admire.findViewById(R.id.et_admire_score)).setText("10");
-        NewsScreens.tap(admire.findViewById(R.id.btn_pay));
-        Idle.untilServerQuiet();
+        NewsScreens.tapAndWait(admire.findViewById(R.id.btn_pay));
         assertEquals("打赏成功", ShadowToast.getTextOfLatestToast());
         assertEquals("您目前的积分余额:110", balance.getText().toString());
         assertEquals(110, App.getInstance().getUserInfoModel().getIntegral());
@@ -58,8 +53,7 @@ public class RewardTest {
         assertEquals(60, Session.user("13800000002").optInt("integral"));
 
         NewsScreens.tap(admire.findViewById(R.id.tv_my_admire));
-        MyAdmireActivity mine = Robolectric.buildActivity(MyAdmireActivity.class, shadowOf(admire).getNextStartedActivity()).setup().get();
-        Idle.untilServerQuiet();
+        MyAdmireActivity mine = NewsScreens.next(admire, MyAdmireActivity.class);
         RecyclerView list = (RecyclerView) mine.findViewById(R.id.xrv_admire);
         View first = list.getChildAt(1);
         assertEquals("小李", ((TextView) first.findViewById(R.id.tv_nick_name)).getText().toString());
@@ -70,11 +64,11 @@ public class RewardTest {
     /** Zero points never leave the phone, typed points stop at the balance, and the server refuses more than it holds. */
     @Test
     public void pointsMustBePositiveAndCovered() throws Exception {
-        StubServer.start().reset();
+        NewsScreens.freshStart();
         Session.logIn("13800000001");
         NewsActivity news = article();
         NewsScreens.tap(news.findViewById(R.id.ll_news_give));
-        AdmireActivity admire = Robolectric.buildActivity(AdmireActivity.class, shadowOf(news).getNextStartedActivity()).setup().get();
+        AdmireActivity admire = NewsScreens.next(news, AdmireActivity.class);
         EditText points = (EditText) admire.findViewById(R.id.et_admire_score);
         int requests = StubServer.start().requestCount();
         NewsScreens.tap(admire.findViewById(R.id.btn_pay));
@@ -89,8 +83,7 @@ public class RewardTest {
         assertEquals("119", points.getText().toString());
 
         Session.user("13800000001").put("integral", 5);
-        NewsScreens.tap(admire.findViewById(R.id.btn_pay));
-        Idle.untilServerQuiet();
+        NewsScreens.tapAndWait(admire.findViewById(R.id.btn_pay));
         assertEquals("积分不足", ShadowToast.getTextOfLatestToast());
         assertEquals("您目前的积分余额:120", ((TextView) admire.findViewById(R.id.tv_score)).getText().toString());
         assertEquals(50, Session.user("13800000002").optInt("integral"));
@@ -99,9 +92,8 @@ public class RewardTest {
     /** Only an author's article (list type 7) offers the reward, and a guest is asked to log in. */
     @Test
     public void theRewardNeedsAnAuthorsArticleAndALogin() throws Exception {
-        StubServer.start().reset();
-        NewsActivity plain = Robolectric.buildActivity(NewsActivity.class, NewsScreens.article(NewsActivity.class, "1001", 0)).setup().get();
-        Idle.untilServerQuiet();
+        NewsScreens.freshStart();
+        NewsActivity plain = NewsScreens.open(NewsActivity.class, "1001", 0);
         assertEquals(View.GONE, plain.findViewById(R.id.ll_news_give).getVisibility());
 
         NewsActivity news = article();
