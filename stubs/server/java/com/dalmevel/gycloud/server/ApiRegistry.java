@@ -18,5 +18,7 @@ final class ApiRegistry {
         MessageApi.register(server);
         CollectionApi.register(server);
         ShareApi.register(server);
+        NewsApi.register(server);
+        RewardApi.register(server);
     }
 }
