@@ -15,14 +15,17 @@ import android.view.View;
 import android.widget.PopupWindow;
 
 import com.dalmevel.gycloud.R;
+import com.dalmevel.gycloud.activity.NewsSecondActivity;
 import com.dalmevel.gycloud.activity.my.ContactActivity;
 import com.dalmevel.gycloud.server.StubServer;
+import com.dalmevel.gycloud.testing.Idle;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** J48: contact us, and sharing the app's QR code to WeChat. */
@@ -70,5 +73,22 @@ public class ContactTest {
         assertEquals("10000000", clipboard.getText().toString());
         Screens.tap(contact.findViewById(R.id.tv_phone));
         assertEquals("tel:000-00000000", shadowOf(contact).getNextStartedActivity().getDataString());
+    }
+
+    /** A share made from an article's page is reported and counted on the article. */
+    @Test
+    public void anArticlesShareIsCounted() throws Exception {
+        Screens.freshStart();
+        installShareTarget();
+        Activity main = Screens.launch().get();
+        ShadowDialog.getLatestDialog().dismiss();
+        Screens.clickText(main.findViewById(R.id.index_recycler), "工会动态｜职工技能大赛圆满落幕（1）");
+        NewsSecondActivity page = Screens.open(Screens.next(main, NewsSecondActivity.class), NewsSecondActivity.class);
+        Screens.tap(page.findViewById(R.id.news_bottom_share_ll));
+        PopupWindow share = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        share.getContentView().findViewById(R.id.tv_share_wx_circles).performClick();
+        Idle.untilServerQuiet();
+        assertEquals("分享成功", ShadowToast.getTextOfLatestToast());
+        assertEquals(1, StubServer.start().store().find("union_articles", "id", page.id).optInt("share_total"));
     }
 }

@@ -33,6 +33,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** J47: my favourites. */
@@ -63,23 +64,29 @@ public class FavouritesTest {
         return screen;
     }
 
-    /** A favourite made elsewhere (a row of user 2 on the server) shows, opens its article, and is removed. */
+    /** An article favourited on its page (from the home feed) shows first here, opens again, and is removed. */
     @Test
-    public void aFavouriteShowsOpensItsArticleAndIsRemoved() {
+    public void anArticleFavouritedOnItsPageShowsHereAndIsRemoved() {
         Screens.freshStart();
         Session.logIn("13800000002");
-        MyCollectActivity favourites = openFavourites(Screens.launch().get());
-        List<View> rows = rows(favourites);
-        assertEquals(2, rows.size());
-        View first = rows.get(0);
-        assertEquals("入会指南｜职工之家创建经验交流（4）", title(first));
-        assertEquals("入会指南", ((TextView) first.findViewById(R.id.item_subscribe_name)).getText().toString());
-        assertEquals("2026-09-20 12:00:00", ((TextView) first.findViewById(R.id.item_date)).getText().toString());
+        Activity main = Screens.launch().get();
+        ShadowDialog.getLatestDialog().dismiss();
+        Screens.clickText(main.findViewById(R.id.index_recycler), "工会动态｜职工技能大赛圆满落幕（1）");
+        NewsSecondActivity page = Screens.open(Screens.next(main, NewsSecondActivity.class), NewsSecondActivity.class);
+        Screens.tap(page.findViewById(R.id.news_collect_iv));
+        Idle.untilServerQuiet();
+        assertEquals("收藏成功", ShadowToast.getTextOfLatestToast());
 
+        MyCollectActivity favourites = openFavourites(main);
+        List<View> rows = rows(favourites);
+        assertEquals(3, rows.size());
+        View first = rows.get(0);
+        assertEquals("工会动态｜职工技能大赛圆满落幕（1）", title(first));
+        assertEquals("工会动态", ((TextView) first.findViewById(R.id.item_subscribe_name)).getText().toString());
         Screens.tap(first.findViewById(R.id.collect_container_ll));
-        Intent article = Screens.next(favourites, NewsSecondActivity.class);
-        assertEquals("5004", article.getStringExtra(BaseNewsActivity.LOADID));
-        assertEquals(WebUtils.getRequestUrl("page/article?id=5004"), article.getStringExtra(BaseNewsActivity.LOADURL));
+        Intent again = Screens.next(favourites, NewsSecondActivity.class);
+        assertEquals(page.id, again.getStringExtra(BaseNewsActivity.LOADID));
+        assertEquals(WebUtils.getRequestUrl("page/article?id=" + page.id), again.getStringExtra(BaseNewsActivity.LOADURL));
 
         Screens.tap(first.findViewById(R.id.btnDelete));
         Idle.untilServerQuiet();
@@ -88,11 +95,8 @@ public class FavouritesTest {
         for (View row : rows(favourites)) {
             left.add(title(row));
         }
-        assertFalse(left.toString(), left.contains("入会指南｜职工之家创建经验交流（4）"));
-        assertEquals(1, left.size());
-        List<JSONObject> kept = StubServer.start().store().where("favourites", "user_id", 2);
-        assertEquals(1, kept.size());
-        assertFalse("5004".equals(kept.get(0).optString("relation_id")));
+        assertEquals("[入会指南｜职工之家创建经验交流（4）, 讲习课堂｜职工技能大赛圆满落幕（1）]", left.toString());
+        assertNull(StubServer.start().store().find("favourites", "relation_id", page.id));
     }
 
     /** A long list comes a page at a time; a favourite course opens the course screen. */

@@ -69,8 +69,12 @@ final class CollectionApi {
     private static JSONObject itemOf(Store store, String type, String relationId) throws JSONException {
         if ("1".equals(type)) {
             JSONObject news = store.find("news", "id", relationId);
-            return news == null ? null : new JSONObject().put("title", news.optString("title"))
-                    .put("cover", news.optString("cover_url")).put("category", news.optString("source_from"))
+            if (news == null) {
+                return null;
+            }
+            JSONObject column = store.find("news_columns", "code", news.optString("column_id"));
+            return new JSONObject().put("title", news.optString("title")).put("cover", news.optString("cover_url"))
+                    .put("category", column == null ? "新闻" : column.optString("name"))
                     .put("jump_url", news.optString("jump_url")).put("category_id", news.optString("column_id"));
         }
         JSONObject article = store.find("union_articles", "id", relationId);

@@ -4,7 +4,8 @@ import org.json.JSONObject;
 
 /**
  * The REST stand-in's share count: a share the app reports (information/share) adds one to the
- * shared article's share_total (a news or a union article).
+ * shared content's share_total, which information/getContent reads back: a news or a union article,
+ * else the counter row of any other id (a video) in content_stats.
  */
 final class ShareApi {
     private ShareApi() {
@@ -14,15 +15,18 @@ final class ShareApi {
         server.on("information/share", call -> {
             Store store = server.store();
             String id = call.param("id");
-            JSONObject article = store.find("news", "id", id);
-            if (article == null) {
-                article = store.find("union_articles", "id", id);
+            JSONObject content = store.find("news", "id", id);
+            if (content == null) {
+                content = store.find("union_articles", "id", id);
             }
-            if (article == null) {
-                return Reply.fail(500, "分享的内容不存在");
+            if (content == null) {
+                content = store.find("content_stats", "id", id);
             }
-            article.put("share_total", article.optInt("share_total") + 1);
-            return Reply.ok(new JSONObject().put("share_total", article.optInt("share_total")));
+            if (content == null) {
+                content = store.insert("content_stats", new JSONObject().put("id", id));
+            }
+            content.put("share_total", content.optInt("share_total") + 1);
+            return Reply.ok(new JSONObject().put("share_total", content.optInt("share_total")));
         });
     }
 }
