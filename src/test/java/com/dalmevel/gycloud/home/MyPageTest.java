@@ -2,7 +2,6 @@ package com.dalmevel.gycloud.home;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -10,10 +9,8 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
-import com.dalmevel.gycloud.NewMainActivity;
 import com.dalmevel.gycloud.R;
 import com.dalmevel.gycloud.activity.login.LoginActivity;
-import com.dalmevel.gycloud.server.StubServer;
 import com.dalmevel.gycloud.testing.Idle;
 import com.dalmevel.gycloud.testing.Session;
 
@@ -21,7 +18,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowDialog;
 
 /** J46: the 我的 tab, logged out and logged in. */
 @RunWith(RobolectricTestRunner.class)

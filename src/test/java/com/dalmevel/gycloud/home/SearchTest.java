@@ -20,8 +20,6 @@ import com.dalmevel.gycloud.activity.search.SearchActivity;
 import com.dalmevel.gycloud.activity.search.SearchListActivity;
 import com.dalmevel.gycloud.base.App;
 import com.dalmevel.gycloud.base.BaseNewsActivity;
-import com.dalmevel.gycloud.server.StubServer;
-import com.dalmevel.gycloud.testing.Idle;
 import com.dalmevel.gycloud.testing.ViewTree;
 import com.dalmevel.gycloud.utils.WebUtils;
 

@@ -11,7 +11,6 @@ import com.dalmevel.gycloud.R;
 import com.dalmevel.gycloud.activity.NewsSecondActivity;
 import com.dalmevel.gycloud.activity.OtherNewsDetailActivity;
 import com.dalmevel.gycloud.base.BaseNewsActivity;
-import com.dalmevel.gycloud.server.StubServer;
 import com.dalmevel.gycloud.testing.Session;
 import com.dalmevel.gycloud.utils.Constant;
 
