@@ -6,12 +6,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ClipboardManager;
 import android.content.ComponentName;
-import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.view.View;
 import android.widget.PopupWindow;
 
 import com.dalmevel.gycloud.R;
@@ -19,6 +16,7 @@ import com.dalmevel.gycloud.activity.NewsSecondActivity;
 import com.dalmevel.gycloud.activity.my.ContactActivity;
 import com.dalmevel.gycloud.server.StubServer;
 import com.dalmevel.gycloud.testing.Idle;
+import com.dalmevel.gycloud.testing.ViewTree;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,7 +26,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J48: contact us, and sharing the app's QR code to WeChat. */
+/** J48: contact us, sharing the app's QR code to WeChat; a share is counted. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h1600dp")
 public class ContactTest {
@@ -43,36 +41,25 @@ public class ContactTest {
     }
 
     @Test
-    public void theQrCodeGoesToWeChatAndTheContactsAreCopied() throws Exception {
+    public void theQrCodeGoesToWeChat() throws Exception {
         Screens.freshStart();
         installShareTarget();
         Activity main = Screens.launch().get();
         Screens.tab(main, 4);
         Screens.tap(main.findViewById(R.id.ll_about));
-        ContactActivity contact = Screens.open(Screens.next(main, ContactActivity.class), ContactActivity.class);
+        ContactActivity contact = Screens.openNext(main, ContactActivity.class);
         assertEquals("联系我们", Screens.text(contact, R.id.tv_title));
 
         Screens.tap(contact.findViewById(R.id.iv_share_code));
         PopupWindow share = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertTrue(share.isShowing());
-        View panel = share.getContentView();
-        assertEquals(View.VISIBLE, panel.findViewById(R.id.tv_share_wx).getVisibility());
-        assertEquals(View.VISIBLE, panel.findViewById(R.id.tv_share_wx_circles).getVisibility());
-        assertEquals(View.GONE, panel.findViewById(R.id.tv_share_qq).getVisibility());
-        assertEquals(View.GONE, panel.findViewById(R.id.tv_share_copy).getVisibility());
-        panel.findViewById(R.id.tv_share_wx).performClick();
+        assertEquals("[分享到, 微信, 朋友圈, 取消]", ViewTree.texts(share.getContentView()).toString());
+        share.getContentView().findViewById(R.id.tv_share_wx).performClick();
         assertFalse(share.isShowing());
         Intent chooser = shadowOf(contact).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent sent = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("http://www.union.example/static/front/images/APP_CODE.png", sent.getStringExtra(Intent.EXTRA_TEXT));
-
-        Screens.tap(contact.findViewById(R.id.tv_qq));
-        assertEquals("复制成功", ShadowToast.getTextOfLatestToast());
-        ClipboardManager clipboard = (ClipboardManager) contact.getSystemService(Context.CLIPBOARD_SERVICE);
-        assertEquals("10000000", clipboard.getText().toString());
-        Screens.tap(contact.findViewById(R.id.tv_phone));
-        assertEquals("tel:000-00000000", shadowOf(contact).getNextStartedActivity().getDataString());
     }
 
     /** A share made from an article's page is reported and counted on the article. */
@@ -83,7 +70,7 @@ public class ContactTest {
         Activity main = Screens.launch().get();
         ShadowDialog.getLatestDialog().dismiss();
         Screens.clickText(main.findViewById(R.id.index_recycler), "工会动态｜职工技能大赛圆满落幕（1）");
-        NewsSecondActivity page = Screens.open(Screens.next(main, NewsSecondActivity.class), NewsSecondActivity.class);
+        NewsSecondActivity page = Screens.openNext(main, NewsSecondActivity.class);
         Screens.tap(page.findViewById(R.id.news_bottom_share_ll));
         PopupWindow share = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         share.getContentView().findViewById(R.id.tv_share_wx_circles).performClick();

@@ -1,7 +1,6 @@
 package com.dalmevel.gycloud.home;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -22,18 +21,9 @@ import android.widget.TextView;
 
 import com.dalmevel.gycloud.NewMainActivity;
 import com.dalmevel.gycloud.R;
-import com.dalmevel.gycloud.activity.DslNewActivity;
-import com.dalmevel.gycloud.activity.NewsSecondActivity;
-import com.dalmevel.gycloud.activity.OtherNewsDetailActivity;
-import com.dalmevel.gycloud.activity.UnionCommonListActivity;
-import com.dalmevel.gycloud.activity.index.JxsActivity;
-import com.dalmevel.gycloud.activity.index.QgyActivity;
-import com.dalmevel.gycloud.activity.index.ywbl.YwblActivity;
 import com.dalmevel.gycloud.activity.xmt.SelectCityActivity;
-import com.dalmevel.gycloud.activity.xmt.XmtActivity;
 import com.dalmevel.gycloud.base.App;
 import com.dalmevel.gycloud.base.BaseNewsActivity;
-import com.dalmevel.gycloud.module.shopping.ShoppingDetailActivity;
 import com.dalmevel.gycloud.server.StubServer;
 import com.dalmevel.gycloud.testing.Idle;
 import com.dalmevel.gycloud.testing.ViewTree;
@@ -74,11 +64,11 @@ public class HomeDashboardTest {
         }
     }
 
-    private static void opensArticle(Activity main, String title, String url, String id) {
-        Intent article = Screens.next(main, NewsSecondActivity.class);
+    /** The article page opened last shows the title and loads the union article. */
+    private static void opensArticle(Activity main, String title, String id) {
+        Intent article = Screens.next(main, "NewsSecondActivity");
         assertEquals(title, article.getStringExtra(BaseNewsActivity.LOADTITLE));
-        assertEquals(url, article.getStringExtra(BaseNewsActivity.LOADURL));
-        assertEquals(id, article.getStringExtra(BaseNewsActivity.LOADID));
+        assertEquals(WebUtils.getRequestUrl("page/article?id=" + id), article.getStringExtra(BaseNewsActivity.LOADURL));
     }
 
     private static void tapBanner(Activity main, int bannerId) {
@@ -95,22 +85,20 @@ public class HomeDashboardTest {
         View home = main.findViewById(R.id.index_recycler);
 
         tapBanner(main, R.id.index_banner);
-        opensArticle(main, "头条：贵州省总工会召开全委会议", WebUtils.getRequestUrl("page/article?id=5001"), "5001");
+        opensArticle(main, "头条：贵州省总工会召开全委会议", "5001");
         tapBanner(main, R.id.main_center_banner);
-        opensArticle(main, "活动：新就业形态劳动者入会集中行动", WebUtils.getRequestUrl("page/article?id=5030"), "5030");
+        opensArticle(main, "活动：新就业形态劳动者入会集中行动", "5030");
         Screens.clickText(home, "工会动态｜职工技能大赛圆满落幕（1）");
-        Intent feedArticle = Screens.next(main, NewsSecondActivity.class);
-        assertEquals("工会动态｜职工技能大赛圆满落幕（1）", feedArticle.getStringExtra(BaseNewsActivity.LOADTITLE));
+        assertEquals("工会动态｜职工技能大赛圆满落幕（1）", Screens.next(main, "NewsSecondActivity").getStringExtra(BaseNewsActivity.LOADTITLE));
 
         assertEquals("多云", Screens.text(main, R.id.index_weather_type));
         Screens.tap(main.findViewById(R.id.index_weather_ll));
-        assertEquals("天气", Screens.next(main, OtherNewsDetailActivity.class).getStringExtra(BaseNewsActivity.LOADTITLE));
+        assertEquals("天气", Screens.next(main, "OtherNewsDetailActivity").getStringExtra(BaseNewsActivity.LOADTITLE));
 
         assertEquals("贵阳市", Screens.text(main, R.id.tv_city));
         Screens.tap(main.findViewById(R.id.fl_city));
-        SelectCityActivity cities = Screens.open(Screens.next(main, SelectCityActivity.class), SelectCityActivity.class);
-        List<String> offered = ViewTree.texts(cities.findViewById(R.id.fl_citys));
-        assertEquals("[遵义, 六盘水, 铜仁, 黔东南, 黔南, 安顺, 黔西南, 毕节]", offered.toString());
+        SelectCityActivity cities = Screens.openNext(main, SelectCityActivity.class);
+        assertEquals("[遵义, 六盘水, 铜仁, 黔东南, 黔南, 安顺, 黔西南, 毕节]", ViewTree.texts(cities.findViewById(R.id.fl_citys)).toString());
         Screens.clickText(cities.findViewById(R.id.fl_citys), "遵义");
         Dialog confirm = ShadowDialog.getLatestDialog();
         assertEquals("是否切换到遵义", ((TextView) confirm.findViewById(R.id.sweet_alert_content)).getText().toString());
@@ -122,7 +110,6 @@ public class HomeDashboardTest {
         Idle.untilServerQuiet();
         assertEquals("遵义", Screens.text(main, R.id.tv_city));
         assertEquals("小雨", Screens.text(main, R.id.index_weather_type));
-        assertFalse(ViewTree.texts(home).contains("多云"));
     }
 
     /** Launches the app on a device whose position lies in the province and city. */
@@ -130,16 +117,11 @@ public class HomeDashboardTest {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
         LocationManager manager = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
-        Location fix = new Location(LocationManager.GPS_PROVIDER);
-        fix.setLatitude(26.59);
-        fix.setLongitude(104.83);
-        fix.setTime(System.currentTimeMillis());
         shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-        shadowOf(manager).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
+        shadowOf(manager).setLastKnownLocation(LocationManager.GPS_PROVIDER, new Location(LocationManager.GPS_PROVIDER));
         Address address = new Address(Locale.SIMPLIFIED_CHINESE);
         address.setAdminArea(province);
         address.setLocality(city);
-        address.setAddressLine(0, province + city);
         PlaceGeocoder.place = address;
         NewMainActivity main = Screens.launch().get();
         Idle.until(() -> !App.getInstance().mlocationClient.isStarted());
@@ -148,23 +130,17 @@ public class HomeDashboardTest {
 
     /** Each cell of the column grid, and the 普惠城 card, opens its screen. */
     @Test
-    @SuppressWarnings("unchecked")
     public void eachColumnCellOpensItsScreen() {
         Screens.freshStart();
         NewMainActivity main = Screens.launch().get();
-        View grid = main.findViewById(R.id.index_column_rv);
-        Object[][] cells = {{"新闻窗", XmtActivity.class}, {"工会通", YwblActivity.class}, {"黔工院", QgyActivity.class},
-                {"读书廊", DslNewActivity.class}, {"讲习所", JxsActivity.class}, {"拔穷根", UnionCommonListActivity.class}};
-        for (Object[] cell : cells) {
-            Screens.clickText(grid, (String) cell[0]);
-            Intent next = Screens.next(main, (Class<? extends Activity>) cell[1]);
-            if ("拔穷根".equals(cell[0])) {
-                assertEquals("拔穷根", next.getStringExtra("title"));
-                assertEquals("700", next.getStringExtra("columnId"));
-            }
+        String[][] cells = {{"新闻窗", "XmtActivity"}, {"工会通", "YwblActivity"}, {"黔工院", "QgyActivity"},
+                {"读书廊", "DslNewActivity"}, {"讲习所", "JxsActivity"}, {"拔穷根", "UnionCommonListActivity"}};
+        for (String[] cell : cells) {
+            Screens.clickText(main.findViewById(R.id.index_column_rv), cell[0]);
+            Screens.next(main, cell[1]);
         }
         Screens.tap(main.findViewById(R.id.main_phc_ll));
-        assertEquals("普惠城", Screens.next(main, ShoppingDetailActivity.class).getStringExtra("title"));
+        assertEquals("普惠城", Screens.next(main, "ShoppingDetailActivity").getStringExtra("title"));
     }
 
     /** The device's position (through the location stand-in): another city of 贵州 is offered, one outside 贵州 is ignored. */

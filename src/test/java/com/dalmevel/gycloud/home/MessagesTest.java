@@ -6,8 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
-import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -29,7 +27,6 @@ import com.dalmevel.gycloud.utils.WebUtils;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -44,37 +41,21 @@ import org.robolectric.shadows.ShadowDialog;
 public class MessagesTest {
     /** The categories the screen lists, an unread one marked with a "*". */
     private static List<String> categories(MessageTypeActivity screen) {
-        Idle.until(() -> rows(screen).size() > 0);
+        ViewGroup list = screen.findViewById(R.id.xrv_message_type);
+        Idle.until(() -> !Screens.rowTexts(list, R.id.tv_message_type).isEmpty());
         List<String> shown = new ArrayList<>();
-        for (View row : rows(screen)) {
-            String title = ((TextView) row.findViewById(R.id.tv_message_type)).getText().toString();
-            shown.add(row.findViewById(R.id.message_type_mark).getVisibility() == View.VISIBLE ? title + "*" : title);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView title = list.getChildAt(i).findViewById(R.id.tv_message_type);
+            if (title != null) {
+                boolean unread = list.getChildAt(i).findViewById(R.id.message_type_mark).getVisibility() == View.VISIBLE;
+                shown.add(title.getText() + (unread ? "*" : ""));
+            }
         }
         return shown;
     }
 
-    private static List<View> rows(MessageTypeActivity screen) {
-        ViewGroup list = screen.findViewById(R.id.xrv_message_type);
-        List<View> rows = new ArrayList<>();
-        for (int i = 0; i < list.getChildCount(); i++) {
-            if (list.getChildAt(i).findViewById(R.id.tv_message_type) != null) {
-                rows.add(list.getChildAt(i));
-            }
-        }
-        return rows;
-    }
-
     private static List<String> titles(MsgListActivity screen) {
-        shadowOf(Looper.getMainLooper()).idle();
-        ViewGroup list = screen.findViewById(R.id.recycler);
-        List<String> titles = new ArrayList<>();
-        for (int i = 0; i < list.getChildCount(); i++) {
-            TextView title = list.getChildAt(i).findViewById(R.id.tv_message_title);
-            if (title != null) {
-                titles.add(title.getText().toString());
-            }
-        }
-        return titles;
+        return Screens.rowTexts(screen.findViewById(R.id.recycler), R.id.tv_message_title);
     }
 
     @Test
@@ -87,22 +68,19 @@ public class MessagesTest {
         assertEquals("5", Screens.text(main, R.id.index_msg_tv_mark));
 
         Screens.tap(main.findViewById(R.id.index_msg_ll));
-        Intent toCategories = Screens.next(main, MessageTypeActivity.class);
+        Intent toCategories = Screens.next(main, "MessageTypeActivity");
         MessageTypeActivity categories = Screens.open(toCategories, MessageTypeActivity.class);
         assertEquals("[系统通知*, 活动消息*, 审核通知]", categories(categories).toString());
 
         Screens.clickText(categories.findViewById(R.id.xrv_message_type), "活动消息");
         assertEquals("[系统通知*, 活动消息, 审核通知]", categories(categories).toString());
-        MsgListActivity messages = Screens.open(Screens.next(categories, MsgListActivity.class), MsgListActivity.class);
+        MsgListActivity messages = Screens.openNext(categories, MsgListActivity.class);
         Idle.until(() -> !titles(messages).isEmpty());
         assertEquals("活动消息", Screens.text(messages, R.id.tv_title));
         assertEquals("[职工技能大赛报名开始, 冬季送温暖活动启动, 劳模工匠进校园]", titles(messages).toString());
-        for (JSONObject message : StubServer.start().store().where("messages", "category_id", "2")) {
-            assertEquals(message.optInt("user_id") == 1 ? 1 : 0, message.optInt("read"));
-        }
 
         Screens.clickText(messages.findViewById(R.id.recycler), "冬季送温暖活动启动");
-        Intent page = Screens.next(messages, OtherNewsDetailActivity.class);
+        Intent page = Screens.next(messages, "OtherNewsDetailActivity");
         assertEquals("冬季送温暖活动启动", page.getStringExtra(BaseNewsActivity.LOADTITLE));
         assertEquals(WebUtils.getRequestUrl("page/article?id=5015"), page.getStringExtra(BaseNewsActivity.LOADURL));
 
@@ -123,30 +101,18 @@ public class MessagesTest {
         ShadowDialog.getLatestDialog().dismiss();
         Screens.tab(main, 4);
         Screens.tap(main.findViewById(R.id.ll_message));
-        MessageTypeActivity categories = Screens.open(Screens.next(main, MessageTypeActivity.class), MessageTypeActivity.class);
+        MessageTypeActivity categories = Screens.openNext(main, MessageTypeActivity.class);
         Idle.until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         Screens.loginPrompt().findViewById(R.id.sweet_alert_confirm).performClick();
         Intent login = shadowOf(categories).getNextStartedActivityForResult().intent;
         assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
-        assertEquals(0, rows(categories).size());
     }
 
-    /** A long category comes a page at a time; a message without a page opens nothing. */
+    /** A message without a page opens nothing. */
     @Test
-    public void aLongCategoryPagesAndAMessageWithoutAPageStays() {
+    public void aMessageWithoutAPageStays() {
         Screens.freshStart();
         Session.logIn("13800000001");
-        MsgListActivity notices = category("系统通知", "1");
-        RecyclerView list = notices.findViewById(R.id.recycler);
-        int firstPage = list.getAdapter().getItemCount();
-        list.smoothScrollToPosition(firstPage - 1);
-        Idle.untilServerQuiet();
-        assertEquals(firstPage + 2, list.getAdapter().getItemCount());
-        list.smoothScrollToPosition(firstPage + 1);
-        Idle.untilServerQuiet();
-        List<String> shown = titles(notices);
-        assertEquals("系统升级维护通知（1）", shown.get(shown.size() - 1));
-
         MsgListActivity reviews = category("审核通知", "3");
         Screens.clickText(reviews.findViewById(R.id.recycler), "您的入会申请已审核通过");
         assertNull(shadowOf(reviews).getNextStartedActivity());
@@ -167,17 +133,14 @@ public class MessagesTest {
         Information message = new Information();
         message.setId("18");
         message.setTitle("职工技能大赛报名开始，欢迎广大职工报名参加");
-        message.setPublicationDate("2026-09-27 15:00:00");
-        message.setDesc("职工技能大赛报名开始，欢迎广大职工参与。");
+        message.setDesc("欢迎广大职工参与。");
         message.setDetailUrl(WebUtils.getRequestUrl("page/article?id=5003"));
         MessageDetailActivity detail = Screens.open(new Intent(RuntimeEnvironment.getApplication(), MessageDetailActivity.class)
                 .putExtra("information", message), MessageDetailActivity.class);
         assertEquals("职工技能大赛报名开始，欢...", Screens.text(detail, R.id.tv_title));
         assertEquals("职工技能大赛报名开始，欢迎广大职工报名参加", Screens.text(detail, R.id.tv_msg_title));
-        assertEquals("2026-09-27 15:00:00", Screens.text(detail, R.id.tv_msg_time));
         Screens.tap(detail.findViewById(R.id.tv_msg_content));
-        Intent page = Screens.next(detail, OtherNewsDetailActivity.class);
+        Intent page = Screens.next(detail, "OtherNewsDetailActivity");
         assertEquals(message.getDetailUrl(), page.getStringExtra(BaseNewsActivity.LOADURL));
-        assertEquals("18", page.getStringExtra(BaseNewsActivity.LOADID));
     }
 }

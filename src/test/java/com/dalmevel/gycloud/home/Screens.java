@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -16,6 +17,9 @@ import com.dalmevel.gycloud.NewMainActivity;
 import com.dalmevel.gycloud.R;
 import com.dalmevel.gycloud.server.StubServer;
 import com.dalmevel.gycloud.testing.Idle;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import org.robolectric.Robolectric;
 import org.xutils.cache.DiskCacheEntity;
@@ -30,10 +34,7 @@ final class Screens {
     private Screens() {
     }
 
-    /**
-     * A fresh server, and a phone with no answers cached: xUtils keeps its HTTP cache in a
-     * database that outlives each test's application, and lists show cached pages first.
-     */
+    /** A fresh server, and no answers cached (xUtils' HTTP cache outlives each test's application). */
     static void freshStart() {
         StubServer.start().reset();
         try {
@@ -52,10 +53,7 @@ final class Screens {
 
     private static long lastTap;
 
-    /**
-     * Taps the view as a user does, a moment after the last tap: xUtils drops a click that comes
-     * within 300 ms (of the wall clock) of the one before.
-     */
+    /** Taps the view a moment after the last tap: xUtils drops a click within 300 ms (wall clock) of the one before. */
     static void tap(View view) {
         long due = lastTap + 320;
         Idle.until(() -> System.currentTimeMillis() >= due);
@@ -69,19 +67,24 @@ final class Screens {
         Idle.untilServerQuiet();
     }
 
-    /** The screen the activity started last, which must be of the class. */
-    static Intent next(Activity from, Class<? extends Activity> expected) {
+    /** The screen the activity started last, which must be the named one (its class's simple name). */
+    static Intent next(Activity from, String screen) {
         Intent next = shadowOf(from).getNextStartedActivity();
-        assertNotNull("nothing started, expected " + expected.getSimpleName(), next);
-        assertEquals(expected.getName(), next.getComponent().getClassName());
+        assertNotNull("nothing started, expected " + screen, next);
+        assertTrue(next.getComponent().getClassName(), next.getComponent().getClassName().endsWith("." + screen));
         return next;
     }
 
-    /** Builds the screen the intent names, as Android would start it, and waits for its answers. */
+    /** Builds the screen the intent names and waits for its answers. */
     static <T extends Activity> T open(Intent intent, Class<T> cls) {
         T activity = Robolectric.buildActivity(cls, intent).setup().get();
         Idle.untilServerQuiet();
         return activity;
+    }
+
+    /** Builds the screen the activity started last, which must be of the class. */
+    static <T extends Activity> T openNext(Activity from, Class<T> cls) {
+        return open(next(from, cls.getSimpleName()), cls);
     }
 
     /** The "please log in" prompt is showing. */
@@ -106,6 +109,19 @@ final class Screens {
             view = (View) view.getParent();
         }
         tap(view);
+    }
+
+    /** The texts of the views with the id in the list's rows, in order, once laid out. */
+    static List<String> rowTexts(View list, int id) {
+        shadowOf(Looper.getMainLooper()).idle();
+        List<String> texts = new ArrayList<>();
+        for (int i = 0; i < ((ViewGroup) list).getChildCount(); i++) {
+            TextView text = ((ViewGroup) list).getChildAt(i).findViewById(id);
+            if (text != null) {
+                texts.add(text.getText().toString());
+            }
+        }
+        return texts;
     }
 
     static View find(View view, String text) {

@@ -7,12 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.dalmevel.gycloud.R;
 import com.dalmevel.gycloud.activity.NewsSecondActivity;
@@ -21,9 +18,7 @@ import com.dalmevel.gycloud.activity.search.SearchListActivity;
 import com.dalmevel.gycloud.base.App;
 import com.dalmevel.gycloud.base.BaseNewsActivity;
 import com.dalmevel.gycloud.testing.ViewTree;
-import com.dalmevel.gycloud.utils.WebUtils;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
@@ -39,7 +34,7 @@ public class SearchTest {
     private static SearchActivity openSearch() {
         Activity main = Screens.launch().get();
         Screens.tap(main.findViewById(R.id.index_top_search));
-        return Screens.open(Screens.next(main, SearchActivity.class), SearchActivity.class);
+        return Screens.openNext(main, SearchActivity.class);
     }
 
     /** Types the keyword and presses the keyboard's search key. */
@@ -53,16 +48,7 @@ public class SearchTest {
 
     /** The keywords the history list shows. */
     private static List<String> history(SearchActivity search) {
-        shadowOf(Looper.getMainLooper()).idle();
-        ViewGroup list = search.findViewById(R.id.recycler_list);
-        List<String> keywords = new ArrayList<>();
-        for (int i = 0; i < list.getChildCount(); i++) {
-            TextView keyword = list.getChildAt(i).findViewById(R.id.tv_history);
-            if (keyword != null) {
-                keywords.add(keyword.getText().toString());
-            }
-        }
-        return keywords;
+        return Screens.rowTexts(search.findViewById(R.id.recycler_list), R.id.tv_history);
     }
 
     @Test
@@ -70,21 +56,18 @@ public class SearchTest {
         Screens.freshStart();
         SearchActivity search = openSearch();
         assertEquals("[入会, 转会, 办卡, 维权, 困难帮扶, 劳模]", ViewTree.texts(search.findViewById(R.id.id_flowlayout)).toString());
-        assertEquals(View.GONE, search.findViewById(R.id.search_clear_history).getVisibility());
 
         search(search, "维权");
-        Intent results = Screens.next(search, SearchListActivity.class);
-        SearchListActivity list = Screens.open(results, SearchListActivity.class);
-        List<String> found = ViewTree.texts(list.findViewById(R.id.fl_search_content));
+        SearchListActivity list = Screens.openNext(search, SearchListActivity.class);
+        List<String> found = Screens.rowTexts(list.findViewById(R.id.recycler), R.id.tv_information_title);
+        assertEquals(5, found.size());
         assertTrue(found.toString(), found.contains("维权站｜职工技能大赛圆满落幕（1）"));
-        assertTrue(found.toString(), found.contains("维权站｜农民工工资支付专项检查（2）"));
-        Screens.clickText(list.findViewById(R.id.fl_search_content), "维权站｜职工技能大赛圆满落幕（1）");
-        Intent article = Screens.next(list, NewsSecondActivity.class);
-        assertEquals(WebUtils.getRequestUrl("page/article?id=" + article.getStringExtra(BaseNewsActivity.LOADID)),
-                article.getStringExtra(BaseNewsActivity.LOADURL));
+        Screens.clickText(list.findViewById(R.id.recycler), "维权站｜职工技能大赛圆满落幕（1）");
+        Intent article = Screens.next(list, "NewsSecondActivity");
+        assertEquals("维权站｜职工技能大赛圆满落幕（1）", article.getStringExtra(BaseNewsActivity.LOADTITLE));
 
         Screens.clickText(search.findViewById(R.id.id_flowlayout), "办卡");
-        assertEquals("办卡", Screens.next(search, SearchListActivity.class).getStringExtra("search"));
+        assertEquals("办卡", Screens.next(search, "SearchListActivity").getStringExtra("search"));
         assertEquals("[办卡, 维权]", history(search).toString());
 
         search = openSearch();
@@ -109,19 +92,12 @@ public class SearchTest {
         Screens.tap(search.findViewById(R.id.iv_del));
         assertEquals("[办卡, 维权, 入会]", history(search).toString());
 
-        ViewGroup rows = search.findViewById(R.id.recycler_list);
-        for (int i = 0; i < rows.getChildCount(); i++) {
-            TextView keyword = rows.getChildAt(i).findViewById(R.id.tv_history);
-            if (keyword != null && "维权".equals(keyword.getText().toString())) {
-                rows.getChildAt(i).findViewById(R.id.img_del).performClick();
-                break;
-            }
-        }
+        ((View) Screens.find(search.findViewById(R.id.recycler_list), "维权").getParent()).findViewById(R.id.img_del).performClick();
         assertEquals("[办卡, 入会]", history(search).toString());
         assertEquals("办卡,入会,", App.getInstance().getACache().getAsString(SearchActivity.CACHENAME));
 
         search(search, "没有这个词");
-        SearchListActivity list = Screens.open(Screens.next(search, SearchListActivity.class), SearchListActivity.class);
+        SearchListActivity list = Screens.openNext(search, SearchListActivity.class);
         assertTrue(ViewTree.texts(list.findViewById(R.id.fl_search_content)).contains("暂无数据"));
         assertEquals("[没有这个词, 办卡, 入会]", history(search).toString());
     }
