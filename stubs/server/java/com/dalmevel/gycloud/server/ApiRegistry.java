@@ -15,5 +15,7 @@ final class ApiRegistry {
         MerchantApi.register(server);
         UnionApi.register(server);
         LawsuitApi.register(server);
+        NewsApi.register(server);
+        RewardApi.register(server);
     }
 }
