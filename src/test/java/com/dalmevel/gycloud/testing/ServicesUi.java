@@ -1,0 +1,92 @@
+package com.dalmevel.gycloud.testing;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.dalmevel.gycloud.NewMainActivity;
+import com.dalmevel.gycloud.R;
+
+import org.robolectric.Robolectric;
+
+/** Steps that the service-screen tests share: the launcher, its drawer, following a started screen, tapping a row. */
+public final class ServicesUi {
+    private ServicesUi() {
+    }
+
+    public static NewMainActivity launch() {
+        NewMainActivity main = Robolectric.buildActivity(NewMainActivity.class).setup().get();
+        Idle.untilServerQuiet();
+        return main;
+    }
+
+    /** Taps the drawer's top-level row, then (when given) the entry of the sub-list it shows. */
+    public static void drawer(Activity main, String row, String entry) {
+        main.findViewById(R.id.tv_left).performClick();
+        tap(main.findViewById(R.id.ll_columns), row);
+        if (entry != null) {
+            ListView sub = (ListView) main.findViewById(R.id.lv_sub_columns);
+            for (int i = 0; i < sub.getAdapter().getCount(); i++) {
+                View item = sub.getAdapter().getView(i, null, sub);
+                if (ViewTree.texts(item).contains(entry)) {
+                    sub.performItemClick(item, i, i);
+                    return;
+                }
+            }
+            fail("no drawer entry " + entry);
+        }
+    }
+
+    /** The screen the activity started last, built from its intent, once the server is quiet. */
+    public static <T extends Activity> T follow(Activity from, Class<T> screen) {
+        Intent next = shadowOf(from).getNextStartedActivity();
+        assertNotNull("nothing started", next);
+        assertEquals(screen.getName(), next.getComponent().getClassName());
+        T activity = Robolectric.buildActivity(screen, next).setup().get();
+        Idle.untilServerQuiet();
+        return activity;
+    }
+
+    /** Taps the text under the root as a user would: the nearest view around it that listens for clicks. */
+    public static void tap(View root, String text) {
+        View view = textView(root, text);
+        if (view == null) {
+            fail("no \"" + text + "\" in " + ViewTree.texts(root));
+        }
+        while (!view.hasOnClickListeners() && view != root && view.getParent() instanceof View) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
+    }
+
+    private static View textView(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().toString().equals(text)) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = textView(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    public static String loadedUrl(WebView web) {
+        return shadowOf(web).getLastLoadedUrl();
+    }
+}
