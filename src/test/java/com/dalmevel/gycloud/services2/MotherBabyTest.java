@@ -15,6 +15,8 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 
@@ -23,7 +25,9 @@ import com.amap.api.maps.MapView;
 import com.amap.api.maps.model.Marker;
 import com.dalmevel.gycloud.NewMainActivity;
 import com.dalmevel.gycloud.R;
+import com.dalmevel.gycloud.activity.NewsSecondActivity;
 import com.dalmevel.gycloud.activity.index.mm.MuyIndexActivity;
+import com.dalmevel.gycloud.activity.index.mm.MyydActivity;
 import com.dalmevel.gycloud.server.StubServer;
 import com.dalmevel.gycloud.testing.Idle;
 import com.dalmevel.gycloud.testing.ViewTree;
@@ -34,10 +38,12 @@ import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h1600dp")
@@ -46,6 +52,7 @@ public class MotherBabyTest {
     /** The device stands at the provincial union's offices in Guiyang. */
     static void standAt(double latitude, double longitude) {
         LocationManager manager = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(manager).setLocationEnabled(true);
         shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         Location here = new Location(LocationManager.GPS_PROVIDER);
         here.setLatitude(latitude);
@@ -97,5 +104,94 @@ public class MotherBabyTest {
         Intent call = shadowOf(rooms).getNextStartedActivity();
         assertEquals(Intent.ACTION_CALL, call.getAction());
         assertEquals("tel:0851-85828008", call.getDataString());
+    }
+
+    /** J38: the hidden centre page (its tab's click) → 母婴小屋: the rooms' articles, a room on the map, the expert courses. */
+    @Test
+    public void centrePageShowsTheRoomsArticlesMapAndCourses() {
+        StubServer.start().reset();
+        standAt(26.5720, 106.7100);
+        NewMainActivity main = launch();
+        ((ViewGroup) main.findViewById(R.id.tabmain_indicator)).getChildAt(2).performClick();
+        Idle.untilServerQuiet();
+        main.findViewById(R.id.ll_myxw).performClick();
+        MyydActivity house = follow(main, MyydActivity.class);
+        assertTrue(ViewTree.texts(house.getWindow().getDecorView()).contains("母婴讲堂｜职工技能大赛圆满落幕（1）"));
+
+        ViewGroup tabs = (ViewGroup) house.findViewById(R.id.tabmain_indicator);
+        tabs.getChildAt(1).performClick();
+        Idle.untilServerQuiet();
+        assertEquals("小屋地图", ((TextView) house.findViewById(R.id.tv_title)).getText().toString());
+        AMap map = ((MapView) house.findViewById(R.id.mv_position)).getMap();
+        map.performMarkerClick(map.getMapScreenMarkers().get(1));
+        Dialog room = ShadowDialog.getLatestDialog();
+        assertEquals("[贵阳市妇幼保健院母婴小屋, 关闭, 开放时间:周一至周五 08:30-17:30, 地址:贵阳市南明区瑞金南路63号, 联系电话:0851-85831011]",
+                ViewTree.texts(room.findViewById(R.id.tv_mm_title).getRootView()).toString());
+        room.findViewById(R.id.iv_mm_close).performClick();
+
+        tabs.getChildAt(3).performClick();
+        Idle.untilServerQuiet();
+        TextView tip = (TextView) house.findViewById(R.id.tv_tips);
+        assertEquals("12月20日晚19:30 专家直播：冬季婴幼儿呼吸道疾病预防", tip.getText().toString());
+        RecyclerView courses = (RecyclerView) house.findViewById(R.id.xrv_course);
+        tap(courses, "孕期营养与体重管理");
+        Intent course = shadowOf(house).getNextStartedActivity();
+        assertEquals(NewsSecondActivity.class.getName(), course.getComponent().getClassName());
+        assertEquals("http://127.0.0.1:5566/gzgh-rest/page/article?id=5161", course.getStringExtra("loadUrl"));
+    }
+
+    /** A search needs a location fix and a keyword; no room found says so; 清除 empties the list. */
+    @Test
+    public void searchRulesWithoutAFixAKeywordOrAMatch() {
+        StubServer.start().reset();
+        shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE)).setLocationEnabled(false);
+        MuyIndexActivity noFix = Robolectric.buildActivity(MuyIndexActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), MuyIndexActivity.class)).setup().get();
+        Idle.until(() -> "定位失败".equals(ShadowToast.getTextOfLatestToast()));
+        int requests = StubServer.start().requestCount();
+        EditText search = (EditText) noFix.findViewById(R.id.et_search);
+        search.setText("医院");
+        ShadowToast.reset();
+        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        assertEquals("定位失败", ShadowToast.getTextOfLatestToast());
+        assertEquals(requests, StubServer.start().requestCount());
+
+        standAt(26.5720, 106.7100);
+        MyydActivity house = Robolectric.buildActivity(MyydActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), MyydActivity.class)).setup().get();
+        ((ViewGroup) house.findViewById(R.id.tabmain_indicator)).getChildAt(1).performClick();
+        Idle.untilServerQuiet();
+        RecyclerView list = (RecyclerView) house.findViewById(R.id.xrv_mm);
+        assertEquals("贵州省总工会机关母婴小屋", rooms(list).get(0));
+        search = (EditText) house.findViewById(R.id.et_search);
+        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        assertEquals("请输入要搜索的关键字", ShadowToast.getTextOfLatestToast());
+        search.setText("月子中心");
+        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        Idle.untilServerQuiet();
+        assertEquals("未找到相匹配的结果", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, rooms(list).size());
+
+        search.setText("机场");
+        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        Idle.untilServerQuiet();
+        assertEquals("[贵阳龙洞堡机场母婴小屋]", rooms(list).toString());
+        house.findViewById(R.id.mm_iv_clear).performClick();
+        Idle.until(() -> list.getChildCount() == 0);
+        assertEquals("", search.getText().toString());
+        assertEquals(0, ((MapView) house.findViewById(R.id.mv_position)).getMap().getMapScreenMarkers().size());
+    }
+
+    /** Without an active notice the courses page shows no tip. */
+    @Test
+    public void coursesWithoutANoticeShowNoTip() {
+        StubServer.start().reset();
+        StubServer.start().store().delete("mb_course_tips", "active", 1);
+        MyydActivity house = Robolectric.buildActivity(MyydActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), MyydActivity.class)).setup().get();
+        ((ViewGroup) house.findViewById(R.id.tabmain_indicator)).getChildAt(3).performClick();
+        Idle.untilServerQuiet();
+        assertEquals(View.GONE, house.findViewById(R.id.tv_tips).getVisibility());
+        assertTrue(ViewTree.texts(house.findViewById(R.id.xrv_course)).contains("孕期营养与体重管理"));
     }
 }
