@@ -1,5 +1,6 @@
 package com.dalmevel.gycloud.services2;
 
+import static com.dalmevel.gycloud.testing.ServicesUi.click;
 import static com.dalmevel.gycloud.testing.ServicesUi.drawer;
 import static com.dalmevel.gycloud.testing.ServicesUi.follow;
 import static com.dalmevel.gycloud.testing.ServicesUi.launch;
@@ -100,7 +101,7 @@ public class MotherBabyTest {
 
         tap(list, "拨打电话");
         Dialog confirm = ShadowDialog.getLatestDialog();
-        confirm.findViewById(R.id.sweet_alert_confirm).performClick();
+        click(confirm.findViewById(R.id.sweet_alert_confirm));
         Intent call = shadowOf(rooms).getNextStartedActivity();
         assertEquals(Intent.ACTION_CALL, call.getAction());
         assertEquals("tel:0851-85828008", call.getDataString());
@@ -112,14 +113,14 @@ public class MotherBabyTest {
         StubServer.start().reset();
         standAt(26.5720, 106.7100);
         NewMainActivity main = launch();
-        ((ViewGroup) main.findViewById(R.id.tabmain_indicator)).getChildAt(2).performClick();
+        click(((ViewGroup) main.findViewById(R.id.tabmain_indicator)).getChildAt(2));
         Idle.untilServerQuiet();
-        main.findViewById(R.id.ll_myxw).performClick();
+        click(main.findViewById(R.id.ll_myxw));
         MyydActivity house = follow(main, MyydActivity.class);
         assertTrue(ViewTree.texts(house.getWindow().getDecorView()).contains("母婴讲堂｜职工技能大赛圆满落幕（1）"));
 
         ViewGroup tabs = (ViewGroup) house.findViewById(R.id.tabmain_indicator);
-        tabs.getChildAt(1).performClick();
+        click(tabs.getChildAt(1));
         Idle.untilServerQuiet();
         assertEquals("小屋地图", ((TextView) house.findViewById(R.id.tv_title)).getText().toString());
         AMap map = ((MapView) house.findViewById(R.id.mv_position)).getMap();
@@ -127,9 +128,9 @@ public class MotherBabyTest {
         Dialog room = ShadowDialog.getLatestDialog();
         assertEquals("[贵阳市妇幼保健院母婴小屋, 关闭, 开放时间:周一至周五 08:30-17:30, 地址:贵阳市南明区瑞金南路63号, 联系电话:0851-85831011]",
                 ViewTree.texts(room.findViewById(R.id.tv_mm_title).getRootView()).toString());
-        room.findViewById(R.id.iv_mm_close).performClick();
+        click(room.findViewById(R.id.iv_mm_close));
 
-        tabs.getChildAt(3).performClick();
+        click(tabs.getChildAt(3));
         Idle.untilServerQuiet();
         TextView tip = (TextView) house.findViewById(R.id.tv_tips);
         assertEquals("12月20日晚19:30 专家直播：冬季婴幼儿呼吸道疾病预防", tip.getText().toString());
@@ -159,7 +160,7 @@ public class MotherBabyTest {
         standAt(26.5720, 106.7100);
         MyydActivity house = Robolectric.buildActivity(MyydActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), MyydActivity.class)).setup().get();
-        ((ViewGroup) house.findViewById(R.id.tabmain_indicator)).getChildAt(1).performClick();
+        click(((ViewGroup) house.findViewById(R.id.tabmain_indicator)).getChildAt(1));
         Idle.untilServerQuiet();
         RecyclerView list = (RecyclerView) house.findViewById(R.id.xrv_mm);
         assertEquals("贵州省总工会机关母婴小屋", rooms(list).get(0));
@@ -176,7 +177,7 @@ public class MotherBabyTest {
         search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         Idle.untilServerQuiet();
         assertEquals("[贵阳龙洞堡机场母婴小屋]", rooms(list).toString());
-        house.findViewById(R.id.mm_iv_clear).performClick();
+        click(house.findViewById(R.id.mm_iv_clear));
         Idle.until(() -> list.getChildCount() == 0);
         assertEquals("", search.getText().toString());
         assertEquals(0, ((MapView) house.findViewById(R.id.mv_position)).getMap().getMapScreenMarkers().size());
@@ -189,7 +190,7 @@ public class MotherBabyTest {
         StubServer.start().store().delete("mb_course_tips", "active", 1);
         MyydActivity house = Robolectric.buildActivity(MyydActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), MyydActivity.class)).setup().get();
-        ((ViewGroup) house.findViewById(R.id.tabmain_indicator)).getChildAt(3).performClick();
+        click(((ViewGroup) house.findViewById(R.id.tabmain_indicator)).getChildAt(3));
         Idle.untilServerQuiet();
         assertEquals(View.GONE, house.findViewById(R.id.tv_tips).getVisibility());
         assertTrue(ViewTree.texts(house.findViewById(R.id.xrv_course)).contains("孕期营养与体重管理"));

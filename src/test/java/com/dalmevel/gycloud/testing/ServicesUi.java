@@ -16,6 +16,8 @@ import android.widget.TextView;
 import com.dalmevel.gycloud.NewMainActivity;
 import com.dalmevel.gycloud.R;
 
+import java.lang.reflect.Field;
+
 import org.robolectric.Robolectric;
 
 /** Steps that the service-screen tests share: the launcher, its drawer, following a started screen, tapping a row. */
@@ -31,7 +33,7 @@ public final class ServicesUi {
 
     /** Taps the drawer's top-level row, then (when given) the entry of the sub-list it shows. */
     public static void drawer(Activity main, String row, String entry) {
-        main.findViewById(R.id.tv_left).performClick();
+        click(main.findViewById(R.id.tv_left));
         tap(main.findViewById(R.id.ll_columns), row);
         if (entry != null) {
             ListView sub = (ListView) main.findViewById(R.id.lv_sub_columns);
@@ -64,6 +66,22 @@ public final class ServicesUi {
         }
         while (!view.hasOnClickListeners() && view != root && view.getParent() instanceof View) {
             view = (View) view.getParent();
+        }
+        click(view);
+    }
+
+    /**
+     * A user's tap, some time after the one before. xUtils drops a click on an @Event handler that
+     * comes within 300 ms of the last one, timed by a static clock that outlives a test while the
+     * test clock starts again, so the last click's time is cleared first.
+     */
+    public static void click(View view) {
+        try {
+            Field lastClick = Class.forName("org.xutils.view.EventListenerManager$DynamicHandler").getDeclaredField("lastClickTime");
+            lastClick.setAccessible(true);
+            lastClick.setLong(null, 0);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
         }
         view.performClick();
     }
