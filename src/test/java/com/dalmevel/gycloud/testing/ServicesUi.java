@@ -10,7 +10,7 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
-import android.widget.ListView;
+import android.widget.AdapterView;
 import android.widget.TextView;
 
 import com.dalmevel.gycloud.NewMainActivity;
@@ -36,16 +36,20 @@ public final class ServicesUi {
         click(main.findViewById(R.id.tv_left));
         tap(main.findViewById(R.id.ll_columns), row);
         if (entry != null) {
-            ListView sub = (ListView) main.findViewById(R.id.lv_sub_columns);
-            for (int i = 0; i < sub.getAdapter().getCount(); i++) {
-                View item = sub.getAdapter().getView(i, null, sub);
-                if (ViewTree.texts(item).contains(entry)) {
-                    sub.performItemClick(item, i, i);
-                    return;
-                }
-            }
-            fail("no drawer entry " + entry);
+            tapItem((AdapterView<?>) main.findViewById(R.id.lv_sub_columns), entry);
         }
+    }
+
+    /** Taps the item of a list or grid view that shows the text. */
+    public static void tapItem(AdapterView<?> list, String text) {
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            View item = list.getAdapter().getView(i, null, list);
+            if (ViewTree.texts(item).contains(text)) {
+                list.performItemClick(item, i, i);
+                return;
+            }
+        }
+        fail("no item " + text);
     }
 
     /** The screen the activity started last, built from its intent, once the server is quiet. */
@@ -96,6 +100,22 @@ public final class ServicesUi {
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
                 View found = textView(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The first view of the type under the root, for views that have no id. */
+    public static <T extends View> T find(View root, Class<T> type) {
+        if (type.isInstance(root)) {
+            return type.cast(root);
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                T found = find(((ViewGroup) root).getChildAt(i), type);
                 if (found != null) {
                     return found;
                 }

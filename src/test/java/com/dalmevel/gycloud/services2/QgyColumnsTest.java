@@ -1,0 +1,114 @@
+package com.dalmevel.gycloud.services2;
+
+import static com.dalmevel.gycloud.testing.ServicesUi.click;
+import static com.dalmevel.gycloud.testing.ServicesUi.drawer;
+import static com.dalmevel.gycloud.testing.ServicesUi.find;
+import static com.dalmevel.gycloud.testing.ServicesUi.follow;
+import static com.dalmevel.gycloud.testing.ServicesUi.launch;
+import static com.dalmevel.gycloud.testing.ServicesUi.tap;
+import static com.dalmevel.gycloud.testing.ServicesUi.tapItem;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.support.v7.widget.RecyclerView;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.RatingBar;
+import android.widget.TextView;
+
+import com.dalmevel.gycloud.NewMainActivity;
+import com.dalmevel.gycloud.R;
+import com.dalmevel.gycloud.activity.NewsSecondActivity;
+import com.dalmevel.gycloud.activity.UnionCommonListActivity;
+import com.dalmevel.gycloud.activity.index.JxsActivity;
+import com.dalmevel.gycloud.activity.index.QgyActivity;
+import com.dalmevel.gycloud.activity.index.jgly.JglyActivity;
+import com.dalmevel.gycloud.activity.index.szgc.SzgcActivity;
+import com.dalmevel.gycloud.activity.index.szgc.SzgcDetailActivity;
+import com.dalmevel.gycloud.server.StubServer;
+import com.dalmevel.gycloud.testing.Idle;
+import com.dalmevel.gycloud.testing.Session;
+import com.dalmevel.gycloud.testing.ViewTree;
+
+import java.util.Arrays;
+import java.util.List;
+
+import org.json.JSONObject;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w400dp-h1600dp")
+public class QgyColumnsTest {
+
+    static List<String> texts(Activity activity) {
+        return ViewTree.texts(activity.getWindow().getDecorView());
+    }
+
+    static String title(Activity activity) {
+        return ((TextView) activity.findViewById(R.id.tv_title)).getText().toString();
+    }
+
+    /** J41: home grid 黔工院 → its articles; 建功立业's three columns; one column's whole list; an article. */
+    @Test
+    public void qgyColumnsOpenTheirArticles() {
+        StubServer.start().reset();
+        NewMainActivity main = launch();
+        tap(main.findViewById(R.id.index_column_rv), "黔工院");
+        QgyActivity qgy = follow(main, QgyActivity.class);
+        assertTrue(texts(qgy).contains("维权站｜职工技能大赛圆满落幕（1）"));
+
+        tapItem(find(qgy.getWindow().getDecorView(), GridView.class), "建功立业");
+        JglyActivity jgly = follow(qgy, JglyActivity.class);
+        List<String> shown = texts(jgly);
+        assertTrue(shown.toString(), shown.containsAll(Arrays.asList("劳动技能竞赛", "全国劳模｜职工技能大赛圆满落幕（1）",
+                "职工技术创新", "省级劳模｜劳模工匠进校园（1）", "劳模创新工作室")));
+
+        tap(jgly.findViewById(R.id.jgly_recycler), "更多");
+        UnionCommonListActivity column = follow(jgly, UnionCommonListActivity.class);
+        assertEquals("劳动技能竞赛", title(column));
+        assertTrue(texts(column).contains("全国劳模｜农民工工资支付专项检查（2）"));
+        tap(column.findViewById(R.id.recycler), "全国劳模｜农民工工资支付专项检查（2）");
+        NewsSecondActivity article = follow(column, NewsSecondActivity.class);
+        assertEquals("http://127.0.0.1:5566/gzgh-rest/page/article?id=5057", article.getIntent().getStringExtra("loadUrl"));
+    }
+
+    /** J42: drawer 黔工院 → 素质工程 → 干部学习 (a member's tab) → a course: its ratings, and the member rates it. */
+    @Test
+    public void memberRatesATrainingCourse() {
+        StubServer.start().reset();
+        Session.logIn("13800000001");
+        NewMainActivity main = launch();
+        drawer(main, "黔工院", "素质工程");
+        SzgcActivity training = follow(main, SzgcActivity.class);
+        assertTrue(texts(training).contains("荣誉培训｜女职工权益保护知识问答（5）"));
+        tap(training.findViewById(R.id.scroll_indicator), "干部学习");
+        Idle.untilServerQuiet();
+        tap(training.findViewById(R.id.vp), "素质工程｜职工技能大赛圆满落幕（1）");
+        SzgcDetailActivity course = follow(training, SzgcDetailActivity.class);
+        View form = course.findViewById(R.id.gbxx_pj_ll);
+        assertEquals(View.VISIBLE, form.getVisibility());
+        assertTrue(texts(course).containsAll(Arrays.asList("刘师傅", "讲得很实在，回去就能用上。")));
+
+        ((RatingBar) course.findViewById(R.id.gbxx_detail_rating_bar)).setRating(4);
+        ((EditText) course.findViewById(R.id.gbxx_detail_content)).setText("案例很实用");
+        tap(form, "提交评价");
+        Idle.untilServerQuiet();
+        assertEquals("提交成功", ShadowToast.getTextOfLatestToast());
+        assertEquals(View.GONE, form.getVisibility());
+        List<String> newest = ViewTree.texts(find(course.findViewById(R.id.recycler), RecyclerView.class)
+                .findViewHolderForAdapterPosition(2).itemView);
+        assertEquals("张工", newest.get(0));
+        assertEquals("案例很实用", newest.get(2));
+        JSONObject rating = StubServer.start().store().where("course_scores", "course_id", "5101").get(17);
+        assertEquals(4, rating.optInt("score"));
+        assertEquals("1", rating.optString("user_id"));
+    }
+}
