@@ -9,10 +9,13 @@ import static com.dalmevel.gycloud.testing.ServicesUi.tap;
 import static com.dalmevel.gycloud.testing.ServicesUi.tapItem;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.app.Dialog;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -28,6 +31,8 @@ import com.dalmevel.gycloud.activity.index.QgyActivity;
 import com.dalmevel.gycloud.activity.index.jgly.JglyActivity;
 import com.dalmevel.gycloud.activity.index.szgc.SzgcActivity;
 import com.dalmevel.gycloud.activity.index.szgc.SzgcDetailActivity;
+import com.dalmevel.gycloud.activity.index.ywbl.YwblActivity;
+import com.dalmevel.gycloud.base.BaseNewsActivity;
 import com.dalmevel.gycloud.server.StubServer;
 import com.dalmevel.gycloud.testing.Idle;
 import com.dalmevel.gycloud.testing.Session;
@@ -40,8 +45,11 @@ import org.json.JSONObject;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -110,5 +118,60 @@ public class QgyColumnsTest {
         JSONObject rating = StubServer.start().store().where("course_scores", "course_id", "5101").get(17);
         assertEquals(4, rating.optInt("score"));
         assertEquals("1", rating.optString("user_id"));
+    }
+
+    /** 干部学习 is for members: a visitor is asked to log in, a non-member to join the union; both stay on 技能培训. */
+    @Test
+    public void cadreStudyIsForMembersOnly() {
+        StubServer.start().reset();
+        SzgcActivity training = Robolectric.buildActivity(SzgcActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), SzgcActivity.class)).setup().get();
+        Idle.untilServerQuiet();
+        ViewPager pages = (ViewPager) training.findViewById(R.id.vp);
+        tap(training.findViewById(R.id.scroll_indicator), "干部学习");
+        assertEquals(0, pages.getCurrentItem());
+        assertTrue(ViewTree.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("登录"));
+
+        Session.logIn("13800000002");
+        tap(training.findViewById(R.id.scroll_indicator), "干部学习");
+        assertEquals(0, pages.getCurrentItem());
+        Dialog join = ShadowDialog.getLatestDialog();
+        assertTrue(ViewTree.texts(join.getWindow().getDecorView()).contains("您还不是会员，请先去入会"));
+        click(join.findViewById(R.id.sweet_alert_confirm));
+        assertEquals(YwblActivity.class.getName(), shadowOf(training).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    static SzgcDetailActivity course(String id) {
+        SzgcDetailActivity course = Robolectric.buildActivity(SzgcDetailActivity.class, BaseNewsActivity.getIntent(RuntimeEnvironment.getApplication(),
+                SzgcDetailActivity.class, "课程", "http://127.0.0.1:5566/gzgh-rest/page/article?id=" + id, id, 1)).setup().get();
+        Idle.untilServerQuiet();
+        return course;
+    }
+
+    /** Rating needs a login, stars and a comment; the comments page on; a rated course or an article that is no course shows no form. */
+    @Test
+    public void ratingRulesAndComments() {
+        StubServer.start().reset();
+        SzgcDetailActivity course = course("5101");
+        View form = course.findViewById(R.id.gbxx_pj_ll);
+        tap(form, "提交评价");
+        assertTrue(ViewTree.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("登录"));
+
+        Session.logIn("13800000002");
+        tap(form, "提交评价");
+        assertEquals("请先选择您的评分", ShadowToast.getTextOfLatestToast());
+        ((RatingBar) course.findViewById(R.id.gbxx_detail_rating_bar)).setRating(3);
+        tap(form, "提交评价");
+        assertEquals("请输入您的评论内容", ShadowToast.getTextOfLatestToast());
+        assertEquals(17, StubServer.start().store().where("course_scores", "course_id", "5101").size());
+
+        RecyclerView comments = (RecyclerView) course.findViewById(R.id.recycler);
+        assertEquals(15, comments.getAdapter().getItemCount() - 3);
+        comments.smoothScrollToPosition(comments.getAdapter().getItemCount() - 1);
+        Idle.untilServerQuiet();
+        assertEquals(17, comments.getAdapter().getItemCount() - 3);
+
+        assertEquals(View.GONE, course("5102").findViewById(R.id.gbxx_pj_ll).getVisibility());
+        assertEquals(View.GONE, course("5096").findViewById(R.id.gbxx_pj_ll).getVisibility());
     }
 }

@@ -94,6 +94,7 @@ public class SzgcDetailActivity extends BaseNewsActivity implements XRecyclerVie
         // Load-more starts off; refreshAdapter turns it on only after a full page of 15 arrives.
         recycler.setLoadingMoreEnabled(false);
         recycler.setPullRefreshEnabled(false);
+        recycler.setLoadingListener(this);
         recycler.addHeaderView(getHeaderView());
         adapter = new GbxxDetailCommentAdapter(mContext, R.layout.szgc_detail_comment_item, allData);
         recycler.setAdapter(adapter);
