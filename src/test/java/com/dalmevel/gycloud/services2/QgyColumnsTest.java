@@ -4,6 +4,7 @@ import static com.dalmevel.gycloud.testing.ServicesUi.click;
 import static com.dalmevel.gycloud.testing.ServicesUi.drawer;
 import static com.dalmevel.gycloud.testing.ServicesUi.find;
 import static com.dalmevel.gycloud.testing.ServicesUi.follow;
+import static com.dalmevel.gycloud.testing.ServicesUi.forgetHttpCache;
 import static com.dalmevel.gycloud.testing.ServicesUi.launch;
 import static com.dalmevel.gycloud.testing.ServicesUi.tap;
 import static com.dalmevel.gycloud.testing.ServicesUi.tapItem;
@@ -27,8 +28,11 @@ import com.dalmevel.gycloud.R;
 import com.dalmevel.gycloud.activity.NewsSecondActivity;
 import com.dalmevel.gycloud.activity.UnionCommonListActivity;
 import com.dalmevel.gycloud.activity.index.JxsActivity;
+import com.dalmevel.gycloud.activity.index.MzglActivity;
 import com.dalmevel.gycloud.activity.index.QgyActivity;
+import com.dalmevel.gycloud.activity.index.gyyj.GyyjActivity;
 import com.dalmevel.gycloud.activity.index.jgly.JglyActivity;
+import com.dalmevel.gycloud.activity.index.ldaq.LdaqActivity;
 import com.dalmevel.gycloud.activity.index.szgc.SzgcActivity;
 import com.dalmevel.gycloud.activity.index.szgc.SzgcDetailActivity;
 import com.dalmevel.gycloud.activity.index.ywbl.YwblActivity;
@@ -39,6 +43,7 @@ import com.dalmevel.gycloud.testing.Session;
 import com.dalmevel.gycloud.testing.ViewTree;
 
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 import org.json.JSONObject;
@@ -173,5 +178,70 @@ public class QgyColumnsTest {
 
         assertEquals(View.GONE, course("5102").findViewById(R.id.gbxx_pj_ll).getVisibility());
         assertEquals(View.GONE, course("5096").findViewById(R.id.gbxx_pj_ll).getVisibility());
+    }
+
+    /** J43: home grid 讲习所 → its lectures and 网络讲堂; 拔穷根 opens its column; drawer 工会通 → 法人资格. */
+    @Test
+    public void lectureAndQualificationListsOpenFromHome() {
+        StubServer.start().reset();
+        NewMainActivity main = launch();
+        tap(main.findViewById(R.id.index_column_rv), "讲习所");
+        JxsActivity lectures = follow(main, JxsActivity.class);
+        assertTrue(texts(lectures).contains("技能竞赛｜职工技能大赛圆满落幕（1）"));
+        tap(lectures.getWindow().getDecorView(), "网络讲堂");
+        UnionCommonListActivity online = follow(lectures, UnionCommonListActivity.class);
+        assertEquals("网络讲堂", title(online));
+        assertTrue(texts(online).contains("技术创新｜劳模工匠进校园（1）"));
+
+        tap(main.findViewById(R.id.index_column_rv), "拔穷根");
+        UnionCommonListActivity poverty = follow(main, UnionCommonListActivity.class);
+        assertEquals("拔穷根", title(poverty));
+        assertEquals("700", poverty.getIntent().getStringExtra("columnId"));
+
+        drawer(main, "工会通", "法人资格");
+        UnionCommonListActivity qualification = follow(main, UnionCommonListActivity.class);
+        assertEquals("法人资格", title(qualification));
+        assertTrue(texts(qualification).contains("业务问答｜工会经费使用规范（1）"));
+    }
+
+    /** Each of 黔工院's other columns opens from the drawer with its own articles (工运研究, which nothing lists, from its intent). */
+    @Test
+    public void qgyDrawerColumnsShowTheirArticles() {
+        StubServer.start().reset();
+        NewMainActivity main = launch();
+        String[][] columns = {{"民主管理", "厂务公开｜工会经费使用规范（1）"}, {"集体协商", "工会研究｜劳模工匠进校园（1）"},
+                {"劳模服务", "专家讲座｜劳模工匠进校园（1）"}, {"劳动安全", "事故警示｜职工技能大赛圆满落幕（1）"},
+                {"荣誉评选", "法人资格｜工会经费使用规范（1）"}};
+        for (String[] column : columns) {
+            drawer(main, "黔工院", column[0]);
+            Activity screen = follow(main, Activity.class);
+            assertEquals(column[0], title(screen));
+            assertTrue(column[0] + texts(screen), texts(screen).contains(column[1]));
+        }
+        Activity research = Robolectric.buildActivity(GyyjActivity.class, new Intent(main, GyyjActivity.class)).setup().get();
+        Idle.untilServerQuiet();
+        assertTrue(texts(research).containsAll(Arrays.asList("工运研究", "帮扶政策｜劳模工匠进校园（1）")));
+    }
+
+    /** A sectioned column shows 暂无数据 when all its sections are empty, and leaves out an empty section. */
+    @Test
+    public void sectionedColumnDropsEmptySections() {
+        StubServer.start().reset();
+        forgetHttpCache();
+        for (String section : new String[]{"571", "572", "573"}) {
+            StubServer.start().store().delete("union_articles", "category_id", section);
+        }
+        LdaqActivity safety = Robolectric.buildActivity(LdaqActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), LdaqActivity.class)).setup().get();
+        Idle.untilServerQuiet();
+        assertTrue(ViewTree.texts(safety.findViewById(R.id.ldcx_recycler)).contains("暂无数据"));
+
+        StubServer.start().store().delete("union_articles", "category_id", "652");
+        MzglActivity democracy = Robolectric.buildActivity(MzglActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), MzglActivity.class)).setup().get();
+        Idle.untilServerQuiet();
+        List<String> shown = ViewTree.texts(democracy.findViewById(R.id.jgly_recycler));
+        assertEquals(shown.toString(), 2, Collections.frequency(shown, "更多"));
+        assertTrue(shown.toString(), shown.contains("职工董事职工监事") && !shown.contains("厂务公开｜工会经费使用规范（1）"));
     }
 }

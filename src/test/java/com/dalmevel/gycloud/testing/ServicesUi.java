@@ -17,6 +17,12 @@ import com.dalmevel.gycloud.NewMainActivity;
 import com.dalmevel.gycloud.R;
 
 import java.lang.reflect.Field;
+import java.util.Map;
+
+import org.xutils.DbManager;
+import org.xutils.cache.DiskCacheEntity;
+import org.xutils.cache.LruDiskCache;
+import org.xutils.ex.DbException;
 
 import org.robolectric.Robolectric;
 
@@ -52,12 +58,19 @@ public final class ServicesUi {
         fail("no item " + text);
     }
 
-    /** The screen the activity started last, built from its intent, once the server is quiet. */
+    /** The screen the activity started last (Activity.class: whichever it is), built from its intent, once the server is quiet. */
     public static <T extends Activity> T follow(Activity from, Class<T> screen) {
         Intent next = shadowOf(from).getNextStartedActivity();
         assertNotNull("nothing started", next);
-        assertEquals(screen.getName(), next.getComponent().getClassName());
-        T activity = Robolectric.buildActivity(screen, next).setup().get();
+        if (screen != Activity.class) {
+            assertEquals(screen.getName(), next.getComponent().getClassName());
+        }
+        T activity;
+        try {
+            activity = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(screen), next).setup().get();
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
         Idle.untilServerQuiet();
         return activity;
     }
@@ -106,6 +119,24 @@ public final class ServicesUi {
             }
         }
         return null;
+    }
+
+    /**
+     * Empties xUtils' HTTP cache, as on a fresh install: it lives in a static database that outlives
+     * a test, so a screen would first show the answers an earlier test cached.
+     */
+    public static void forgetHttpCache() {
+        try {
+            Field caches = LruDiskCache.class.getDeclaredField("DISK_CACHE_MAP");
+            Field db = LruDiskCache.class.getDeclaredField("cacheDb");
+            caches.setAccessible(true);
+            db.setAccessible(true);
+            for (Object cache : ((Map<?, ?>) caches.get(null)).values()) {
+                ((DbManager) db.get(cache)).delete(DiskCacheEntity.class);
+            }
+        } catch (ReflectiveOperationException | DbException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** The first view of the type under the root, for views that have no id. */
