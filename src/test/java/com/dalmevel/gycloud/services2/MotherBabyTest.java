@@ -183,7 +183,7 @@ public class MotherBabyTest {
         assertEquals(0, ((MapView) house.findViewById(R.id.mv_position)).getMap().getMapScreenMarkers().size());
     }
 
-    /** Without an active notice the courses page shows no tip. */
+    /** Without an active notice the courses page shows no tip; the courses page on by fifteen. */
     @Test
     public void coursesWithoutANoticeShowNoTip() {
         StubServer.start().reset();
@@ -193,6 +193,11 @@ public class MotherBabyTest {
         click(((ViewGroup) house.findViewById(R.id.tabmain_indicator)).getChildAt(3));
         Idle.untilServerQuiet();
         assertEquals(View.GONE, house.findViewById(R.id.tv_tips).getVisibility());
-        assertTrue(ViewTree.texts(house.findViewById(R.id.xrv_course)).contains("孕期营养与体重管理"));
+        RecyclerView courses = (RecyclerView) house.findViewById(R.id.xrv_course);
+        assertTrue(ViewTree.texts(courses).contains("孕期营养与体重管理"));
+        assertEquals(15, courses.getAdapter().getItemCount() - 2);
+        courses.smoothScrollToPosition(courses.getAdapter().getItemCount() - 1);
+        Idle.untilServerQuiet();
+        assertEquals(18, courses.getAdapter().getItemCount() - 2);
     }
 }

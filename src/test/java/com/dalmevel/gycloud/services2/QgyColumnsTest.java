@@ -27,6 +27,7 @@ import com.dalmevel.gycloud.NewMainActivity;
 import com.dalmevel.gycloud.R;
 import com.dalmevel.gycloud.activity.NewsSecondActivity;
 import com.dalmevel.gycloud.activity.UnionCommonListActivity;
+import com.dalmevel.gycloud.activity.index.JtxsActivity;
 import com.dalmevel.gycloud.activity.index.JxsActivity;
 import com.dalmevel.gycloud.activity.index.MzglActivity;
 import com.dalmevel.gycloud.activity.index.QgyActivity;
@@ -153,9 +154,9 @@ public class QgyColumnsTest {
         return course;
     }
 
-    /** Rating needs a login, stars and a comment; the comments page on; a rated course or an article that is no course shows no form. */
+    /** Rating needs a login, stars and a comment, and is refused once rated elsewhere; the comments page on; a rated course or an article that is no course shows no form. */
     @Test
-    public void ratingRulesAndComments() {
+    public void ratingRulesAndComments() throws Exception {
         StubServer.start().reset();
         SzgcDetailActivity course = course("5101");
         View form = course.findViewById(R.id.gbxx_pj_ll);
@@ -168,13 +169,19 @@ public class QgyColumnsTest {
         ((RatingBar) course.findViewById(R.id.gbxx_detail_rating_bar)).setRating(3);
         tap(form, "提交评价");
         assertEquals("请输入您的评论内容", ShadowToast.getTextOfLatestToast());
-        assertEquals(17, StubServer.start().store().where("course_scores", "course_id", "5101").size());
+        ((EditText) course.findViewById(R.id.gbxx_detail_content)).setText("很好");
+        StubServer.start().store().insert("course_scores", new JSONObject().put("course_id", "5101").put("user_id", "2")
+                .put("nickname", "小李").put("score", 5).put("content", "在另一台手机上评过").put("create_time", "2026-12-01 08:00:00"));
+        tap(form, "提交评价");
+        Idle.untilServerQuiet();
+        assertEquals("您已评价过该课程", ShadowToast.getTextOfLatestToast());
+        assertEquals(View.VISIBLE, form.getVisibility());
 
         RecyclerView comments = (RecyclerView) course.findViewById(R.id.recycler);
         assertEquals(15, comments.getAdapter().getItemCount() - 3);
         comments.smoothScrollToPosition(comments.getAdapter().getItemCount() - 1);
         Idle.untilServerQuiet();
-        assertEquals(17, comments.getAdapter().getItemCount() - 3);
+        assertEquals(18, comments.getAdapter().getItemCount() - 3);
 
         assertEquals(View.GONE, course("5102").findViewById(R.id.gbxx_pj_ll).getVisibility());
         assertEquals(View.GONE, course("5096").findViewById(R.id.gbxx_pj_ll).getVisibility());
@@ -243,5 +250,27 @@ public class QgyColumnsTest {
         List<String> shown = ViewTree.texts(democracy.findViewById(R.id.jgly_recycler));
         assertEquals(shown.toString(), 2, Collections.frequency(shown, "更多"));
         assertTrue(shown.toString(), shown.contains("职工董事职工监事") && !shown.contains("厂务公开｜工会经费使用规范（1）"));
+    }
+
+    /** A column's list shows 15 articles and the next ones when scrolled to its end. */
+    @Test
+    public void columnListPagesByFifteen() throws Exception {
+        StubServer.start().reset();
+        JSONObject first = StubServer.start().store().find("union_articles", "id", "5136");
+        for (int i = 0; i < 12; i++) {
+            StubServer.start().store().insert("union_articles", new JSONObject(first.toString()).put("id", String.valueOf(9000 + i))
+                    .put("title", "工会研究｜往期" + i).put("publishedTime", "2025-01-" + (10 + i) + " 08:00:00"));
+        }
+        JtxsActivity bargaining = Robolectric.buildActivity(JtxsActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), JtxsActivity.class)).setup().get();
+        Idle.untilServerQuiet();
+        RecyclerView list = (RecyclerView) bargaining.findViewById(R.id.recycler);
+        assertEquals(15, list.getAdapter().getItemCount() - 2);
+        list.smoothScrollToPosition(list.getAdapter().getItemCount() - 1);
+        Idle.untilServerQuiet();
+        assertEquals(17, list.getAdapter().getItemCount() - 2);
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        Idle.untilServerQuiet();
+        assertTrue(ViewTree.texts(list).contains("工会研究｜往期0"));
     }
 }
