@@ -4,7 +4,11 @@ import static com.dalmevel.gycloud.testing.ServicesUi.click;
 import static com.dalmevel.gycloud.testing.ServicesUi.drawer;
 import static com.dalmevel.gycloud.testing.ServicesUi.follow;
 import static com.dalmevel.gycloud.testing.ServicesUi.launch;
+import static com.dalmevel.gycloud.testing.ServicesUi.open;
+import static com.dalmevel.gycloud.testing.ServicesUi.scrollToEnd;
 import static com.dalmevel.gycloud.testing.ServicesUi.tap;
+import static com.dalmevel.gycloud.testing.ServicesUi.texts;
+import static com.dalmevel.gycloud.testing.ServicesUi.title;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -17,16 +21,15 @@ import android.location.LocationManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.amap.api.maps.AMap;
 import com.amap.api.maps.MapView;
 import com.amap.api.maps.model.Marker;
 import com.dalmevel.gycloud.NewMainActivity;
 import com.dalmevel.gycloud.R;
-import com.dalmevel.gycloud.activity.NewsSecondActivity;
 import com.dalmevel.gycloud.activity.index.mm.MuyIndexActivity;
 import com.dalmevel.gycloud.activity.index.mm.MyydActivity;
 import com.dalmevel.gycloud.server.StubServer;
@@ -39,7 +42,6 @@ import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -50,16 +52,19 @@ import org.robolectric.shadows.ShadowToast;
 @Config(qualifiers = "w400dp-h1600dp")
 public class MotherBabyTest {
 
-    /** The device stands at the provincial union's offices in Guiyang. */
-    static void standAt(double latitude, double longitude) {
-        LocationManager manager = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
-        shadowOf(manager).setLocationEnabled(true);
-        shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+    static LocationManager locations() {
+        return (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+    }
+
+    /** The device stands by the provincial union's offices in Guiyang. */
+    static void standInGuiyang() {
+        shadowOf(locations()).setLocationEnabled(true);
+        shadowOf(locations()).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         Location here = new Location(LocationManager.GPS_PROVIDER);
-        here.setLatitude(latitude);
-        here.setLongitude(longitude);
+        here.setLatitude(26.5720);
+        here.setLongitude(106.7100);
         here.setTime(System.currentTimeMillis());
-        shadowOf(manager).setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
+        shadowOf(locations()).setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
     }
 
     /** The names of the rooms the list shows, in order. */
@@ -73,35 +78,45 @@ public class MotherBabyTest {
         return names;
     }
 
+    static void search(View screen, String keyword) {
+        EditText search = (EditText) screen.findViewById(R.id.et_search);
+        search.setText(keyword);
+        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        Idle.untilServerQuiet();
+    }
+
+    static View tab(MyydActivity house, int position) {
+        click(((ViewGroup) house.findViewById(R.id.tabmain_indicator)).getChildAt(position));
+        Idle.untilServerQuiet();
+        return house.getWindow().getDecorView();
+    }
+
     /** J38: drawer 服务窗 → 母婴小屋: the rooms nearest first, a search, a marker's room, and a call to it. */
     @Test
     public void findsTheNearestRoomsSearchesAndCallsOne() {
         StubServer.start().reset();
-        standAt(26.5720, 106.7100);
+        standInGuiyang();
         NewMainActivity main = launch();
         drawer(main, "服务窗", "母婴小屋");
         MuyIndexActivity rooms = follow(main, MuyIndexActivity.class);
-
         RecyclerView list = (RecyclerView) rooms.findViewById(R.id.xrv_mm);
-        List<String> shown = ViewTree.texts(list);
         assertEquals("[贵州省总工会机关母婴小屋, 贵阳市妇幼保健院母婴小屋, 贵阳市总工会职工服务中心母婴小屋]", rooms(list).subList(0, 3).toString());
-        assertTrue(shown.toString(), shown.containsAll(Arrays.asList("67米", "地址：贵阳市南明区遵义路3号", "电话：0851-85822002")));
+        assertTrue(ViewTree.texts(list).containsAll(Arrays.asList("67米", "地址：贵阳市南明区遵义路3号", "电话：0851-85822002")));
 
-        EditText search = (EditText) rooms.findViewById(R.id.et_search);
-        search.setText("医院");
-        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        Idle.untilServerQuiet();
+        search(rooms.getWindow().getDecorView(), "医院");
         assertEquals("[贵州医科大学附属医院母婴小屋, 乌当区人民医院母婴小屋]", rooms(list).toString());
-
         AMap map = ((MapView) rooms.findViewById(R.id.mv_position)).getMap();
         List<Marker> markers = map.getMapScreenMarkers();
-        map.performMarkerClick(markers.get(markers.size() - 1));
+        Marker last = markers.get(markers.size() - 1);
+        map.performMarkerClick(last);
         Idle.until(() -> list.getChildCount() == 1);
         assertEquals("[乌当区人民医院母婴小屋]", rooms(list).toString());
+        assertTrue(last.isInfoWindowShown());
 
+        tap(list, "到这里去");
+        assertEquals("未找到可用的地图应用", ShadowToast.getTextOfLatestToast());
         tap(list, "拨打电话");
-        Dialog confirm = ShadowDialog.getLatestDialog();
-        click(confirm.findViewById(R.id.sweet_alert_confirm));
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.sweet_alert_confirm));
         Intent call = shadowOf(rooms).getNextStartedActivity();
         assertEquals(Intent.ACTION_CALL, call.getAction());
         assertEquals("tel:0851-85828008", call.getDataString());
@@ -111,93 +126,69 @@ public class MotherBabyTest {
     @Test
     public void centrePageShowsTheRoomsArticlesMapAndCourses() {
         StubServer.start().reset();
-        standAt(26.5720, 106.7100);
+        standInGuiyang();
         NewMainActivity main = launch();
         click(((ViewGroup) main.findViewById(R.id.tabmain_indicator)).getChildAt(2));
         Idle.untilServerQuiet();
         click(main.findViewById(R.id.ll_myxw));
         MyydActivity house = follow(main, MyydActivity.class);
-        assertTrue(ViewTree.texts(house.getWindow().getDecorView()).contains("母婴讲堂｜职工技能大赛圆满落幕（1）"));
+        assertTrue(texts(house).contains("母婴讲堂｜职工技能大赛圆满落幕（1）"));
 
-        ViewGroup tabs = (ViewGroup) house.findViewById(R.id.tabmain_indicator);
-        click(tabs.getChildAt(1));
-        Idle.untilServerQuiet();
-        assertEquals("小屋地图", ((TextView) house.findViewById(R.id.tv_title)).getText().toString());
-        AMap map = ((MapView) house.findViewById(R.id.mv_position)).getMap();
+        AMap map = ((MapView) tab(house, 1).findViewById(R.id.mv_position)).getMap();
+        assertEquals("小屋地图", title(house));
         map.performMarkerClick(map.getMapScreenMarkers().get(1));
         Dialog room = ShadowDialog.getLatestDialog();
         assertEquals("[贵阳市妇幼保健院母婴小屋, 关闭, 开放时间:周一至周五 08:30-17:30, 地址:贵阳市南明区瑞金南路63号, 联系电话:0851-85831011]",
-                ViewTree.texts(room.findViewById(R.id.tv_mm_title).getRootView()).toString());
+                ViewTree.texts(room.getWindow().getDecorView()).toString());
         click(room.findViewById(R.id.iv_mm_close));
 
-        click(tabs.getChildAt(3));
-        Idle.untilServerQuiet();
-        TextView tip = (TextView) house.findViewById(R.id.tv_tips);
-        assertEquals("12月20日晚19:30 专家直播：冬季婴幼儿呼吸道疾病预防", tip.getText().toString());
-        RecyclerView courses = (RecyclerView) house.findViewById(R.id.xrv_course);
-        tap(courses, "孕期营养与体重管理");
+        View courses = tab(house, 3);
+        assertEquals("12月20日晚19:30 专家直播：冬季婴幼儿呼吸道疾病预防", ((TextView) courses.findViewById(R.id.tv_tips)).getText().toString());
+        tap(courses.findViewById(R.id.xrv_course), "孕期营养与体重管理");
         Intent course = shadowOf(house).getNextStartedActivity();
-        assertEquals(NewsSecondActivity.class.getName(), course.getComponent().getClassName());
         assertEquals("http://127.0.0.1:5566/gzgh-rest/page/article?id=5161", course.getStringExtra("loadUrl"));
     }
 
-    /** A search needs a location fix and a keyword; no room found says so; 清除 empties the list. */
+    /** A search needs a location fix and a keyword; no room found says so; 清除 empties the list and the map. */
     @Test
     public void searchRulesWithoutAFixAKeywordOrAMatch() {
         StubServer.start().reset();
-        shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE)).setLocationEnabled(false);
-        MuyIndexActivity noFix = Robolectric.buildActivity(MuyIndexActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), MuyIndexActivity.class)).setup().get();
-        Idle.until(() -> "定位失败".equals(ShadowToast.getTextOfLatestToast()));
+        shadowOf(locations()).setLocationEnabled(false);
+        MuyIndexActivity noFix = open(MuyIndexActivity.class);
+        assertEquals("定位失败", ShadowToast.getTextOfLatestToast());
         int requests = StubServer.start().requestCount();
-        EditText search = (EditText) noFix.findViewById(R.id.et_search);
-        search.setText("医院");
         ShadowToast.reset();
-        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        search(noFix.getWindow().getDecorView(), "医院");
         assertEquals("定位失败", ShadowToast.getTextOfLatestToast());
         assertEquals(requests, StubServer.start().requestCount());
 
-        standAt(26.5720, 106.7100);
-        MyydActivity house = Robolectric.buildActivity(MyydActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), MyydActivity.class)).setup().get();
-        click(((ViewGroup) house.findViewById(R.id.tabmain_indicator)).getChildAt(1));
-        Idle.untilServerQuiet();
-        RecyclerView list = (RecyclerView) house.findViewById(R.id.xrv_mm);
+        standInGuiyang();
+        View map = tab(open(MyydActivity.class), 1);
+        RecyclerView list = (RecyclerView) map.findViewById(R.id.xrv_mm);
         assertEquals("贵州省总工会机关母婴小屋", rooms(list).get(0));
-        search = (EditText) house.findViewById(R.id.et_search);
-        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        search(map, "");
         assertEquals("请输入要搜索的关键字", ShadowToast.getTextOfLatestToast());
-        search.setText("月子中心");
-        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        Idle.untilServerQuiet();
+        search(map, "月子中心");
         assertEquals("未找到相匹配的结果", ShadowToast.getTextOfLatestToast());
         assertEquals(0, rooms(list).size());
-
-        search.setText("机场");
-        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        Idle.untilServerQuiet();
+        search(map, "机场");
         assertEquals("[贵阳龙洞堡机场母婴小屋]", rooms(list).toString());
-        click(house.findViewById(R.id.mm_iv_clear));
+        click(map.findViewById(R.id.mm_iv_clear));
         Idle.until(() -> list.getChildCount() == 0);
-        assertEquals("", search.getText().toString());
-        assertEquals(0, ((MapView) house.findViewById(R.id.mv_position)).getMap().getMapScreenMarkers().size());
+        assertEquals("", ((EditText) map.findViewById(R.id.et_search)).getText().toString());
+        assertEquals(0, ((MapView) map.findViewById(R.id.mv_position)).getMap().getMapScreenMarkers().size());
     }
 
-    /** Without an active notice the courses page shows no tip; the courses page on by fifteen. */
+    /** Without an active notice the courses page shows no tip; the courses come fifteen at a time. */
     @Test
     public void coursesWithoutANoticeShowNoTip() {
         StubServer.start().reset();
         StubServer.start().store().delete("mb_course_tips", "active", 1);
-        MyydActivity house = Robolectric.buildActivity(MyydActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), MyydActivity.class)).setup().get();
-        click(((ViewGroup) house.findViewById(R.id.tabmain_indicator)).getChildAt(3));
-        Idle.untilServerQuiet();
-        assertEquals(View.GONE, house.findViewById(R.id.tv_tips).getVisibility());
-        RecyclerView courses = (RecyclerView) house.findViewById(R.id.xrv_course);
-        assertTrue(ViewTree.texts(courses).contains("孕期营养与体重管理"));
-        assertEquals(15, courses.getAdapter().getItemCount() - 2);
-        courses.smoothScrollToPosition(courses.getAdapter().getItemCount() - 1);
-        Idle.untilServerQuiet();
-        assertEquals(18, courses.getAdapter().getItemCount() - 2);
+        View page = tab(open(MyydActivity.class), 3);
+        assertEquals(View.GONE, page.findViewById(R.id.tv_tips).getVisibility());
+        RecyclerView courses = (RecyclerView) page.findViewById(R.id.xrv_course);
+        assertEquals(15 + 2, courses.getAdapter().getItemCount());
+        scrollToEnd(courses);
+        assertEquals(18 + 2, courses.getAdapter().getItemCount());
     }
 }

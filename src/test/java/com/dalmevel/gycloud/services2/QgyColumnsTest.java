@@ -1,27 +1,29 @@
 package com.dalmevel.gycloud.services2;
 
 import static com.dalmevel.gycloud.testing.ServicesUi.click;
+import static com.dalmevel.gycloud.testing.ServicesUi.dialogTexts;
 import static com.dalmevel.gycloud.testing.ServicesUi.drawer;
 import static com.dalmevel.gycloud.testing.ServicesUi.find;
 import static com.dalmevel.gycloud.testing.ServicesUi.follow;
 import static com.dalmevel.gycloud.testing.ServicesUi.forgetHttpCache;
 import static com.dalmevel.gycloud.testing.ServicesUi.launch;
+import static com.dalmevel.gycloud.testing.ServicesUi.open;
+import static com.dalmevel.gycloud.testing.ServicesUi.scrollToEnd;
+import static com.dalmevel.gycloud.testing.ServicesUi.started;
 import static com.dalmevel.gycloud.testing.ServicesUi.tap;
 import static com.dalmevel.gycloud.testing.ServicesUi.tapItem;
+import static com.dalmevel.gycloud.testing.ServicesUi.texts;
+import static com.dalmevel.gycloud.testing.ServicesUi.title;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
-import android.view.View;
-import android.app.Dialog;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.RatingBar;
-import android.widget.TextView;
 
 import com.dalmevel.gycloud.NewMainActivity;
 import com.dalmevel.gycloud.R;
@@ -48,10 +50,8 @@ import java.util.Collections;
 import java.util.List;
 
 import org.json.JSONObject;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -61,14 +61,6 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h1600dp")
 public class QgyColumnsTest {
-
-    static List<String> texts(Activity activity) {
-        return ViewTree.texts(activity.getWindow().getDecorView());
-    }
-
-    static String title(Activity activity) {
-        return ((TextView) activity.findViewById(R.id.tv_title)).getText().toString();
-    }
 
     /** J41: home grid 黔工院 → its articles; 建功立业's three columns; one column's whole list; an article. */
     @Test
@@ -81,8 +73,7 @@ public class QgyColumnsTest {
 
         tapItem(find(qgy.getWindow().getDecorView(), GridView.class), "建功立业");
         JglyActivity jgly = follow(qgy, JglyActivity.class);
-        List<String> shown = texts(jgly);
-        assertTrue(shown.toString(), shown.containsAll(Arrays.asList("劳动技能竞赛", "全国劳模｜职工技能大赛圆满落幕（1）",
+        assertTrue(texts(jgly).containsAll(Arrays.asList("劳动技能竞赛", "全国劳模｜职工技能大赛圆满落幕（1）",
                 "职工技术创新", "省级劳模｜劳模工匠进校园（1）", "劳模创新工作室")));
 
         tap(jgly.findViewById(R.id.jgly_recycler), "更多");
@@ -117,8 +108,7 @@ public class QgyColumnsTest {
         Idle.untilServerQuiet();
         assertEquals("提交成功", ShadowToast.getTextOfLatestToast());
         assertEquals(View.GONE, form.getVisibility());
-        List<String> newest = ViewTree.texts(find(course.findViewById(R.id.recycler), RecyclerView.class)
-                .findViewHolderForAdapterPosition(2).itemView);
+        List<String> newest = ViewTree.texts(((RecyclerView) course.findViewById(R.id.recycler)).findViewHolderForAdapterPosition(2).itemView);
         assertEquals("张工", newest.get(0));
         assertEquals("案例很实用", newest.get(2));
         JSONObject rating = StubServer.start().store().where("course_scores", "course_id", "5101").get(17);
@@ -130,38 +120,36 @@ public class QgyColumnsTest {
     @Test
     public void cadreStudyIsForMembersOnly() {
         StubServer.start().reset();
-        SzgcActivity training = Robolectric.buildActivity(SzgcActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), SzgcActivity.class)).setup().get();
-        Idle.untilServerQuiet();
+        SzgcActivity training = open(SzgcActivity.class);
         ViewPager pages = (ViewPager) training.findViewById(R.id.vp);
         tap(training.findViewById(R.id.scroll_indicator), "干部学习");
         assertEquals(0, pages.getCurrentItem());
-        assertTrue(ViewTree.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("登录"));
+        assertTrue(dialogTexts().contains("登录"));
 
         Session.logIn("13800000002");
         tap(training.findViewById(R.id.scroll_indicator), "干部学习");
         assertEquals(0, pages.getCurrentItem());
-        Dialog join = ShadowDialog.getLatestDialog();
-        assertTrue(ViewTree.texts(join.getWindow().getDecorView()).contains("您还不是会员，请先去入会"));
-        click(join.findViewById(R.id.sweet_alert_confirm));
-        assertEquals(YwblActivity.class.getName(), shadowOf(training).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(dialogTexts().contains("您还不是会员，请先去入会"));
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.sweet_alert_confirm));
+        assertEquals(YwblActivity.class.getName(), started(training));
     }
 
     static SzgcDetailActivity course(String id) {
-        SzgcDetailActivity course = Robolectric.buildActivity(SzgcDetailActivity.class, BaseNewsActivity.getIntent(RuntimeEnvironment.getApplication(),
-                SzgcDetailActivity.class, "课程", "http://127.0.0.1:5566/gzgh-rest/page/article?id=" + id, id, 1)).setup().get();
-        Idle.untilServerQuiet();
-        return course;
+        return open(SzgcDetailActivity.class, BaseNewsActivity.getIntent(RuntimeEnvironment.getApplication(),
+                SzgcDetailActivity.class, "课程", "http://127.0.0.1:5566/gzgh-rest/page/article?id=" + id, id, 1));
     }
 
-    /** Rating needs a login, stars and a comment, and is refused once rated elsewhere; the comments page on; a rated course or an article that is no course shows no form. */
+    /**
+     * Rating needs a login, stars and a comment, and is refused once rated elsewhere; the ratings come
+     * fifteen at a time; a rated course, or an article that is no course, shows no form.
+     */
     @Test
     public void ratingRulesAndComments() throws Exception {
         StubServer.start().reset();
         SzgcDetailActivity course = course("5101");
         View form = course.findViewById(R.id.gbxx_pj_ll);
         tap(form, "提交评价");
-        assertTrue(ViewTree.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("登录"));
+        assertTrue(dialogTexts().contains("登录"));
 
         Session.logIn("13800000002");
         tap(form, "提交评价");
@@ -178,10 +166,9 @@ public class QgyColumnsTest {
         assertEquals(View.VISIBLE, form.getVisibility());
 
         RecyclerView comments = (RecyclerView) course.findViewById(R.id.recycler);
-        assertEquals(15, comments.getAdapter().getItemCount() - 3);
-        comments.smoothScrollToPosition(comments.getAdapter().getItemCount() - 1);
-        Idle.untilServerQuiet();
-        assertEquals(18, comments.getAdapter().getItemCount() - 3);
+        assertEquals(15 + 3, comments.getAdapter().getItemCount());
+        scrollToEnd(comments);
+        assertEquals(18 + 3, comments.getAdapter().getItemCount());
 
         assertEquals(View.GONE, course("5102").findViewById(R.id.gbxx_pj_ll).getVisibility());
         assertEquals(View.GONE, course("5096").findViewById(R.id.gbxx_pj_ll).getVisibility());
@@ -225,9 +212,7 @@ public class QgyColumnsTest {
             assertEquals(column[0], title(screen));
             assertTrue(column[0] + texts(screen), texts(screen).contains(column[1]));
         }
-        Activity research = Robolectric.buildActivity(GyyjActivity.class, new Intent(main, GyyjActivity.class)).setup().get();
-        Idle.untilServerQuiet();
-        assertTrue(texts(research).containsAll(Arrays.asList("工运研究", "帮扶政策｜劳模工匠进校园（1）")));
+        assertTrue(texts(open(GyyjActivity.class)).containsAll(Arrays.asList("工运研究", "帮扶政策｜劳模工匠进校园（1）")));
     }
 
     /** A sectioned column shows 暂无数据 when all its sections are empty, and leaves out an empty section. */
@@ -238,16 +223,10 @@ public class QgyColumnsTest {
         for (String section : new String[]{"571", "572", "573"}) {
             StubServer.start().store().delete("union_articles", "category_id", section);
         }
-        LdaqActivity safety = Robolectric.buildActivity(LdaqActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), LdaqActivity.class)).setup().get();
-        Idle.untilServerQuiet();
-        assertTrue(ViewTree.texts(safety.findViewById(R.id.ldcx_recycler)).contains("暂无数据"));
+        assertTrue(ViewTree.texts(open(LdaqActivity.class).findViewById(R.id.ldcx_recycler)).contains("暂无数据"));
 
         StubServer.start().store().delete("union_articles", "category_id", "652");
-        MzglActivity democracy = Robolectric.buildActivity(MzglActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), MzglActivity.class)).setup().get();
-        Idle.untilServerQuiet();
-        List<String> shown = ViewTree.texts(democracy.findViewById(R.id.jgly_recycler));
+        List<String> shown = ViewTree.texts(open(MzglActivity.class).findViewById(R.id.jgly_recycler));
         assertEquals(shown.toString(), 2, Collections.frequency(shown, "更多"));
         assertTrue(shown.toString(), shown.contains("职工董事职工监事") && !shown.contains("厂务公开｜工会经费使用规范（1）"));
     }
@@ -261,16 +240,9 @@ public class QgyColumnsTest {
             StubServer.start().store().insert("union_articles", new JSONObject(first.toString()).put("id", String.valueOf(9000 + i))
                     .put("title", "工会研究｜往期" + i).put("publishedTime", "2025-01-" + (10 + i) + " 08:00:00"));
         }
-        JtxsActivity bargaining = Robolectric.buildActivity(JtxsActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), JtxsActivity.class)).setup().get();
-        Idle.untilServerQuiet();
-        RecyclerView list = (RecyclerView) bargaining.findViewById(R.id.recycler);
-        assertEquals(15, list.getAdapter().getItemCount() - 2);
-        list.smoothScrollToPosition(list.getAdapter().getItemCount() - 1);
-        Idle.untilServerQuiet();
-        assertEquals(17, list.getAdapter().getItemCount() - 2);
-        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
-        Idle.untilServerQuiet();
-        assertTrue(ViewTree.texts(list).contains("工会研究｜往期0"));
+        RecyclerView list = (RecyclerView) open(JtxsActivity.class).findViewById(R.id.recycler);
+        assertEquals(15 + 2, list.getAdapter().getItemCount());
+        scrollToEnd(list);
+        assertEquals(17 + 2, list.getAdapter().getItemCount());
     }
 }

@@ -6,7 +6,9 @@ import static com.dalmevel.gycloud.testing.ServicesUi.find;
 import static com.dalmevel.gycloud.testing.ServicesUi.follow;
 import static com.dalmevel.gycloud.testing.ServicesUi.launch;
 import static com.dalmevel.gycloud.testing.ServicesUi.loadedUrl;
+import static com.dalmevel.gycloud.testing.ServicesUi.open;
 import static com.dalmevel.gycloud.testing.ServicesUi.tap;
+import static com.dalmevel.gycloud.testing.ServicesUi.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -28,15 +30,12 @@ import com.dalmevel.gycloud.module.shopping.ShoppingDetailActivity;
 import com.dalmevel.gycloud.server.StubServer;
 import com.dalmevel.gycloud.testing.Idle;
 import com.dalmevel.gycloud.testing.Session;
-import com.dalmevel.gycloud.testing.ViewTree;
 
 import java.lang.reflect.Method;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -70,9 +69,7 @@ public class ReadingShoppingTest {
     @Test
     public void backWalksTheEssaysHistoryFirst() {
         StubServer.start().reset();
-        DslActivity reading = Robolectric.buildActivity(DslActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), DslActivity.class)).setup().get();
-        Idle.untilServerQuiet();
+        DslActivity reading = open(DslActivity.class);
         assertEquals(BOOKS, loadedUrl(page(reading, R.id.column_viewPager)));
         tap(reading.findViewById(R.id.column_indicator), "读书征文");
         Idle.untilServerQuiet();
@@ -86,8 +83,7 @@ public class ReadingShoppingTest {
         reading.onBackPressed();
         assertTrue(reading.isFinishing());
 
-        DslNewActivity books = Robolectric.buildActivity(DslNewActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), DslNewActivity.class)).setup().get();
+        DslNewActivity books = open(DslNewActivity.class);
         shadowOf(page(books, R.id.tabmain_viewPager)).pushEntryToHistory(BOOKS);
         shadowOf(page(books, R.id.tabmain_viewPager)).pushEntryToHistory(BOOKS + "&page=2");
         books.onBackPressed();
@@ -102,7 +98,7 @@ public class ReadingShoppingTest {
         NewMainActivity main = launch();
         click(main.findViewById(R.id.main_phc_ll));
         ShoppingDetailActivity mall = follow(main, ShoppingDetailActivity.class);
-        assertTrue(ViewTree.texts(mall.getWindow().getDecorView()).contains("普惠城"));
+        assertTrue(texts(mall).contains("普惠城"));
         WebView web = find(mall.findViewById(R.id.frame_container), WebView.class);
         assertEquals("http://app-server.example:5566/gzgh-rest/show-page/phsc?token=" + user.getToken(), loadedUrl(web));
         Object bridge = shadowOf(web).getJavascriptInterface("gyObject");

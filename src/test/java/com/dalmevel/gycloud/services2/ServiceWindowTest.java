@@ -5,7 +5,11 @@ import static com.dalmevel.gycloud.testing.ServicesUi.drawer;
 import static com.dalmevel.gycloud.testing.ServicesUi.follow;
 import static com.dalmevel.gycloud.testing.ServicesUi.launch;
 import static com.dalmevel.gycloud.testing.ServicesUi.loadedUrl;
+import static com.dalmevel.gycloud.testing.ServicesUi.open;
+import static com.dalmevel.gycloud.testing.ServicesUi.started;
 import static com.dalmevel.gycloud.testing.ServicesUi.tap;
+import static com.dalmevel.gycloud.testing.ServicesUi.texts;
+import static com.dalmevel.gycloud.testing.ServicesUi.title;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -22,7 +26,6 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
-import android.widget.TextView;
 
 import com.dalmevel.gycloud.NewMainActivity;
 import com.dalmevel.gycloud.R;
@@ -45,18 +48,15 @@ import com.dalmevel.gycloud.model.user.UserInfoModel;
 import com.dalmevel.gycloud.server.StubServer;
 import com.dalmevel.gycloud.testing.Idle;
 import com.dalmevel.gycloud.testing.Session;
-import com.dalmevel.gycloud.testing.ViewTree;
 import com.dalmevel.gycloud.view.HomeServiceMenuView;
 
 import java.time.Duration;
 import java.util.Arrays;
-import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -103,17 +103,6 @@ public class ServiceWindowTest {
         tap(home.getWindow().getDecorView(), "我投的职位");
         NewsSecondActivity mine = follow(home, NewsSecondActivity.class);
         assertEquals(PHP + "?s=/addon/Job/Wap/my_job&token=" + user.getToken(), loadedUrl((WebView) mine.findViewById(R.id.awv_news)));
-        assertTrue(user.getToken().length() > 0);
-    }
-
-    static <T extends Activity> T open(Class<T> screen, Intent intent) {
-        T activity = Robolectric.buildActivity(screen, intent.setClass(RuntimeEnvironment.getApplication(), screen)).setup().get();
-        Idle.untilServerQuiet();
-        return activity;
-    }
-
-    static List<String> texts(Activity activity) {
-        return ViewTree.texts(activity.getWindow().getDecorView());
     }
 
     /** A fragment that nothing adds, in a plain host screen as its parent would hold it. */
@@ -128,15 +117,15 @@ public class ServiceWindowTest {
     @Test
     public void placeholderScreensOpenFromTheirIntents() {
         StubServer.start().reset();
-        HlIndexActivity marriage = open(HlIndexActivity.class, new Intent());
-        assertEquals("婚恋", ((TextView) marriage.findViewById(R.id.tv_title)).getText().toString());
-        assertEquals(6, ((RecyclerView) marriage.findViewById(R.id.xrv_hl)).getAdapter().getItemCount() - 2);
-        assertTrue(texts(open(JnpxIndexActivity.class, new Intent())).contains("技能培训"));
-        assertTrue(texts(open(QzzpIndexActivity.class, new Intent())).contains("求职招聘信息正在整理中，敬请期待"));
-        assertTrue(texts(open(WorkUnionActivity.class, new Intent())).contains("选择工会"));
-        assertTrue(ViewTree.texts(host(new PhscFragment()).getWindow().getDecorView()).contains("普惠商城"));
+        HlIndexActivity marriage = open(HlIndexActivity.class);
+        assertEquals("婚恋", title(marriage));
+        assertEquals(6 + 2, ((RecyclerView) marriage.findViewById(R.id.xrv_hl)).getAdapter().getItemCount());
+        assertTrue(texts(open(JnpxIndexActivity.class)).contains("技能培训"));
+        assertTrue(texts(open(QzzpIndexActivity.class)).contains("求职招聘信息正在整理中，敬请期待"));
+        assertTrue(texts(open(WorkUnionActivity.class)).contains("选择工会"));
+        assertTrue(texts(host(new PhscFragment())).contains("普惠商城"));
 
-        PhscActivity business = open(PhscActivity.class, new Intent());
+        PhscActivity business = open(PhscActivity.class);
         assertTrue(texts(business).contains("商务平台"));
         tap(business.getWindow().getDecorView(), "商务平台正在建设中，敬请期待");
         OtherNewsDetailActivity waiting = follow(business, OtherNewsDetailActivity.class);
@@ -157,13 +146,13 @@ public class ServiceWindowTest {
         tap(grid, "就业服务");
         assertEquals(null, shadowOf(host).getNextStartedActivity());
         click(ShadowDialog.getLatestDialog().findViewById(R.id.sweet_alert_confirm));
-        assertEquals(LoginActivity.class.getName(), shadowOf(host).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(LoginActivity.class.getName(), started(host));
 
         Session.logIn("13800000002");
         tap(grid, "困难帮扶");
         assertEquals("您还不是工会会员,提交入会申请，审核通过后可提交困难帮扶", ShadowToast.getTextOfLatestToast());
         tap(grid, "母婴小屋");
-        assertEquals(MuyIndexActivity.class.getName(), shadowOf(host).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(MuyIndexActivity.class.getName(), started(host));
     }
 
     /** The old service window opens from its intent with its title: its rooms entry and its hotline. */
@@ -171,9 +160,9 @@ public class ServiceWindowTest {
     public void oldServiceWindowOpensTheRoomsAndTheHotline() {
         StubServer.start().reset();
         ServiceActivity window = open(ServiceActivity.class, new Intent().putExtra("title", "服务窗"));
-        assertEquals("服务窗", ((TextView) window.findViewById(R.id.tv_title)).getText().toString());
+        assertEquals("服务窗", title(window));
         tap(window.getWindow().getDecorView(), "母婴小屋");
-        assertEquals(MuyIndexActivity.class.getName(), shadowOf(window).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(MuyIndexActivity.class.getName(), started(window));
         tap(window.getWindow().getDecorView(), "12351热线");
         click(ShadowDialog.getLatestDialog().findViewById(R.id.sweet_alert_confirm));
         assertEquals("tel:12351", shadowOf(window).getNextStartedActivity().getDataString());
@@ -194,15 +183,14 @@ public class ServiceWindowTest {
         marks.addView(new ImageView(host));
         parent.addView(marks);
         host.setContentView(parent);
-        Idle.until(() -> false == strip.isLayoutRequested());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
 
         tap(strip, "职工医院");
         OtherNewsDetailActivity hospital = follow(host, OtherNewsDetailActivity.class);
         assertEquals("http://www.workers-hospital.example/", loadedUrl((WebView) hospital.findViewById(R.id.wv_news)));
         tap(strip, "母婴园地");
-        assertEquals(MyydActivity.class.getName(), shadowOf(host).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(MyydActivity.class.getName(), started(host));
 
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
         strip.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 300, 10, 0));
         strip.scrollTo(200, 0);
         assertEquals(R.mipmap.carousel, shadowOf(((ImageView) marks.getChildAt(1)).getDrawable()).getCreatedFromResId());

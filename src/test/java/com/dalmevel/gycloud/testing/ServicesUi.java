@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -17,14 +18,16 @@ import com.dalmevel.gycloud.NewMainActivity;
 import com.dalmevel.gycloud.R;
 
 import java.lang.reflect.Field;
+import java.util.List;
 import java.util.Map;
 
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.xutils.DbManager;
 import org.xutils.cache.DiskCacheEntity;
 import org.xutils.cache.LruDiskCache;
 import org.xutils.ex.DbException;
-
-import org.robolectric.Robolectric;
 
 /** Steps that the service-screen tests share: the launcher, its drawer, following a started screen, tapping a row. */
 public final class ServicesUi {
@@ -73,6 +76,35 @@ public final class ServicesUi {
         }
         Idle.untilServerQuiet();
         return activity;
+    }
+
+    /** A screen that nothing starts, built from the intent its host would send, once the server is quiet. */
+    public static <T extends Activity> T open(Class<T> screen, Intent intent) {
+        T activity = Robolectric.buildActivity(screen, intent.setClass(RuntimeEnvironment.getApplication(), screen)).setup().get();
+        Idle.untilServerQuiet();
+        return activity;
+    }
+
+    public static <T extends Activity> T open(Class<T> screen) {
+        return open(screen, new Intent());
+    }
+
+    /** The class name of the screen the activity started last. */
+    public static String started(Activity from) {
+        return shadowOf(from).getNextStartedActivity().getComponent().getClassName();
+    }
+
+    public static List<String> texts(Activity activity) {
+        return ViewTree.texts(activity.getWindow().getDecorView());
+    }
+
+    /** The texts of the dialog shown last. */
+    public static List<String> dialogTexts() {
+        return ViewTree.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+    }
+
+    public static String title(Activity activity) {
+        return ((TextView) activity.findViewById(R.id.tv_title)).getText().toString();
     }
 
     /** Taps the text under the root as a user would: the nearest view around it that listens for clicks. */
@@ -153,6 +185,12 @@ public final class ServicesUi {
             }
         }
         return null;
+    }
+
+    /** Scrolls the list to its last row as a user's swipe does, so that it may load its next page. */
+    public static void scrollToEnd(RecyclerView list) {
+        list.smoothScrollToPosition(list.getAdapter().getItemCount() - 1);
+        Idle.untilServerQuiet();
     }
 
     public static String loadedUrl(WebView web) {
