@@ -17,5 +17,7 @@ final class ApiRegistry {
         LawsuitApi.register(server);
         NewsApi.register(server);
         RewardApi.register(server);
+        MotherBabyApi.register(server);
+        TrainingApi.register(server);
     }
 }
