@@ -10,5 +10,7 @@ final class ApiRegistry {
         UserApi.register(server);
         FindApi.register(server);
         LawApi.register(server);
+        MediaApi.register(server);
+        SubscribeApi.register(server);
     }
 }

@@ -15,9 +15,12 @@ final class FindApi {
 
     static void register(StubServer server) {
         server.on("find/getSubscribedNumberList", call -> {
-            // rows: a section title {type:1,title} followed by its accounts {type:2,list:[{id,name,avatar}]}
+            // rows: a section title {type:1,title} followed by its accounts {type:2,list:[{id,name,avatar}]};
+            // the matrix's web pages come in their groups too, with the page as jump_url
             Map<String, List<JSONObject>> groups = new LinkedHashMap<>();
-            for (JSONObject account : server.store().rows("accounts")) {
+            List<JSONObject> entries = server.store().rows("accounts");
+            entries.addAll(server.store().rows("matrix_pages"));
+            for (JSONObject account : entries) {
                 if (account.optString("name").contains(call.param("keyword"))) {
                     String group = account.optString("group");
                     if (!groups.containsKey(group)) {
@@ -32,7 +35,8 @@ final class FindApi {
                 JSONArray list = new JSONArray();
                 for (JSONObject account : group.getValue()) {
                     list.put(new JSONObject().put("id", account.optString("id")).put("name", account.optString("name"))
-                            .put("avatar", account.optString("avatar")));
+                            .put("avatar", account.optString("avatar"))
+                            .put("jump_url", account.optString("jump_url")));
                 }
                 rows.put(new JSONObject().put("type", 2).put("title", group.getKey()).put("list", list));
             }

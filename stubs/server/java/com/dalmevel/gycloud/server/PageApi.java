@@ -13,6 +13,12 @@ final class PageApi {
         if (article == null) {
             article = store.find("news", "id", id);
         }
+        // the media group's pages: account dynamics, topics, matrix web pages and contributions
+        for (String table : new String[]{"account_dynamics", "topics", "matrix_pages", "submissions"}) {
+            if (article == null) {
+                article = store.find(table, "id", id);
+            }
+        }
         if (article == null) {
             return null;
         }

@@ -3,9 +3,11 @@ package com.dalmevel.gycloud.delegate.xmt;
 import android.content.Context;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
+import android.text.TextUtils;
 import android.view.View;
 
 import com.dalmevel.gycloud.R;
+import com.dalmevel.gycloud.activity.OtherNewsDetailActivity;
 import com.dalmevel.gycloud.activity.xmt.fx.SubscribeIndexActivity;
 import com.dalmevel.gycloud.adapter.MatrixItemAdpater;
 import com.dalmevel.gycloud.base.adapter.MultiItemTypeAdapter;
@@ -14,7 +16,8 @@ import com.dalmevel.gycloud.base.adapter.base.ViewHolder;
 import com.dalmevel.gycloud.model.common.CommonModel;
 
 /**
- * 矩阵里分组标题下的账号行（type 不为 1）：该组的账号排成四列的宫格，点一个账号打开它的主页。
+ * 矩阵里分组标题下的账号行（type 不为 1）：该组的账号排成四列的宫格，点一个账号打开它的主页，
+ * 点一个网页条目（有 url）打开那个网页。
  */
 public class MatrixItemDelegate implements ItemViewDelegate<CommonModel> {
     private static final int SPAN_COUNT = 4;
@@ -45,7 +48,12 @@ public class MatrixItemDelegate implements ItemViewDelegate<CommonModel> {
         adapter.setOnItemClickListener(new MultiItemTypeAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(View view, RecyclerView.ViewHolder holder, int position) {
-                SubscribeIndexActivity.start(mContext, commonModel.getChildList().get(position).getId());
+                CommonModel account = commonModel.getChildList().get(position);
+                if (TextUtils.isEmpty(account.getUrl())) {
+                    SubscribeIndexActivity.start(mContext, account.getId());
+                } else {
+                    OtherNewsDetailActivity.start(mContext, account.getUrl(), account.getTitle());
+                }
             }
 
             @Override

@@ -302,7 +302,7 @@ public class CommonModel implements Serializable {
 
     /**
      * 新媒体矩阵（find/getSubscribedNumberList）：每个元素是一行，type 1 为分组标题（title），
-     * 其他为该组的账号行，账号在 list 里：{id, name, avatar}。
+     * 其他为该组的账号行，账号在 list 里：{id, name, avatar, jump_url}，jump_url 只有网页条目才有。
      */
     public static List<CommonModel> getMatrixListAsJson(JSONArray array) {
         List<CommonModel> list = new ArrayList<>();
@@ -316,6 +316,7 @@ public class CommonModel implements Serializable {
                 account.id = child.optString("id");
                 account.title = child.optString("name");
                 account.imgUrl = child.optString("avatar");
+                account.url = child.optString("jump_url");
                 cm.childList.add(account);
             }
             list.add(cm);
