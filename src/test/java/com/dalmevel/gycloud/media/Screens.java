@@ -3,6 +3,7 @@ package com.dalmevel.gycloud.media;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -79,6 +80,15 @@ final class Screens {
     /** Taps the list row that shows the text. */
     static void tapRow(View root, String text) {
         row(root, text).performClick();
+    }
+
+    /** Waits for a dialog showing the text to be the one shown last, and returns it. */
+    static Dialog dialog(String text) {
+        if (!Idle.until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text) != null)) {
+            throw new AssertionError("no dialog shows \"" + text + "\"");
+        }
+        return ShadowDialog.getLatestDialog();
     }
 
     /** Taps the confirm button of the dialog shown last. */
