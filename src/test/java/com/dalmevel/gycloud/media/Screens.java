@@ -82,6 +82,12 @@ final class Screens {
         row(root, text).performClick();
     }
 
+    /** Flings the list to its end, where it asks for the next page. */
+    static void scrollToEnd(RecyclerView list) {
+        list.smoothScrollToPosition(list.getAdapter().getItemCount() - 1);
+        Idle.until(() -> list.getScrollState() == RecyclerView.SCROLL_STATE_IDLE);
+    }
+
     /** Waits for a dialog showing the text to be the one shown last, and returns it. */
     static Dialog dialog(String text) {
         if (!Idle.until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
