@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.dalmevel.gycloud.NewMainActivity;
 import com.dalmevel.gycloud.R;
@@ -37,7 +38,10 @@ public class MatrixTest {
         Screens.tapRow(matrix, "遵义工会");
         Activity account = Screens.follow(main);
         Screens.await(account.getWindow().getDecorView(), "248人订阅");
-        assertEquals("遵义工会", ((android.widget.TextView) account.findViewById(R.id.subscribe_title)).getText().toString());
+        assertEquals("遵义工会", ((TextView) account.findViewById(R.id.subscribe_title)).getText().toString());
+        // the account's home lists what it published; one opens its page
+        Screens.tapRow(account.findViewById(R.id.recycler), "【活动】金秋助学活动启动。图文直播，现场速递。");
+        assertEquals(WebUtils.getRequestUrl("page/article?id=8012"), shadowOf(account).getNextStartedActivity().getStringExtra("loadUrl"));
 
         EditText search = (EditText) main.findViewById(R.id.et_search);
         search.setText("工会网");

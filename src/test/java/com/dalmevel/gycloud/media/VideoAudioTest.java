@@ -19,6 +19,7 @@ import com.dalmevel.gycloud.NewMainActivity;
 import com.dalmevel.gycloud.R;
 import com.dalmevel.gycloud.activity.xmt.ksp.KspActivity;
 import com.dalmevel.gycloud.server.StubServer;
+import com.dalmevel.gycloud.ui.SharePopupwindow;
 import com.dalmevel.gycloud.testing.Idle;
 import com.dalmevel.gycloud.utils.WebUtils;
 import com.dalmevel.gycloud.view.JZVideoPlayerStandardFresco;
@@ -40,7 +41,7 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h1600dp")
 public class VideoAudioTest {
-    /** J20: 视听 shows the videos, one plays; 听新闻 lists the news tapes, a tapped one plays in the header and "next" moves on. */
+    /** J20: 视听 shows the videos, one plays and can be shared; 听新闻 lists the news tapes, a tapped one plays in the header and "next" moves on. */
     @Test
     public void watchAVideoAndListenToTheNews() {
         StubServer.start().reset();
@@ -60,6 +61,8 @@ public class VideoAudioTest {
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         assertTrue(Idle.until(() -> player.currentState == JZVideoPlayer.CURRENT_STATE_PREPARING));
         assertEquals(WebUtils.getRequestUrl("files/video-1.mp4"), player.getCurrentUrl());
+        video.findViewById(R.id.item_share).performClick();
+        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() instanceof SharePopupwindow);
 
         Screens.await(xmt.findViewById(R.id.ksp_indicator), "听新闻").performClick();
         assertEquals(JZVideoPlayer.CURRENT_STATE_NORMAL, player.currentState);
