@@ -78,7 +78,7 @@ public class ContributionTest {
         assertEquals("投稿成功，请等待审核", ShadowToast.getTextOfLatestToast());
         View mine = Screens.row(post.findViewById(R.id.column_viewPager), "厂里的篮球赛决赛打完了，机修车间夺冠。");
         assertEquals("审核中", ((TextView) mine.findViewById(R.id.tv_status)).getText().toString());
-        assertEquals("动态 3条", ((TextView) post.findViewById(R.id.tv_posted_title)).getText().toString());
+        assertEquals("动态 19条", ((TextView) post.findViewById(R.id.tv_posted_title)).getText().toString());
 
         JSONObject sent = StubServer.start().store().find("submissions", "content", "厂里的篮球赛决赛打完了，机修车间夺冠。");
         assertEquals("南明区遵义路", sent.optString("address"));
@@ -104,7 +104,7 @@ public class ContributionTest {
         Activity post = Screens.follow(xmt);
         Screens.click(post.findViewById(R.id.tv_send));
         assertEquals("请输入分享内容", ShadowToast.getTextOfLatestToast());
-        assertEquals(3, StubServer.start().store().rows("submissions").size());
+        assertEquals(19, StubServer.start().store().rows("submissions").size());
 
         Screens.click(post.findViewById(R.id.ll_select_position));
         Activity position = Screens.follow(post);

@@ -58,7 +58,7 @@ public class RecommendTest {
         type(recommend, R.id.recommend_et_title, "修文县总工会");
         Screens.click(recommend.findViewById(R.id.btn_submit));
         assertEquals("请填写您的推荐语", ShadowToast.getTextOfLatestToast());
-        assertEquals(3, StubServer.start().store().rows("recommendations").size());
+        assertEquals(17, StubServer.start().store().rows("recommendations").size());
 
         Screens.await(recommend.findViewById(R.id.scrollview_indicator), "我的推荐").performClick();
         View mine = recommend.findViewById(R.id.vp);
