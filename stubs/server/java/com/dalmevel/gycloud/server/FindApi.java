@@ -15,7 +15,7 @@ final class FindApi {
 
     static void register(StubServer server) {
         server.on("find/getSubscribedNumberList", call -> {
-            // rows: a section title {type:1,title} followed by its accounts {type:2,list:[{id,name,avatar}]};
+            // rows: a section title {type:1,title} followed by its accounts {type:2,list:[{id,name,avatar,jump_url}]};
             // the matrix's web pages come in their groups too, with the page as jump_url
             Map<String, List<JSONObject>> groups = new LinkedHashMap<>();
             List<JSONObject> entries = server.store().rows("accounts");
