@@ -19,5 +19,7 @@ final class ApiRegistry {
         RewardApi.register(server);
         MotherBabyApi.register(server);
         TrainingApi.register(server);
+        MediaApi.register(server);
+        SubscribeApi.register(server);
     }
 }
