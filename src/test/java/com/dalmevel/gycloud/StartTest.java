@@ -49,8 +49,8 @@ public class StartTest {
 
         List<String> home = ViewTree.texts(activity.findViewById(R.id.index_recycler));
         assertTrue(home.toString(), home.contains("头条：贵州省总工会召开全委会议"));
-        assertTrue(home.toString(), home.contains("工会动态"));
+        assertTrue(home.toString(), home.contains("工会要闻"));
         assertTrue(home.toString(), home.contains("3℃-11℃"));
-        assertTrue(home.toString(), home.contains("工会动态｜职工技能大赛圆满落幕（1）"));
+        assertTrue(home.toString(), home.contains("工会要闻｜工会经费使用规范（1）"));
     }
 }

@@ -69,18 +69,18 @@ public class QgyColumnsTest {
         NewMainActivity main = launch();
         tap(main.findViewById(R.id.index_column_rv), "黔工院");
         QgyActivity qgy = follow(main, QgyActivity.class);
-        assertTrue(texts(qgy).contains("维权站｜职工技能大赛圆满落幕（1）"));
+        assertTrue(texts(qgy).contains("黔工院｜职工技能大赛圆满落幕（1）"));
 
         tapItem(find(qgy.getWindow().getDecorView(), GridView.class), "建功立业");
         JglyActivity jgly = follow(qgy, JglyActivity.class);
-        assertTrue(texts(jgly).containsAll(Arrays.asList("劳动技能竞赛", "全国劳模｜职工技能大赛圆满落幕（1）",
-                "职工技术创新", "省级劳模｜劳模工匠进校园（1）", "劳模创新工作室")));
+        assertTrue(texts(jgly).containsAll(Arrays.asList("劳动技能竞赛", "劳动技能竞赛｜职工技能大赛圆满落幕（1）",
+                "职工技术创新", "职工技术创新｜劳模工匠进校园（1）", "劳模创新工作室")));
 
         tap(jgly.findViewById(R.id.jgly_recycler), "更多");
         UnionCommonListActivity column = follow(jgly, UnionCommonListActivity.class);
         assertEquals("劳动技能竞赛", title(column));
-        assertTrue(texts(column).contains("全国劳模｜农民工工资支付专项检查（2）"));
-        tap(column.findViewById(R.id.recycler), "全国劳模｜农民工工资支付专项检查（2）");
+        assertTrue(texts(column).contains("劳动技能竞赛｜农民工工资支付专项检查（2）"));
+        tap(column.findViewById(R.id.recycler), "劳动技能竞赛｜农民工工资支付专项检查（2）");
         NewsSecondActivity article = follow(column, NewsSecondActivity.class);
         assertEquals("http://127.0.0.1:5566/gzgh-rest/page/article?id=5057", article.getIntent().getStringExtra("loadUrl"));
     }
@@ -93,10 +93,10 @@ public class QgyColumnsTest {
         NewMainActivity main = launch();
         drawer(main, "黔工院", "素质工程");
         SzgcActivity training = follow(main, SzgcActivity.class);
-        assertTrue(texts(training).contains("荣誉培训｜女职工权益保护知识问答（5）"));
+        assertTrue(texts(training).contains("技能培训｜女职工权益保护知识问答（5）"));
         tap(training.findViewById(R.id.scroll_indicator), "干部学习");
         Idle.untilServerQuiet();
-        tap(training.findViewById(R.id.vp), "素质工程｜职工技能大赛圆满落幕（1）");
+        tap(training.findViewById(R.id.vp), "干部学习｜职工技能大赛圆满落幕（1）");
         SzgcDetailActivity course = follow(training, SzgcDetailActivity.class);
         View form = course.findViewById(R.id.gbxx_pj_ll);
         assertEquals(View.VISIBLE, form.getVisibility());
@@ -181,11 +181,11 @@ public class QgyColumnsTest {
         NewMainActivity main = launch();
         tap(main.findViewById(R.id.index_column_rv), "讲习所");
         JxsActivity lectures = follow(main, JxsActivity.class);
-        assertTrue(texts(lectures).contains("技能竞赛｜职工技能大赛圆满落幕（1）"));
+        assertTrue(texts(lectures).contains("讲习所｜职工技能大赛圆满落幕（1）"));
         tap(lectures.getWindow().getDecorView(), "网络讲堂");
         UnionCommonListActivity online = follow(lectures, UnionCommonListActivity.class);
         assertEquals("网络讲堂", title(online));
-        assertTrue(texts(online).contains("技术创新｜劳模工匠进校园（1）"));
+        assertTrue(texts(online).contains("网络讲堂｜劳模工匠进校园（1）"));
 
         tap(main.findViewById(R.id.index_column_rv), "拔穷根");
         UnionCommonListActivity poverty = follow(main, UnionCommonListActivity.class);
@@ -195,7 +195,7 @@ public class QgyColumnsTest {
         drawer(main, "工会通", "法人资格");
         UnionCommonListActivity qualification = follow(main, UnionCommonListActivity.class);
         assertEquals("法人资格", title(qualification));
-        assertTrue(texts(qualification).contains("业务问答｜工会经费使用规范（1）"));
+        assertTrue(texts(qualification).contains("法人资格｜工会经费使用规范（1）"));
     }
 
     /** Each of 黔工院's other columns opens from the drawer with its own articles (工运研究, which nothing lists, from its intent). */
@@ -203,16 +203,16 @@ public class QgyColumnsTest {
     public void qgyDrawerColumnsShowTheirArticles() {
         StubServer.start().reset();
         NewMainActivity main = launch();
-        String[][] columns = {{"民主管理", "厂务公开｜工会经费使用规范（1）"}, {"集体协商", "工会研究｜劳模工匠进校园（1）"},
-                {"劳模服务", "专家讲座｜劳模工匠进校园（1）"}, {"劳动安全", "事故警示｜职工技能大赛圆满落幕（1）"},
-                {"荣誉评选", "法人资格｜工会经费使用规范（1）"}};
+        String[][] columns = {{"民主管理", "厂务公开｜工会经费使用规范（1）"}, {"集体协商", "集体协商｜劳模工匠进校园（1）"},
+                {"劳模服务", "劳模服务｜工会经费使用规范（1）"}, {"劳动安全", "安全生产｜职工技能大赛圆满落幕（1）"},
+                {"荣誉评选", "荣誉评选｜工会经费使用规范（1）"}};
         for (String[] column : columns) {
             drawer(main, "黔工院", column[0]);
             Activity screen = follow(main, Activity.class);
             assertEquals(column[0], title(screen));
             assertTrue(column[0] + texts(screen), texts(screen).contains(column[1]));
         }
-        assertTrue(texts(open(GyyjActivity.class)).containsAll(Arrays.asList("工运研究", "帮扶政策｜劳模工匠进校园（1）")));
+        assertTrue(texts(open(GyyjActivity.class)).containsAll(Arrays.asList("工运研究", "工运研究｜职工技能大赛圆满落幕（1）")));
     }
 
     /** A sectioned column shows 暂无数据 when all its sections are empty, and leaves out an empty section. */
@@ -238,7 +238,7 @@ public class QgyColumnsTest {
         JSONObject first = StubServer.start().store().find("union_articles", "id", "5136");
         for (int i = 0; i < 12; i++) {
             StubServer.start().store().insert("union_articles", new JSONObject(first.toString()).put("id", String.valueOf(9000 + i))
-                    .put("title", "工会研究｜往期" + i).put("publishedTime", "2025-01-" + (10 + i) + " 08:00:00"));
+                    .put("title", "集体协商｜往期" + i).put("publishedTime", "2025-01-" + (10 + i) + " 08:00:00"));
         }
         RecyclerView list = (RecyclerView) open(JtxsActivity.class).findViewById(R.id.recycler);
         assertEquals(15 + 2, list.getAdapter().getItemCount());

@@ -37,7 +37,7 @@ public class HubTest {
         YwblActivity hub = Ui.hub("13800000003");
         List<String> guides = ViewTree.texts(hub.findViewById(R.id.ll_gyrh));
         assertEquals(3, guides.size());
-        assertTrue(guides.toString(), guides.get(0).startsWith("入会指南｜"));
+        assertTrue(guides.toString(), guides.get(0).startsWith("关于入会｜"));
 
         Ui.tap(hub, "我要入会");
         Ui.next(hub, WyrhFormActivity.class);
@@ -62,7 +62,7 @@ public class HubTest {
 
         Ui.tap(hub, "更多 >");
         UnionCommonListActivity guides = Ui.next(hub, UnionCommonListActivity.class);
-        Ui.waitFor(guides, "入会指南｜劳模工匠进校园（1）");
+        Ui.waitFor(guides, "关于入会｜劳模工匠进校园（1）");
         assertEquals("关于入会", Ui.text(guides, R.id.tv_title));
     }
 
