@@ -10,5 +10,8 @@ final class ApiRegistry {
         UserApi.register(server);
         FindApi.register(server);
         LawApi.register(server);
+        AidApi.register(server);
+        DonateApi.register(server);
+        EducationApi.register(server);
     }
 }

@@ -2,12 +2,15 @@ package com.dalmevel.gycloud.server;
 
 import org.json.JSONObject;
 
-/** The web pages that the stand-in's data links to (page/article?id=): an article's title and text as HTML. */
+/** The web pages that the stand-in's data links to (page/article?id=): an article's title and text as HTML; page/donate?id= is DonateApi's. */
 final class PageApi {
     private PageApi() {
     }
 
     static String render(Store store, Call call) {
+        if ("page/donate".equals(call.path)) {
+            return DonateApi.page(store, call);
+        }
         String id = call.param("id");
         JSONObject article = store.find("union_articles", "id", id);
         if (article == null) {

@@ -29,7 +29,7 @@ public class Store {
     }
 
     /** The seed files in resources/server/data/, one per area; their tables make up one state. */
-    private static final String[] SEEDS = {"users", "home", "media", "law"};
+    private static final String[] SEEDS = {"users", "home", "media", "law", "aid", "donate", "education"};
 
     static Store seeded() {
         JSONObject tables = new JSONObject();
