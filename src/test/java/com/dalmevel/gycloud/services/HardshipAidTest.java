@@ -25,7 +25,6 @@ import com.dalmevel.gycloud.fragment.indexColumn.knbf.KnbfFragment;
 import com.dalmevel.gycloud.server.StubServer;
 import com.dalmevel.gycloud.testing.Idle;
 import com.dalmevel.gycloud.testing.Session;
-import com.dalmevel.gycloud.testing.ViewTree;
 
 import java.io.File;
 import java.io.InputStream;

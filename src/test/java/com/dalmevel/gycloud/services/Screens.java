@@ -17,6 +17,7 @@ import com.dalmevel.gycloud.R;
 import com.dalmevel.gycloud.fragment.NewMainFragment;
 import com.dalmevel.gycloud.testing.Idle;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import org.robolectric.shadows.ShadowDialog;
@@ -29,6 +30,17 @@ final class Screens {
     /** The first fragment of the class that the activity holds, at any depth. */
     static <T extends Fragment> T fragment(FragmentActivity activity, Class<T> type) {
         return find(activity.getSupportFragmentManager(), type);
+    }
+
+    /** Every fragment of the class that the activity holds, in the order they were added. */
+    static <T extends Fragment> List<T> fragments(FragmentActivity activity, Class<T> type) {
+        List<T> found = new ArrayList<>();
+        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(fragment)) {
+                found.add(type.cast(fragment));
+            }
+        }
+        return found;
     }
 
     private static <T extends Fragment> T find(FragmentManager manager, Class<T> type) {
