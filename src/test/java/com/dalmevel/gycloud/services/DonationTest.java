@@ -73,7 +73,7 @@ public class DonationTest {
         StubServer.start().reset();
         View needy = list(AxjzKnbfActivity.class, 0).findViewById(R.id.xrv_infos);
         View students = list(AxjzKnbfActivity.class, 1).findViewById(R.id.xrv_infos);
-        assertNotNull(Screens.text(needy, "发布时间: 2026-11-11 09:00:00"));
+        assertNotNull(Screens.text(needy, "发布时间: 2025-11-11 09:00:00"));
         assertNull(Screens.text(needy, "本人患尿毒症需长期透析，家庭收入微薄"));
         assertNotNull(Screens.text(students, "姓名: 朱德明"));
         assertNotNull(Screens.text(students, "儿子考取大学，家庭无力承担学费"));

@@ -202,7 +202,7 @@ public class HardshipAidTest {
     @Test
     public void moreMaterialForAMedicalAidGoesBackToReview() throws Exception {
         KnbfActivity knbf = openAid("13800000001");
-        BfDetailActivity detail = openApplication(knbf, "2026-09-19 10:16:00");
+        BfDetailActivity detail = openApplication(knbf, "2025-09-19 10:16:00");
         View screen = detail.getWindow().getDecorView();
         assertNotNull(Screens.text(screen, "请补充医院诊断证明和费用清单"));
         Screens.tap(detail.findViewById(R.id.bf_detail_submit));
@@ -222,7 +222,7 @@ public class HardshipAidTest {
     @Test
     public void aReturnedApplicationIsFilledInAgain() throws Exception {
         KnbfActivity knbf = openAid("13800000001");
-        BfDetailActivity detail = openApplication(knbf, "2026-08-18 10:15:00");
+        BfDetailActivity detail = openApplication(knbf, "2025-08-18 10:15:00");
         Screens.click(detail.getWindow().getDecorView(), "填写申请");
         KnbfMakeOutActivity form = Robolectric.buildActivity(KnbfMakeOutActivity.class, shadowOf(detail).getNextStartedActivity()).setup().get();
         assertNotNull("the application's own file", Screens.text(form.getWindow().getDecorView(), "家庭收入证明.txt"));

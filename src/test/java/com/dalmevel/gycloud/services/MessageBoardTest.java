@@ -82,7 +82,7 @@ public class MessageBoardTest {
         View screen = thread.getWindow().getDecorView();
         assertTrue(Idle.until(() -> Screens.text(screen, "答") != null));
         List<String> rows = ViewTree.texts(thread.findViewById(R.id.recycler));
-        assertEquals("[问, 单位拖欠加班费怎么办？, 2026-12-14 16:00:00, 答, 可先与单位协商，协商不成可向劳动监察大队投诉或申请劳动仲裁。, 2026-12-15 02:00:00]",
+        assertEquals("[问, 单位拖欠加班费怎么办？, 2025-12-14 16:00:00, 答, 可先与单位协商，协商不成可向劳动监察大队投诉或申请劳动仲裁。, 2025-12-15 02:00:00]",
                 rows.subList(rows.indexOf("问"), rows.size()).toString());
         assertNull("the board offers no follow-up", Screens.text(screen, "继续追问"));
     }
