@@ -21,5 +21,8 @@ final class ApiRegistry {
         TrainingApi.register(server);
         MediaApi.register(server);
         SubscribeApi.register(server);
+        AidApi.register(server);
+        DonateApi.register(server);
+        EducationApi.register(server);
     }
 }
