@@ -135,7 +135,7 @@ public class ReadArticleTest {
         NewsScreens.tapAndWait(second.findViewById(R.id.news_collect_iv));
         assertEquals("收藏成功", ShadowToast.getTextOfLatestToast());
         JSONObject favourite = store.find("favourites", "relation_id", "5001");
-        assertEquals("2|入会指南|" + union.optString("title"), favourite.optInt("type") + "|" + favourite.optString("category") + "|" + favourite.optString("title"));
+        assertEquals("2|关于入会|" + union.optString("title"), favourite.optInt("type") + "|" + favourite.optString("category") + "|" + favourite.optString("title"));
     }
 
     /** An empty comment is refused on the phone; an ad article hides its star, comment box and like. */

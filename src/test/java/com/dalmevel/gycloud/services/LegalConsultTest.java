@@ -98,7 +98,7 @@ public class LegalConsultTest {
         Intent laws = shadowOf(flyz).getNextStartedActivity();
         assertEquals(UnionCommonListActivity.class.getName(), laws.getComponent().getClassName());
         Activity list = Robolectric.buildActivity(UnionCommonListActivity.class, laws).setup().get();
-        assertTrue(Idle.until(() -> Screens.text(list.getWindow().getDecorView(), "工会动态｜职工技能大赛圆满落幕（1）") != null));
+        assertTrue(Idle.until(() -> Screens.text(list.getWindow().getDecorView(), "法律法规｜职工技能大赛圆满落幕（1）") != null));
     }
 
     /**

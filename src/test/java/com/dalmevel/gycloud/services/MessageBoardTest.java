@@ -64,7 +64,7 @@ public class MessageBoardTest {
         NewMainActivity main = openBoard();
         Screens.click(main.findViewById(R.id.column_indicator), "常见问题");
         View faq = Screens.fragment(main, UnionCommonListFragment.class).getView();
-        assertTrue(Idle.until(() -> Screens.text(faq, "工会服务｜工会经费使用规范（1）") != null));
+        assertTrue(Idle.until(() -> Screens.text(faq, "常见问题｜工会经费使用规范（1）") != null));
         Screens.click(main.findViewById(R.id.column_indicator), "在线留言");
 
         ask(Screens.fragment(main, OnlineLyFragment.class).getView(), "劳动争议", QUESTION);

@@ -28,6 +28,7 @@ import android.widget.TextView;
 import com.amap.api.maps.AMap;
 import com.amap.api.maps.MapView;
 import com.amap.api.maps.model.Marker;
+import com.dalmevel.gycloud.utils.WebUtils;
 import com.dalmevel.gycloud.NewMainActivity;
 import com.dalmevel.gycloud.R;
 import com.dalmevel.gycloud.activity.index.mm.MuyIndexActivity;
@@ -146,7 +147,7 @@ public class MotherBabyTest {
         assertEquals("12月20日晚19:30 专家直播：冬季婴幼儿呼吸道疾病预防", ((TextView) courses.findViewById(R.id.tv_tips)).getText().toString());
         tap(courses.findViewById(R.id.xrv_course), "孕期营养与体重管理");
         Intent course = shadowOf(house).getNextStartedActivity();
-        assertEquals("http://127.0.0.1:5566/gzgh-rest/page/article?id=5161", course.getStringExtra("loadUrl"));
+        assertEquals(WebUtils.getRequestUrl("page/article?id=5161"), course.getStringExtra("loadUrl"));
     }
 
     /** A search needs a location fix and a keyword; no room found says so; 清除 empties the list and the map. */

@@ -25,6 +25,7 @@ import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.RatingBar;
 
+import com.dalmevel.gycloud.utils.WebUtils;
 import com.dalmevel.gycloud.NewMainActivity;
 import com.dalmevel.gycloud.R;
 import com.dalmevel.gycloud.activity.NewsSecondActivity;
@@ -82,7 +83,7 @@ public class QgyColumnsTest {
         assertTrue(texts(column).contains("劳动技能竞赛｜农民工工资支付专项检查（2）"));
         tap(column.findViewById(R.id.recycler), "劳动技能竞赛｜农民工工资支付专项检查（2）");
         NewsSecondActivity article = follow(column, NewsSecondActivity.class);
-        assertEquals("http://127.0.0.1:5566/gzgh-rest/page/article?id=5057", article.getIntent().getStringExtra("loadUrl"));
+        assertEquals(WebUtils.getRequestUrl("page/article?id=5057"), article.getIntent().getStringExtra("loadUrl"));
     }
 
     /** J42: drawer 黔工院 → 素质工程 → 干部学习 (a member's tab) → a course: its ratings, and the member rates it. */
@@ -136,7 +137,7 @@ public class QgyColumnsTest {
 
     static SzgcDetailActivity course(String id) {
         return open(SzgcDetailActivity.class, BaseNewsActivity.getIntent(RuntimeEnvironment.getApplication(),
-                SzgcDetailActivity.class, "课程", "http://127.0.0.1:5566/gzgh-rest/page/article?id=" + id, id, 1));
+                SzgcDetailActivity.class, "课程", WebUtils.getRequestUrl("page/article?id=" + id), id, 1));
     }
 
     /**
