@@ -15,10 +15,17 @@ final class ApiRegistry {
         MerchantApi.register(server);
         UnionApi.register(server);
         LawsuitApi.register(server);
+        NewsApi.register(server);
+        RewardApi.register(server);
+        MotherBabyApi.register(server);
+        TrainingApi.register(server);
+        MediaApi.register(server);
+        SubscribeApi.register(server);
+        AidApi.register(server);
+        DonateApi.register(server);
+        EducationApi.register(server);
         MessageApi.register(server);
         CollectionApi.register(server);
         ShareApi.register(server);
-        NewsApi.register(server);
-        RewardApi.register(server);
     }
 }

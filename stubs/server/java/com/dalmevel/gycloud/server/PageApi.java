@@ -2,16 +2,25 @@ package com.dalmevel.gycloud.server;
 
 import org.json.JSONObject;
 
-/** The web pages that the stand-in's data links to (page/article?id=): an article's title and text as HTML. */
+/** The web pages that the stand-in's data links to (page/article?id=): an article's title and text as HTML; page/donate?id= is DonateApi's. */
 final class PageApi {
     private PageApi() {
     }
 
     static String render(Store store, Call call) {
+        if ("page/donate".equals(call.path)) {
+            return DonateApi.page(store, call);
+        }
         String id = call.param("id");
         JSONObject article = store.find("union_articles", "id", id);
         if (article == null) {
             article = store.find("news", "id", id);
+        }
+        // the media group's pages: account dynamics, topics, matrix web pages and contributions
+        for (String table : new String[]{"account_dynamics", "topics", "matrix_pages", "submissions"}) {
+            if (article == null) {
+                article = store.find(table, "id", id);
+            }
         }
         if (article == null) {
             return null;
