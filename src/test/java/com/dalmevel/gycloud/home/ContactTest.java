@@ -69,7 +69,7 @@ public class ContactTest {
         installShareTarget();
         Activity main = Screens.launch().get();
         ShadowDialog.getLatestDialog().dismiss();
-        Screens.clickText(main.findViewById(R.id.index_recycler), "工会动态｜职工技能大赛圆满落幕（1）");
+        Screens.clickText(main.findViewById(R.id.index_recycler), "工会要闻｜工会经费使用规范（1）");
         NewsSecondActivity page = Screens.openNext(main, NewsSecondActivity.class);
         Screens.tap(page.findViewById(R.id.news_bottom_share_ll));
         PopupWindow share = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();

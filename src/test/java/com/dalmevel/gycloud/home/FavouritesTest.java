@@ -61,24 +61,24 @@ public class FavouritesTest {
         Session.logIn("13800000002");
         Activity main = Screens.launch().get();
         ShadowDialog.getLatestDialog().dismiss();
-        Screens.clickText(main.findViewById(R.id.index_recycler), "工会动态｜职工技能大赛圆满落幕（1）");
+        Screens.clickText(main.findViewById(R.id.index_recycler), "工会要闻｜工会经费使用规范（1）");
         NewsSecondActivity page = Screens.openNext(main, NewsSecondActivity.class);
         Screens.tap(page.findViewById(R.id.news_collect_iv));
         Idle.untilServerQuiet();
         assertEquals("收藏成功", ShadowToast.getTextOfLatestToast());
 
         MyCollectActivity favourites = openFavourites(main);
-        assertEquals("[工会动态｜职工技能大赛圆满落幕（1）, 入会指南｜职工之家创建经验交流（4）, 讲习课堂｜职工技能大赛圆满落幕（1）]",
+        assertEquals("[工会要闻｜工会经费使用规范（1）, 关于入会｜职工医疗互助保障计划（5）, 劳动技能竞赛｜农民工工资支付专项检查（2）]",
                 titles(favourites).toString());
-        assertEquals("工会动态", Screens.rowTexts(favourites.findViewById(R.id.recycler), R.id.item_subscribe_name).get(0));
-        tapInRow(favourites, "工会动态｜职工技能大赛圆满落幕（1）", R.id.collect_container_ll);
+        assertEquals("工会要闻", Screens.rowTexts(favourites.findViewById(R.id.recycler), R.id.item_subscribe_name).get(0));
+        tapInRow(favourites, "工会要闻｜工会经费使用规范（1）", R.id.collect_container_ll);
         Intent again = Screens.next(favourites, "NewsSecondActivity");
         assertEquals(page.id, again.getStringExtra(BaseNewsActivity.LOADID));
         assertEquals(WebUtils.getRequestUrl("page/article?id=" + page.id), again.getStringExtra(BaseNewsActivity.LOADURL));
 
-        tapInRow(favourites, "工会动态｜职工技能大赛圆满落幕（1）", R.id.btnDelete);
+        tapInRow(favourites, "工会要闻｜工会经费使用规范（1）", R.id.btnDelete);
         assertEquals("取消收藏成功", ShadowToast.getTextOfLatestToast());
-        assertEquals("[入会指南｜职工之家创建经验交流（4）, 讲习课堂｜职工技能大赛圆满落幕（1）]", titles(favourites).toString());
+        assertEquals("[关于入会｜职工医疗互助保障计划（5）, 劳动技能竞赛｜农民工工资支付专项检查（2）]", titles(favourites).toString());
         assertNull(StubServer.start().store().find("favourites", "relation_id", page.id));
     }
 
@@ -95,8 +95,8 @@ public class FavouritesTest {
         assertEquals(firstPage + 2, list.getAdapter().getItemCount());
         list.smoothScrollToPosition(firstPage + 1);
         Idle.untilServerQuiet();
-        tapInRow(favourites, "荣誉培训｜工会经费使用规范（1）", R.id.collect_container_ll);
-        assertEquals("5096", Screens.next(favourites, "SzgcDetailActivity").getStringExtra(BaseNewsActivity.LOADID));
+        tapInRow(favourites, "技能培训｜集体合同签订指引（2）", R.id.collect_container_ll);
+        assertEquals("5097", Screens.next(favourites, "SzgcDetailActivity").getStringExtra(BaseNewsActivity.LOADID));
     }
 
     /** Removing the last favourite leaves the empty view; an ended session is told. */
@@ -106,8 +106,8 @@ public class FavouritesTest {
         String token = Session.logIn("13800000002").getToken();
         Activity main = Screens.launch().get();
         MyCollectActivity favourites = openFavourites(main);
-        tapInRow(favourites, "入会指南｜职工之家创建经验交流（4）", R.id.btnDelete);
-        tapInRow(favourites, "讲习课堂｜职工技能大赛圆满落幕（1）", R.id.btnDelete);
+        tapInRow(favourites, "关于入会｜职工医疗互助保障计划（5）", R.id.btnDelete);
+        tapInRow(favourites, "劳动技能竞赛｜农民工工资支付专项检查（2）", R.id.btnDelete);
         assertTrue(ViewTree.texts(favourites.findViewById(R.id.recycler)).contains("暂无数据"));
         assertTrue(StubServer.start().store().where("favourites", "user_id", 2).isEmpty());
 

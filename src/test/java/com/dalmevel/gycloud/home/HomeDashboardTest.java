@@ -88,8 +88,8 @@ public class HomeDashboardTest {
         opensArticle(main, "头条：贵州省总工会召开全委会议", "5001");
         tapBanner(main, R.id.main_center_banner);
         opensArticle(main, "活动：新就业形态劳动者入会集中行动", "5030");
-        Screens.clickText(home, "工会动态｜职工技能大赛圆满落幕（1）");
-        assertEquals("工会动态｜职工技能大赛圆满落幕（1）", Screens.next(main, "NewsSecondActivity").getStringExtra(BaseNewsActivity.LOADTITLE));
+        Screens.clickText(home, "工会要闻｜工会经费使用规范（1）");
+        assertEquals("工会要闻｜工会经费使用规范（1）", Screens.next(main, "NewsSecondActivity").getStringExtra(BaseNewsActivity.LOADTITLE));
 
         assertEquals("多云", Screens.text(main, R.id.index_weather_type));
         Screens.tap(main.findViewById(R.id.index_weather_ll));

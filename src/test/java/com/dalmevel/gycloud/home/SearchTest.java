@@ -57,21 +57,21 @@ public class SearchTest {
         SearchActivity search = openSearch();
         assertEquals("[入会, 转会, 办卡, 维权, 困难帮扶, 劳模]", ViewTree.texts(search.findViewById(R.id.id_flowlayout)).toString());
 
-        search(search, "维权");
+        search(search, "办卡");
         SearchListActivity list = Screens.openNext(search, SearchListActivity.class);
         List<String> found = Screens.rowTexts(list.findViewById(R.id.recycler), R.id.tv_information_title);
         assertEquals(5, found.size());
-        assertTrue(found.toString(), found.contains("维权站｜职工技能大赛圆满落幕（1）"));
-        Screens.clickText(list.findViewById(R.id.recycler), "维权站｜职工技能大赛圆满落幕（1）");
+        assertTrue(found.toString(), found.contains("关于办卡｜劳模工匠进校园（1）"));
+        Screens.clickText(list.findViewById(R.id.recycler), "关于办卡｜劳模工匠进校园（1）");
         Intent article = Screens.next(list, "NewsSecondActivity");
-        assertEquals("维权站｜职工技能大赛圆满落幕（1）", article.getStringExtra(BaseNewsActivity.LOADTITLE));
+        assertEquals("关于办卡｜劳模工匠进校园（1）", article.getStringExtra(BaseNewsActivity.LOADTITLE));
 
-        Screens.clickText(search.findViewById(R.id.id_flowlayout), "办卡");
-        assertEquals("办卡", Screens.next(search, "SearchListActivity").getStringExtra("search"));
-        assertEquals("[办卡, 维权]", history(search).toString());
+        Screens.clickText(search.findViewById(R.id.id_flowlayout), "劳模");
+        assertEquals("劳模", Screens.next(search, "SearchListActivity").getStringExtra("search"));
+        assertEquals("[劳模, 办卡]", history(search).toString());
 
         search = openSearch();
-        assertEquals("[办卡, 维权]", history(search).toString());
+        assertEquals("[劳模, 办卡]", history(search).toString());
         Screens.tap(search.findViewById(R.id.search_clear_history));
         assertEquals("[]", history(search).toString());
         assertNull(App.getInstance().getACache().getAsString(SearchActivity.CACHENAME));
