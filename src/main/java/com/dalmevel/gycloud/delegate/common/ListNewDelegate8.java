@@ -49,10 +49,10 @@ public class ListNewDelegate8 implements ItemViewDelegate<Information> {
         // Without a listener nothing is attached, so setCloseListener must be called before rows
         // are bound.
         if (closeListener != null){
-            // The item and its position in the list (headers counted, as the listener expects) are
-            // stored as tags so the shared listener can tell which row was tapped.
+            // The item and its position are stored as tags so the shared listener can tell which
+            // row was tapped.
             holder.getView(R.id.iv_close).setTag(R.integer.knbf_item_tag1,information);
-            holder.getView(R.id.iv_close).setTag(R.integer.knbf_item_tag2,holder.getAdapterPosition());
+            holder.getView(R.id.iv_close).setTag(R.integer.knbf_item_tag2,position);
             holder.setOnClickListener(R.id.iv_close,closeListener);
         }
     }
