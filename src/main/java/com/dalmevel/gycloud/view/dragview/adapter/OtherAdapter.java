@@ -19,7 +19,7 @@ import java.util.ArrayList;
  */
 public class OtherAdapter extends BaseAdapter {
     private final Context context;
-    private ArrayList<ColumnEditModel> channelList;
+    protected ArrayList<ColumnEditModel> channelList;
     /**
      * 末尾的栏目是否显示
      */
