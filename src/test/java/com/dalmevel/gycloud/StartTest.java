@@ -9,13 +9,14 @@ import android.content.pm.ResolveInfo;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.dalmevel.gycloud.server.StubServer;
 import com.dalmevel.gycloud.testing.Idle;
+import com.dalmevel.gycloud.testing.Ui;
 import com.dalmevel.gycloud.testing.ViewTree;
 
 import java.util.ArrayList;
 import java.util.List;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,10 +27,14 @@ import org.robolectric.annotation.Config;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h1600dp")
 public class StartTest {
+    @Before
+    public void setUp() {
+        Ui.freshStart();
+    }
+
     /** The launcher starts, shows its four tabs (the centre one hidden) and a home page filled from the server. */
     @Test
     public void launcherShowsTabsAndTheServersHomePage() throws Exception {
-        StubServer.start().reset();
         Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setPackage(RuntimeEnvironment.getApplication().getPackageName());
         ResolveInfo launcher = RuntimeEnvironment.getApplication().getPackageManager().queryIntentActivities(main, 0).get(0);

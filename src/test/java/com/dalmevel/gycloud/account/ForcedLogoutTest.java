@@ -13,23 +13,22 @@ import com.dalmevel.gycloud.R;
 import com.dalmevel.gycloud.activity.login.LoginActivity;
 import com.dalmevel.gycloud.activity.my.SettingActivity;
 import com.dalmevel.gycloud.base.App;
-import com.dalmevel.gycloud.server.StubServer;
 import com.dalmevel.gycloud.testing.Idle;
 import com.dalmevel.gycloud.testing.Session;
+import com.dalmevel.gycloud.testing.Ui;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 
 /** A push custom message of mode 3 (logged in elsewhere) logs the user out of the visible screen. */
 @RunWith(RobolectricTestRunner.class)
 public class ForcedLogoutTest {
     @Before
     public void setUp() {
-        StubServer.start().reset();
+        Ui.freshStart();
     }
 
     private static void push(String extra) {
@@ -47,15 +46,15 @@ public class ForcedLogoutTest {
         Session.logIn("13800000001");
         NewMainActivity main = Screens.myTab();
         push("{\"mode\":\"3\",\"content\":\"您的账号已在另一台设备登录\"}");
-        Dialog dialog = ShadowDialog.getLatestDialog();
+        Dialog dialog = Ui.lastDialog();
         assertEquals("您的账号已在另一台设备登录", Screens.text(dialog, R.id.sweet_alert_content));
         assertNull(App.getInstance().getUserInfoModel());
 
-        Screens.clickText(dialog, "确定");
-        LoginActivity login = Screens.follow(main, LoginActivity.class);
-        Screens.type(login, R.id.login_et_phone, "13800000001");
-        Screens.type(login, R.id.login_et_pwd, "123456");
-        Screens.clickView(login, R.id.login_btn);
+        Ui.answer("确定");
+        LoginActivity login = Ui.next(main, LoginActivity.class);
+        Ui.type(login, R.id.login_et_phone, "13800000001");
+        Ui.type(login, R.id.login_et_pwd, "123456");
+        Ui.clickAndWait(login, R.id.login_btn);
         shadowOf(main).receiveResult(login.getIntent(), Activity.RESULT_OK, null);
         Intent restart = shadowOf(main).getNextStartedActivity();
         assertEquals(NewMainActivity.class.getName(), restart.getComponent().getClassName());
@@ -69,10 +68,10 @@ public class ForcedLogoutTest {
         Session.logIn("13800000002");
         Robolectric.buildActivity(SettingActivity.class).setup();
         push("{\"mode\":\"3\"}");
-        Dialog dialog = ShadowDialog.getLatestDialog();
+        Dialog dialog = Ui.lastDialog();
         assertEquals("您的帐号已在其他设备登录,已被强制登出,是否重新登录", Screens.text(dialog, R.id.sweet_alert_content));
         assertNull(App.getInstance().getUserInfoModel());
         Robolectric.buildActivity(LoginActivity.class).setup();
-        assertEquals(dialog, ShadowDialog.getLatestDialog());
+        assertEquals(dialog, Ui.lastDialog());
     }
 }

@@ -14,6 +14,7 @@ import com.dalmevel.gycloud.activity.login.LoginActivity;
 import com.dalmevel.gycloud.base.App;
 import com.dalmevel.gycloud.server.StubServer;
 import com.dalmevel.gycloud.testing.Idle;
+import com.dalmevel.gycloud.testing.Ui;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -27,7 +28,7 @@ import org.robolectric.shadows.ShadowToast;
 public class LoginTest {
     @Before
     public void setUp() {
-        StubServer.start().reset();
+        Ui.freshStart();
     }
 
     /** 我的 → 登录: the seeded member logs in, and the 我的 page shows who is logged in. */
@@ -35,18 +36,18 @@ public class LoginTest {
     public void registeredUserLogsInFromMyPage() {
         NewMainActivity main = Screens.myTab();
         LoginActivity login = Screens.click(main, R.id.tv_user_login, LoginActivity.class);
-        Screens.type(login, R.id.login_et_phone, "13800000001");
-        Screens.type(login, R.id.login_et_pwd, "123456");
-        Screens.clickView(login, R.id.login_btn);
+        Ui.type(login, R.id.login_et_phone, "13800000001");
+        Ui.type(login, R.id.login_et_pwd, "123456");
+        Ui.clickAndWait(login, R.id.login_btn);
         assertTrue(login.isFinishing());
 
         assertEquals("登录成功", ShadowToast.getTextOfLatestToast());
         assertEquals("13800000001", App.getInstance().getUserInfoModel().getPhone());
         shadowOf(main).receiveResult(login.getIntent(), Activity.RESULT_OK, null);
         Idle.untilServerQuiet();
-        assertEquals("张工", Screens.text(main, R.id.tv_show_name));
-        assertEquals("工会会员", Screens.text(main, R.id.tv_level_name));
-        assertEquals("120", Screens.text(main, R.id.tv_integral));
+        assertEquals("张工", Ui.text(main, R.id.tv_show_name));
+        assertEquals("工会会员", Ui.text(main, R.id.tv_level_name));
+        assertEquals("120", Ui.text(main, R.id.tv_integral));
     }
 
     /** An empty or malformed phone is refused before any request; a wrong password shows the server's message. */
@@ -55,18 +56,18 @@ public class LoginTest {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         StubServer server = StubServer.start();
         int before = server.requestCount();
-        Screens.type(login, R.id.login_et_pwd, "123456");
-        Screens.clickView(login, R.id.login_btn);
+        Ui.type(login, R.id.login_et_pwd, "123456");
+        Ui.clickAndWait(login, R.id.login_btn);
         assertEquals("请输入手机号码!", ShadowToast.getTextOfLatestToast());
-        Screens.type(login, R.id.login_et_phone, "1380000000");
-        Screens.clickView(login, R.id.login_btn);
+        Ui.type(login, R.id.login_et_phone, "1380000000");
+        Ui.clickAndWait(login, R.id.login_btn);
         assertEquals("请输入正确的手机号码!", ShadowToast.getTextOfLatestToast());
         Idle.untilServerQuiet();
         assertEquals(before, server.requestCount());
 
-        Screens.type(login, R.id.login_et_phone, "13800000001");
-        Screens.type(login, R.id.login_et_pwd, "654321");
-        Screens.clickView(login, R.id.login_btn);
+        Ui.type(login, R.id.login_et_phone, "13800000001");
+        Ui.type(login, R.id.login_et_pwd, "654321");
+        Ui.clickAndWait(login, R.id.login_btn);
         assertEquals("用户名或密码错误", ShadowToast.getTextOfLatestToast());
         assertNull(App.getInstance().getUserInfoModel());
         assertFalse(login.isFinishing());

@@ -17,6 +17,7 @@ import com.dalmevel.gycloud.base.App;
 import com.dalmevel.gycloud.server.StubServer;
 import com.dalmevel.gycloud.testing.Idle;
 import com.dalmevel.gycloud.testing.Session;
+import com.dalmevel.gycloud.testing.Ui;
 import com.dalmevel.gycloud.utils.WebUtils;
 import com.dalmevel.gycloud.ui.NoticeDialog;
 
@@ -30,7 +31,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** J6: editing my profile, the avatar included. */
@@ -38,7 +38,7 @@ import org.robolectric.shadows.ShadowToast;
 public class ProfileTest {
     @Before
     public void setUp() {
-        StubServer.start().reset();
+        Ui.freshStart();
     }
 
     /** 我的 → 个人信息: a new nickname, sex and area union are saved, and a picked picture becomes the avatar. */
@@ -46,22 +46,22 @@ public class ProfileTest {
     public void editsProfileAndUploadsAvatar() throws Exception {
         Session.logIn("13800000002");
         PersonInformationActivity person = Screens.click(Screens.myTab(), R.id.ll_user_login, PersonInformationActivity.class);
-        assertEquals("小李", Screens.text(person, R.id.tv_nick_name));
-        assertEquals("产(行)业工会", Screens.text(person, R.id.tv_work_type));
-        assertEquals("贵州省能源化工工会", Screens.text(person, R.id.tv_work_name));
+        assertEquals("小李", Ui.text(person, R.id.tv_nick_name));
+        assertEquals("产(行)业工会", Ui.text(person, R.id.tv_work_type));
+        assertEquals("贵州省能源化工工会", Ui.text(person, R.id.tv_work_name));
 
         EditNameActivity edit = Screens.click(person, R.id.ll_nick_name, EditNameActivity.class);
-        assertEquals("小李", Screens.text(edit, R.id.et_name_value));
-        Screens.type(edit, R.id.et_name_value, "李师傅");
-        Screens.clickView(edit, R.id.tv_right);
+        assertEquals("小李", Ui.text(edit, R.id.et_name_value));
+        Ui.type(edit, R.id.et_name_value, "李师傅");
+        Ui.clickAndWait(edit, R.id.tv_right);
         shadowOf(person).receiveResult(edit.getIntent(), Activity.RESULT_OK, shadowOf(edit).getResultIntent());
-        Screens.clickView(person, R.id.ll_sex);
-        Screens.clickText(ShadowDialog.getLatestDialog(), "男");
-        Screens.clickView(person, R.id.ll_type);
-        Screens.pick("地区工会");
-        Screens.clickView(person, R.id.ll_work);
-        Screens.pick("贵阳市", "花溪区");
-        Screens.clickView(person, R.id.tv_right);
+        Ui.clickAndWait(person, R.id.ll_sex);
+        Ui.answer("男");
+        Ui.clickAndWait(person, R.id.ll_type);
+        Ui.pick("地区工会");
+        Ui.clickAndWait(person, R.id.ll_work);
+        Ui.pick("贵阳市", "花溪区");
+        Ui.clickAndWait(person, R.id.tv_right);
         assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
         JSONObject user = Session.user("13800000002");
         assertEquals("李师傅", user.optString("nickname"));
@@ -73,7 +73,7 @@ public class ProfileTest {
         try (FileOutputStream out = new FileOutputStream(picture)) {
             Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
-        Screens.clickView(person, R.id.ll_header);
+        Ui.clickAndWait(person, R.id.ll_header);
         Intent pick = shadowOf(person).getNextStartedActivity();
         assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
         shadowOf(person).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
@@ -89,22 +89,21 @@ public class ProfileTest {
     @Test
     public void memberNameLockedAndNameLengthChecked() {
         Session.logIn("13800000001");
-        PersonInformationActivity person = Robolectric.buildActivity(PersonInformationActivity.class).setup().get();
-        Idle.untilServerQuiet();
-        assertEquals("贵阳市云岩区总工会", Screens.text(person, R.id.tv_member_name));
-        Screens.clickView(person, R.id.ll_real_name);
-        assertTrue(ShadowDialog.getLatestDialog() instanceof NoticeDialog);
+        PersonInformationActivity person = Ui.open(PersonInformationActivity.class);
+        assertEquals("贵阳市云岩区总工会", Ui.text(person, R.id.tv_member_name));
+        Ui.clickAndWait(person, R.id.ll_real_name);
+        assertTrue(Ui.lastDialog() instanceof NoticeDialog);
         assertEquals(null, shadowOf(person).getNextStartedActivity());
 
         Intent intent = new Intent(person, EditNameActivity.class).putExtra("type", 1).putExtra("nameValue", "张工");
         EditNameActivity edit = Robolectric.buildActivity(EditNameActivity.class, intent).setup().get();
-        assertEquals("昵称", Screens.text(edit, R.id.tv_title));
-        Screens.clickView(edit, R.id.iv_del);
-        Screens.clickView(edit, R.id.tv_right);
+        assertEquals("昵称", Ui.text(edit, R.id.tv_title));
+        Ui.clickAndWait(edit, R.id.iv_del);
+        Ui.clickAndWait(edit, R.id.tv_right);
         assertEquals("不能为空", ShadowToast.getTextOfLatestToast());
         assertTrue(!edit.isFinishing());
-        Screens.type(edit, R.id.et_name_value, "一二三四五六七八");
-        Screens.clickView(edit, R.id.tv_right);
+        Ui.type(edit, R.id.et_name_value, "一二三四五六七八");
+        Ui.clickAndWait(edit, R.id.tv_right);
         assertEquals("一二三四五六七", shadowOf(edit).getResultIntent().getStringExtra("nameValue"));
     }
 }

@@ -17,8 +17,8 @@ import com.dalmevel.gycloud.activity.login.PreRegisterActivity;
 import com.dalmevel.gycloud.activity.login.RegisterActivity;
 import com.dalmevel.gycloud.base.App;
 import com.dalmevel.gycloud.server.StubServer;
-import com.dalmevel.gycloud.testing.Idle;
 import com.dalmevel.gycloud.testing.Session;
+import com.dalmevel.gycloud.testing.Ui;
 import com.dalmevel.gycloud.utils.Constant;
 
 import java.time.Duration;
@@ -27,7 +27,6 @@ import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
@@ -36,7 +35,7 @@ import org.robolectric.shadows.ShadowToast;
 public class RegisterTest {
     @Before
     public void setUp() {
-        StubServer.start().reset();
+        Ui.freshStart();
     }
 
     /** 我的 → 登录 → 注册 → 地区工会: picks a district, gets the code, registers and comes back logged in. */
@@ -45,20 +44,20 @@ public class RegisterTest {
         LoginActivity login = Screens.click(Screens.myTab(), R.id.tv_user_login, LoginActivity.class);
         PreRegisterActivity pre = Screens.click(login, R.id.login_tv_register, PreRegisterActivity.class);
         RegisterActivity register = Screens.click(pre, R.id.ll_area, RegisterActivity.class);
-        Screens.clickView(register, R.id.ll_area);
-        Screens.pick("遵义市", "汇川区");
-        assertEquals("遵义市-汇川区", Screens.text(register, R.id.tv_location));
+        Ui.clickAndWait(register, R.id.ll_area);
+        Ui.pick("遵义市", "汇川区");
+        assertEquals("遵义市-汇川区", Ui.text(register, R.id.tv_location));
 
-        Screens.type(register, R.id.register_et_phone, "13900000009");
-        Screens.clickView(register, R.id.register_tv_get_code);
+        Ui.type(register, R.id.register_et_phone, "13900000009");
+        Ui.clickAndWait(register, R.id.register_tv_get_code);
         String code = StubServer.start().store().lastSmsCode("13900000009", "2");
         assertEquals("验证码已发送：" + code, ShadowToast.getTextOfLatestToast());
-        assertEquals("60秒后重新获取", Screens.text(register, R.id.register_tv_get_code));
+        assertEquals("60秒后重新获取", Ui.text(register, R.id.register_tv_get_code));
         assertFalse(register.findViewById(R.id.register_tv_get_code).isEnabled());
 
-        Screens.type(register, R.id.register_et_code, code);
-        Screens.type(register, R.id.register_et_pwd, "abc12345");
-        Screens.type(register, R.id.register_et_pwd_confirm, "abc12345");
+        Ui.type(register, R.id.register_et_code, code);
+        Ui.type(register, R.id.register_et_pwd, "abc12345");
+        Ui.type(register, R.id.register_et_pwd_confirm, "abc12345");
         Screens.click(register, R.id.register_btn, NewMainActivity.class);
         assertEquals("注册成功", ShadowToast.getTextOfLatestToast());
         assertEquals("13900000009", App.getInstance().getUserInfoModel().getPhone());
@@ -66,9 +65,9 @@ public class RegisterTest {
         assertEquals("遵义市", user.optString("city"));
         assertEquals("汇川区", user.optString("district"));
 
-        Screens.clickView(register, R.id.register_tv_xx);
-        OtherNewsDetailActivity agreement = Screens.follow(register, OtherNewsDetailActivity.class);
-        assertEquals("用户服务协议", Screens.text(agreement, R.id.tv_title));
+        Ui.clickAndWait(register, R.id.register_tv_xx);
+        OtherNewsDetailActivity agreement = Ui.next(register, OtherNewsDetailActivity.class);
+        assertEquals("用户服务协议", Ui.text(agreement, R.id.tv_title));
         assertEquals(Constant.YHXY, shadowOf((WebView) agreement.findViewById(R.id.wv_news)).getLastLoadedUrl());
     }
 
@@ -79,35 +78,34 @@ public class RegisterTest {
     @Test
     public void industrialUnionFormChecksAndRefusals() {
         Intent intent = new Intent(App.getInstance(), RegisterActivity.class).putExtra("type", 2);
-        RegisterActivity register = Robolectric.buildActivity(RegisterActivity.class, intent).setup().get();
-        Idle.untilServerQuiet();
+        RegisterActivity register = Ui.open(RegisterActivity.class, intent);
         assertFalse(register.findViewById(R.id.ll_area).isShown());
-        Screens.type(register, R.id.register_et_phone, "13800000002");
-        Screens.clickView(register, R.id.register_tv_get_code);
+        Ui.type(register, R.id.register_et_phone, "13800000002");
+        Ui.clickAndWait(register, R.id.register_tv_get_code);
         assertEquals("该手机号已注册", ShadowToast.getTextOfLatestToast());
-        assertEquals("获取验证码", Screens.text(register, R.id.register_tv_get_code));
+        assertEquals("获取验证码", Ui.text(register, R.id.register_tv_get_code));
 
-        Screens.type(register, R.id.register_et_phone, "13900000008");
-        Screens.clickView(register, R.id.register_tv_get_code);
+        Ui.type(register, R.id.register_et_phone, "13900000008");
+        Ui.clickAndWait(register, R.id.register_tv_get_code);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
-        assertEquals("获取验证码", Screens.text(register, R.id.register_tv_get_code));
+        assertEquals("获取验证码", Ui.text(register, R.id.register_tv_get_code));
         assertTrue(register.findViewById(R.id.register_tv_get_code).isEnabled());
 
-        Screens.type(register, R.id.register_et_code, "000000");
-        Screens.type(register, R.id.register_et_pwd, "12345678");
-        Screens.type(register, R.id.register_et_pwd_confirm, "12345678");
-        Screens.clickView(register, R.id.register_btn);
+        Ui.type(register, R.id.register_et_code, "000000");
+        Ui.type(register, R.id.register_et_pwd, "12345678");
+        Ui.type(register, R.id.register_et_pwd_confirm, "12345678");
+        Ui.clickAndWait(register, R.id.register_btn);
         assertEquals("密码必须包含数字和字母", ShadowToast.getTextOfLatestToast());
-        Screens.type(register, R.id.register_et_pwd, "abc12345");
-        Screens.clickView(register, R.id.register_btn);
+        Ui.type(register, R.id.register_et_pwd, "abc12345");
+        Ui.clickAndWait(register, R.id.register_btn);
         assertEquals("两次输入的密码不匹配", ShadowToast.getTextOfLatestToast());
-        Screens.type(register, R.id.register_et_pwd_confirm, "abc12345");
-        Screens.clickView(register, R.id.register_btn);
+        Ui.type(register, R.id.register_et_pwd_confirm, "abc12345");
+        Ui.clickAndWait(register, R.id.register_btn);
         assertEquals("请选择产(行)业工会", ShadowToast.getTextOfLatestToast());
 
-        Screens.clickView(register, R.id.ll_work);
-        Screens.pick("贵州省交通运输工会");
-        Screens.clickView(register, R.id.register_btn);
+        Ui.clickAndWait(register, R.id.ll_work);
+        Ui.pick("贵州省交通运输工会");
+        Ui.clickAndWait(register, R.id.register_btn);
         assertEquals("验证码错误或已失效", ShadowToast.getTextOfLatestToast());
         assertEquals(null, Session.user("13900000008"));
         assertEquals(null, App.getInstance().getUserInfoModel());

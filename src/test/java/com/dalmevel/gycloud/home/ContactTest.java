@@ -6,9 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ComponentName;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.widget.PopupWindow;
 
 import com.dalmevel.gycloud.R;
@@ -16,41 +14,36 @@ import com.dalmevel.gycloud.activity.NewsSecondActivity;
 import com.dalmevel.gycloud.activity.my.ContactActivity;
 import com.dalmevel.gycloud.server.StubServer;
 import com.dalmevel.gycloud.testing.Idle;
+import com.dalmevel.gycloud.testing.Ui;
 import com.dalmevel.gycloud.testing.ViewTree;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** J48: contact us, sharing the app's QR code to WeChat; a share is counted. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h1600dp")
 public class ContactTest {
-    /** A WeChat-like app on the device that takes shared text. */
-    private static void installShareTarget() throws Exception {
-        ComponentName wechat = new ComponentName("com.tencent.mm", "com.tencent.mm.ui.tools.ShareImgUI");
-        IntentFilter filter = new IntentFilter(Intent.ACTION_SEND);
-        filter.addCategory(Intent.CATEGORY_DEFAULT);
-        filter.addDataType("text/plain");
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addActivityIfNotPresent(wechat);
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForActivity(wechat, filter);
+    @Before
+    public void setUp() {
+        Ui.freshStart();
     }
 
     @Test
     public void theQrCodeGoesToWeChat() throws Exception {
-        Screens.freshStart();
-        installShareTarget();
-        Activity main = Screens.launch().get();
-        Screens.tab(main, 4);
-        Screens.tap(main.findViewById(R.id.ll_about));
-        ContactActivity contact = Screens.openNext(main, ContactActivity.class);
-        assertEquals("联系我们", Screens.text(contact, R.id.tv_title));
+        Ui.installShareTarget();
+        Activity main = Ui.launch();
+        Ui.tab(main, 4);
+        Ui.click(main, R.id.ll_about);
+        ContactActivity contact = Ui.next(main, ContactActivity.class);
+        assertEquals("联系我们", Ui.text(contact, R.id.tv_title));
 
-        Screens.tap(contact.findViewById(R.id.iv_share_code));
+        Ui.click(contact, R.id.iv_share_code);
         PopupWindow share = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertTrue(share.isShowing());
         assertEquals("[分享到, 微信, 朋友圈, 取消]", ViewTree.texts(share.getContentView()).toString());
@@ -65,13 +58,12 @@ public class ContactTest {
     /** A share made from an article's page is reported and counted on the article. */
     @Test
     public void anArticlesShareIsCounted() throws Exception {
-        Screens.freshStart();
-        installShareTarget();
-        Activity main = Screens.launch().get();
-        ShadowDialog.getLatestDialog().dismiss();
-        Screens.clickText(main.findViewById(R.id.index_recycler), "工会要闻｜工会经费使用规范（1）");
-        NewsSecondActivity page = Screens.openNext(main, NewsSecondActivity.class);
-        Screens.tap(page.findViewById(R.id.news_bottom_share_ll));
+        Ui.installShareTarget();
+        Activity main = Ui.launch();
+        Ui.lastDialog().dismiss();
+        Ui.tap(main.findViewById(R.id.index_recycler), "工会要闻｜工会经费使用规范（1）");
+        NewsSecondActivity page = Ui.next(main, NewsSecondActivity.class);
+        Ui.click(page, R.id.news_bottom_share_ll);
         PopupWindow share = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         share.getContentView().findViewById(R.id.tv_share_wx_circles).performClick();
         Idle.untilServerQuiet();

@@ -18,16 +18,17 @@ import com.dalmevel.gycloud.NewMainActivity;
 import com.dalmevel.gycloud.R;
 import com.dalmevel.gycloud.base.BaseNewsActivity;
 import com.dalmevel.gycloud.testing.Session;
+import com.dalmevel.gycloud.testing.Ui;
 import com.dalmevel.gycloud.testing.ViewTree;
 import com.dalmevel.gycloud.ui.LxComfirmDialog;
 import com.dalmevel.gycloud.utils.Constant;
 import com.jeremyfeinstein.slidingmenu.lib.SlidingMenu;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** J10: the home tab's left drawer. */
@@ -37,10 +38,15 @@ public class DrawerTest {
     private NewMainActivity main;
     private String shownParent;
 
+    @Before
+    public void setUp() {
+        Ui.freshStart();
+    }
+
     private void openDrawer() {
-        main = Screens.launch().get();
-        ShadowDialog.getLatestDialog().dismiss();
-        Screens.tap(main.findViewById(R.id.tv_left));
+        main = Ui.launch();
+        Ui.lastDialog().dismiss();
+        Ui.click(main, R.id.tv_left);
         assertTrue(drawerOpen());
     }
 
@@ -51,8 +57,8 @@ public class DrawerTest {
     /** Taps a top entry; the screen it opens must be the named one. */
     private Intent entry(String title, String screen) {
         shownParent = null;
-        Screens.clickText(main.findViewById(R.id.ll_columns), title);
-        return screen == null ? null : Screens.next(main, screen);
+        Ui.tap(main.findViewById(R.id.ll_columns), title);
+        return screen == null ? null : Screens.started(main, screen);
     }
 
     /** Taps the entry's sub-entry (the entry first, unless its sub-list shows); the screen it opens must be the named one. */
@@ -64,28 +70,26 @@ public class DrawerTest {
         shadowOf(Looper.getMainLooper()).idle();
         ListView list = main.findViewById(R.id.lv_sub_columns);
         list.performItemClick(list.getChildAt(position), position, 0);
-        return screen == null ? null : Screens.next(main, screen);
+        return screen == null ? null : Screens.started(main, screen);
     }
 
     /** Logged out: a sub-entry opens its screen and closes the drawer; a union entry asks for a login. */
     @Test
     public void aSubEntryOpensItsScreenAndAUnionEntryAsksForALogin() {
-        Screens.freshStart();
         openDrawer();
-        assertEquals("未登录", Screens.text(main, R.id.tv_login_name));
+        assertEquals("未登录", Ui.text(main, R.id.tv_login_name));
         subEntry("黔工院", 0, "SzgcActivity");
         assertEquals("[素质工程, 民主管理, 集体协商, 劳模服务, 建功立业, 劳动安全, 荣誉评选]",
                 ViewTree.texts(main.findViewById(R.id.lv_sub_columns)).toString());
         assertFalse(drawerOpen());
-        Screens.tap(main.findViewById(R.id.tv_left));
+        Ui.click(main, R.id.tv_left);
         subEntry("工会通", 1, null);
-        Screens.loginPrompt();
+        Ui.loginPrompt();
         assertNull(shadowOf(main).getNextStartedActivity());
     }
 
     @Test
     public void everyEntryOpensItsScreen() {
-        Screens.freshStart();
         openDrawer();
         String[][] entries = {{"新闻窗", "XmtActivity"}, {"讲习所", "JxsActivity"}, {"读书廊", "DslNewActivity"},
                 {"拔穷根", "UnionCommonListActivity"}, {"大健康", "OtherNewsDetailActivity"}, {"普惠城", "ShoppingDetailActivity"},
@@ -102,7 +106,7 @@ public class DrawerTest {
         for (int i = 0; i < fwc.length; i++) {
             subEntry("服务窗", i, fwc[i]);
         }
-        assertTrue(ShadowDialog.getLatestDialog() instanceof LxComfirmDialog);
+        assertTrue(Ui.lastDialog() instanceof LxComfirmDialog);
         assertEquals("0", subEntry("服务窗", 6, "ZgxfActivity").getStringExtra("dataType"));
         subEntry("服务窗", 7, null);
         assertEquals("tel:12351", shadowOf(main).getNextStartedActivity().getDataString());
@@ -114,10 +118,9 @@ public class DrawerTest {
     /** The union entries by the user's membership and card; the header opens the user's page once logged in. */
     @Test
     public void unionEntriesFollowTheUsersMembership() {
-        Screens.freshStart();
         Session.logIn("13800000001");
         openDrawer();
-        assertEquals("张工", Screens.text(main, R.id.tv_login_name));
+        assertEquals("张工", Ui.text(main, R.id.tv_login_name));
         subEntry("工会通", 1, "ScheduleActivity");
         subEntry("工会通", 3, "BdCardSuccessActivity");
 
@@ -125,13 +128,13 @@ public class DrawerTest {
         subEntry("工会通", 2, null);
         assertEquals("您还不是工会会员，请先申请入会", ShadowToast.getTextOfLatestToast());
         subEntry("工会通", 3, null);
-        Dialog join = ShadowDialog.getLatestDialog();
+        Dialog join = Ui.lastDialog();
         assertTrue(join.isShowing());
         assertEquals("申请入会", ((TextView) join.findViewById(R.id.submit_success_confirm_tv)).getText().toString());
         join.dismiss();
 
-        Screens.tap(main.findViewById(R.id.tv_left));
-        Screens.tap(main.findViewById(R.id.ll_home_login));
+        Ui.click(main, R.id.tv_left);
+        Ui.click(main, R.id.ll_home_login);
         assertFalse(drawerOpen());
         assertEquals(3, ((ViewPager) main.findViewById(R.id.tabmain_viewPager)).getCurrentItem());
     }

@@ -17,8 +17,10 @@ import com.dalmevel.gycloud.activity.login.LoginActivity;
 import com.dalmevel.gycloud.base.BaseNewsActivity;
 import com.dalmevel.gycloud.testing.Idle;
 import com.dalmevel.gycloud.testing.Session;
+import com.dalmevel.gycloud.testing.Ui;
 import com.dalmevel.gycloud.utils.Constant;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -28,30 +30,34 @@ import org.robolectric.annotation.Config;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h1600dp")
 public class MyPageTest {
+    @Before
+    public void setUp() {
+        Ui.freshStart();
+    }
+
     @Test
     public void loggedOutItAsksForALoginAndLoggedInItShowsTheUserAndTodaysPoints() throws Exception {
-        Screens.freshStart();
         Session.user("13800000001").put("integral", 150);
-        Activity main = Screens.launch().get();
-        Screens.tab(main, 4);
+        Activity main = Ui.launch();
+        Ui.tab(main, 4);
         assertEquals(View.GONE, main.findViewById(R.id.ll_user_login).getVisibility());
         assertEquals(View.GONE, main.findViewById(R.id.tv_integral).getVisibility());
-        Screens.tap(main.findViewById(R.id.ll_jj));
-        Screens.loginPrompt().dismiss();
+        Ui.click(main, R.id.ll_jj);
+        Ui.loginPrompt().dismiss();
         assertNull(shadowOf(main).getNextStartedActivity());
 
-        Screens.tap(main.findViewById(R.id.tv_user_login));
+        Ui.click(main, R.id.tv_user_login);
         Intent login = shadowOf(main).getNextStartedActivityForResult().intent;
-        LoginActivity loginScreen = Screens.open(login, LoginActivity.class);
+        LoginActivity loginScreen = Ui.open(LoginActivity.class, login);
         ((TextView) loginScreen.findViewById(R.id.login_et_phone)).setText("13800000001");
         ((TextView) loginScreen.findViewById(R.id.login_et_pwd)).setText("123456");
-        Screens.tap(loginScreen.findViewById(R.id.login_btn));
+        Ui.click(loginScreen, R.id.login_btn);
         Idle.until(loginScreen::isFinishing);
         shadowOf(main).receiveResult(login, Activity.RESULT_OK, null);
         Idle.untilServerQuiet();
 
-        assertEquals("张工", Screens.text(main, R.id.tv_show_name));
-        assertEquals("工会会员", Screens.text(main, R.id.tv_level_name));
+        assertEquals("张工", Ui.text(main, R.id.tv_show_name));
+        assertEquals("工会会员", Ui.text(main, R.id.tv_level_name));
         TextView integral = main.findViewById(R.id.tv_integral);
         assertEquals("150", integral.getText().toString());
         assertNotNull("today's points badge", integral.getCompoundDrawables()[2]);
@@ -59,23 +65,22 @@ public class MyPageTest {
 
     /** Taps the view; the web screen it opens shows the title and loads the page with the token. */
     private static void opens(Activity main, int id, Class<? extends BaseNewsActivity> screen, String title, String url, String token) {
-        Screens.tap(main.findViewById(id));
-        BaseNewsActivity web = Screens.openNext(main, screen);
+        Ui.click(main.findViewById(id));
+        BaseNewsActivity web = Ui.next(main, screen);
         assertEquals(title, web.getIntent().getStringExtra(BaseNewsActivity.LOADTITLE));
         assertEquals(url.replace("{0}", token), shadowOf(web.awv_news).getLastLoadedUrl());
     }
 
     @Test
     public void eachWebPageOpensWithTheUsersToken() {
-        Screens.freshStart();
         String token = Session.logIn("13800000001").getToken();
-        Activity main = Screens.launch().get();
+        Activity main = Ui.launch();
         opens(main, R.id.ll_sign, NewsSecondActivity.class, "积分签到", Constant.SIGN_URL, token);
         opens(main, R.id.main_hd_left_ll, NewsSecondActivity.class, "嗨活动", Constant.ACTIVITY_URL, token);
         opens(main, R.id.main_flb_left_ll, NewsSecondActivity.class, "福利宝", Constant.FULI_URL, token);
         opens(main, R.id.main_fwc_ll, OtherNewsDetailActivity.class, "大健康",
                 "http://health.example:10080/gzapp/index.php?s=/addon/Health/Wap/index&token={0}", token);
-        Screens.tab(main, 4);
+        Ui.tab(main, 4);
         opens(main, R.id.tv_sign, NewsSecondActivity.class, "签到", Constant.SIGN_URL, token);
         opens(main, R.id.ll_jj, NewsSecondActivity.class, "我的积分", Constant.MY_FF_URL, token);
         opens(main, R.id.ll_order, NewsSecondActivity.class, "我的订单", Constant.ORDER_MY_URL, token);

@@ -17,16 +17,17 @@ import com.dalmevel.gycloud.base.App;
 import com.dalmevel.gycloud.base.BaseNewsActivity;
 import com.dalmevel.gycloud.server.StubServer;
 import com.dalmevel.gycloud.testing.Session;
+import com.dalmevel.gycloud.testing.Ui;
 import com.dalmevel.gycloud.utils.WebUtils;
 
 import org.json.JSONObject;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** J1: the start-up notice popup, and what JPush's broadcasts do. */
@@ -34,6 +35,11 @@ import org.robolectric.shadows.ShadowToast;
 @Config(qualifiers = "w400dp-h1600dp")
 public class StartUpAndPushTest {
     private final Application app = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void setUp() {
+        Ui.freshStart();
+    }
 
     /** JPush's broadcast, as its service sends it to the app's receiver. */
     private void push(String action, String extraKey, String extra) {
@@ -44,42 +50,40 @@ public class StartUpAndPushTest {
     /** A tapped notification with the payload: the screen the receiver starts, delivered to the running launcher. */
     private void open(ActivityController<NewMainActivity> main, String payload) {
         push("cn.jpush.android.intent.NOTIFICATION_OPENED", "cn.jpush.android.EXTRA", payload);
-        main.newIntent(Screens.next(main.get(), "NewMainActivity"));
+        main.newIntent(Screens.started(main.get(), "NewMainActivity"));
     }
 
     @Test
     public void theNoticeOpensItsPageAndTheRegistrationIdIsBoundAndATappedPushOpensMessages() throws Exception {
-        Screens.freshStart();
         push("cn.jpush.android.intent.REGISTRATION", "cn.jpush.android.REGISTRATION_ID", "1a0018970a1b2c3d");
         Session.logIn("13800000002");
-        ActivityController<NewMainActivity> main = Screens.launch();
+        ActivityController<NewMainActivity> main = Ui.openController(NewMainActivity.class, new Intent());
         assertEquals("1a0018970a1b2c3d", Session.user("13800000002").optString("registerId"));
         assertTrue(App.getInstance().getUserInfoModel().isBindRegisterId());
 
-        Dialog notice = ShadowDialog.getLatestDialog();
+        Dialog notice = Ui.lastDialog();
         assertTrue(notice.isShowing());
         notice.findViewById(R.id.act_notice_image_sdv).performClick();
         assertFalse(notice.isShowing());
-        Intent page = Screens.next(main.get(), "NewsSecondActivity");
+        Intent page = Screens.started(main.get(), "NewsSecondActivity");
         assertEquals("职工技能大赛报名开始", page.getStringExtra(BaseNewsActivity.LOADTITLE));
         assertEquals(WebUtils.getRequestUrl("page/article?id=5003"), page.getStringExtra(BaseNewsActivity.LOADURL));
 
         open(main, "{\"mode\":\"2\",\"title\":\"您有新消息\"}");
-        Screens.next(main.get(), "MessageTypeActivity");
+        Screens.started(main.get(), "MessageTypeActivity");
     }
 
     /** No notice without an active one; modes 1 and 4 of a tapped push, -1 opens nothing; a custom message of mode 4 replaces the stored user. */
     @Test
     public void pushModesAndAUserUpdate() throws Exception {
-        Screens.freshStart();
         StubServer.start().store().find("dialogs", "active", 1).put("active", 0);
         Session.logIn("13800000002");
-        ActivityController<NewMainActivity> main = Screens.launch();
-        assertNull(ShadowDialog.getLatestDialog());
+        ActivityController<NewMainActivity> main = Ui.openController(NewMainActivity.class, new Intent());
+        assertNull(Ui.lastDialog());
 
         String url = WebUtils.getRequestUrl("page/article?id=5015");
         open(main, new JSONObject().put("mode", "1").put("title", "冬季送温暖活动启动").put("jump_url", url).toString());
-        Intent article = Screens.next(main.get(), "NewsSecondActivity");
+        Intent article = Screens.started(main.get(), "NewsSecondActivity");
         assertEquals("冬季送温暖活动启动", article.getStringExtra(BaseNewsActivity.LOADTITLE));
         assertEquals(url, article.getStringExtra(BaseNewsActivity.LOADURL));
 
@@ -92,7 +96,7 @@ public class StartUpAndPushTest {
         JSONObject approved = Session.user("13800000002").put("level", 1);
         String userInfo = StubServer.userView(approved, App.getInstance().getUserInfoModel().getToken()).toString();
         push("cn.jpush.android.intent.MESSAGE_RECEIVED", "cn.jpush.android.EXTRA", new JSONObject().put("mode", "4").put("userInfo", userInfo).toString());
-        Screens.tab(main.get(), 4);
-        assertEquals("工会会员", Screens.text(main.get(), R.id.tv_level_name));
+        Ui.tab(main.get(), 4);
+        assertEquals("工会会员", Ui.text(main.get(), R.id.tv_level_name));
     }
 }

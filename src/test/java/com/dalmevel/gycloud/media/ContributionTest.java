@@ -19,19 +19,19 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.dalmevel.gycloud.NewMainActivity;
 import com.dalmevel.gycloud.R;
 import com.dalmevel.gycloud.server.StubServer;
 import com.dalmevel.gycloud.testing.Idle;
 import com.dalmevel.gycloud.testing.Session;
+import com.dalmevel.gycloud.testing.Ui;
 
 import java.io.File;
 import java.nio.file.Files;
 
 import org.json.JSONObject;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -40,17 +40,21 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h1600dp")
 public class ContributionTest {
+    @Before
+    public void setUp() {
+        Ui.freshStart();
+    }
+
     /** J24: 新闻窗's 投稿 button: text, a photo and a place picked near the user, sent; it shows in 我的投稿. */
     @Test
     public void aContributionWithPhotoAndPlaceShowsInMine() throws Exception {
-        StubServer.start().reset();
         Session.logIn("13800000001");
         locateAt(26.5712, 106.7155);
-        Activity main = Robolectric.buildActivity(NewMainActivity.class).setup().get();
-        Screens.tapRow(main.getWindow().getDecorView(), "新闻窗");
-        Activity xmt = Screens.follow(main);
-        Screens.click(xmt.findViewById(R.id.tg_center));
-        Activity post = Screens.follow(xmt);
+        Activity main = Ui.launch();
+        Ui.tapRow(main.getWindow().getDecorView(), "新闻窗");
+        Activity xmt = Ui.next(main, Activity.class);
+        Ui.click(xmt, R.id.tg_center);
+        Activity post = Ui.next(xmt, Activity.class);
         ((EditText) post.findViewById(R.id.et_post_content)).setText("厂里的篮球赛决赛打完了，机修车间夺冠。");
 
         byte[] photo = {(byte) 0x89, 'P', 'N', 'G', 1, 2, 3};
@@ -64,19 +68,19 @@ public class ContributionTest {
         shadowOf(post).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
         Idle.until(() -> grid.getChildCount() == 2);
 
-        Screens.click(post.findViewById(R.id.ll_select_position));
-        Activity position = Screens.follow(post);
-        Screens.tapRow(position.findViewById(R.id.xrv_position_list), "贵阳人民广场");
-        Screens.click(position.findViewById(R.id.tv_right));
+        Ui.click(post, R.id.ll_select_position);
+        Activity position = Ui.next(post, Activity.class);
+        Ui.tapRow(position.findViewById(R.id.xrv_position_list), "贵阳人民广场");
+        Ui.click(position, R.id.tv_right);
         Intent place = shadowOf(position).getResultIntent();
         shadowOf(post).receiveResult(shadowOf(post).getNextStartedActivityForResult().intent, shadowOf(position).getResultCode(), place);
         TextView address = (TextView) post.findViewById(R.id.tv_post_address);
         assertEquals("南明区遵义路", address.getText().toString());
 
-        Screens.click(post.findViewById(R.id.tv_send));
-        Screens.dialog("查看我的投稿").findViewById(R.id.submit_success_confirm_tv).performClick();
+        Ui.click(post, R.id.tv_send);
+        Ui.dialog("查看我的投稿").findViewById(R.id.submit_success_confirm_tv).performClick();
         assertEquals("投稿成功，请等待审核", ShadowToast.getTextOfLatestToast());
-        View mine = Screens.row(post.findViewById(R.id.column_viewPager), "厂里的篮球赛决赛打完了，机修车间夺冠。");
+        View mine = Ui.rowOf(Ui.await(post.findViewById(R.id.column_viewPager), "厂里的篮球赛决赛打完了，机修车间夺冠。"));
         assertEquals("审核中", ((TextView) mine.findViewById(R.id.tv_status)).getText().toString());
         assertEquals("动态 19条", ((TextView) post.findViewById(R.id.tv_posted_title)).getText().toString());
 
@@ -90,36 +94,35 @@ public class ContributionTest {
     /** Contributing asks for a login first; the text is needed; a place search that finds nothing leaves nothing to choose. */
     @Test
     public void loginTextAndPlaceAreChecked() {
-        StubServer.start().reset();
         locateAt(26.5712, 106.7155);
-        Activity main = Robolectric.buildActivity(NewMainActivity.class).setup().get();
-        Screens.tapRow(main.getWindow().getDecorView(), "新闻窗");
-        Activity xmt = Screens.follow(main);
-        Screens.click(xmt.findViewById(R.id.tg_center));
-        Screens.dialog("登录");
+        Activity main = Ui.launch();
+        Ui.tapRow(main.getWindow().getDecorView(), "新闻窗");
+        Activity xmt = Ui.next(main, Activity.class);
+        Ui.click(xmt, R.id.tg_center);
+        Ui.dialog("登录");
         assertNull(shadowOf(xmt).getNextStartedActivity());
 
         Session.logIn("13800000001");
-        Screens.click(xmt.findViewById(R.id.tg_center));
-        Activity post = Screens.follow(xmt);
-        Screens.click(post.findViewById(R.id.tv_send));
+        Ui.click(xmt, R.id.tg_center);
+        Activity post = Ui.next(xmt, Activity.class);
+        Ui.click(post, R.id.tv_send);
         assertEquals("请输入分享内容", ShadowToast.getTextOfLatestToast());
         assertEquals(19, StubServer.start().store().rows("submissions").size());
 
-        Screens.click(post.findViewById(R.id.ll_select_position));
-        Activity position = Screens.follow(post);
+        Ui.click(post, R.id.ll_select_position);
+        Activity position = Ui.next(post, Activity.class);
         View places = position.findViewById(R.id.xrv_position_list);
-        Screens.await(places, "筑城广场");
-        Screens.click(position.findViewById(R.id.rl_position));
+        Ui.await(places, "筑城广场");
+        Ui.click(position, R.id.rl_position);
         EditText search = (EditText) position.findViewById(R.id.et_search);
         search.setText("公园");
         search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        Screens.await(places, "河滨公园");
-        assertTrue(Idle.until(() -> Screens.text(places, "筑城广场") == null));
+        Ui.await(places, "河滨公园");
+        assertTrue(Idle.until(() -> Ui.find(places, "筑城广场") == null));
         search.setText("海洋馆");
         search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        assertTrue(Idle.until(() -> Screens.text(places, "河滨公园") == null));
-        Screens.click(position.findViewById(R.id.tv_right));
+        assertTrue(Idle.until(() -> Ui.find(places, "河滨公园") == null));
+        Ui.click(position, R.id.tv_right);
         assertEquals("当前未选择位置", ShadowToast.getTextOfLatestToast());
         assertFalse(position.isFinishing());
     }

@@ -15,10 +15,9 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.dalmevel.gycloud.NewMainActivity;
 import com.dalmevel.gycloud.R;
 import com.dalmevel.gycloud.activity.xmt.ksp.KspActivity;
-import com.dalmevel.gycloud.server.StubServer;
+import com.dalmevel.gycloud.testing.Ui;
 import com.dalmevel.gycloud.ui.SharePopupwindow;
 import com.dalmevel.gycloud.testing.Idle;
 import com.dalmevel.gycloud.utils.WebUtils;
@@ -28,6 +27,7 @@ import cn.jzvd.JZVideoPlayer;
 
 import java.time.Duration;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -41,20 +41,24 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h1600dp")
 public class VideoAudioTest {
+    @Before
+    public void setUp() {
+        Ui.freshStart();
+    }
+
     /** J20: 视听 shows the videos, one plays and can be shared; 听新闻 lists the news tapes, a tapped one plays in the header and "next" moves on. */
     @Test
     public void watchAVideoAndListenToTheNews() {
-        StubServer.start().reset();
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3000, 0));
-        Activity main = Robolectric.buildActivity(NewMainActivity.class).setup().get();
-        Screens.tapRow(main.getWindow().getDecorView(), "新闻窗");
-        Activity xmt = Screens.follow(main);
+        Activity main = Ui.launch();
+        Ui.tapRow(main.getWindow().getDecorView(), "新闻窗");
+        Activity xmt = Ui.next(main, Activity.class);
         ((ViewGroup) xmt.findViewById(R.id.xmt_indicator)).getChildAt(1).performClick();
         View media = xmt.findViewById(R.id.ksp_vp);
-        View video = Screens.row(media, "职工技能大赛精彩瞬间");
+        View video = Ui.rowOf(Ui.await(media, "职工技能大赛精彩瞬间"));
         // the videos of the user's city (贵阳, by default) and the province's, not another city's
-        Screens.await(media, "贵阳职工篮球赛");
-        assertNull(Screens.text(media, "遵义红色教育基地参观"));
+        Ui.await(media, "贵阳职工篮球赛");
+        assertNull(Ui.find(media, "遵义红色教育基地参观"));
         JZVideoPlayerStandardFresco player = (JZVideoPlayerStandardFresco) video.findViewById(R.id.item_video);
         player.startButton.performClick();
         // off wifi the player asks first
@@ -64,43 +68,42 @@ public class VideoAudioTest {
         video.findViewById(R.id.item_share).performClick();
         assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() instanceof SharePopupwindow);
 
-        Screens.await(xmt.findViewById(R.id.ksp_indicator), "听新闻").performClick();
+        Ui.await(xmt.findViewById(R.id.ksp_indicator), "听新闻").performClick();
         assertEquals(JZVideoPlayer.CURRENT_STATE_NORMAL, player.currentState);
-        Screens.tapRow(media, "早间新闻：省总工会部署冬季送温暖");
+        Ui.tapRow(media, "早间新闻：省总工会部署冬季送温暖");
         TextView title = (TextView) xmt.findViewById(R.id.txw_header_title);
         assertEquals("早间新闻：省总工会部署冬季送温暖", title.getText().toString());
         assertTrue(Idle.until(() -> "00:03".equals(((TextView) xmt.findViewById(R.id.txw_header_total)).getText().toString())));
-        Screens.click(xmt.findViewById(R.id.txw_header_center_right));
+        Ui.click(xmt, R.id.txw_header_center_right);
         assertEquals("一分钟读懂职工医疗互助", title.getText().toString());
     }
 
     /** The tape player's steps: no previous before the first, the head button starts and pauses, a finished tape goes on to the next. */
     @Test
     public void tapePlayerSteps() {
-        StubServer.start().reset();
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3000, 0));
         // as the old 新媒体 drawer's 听新闻 starts it
         Activity tapes = Robolectric.buildActivity(KspActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), KspActivity.class).putExtra("type", KspActivity.TYPE_NEWS)).setup().get();
-        Screens.await(tapes.findViewById(R.id.ksp_container), "一分钟读懂职工医疗互助");
+        Ui.await(tapes.findViewById(R.id.ksp_container), "一分钟读懂职工医疗互助");
         assertEquals("听新闻", ((TextView) tapes.findViewById(R.id.tv_title)).getText().toString());
         TextView title = (TextView) tapes.findViewById(R.id.txw_header_title);
 
-        Screens.click(tapes.findViewById(R.id.txw_header_center_left));
+        Ui.click(tapes, R.id.txw_header_center_left);
         assertEquals("没有上一条新闻了", ShadowToast.getTextOfLatestToast());
         View head = tapes.findViewById(R.id.txw_header_center_head);
-        Screens.click(head);
+        Ui.click(head);
         assertEquals("早间新闻：省总工会部署冬季送温暖", title.getText().toString());
         assertTrue(playing(tapes));
         assertTrue(Idle.until(() -> "00:01".equals(((TextView) tapes.findViewById(R.id.txw_header_current)).getText().toString())));
-        Screens.click(head);
+        Ui.click(head);
         assertFalse(playing(tapes));
-        Screens.click(head);
+        Ui.click(head);
         assertTrue(playing(tapes));
         // the tape plays to its end (3 s), the next one starts
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
         assertEquals("一分钟读懂职工医疗互助", title.getText().toString());
-        Screens.click(tapes.findViewById(R.id.txw_header_center_left));
+        Ui.click(tapes, R.id.txw_header_center_left);
         assertEquals("早间新闻：省总工会部署冬季送温暖", title.getText().toString());
     }
 

@@ -12,8 +12,6 @@ import android.graphics.drawable.BitmapDrawable;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.DatePicker;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -31,6 +29,7 @@ import com.dalmevel.gycloud.model.TicketModel;
 import com.dalmevel.gycloud.server.StubServer;
 import com.dalmevel.gycloud.testing.Idle;
 import com.dalmevel.gycloud.testing.Session;
+import com.dalmevel.gycloud.testing.Ui;
 import com.dalmevel.gycloud.testing.ViewTree;
 import com.dalmevel.gycloud.utils.AESEncryptUtil;
 import com.uuzuche.lib_zxing.activity.CaptureFragment;
@@ -39,22 +38,25 @@ import com.uuzuche.lib_zxing.activity.CodeUtils;
 import java.util.List;
 
 import org.json.JSONObject;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** The jobs of issue 13, each as a user runs it: merchant login, write-off, records, my coupons, scanning. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h1600dp")
 public class MerchantJobsTest {
+    @Before
+    public void setUp() {
+        Ui.freshStart();
+    }
 
     @Test
     public void merchantLogsInSeesTodaysWriteOffsAndLogsOut() {
-        StubServer.start().reset();
         Activity service = MerchantSteps.logIn("qwxg001", "888888");
         String token = App.getInstance().getMerchantToken();
         assertEquals(1, StubServer.start().store().where("merchant_sessions", "token", token).size());
@@ -66,8 +68,8 @@ public class MerchantJobsTest {
         assertEquals(MerchantSteps.writtenOffToday(1) + "", ((TextView) service.findViewById(R.id.today_count_tv)).getText().toString());
 
         service.findViewById(R.id.tv_right).performClick();
-        Dialog confirm = ShadowDialog.getLatestDialog();
-        assertTrue(ViewTree.texts(confirm.getWindow().getDecorView()).contains("确定退出登录?"));
+        Dialog confirm = Ui.lastDialog();
+        assertTrue(Ui.texts(confirm).contains("确定退出登录?"));
         confirm.findViewById(R.id.sweet_alert_confirm).performClick();
         Idle.untilServerQuiet();
         assertEquals("", App.getInstance().getMerchantToken());
@@ -77,19 +79,18 @@ public class MerchantJobsTest {
 
     @Test
     public void merchantScansACouponsCodeAndTheSecondScanIsRefused() throws Exception {
-        StubServer.start().reset();
         JSONObject held = MerchantSteps.held(2, 1);
         Bitmap code = CodeUtils.createImage(AESEncryptUtil.encrypt(held.optString("key"), "AES_KEY_16_CHARS"), 400, 400, null);
         Activity service = MerchantSteps.logIn("qwxg001", "888888");
         service.findViewById(R.id.write_off_rl).performClick();
-        Activity writeOff = Robolectric.buildActivity(MerchantWriteOffActivity.class, shadowOf(service).getNextStartedActivity()).setup().get();
+        Activity writeOff = Ui.next(service, MerchantWriteOffActivity.class);
 
         scan(writeOff, code);
         String result = MerchantSteps.dialogTexts();
         assertTrue(result, result.contains("核销成功"));
         assertEquals(1, held.optInt("used"));
         assertEquals(1, held.optInt("merchant_id"));
-        ShadowDialog.getLatestDialog().findViewById(R.id.my_dialog_confirm_tv).performClick();
+        Ui.lastDialog().findViewById(R.id.my_dialog_confirm_tv).performClick();
 
         scan(writeOff, code);
         result = MerchantSteps.dialogTexts();
@@ -108,11 +109,9 @@ public class MerchantJobsTest {
 
     @Test
     public void merchantPagesTheWriteOffRecordsAndPicksADateRange() {
-        StubServer.start().reset();
         Activity service = MerchantSteps.logIn("qwxg001", "888888");
         service.findViewById(R.id.more_record_tv).performClick();
-        Activity list = Robolectric.buildActivity(MerchanWriteOffListActivity.class, shadowOf(service).getNextStartedActivity()).setup().get();
-        Idle.untilServerQuiet();
+        Activity list = Ui.next(service, MerchanWriteOffListActivity.class);
         RecyclerView records = list.findViewById(R.id.record_rv);
         assertEquals(15, records.getAdapter().getItemCount());
         records.scrollToPosition(14);
@@ -126,11 +125,9 @@ public class MerchantJobsTest {
         Activity chooser = Robolectric.buildActivity(MerchantChooseDateActivity.class, pick).setup().get();
         DatePicker picker = chooser.findViewById(R.id.datePicker);
         picker.updateDate(2026, 10, 26);
-        MerchantSteps.nextTap();
-        chooser.findViewById(R.id.end_date_rl).performClick();
+        Ui.click(chooser, R.id.end_date_rl);
         picker.updateDate(2026, 11, 3);
-        MerchantSteps.nextTap();
-        chooser.findViewById(R.id.tv_right).performClick();
+        Ui.click(chooser, R.id.tv_right);
         assertTrue(chooser.isFinishing());
         shadowOf(list).receiveResult(pick, shadowOf(chooser).getResultCode(), shadowOf(chooser).getResultIntent());
         Idle.untilServerQuiet();
@@ -150,10 +147,8 @@ public class MerchantJobsTest {
 
     @Test
     public void userSeesHisCouponsAndOneCouponsCodeForTheCashier() {
-        StubServer.start().reset();
         Session.logIn("13800000001");
-        FragmentActivity wallet = Robolectric.buildActivity(MemberCardPackageActivity.class).setup().get();
-        Idle.untilServerQuiet();
+        FragmentActivity wallet = Ui.open(MemberCardPackageActivity.class);
         List<String> titles = ViewTree.texts(wallet.findViewById(R.id.member_pack_indicator));
         assertEquals("[未使用(18), 已使用(3), 已过期(2)]", titles.toString());
         List<Fragment> tabs = wallet.getSupportFragmentManager().getFragments();
@@ -168,7 +163,7 @@ public class MerchantJobsTest {
         Activity ticket = Robolectric.buildActivity(TicketShowActivity.class, show).setup().get();
         String key = ((TicketModel) show.getSerializableExtra("ticket")).getKey();
         assertEquals(MerchantSteps.held(1, 1).optString("key"), key);
-        assertTrue(ViewTree.texts(ticket.getWindow().getDecorView()).contains(key));
+        assertTrue(Ui.texts(ticket).contains(key));
         // the cashier's scanner reads the code shown and finds the coupon's key in it
         Bitmap shown = ((BitmapDrawable) ((ImageView) ticket.findViewById(R.id.ticket_qrcode_iv)).getDrawable()).getBitmap();
         FragmentActivity scanner = Robolectric.buildActivity(ScanQRCodeActivity.class,
@@ -176,7 +171,7 @@ public class MerchantJobsTest {
         ((CaptureFragment) scanner.getSupportFragmentManager().findFragmentById(R.id.fl_my_container)).analyzeFrame(shown);
         assertEquals(key, shadowOf(scanner).getResultIntent().getStringExtra("ticket_num"));
 
-        findText(wallet.findViewById(R.id.member_pack_indicator), "已使用(3)").performClick();
+        Ui.find(wallet.findViewById(R.id.member_pack_indicator), "已使用(3)").performClick();
         Idle.untilServerQuiet();
         RecyclerView used = tabs.get(1).getView().findViewById(R.id.ticket_rv);
         assertEquals(3, used.getAdapter().getItemCount());
@@ -186,7 +181,6 @@ public class MerchantJobsTest {
 
     @Test
     public void scanScreenReturnsTheCodeItRead() {
-        StubServer.start().reset();
         FragmentActivity scanner = Robolectric.buildActivity(ScanCodeActivity.class).setup().get();
         CaptureFragment camera = (CaptureFragment) scanner.getSupportFragmentManager().findFragmentById(R.id.fl_my_container);
         camera.analyzeFrame(Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888));
@@ -199,17 +193,4 @@ public class MerchantJobsTest {
         assertEquals("GH-2026-000123", shadowOf(scanner).getResultIntent().getStringExtra("code"));
     }
 
-    /** The visible text view under the root showing the text. */
-    private static View findText(View root, String text) {
-        if (root instanceof TextView && ((TextView) root).getText().toString().equals(text)) {
-            return root;
-        }
-        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
-            View found = findText(((ViewGroup) root).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
 }

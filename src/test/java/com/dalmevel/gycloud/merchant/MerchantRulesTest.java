@@ -28,11 +28,12 @@ import com.dalmevel.gycloud.activity.merchant.MerchantServiceActivity;
 import com.dalmevel.gycloud.activity.merchant.MerchantWriteOffActivity;
 import com.dalmevel.gycloud.activity.merchant.ScanQRCodeActivity;
 import com.dalmevel.gycloud.activity.NewsSecondActivity;
-import com.dalmevel.gycloud.base.BaseNewsActivity;
 import com.dalmevel.gycloud.base.App;
+import com.dalmevel.gycloud.base.BaseNewsActivity;
 import com.dalmevel.gycloud.server.StubServer;
 import com.dalmevel.gycloud.testing.Idle;
 import com.dalmevel.gycloud.testing.Session;
+import com.dalmevel.gycloud.testing.Ui;
 import com.dalmevel.gycloud.testing.ViewTree;
 import com.uuzuche.lib_zxing.activity.CaptureFragment;
 import com.uuzuche.lib_zxing.activity.CodeUtils;
@@ -42,39 +43,38 @@ import java.util.Collections;
 import java.util.List;
 
 import org.json.JSONObject;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** The rules the merchant and coupon jobs rest on: checked fields, refused write-offs, an ended session, scanner branches. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h1600dp")
 public class MerchantRulesTest {
+    @Before
+    public void setUp() {
+        Ui.freshStart();
+    }
 
     @Test
     public void loginRefusesEmptyFieldsAndAWrongPassword() {
-        StubServer.start().reset();
         Activity login = Robolectric.buildActivity(MerchantLoginActivity.class).setup().get();
         EditText account = login.findViewById(R.id.username_et);
         EditText password = login.findViewById(R.id.pwd_et);
         password.setText("888888");
-        MerchantSteps.nextTap();
-        login.findViewById(R.id.login_btn).performClick();
+        Ui.click(login, R.id.login_btn);
         assertEquals("商户名不能为空", ShadowToast.getTextOfLatestToast());
         account.setText("qwxg001");
         password.setText("  ");
-        MerchantSteps.nextTap();
-        login.findViewById(R.id.login_btn).performClick();
+        Ui.click(login, R.id.login_btn);
         assertEquals("密码不能为空", ShadowToast.getTextOfLatestToast());
         password.setText("666666");
-        MerchantSteps.nextTap();
-        login.findViewById(R.id.login_btn).performClick();
-        Idle.untilServerQuiet();
+        Ui.clickAndWait(login, R.id.login_btn);
         assertEquals("账号或密码错误", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(login).getNextStartedActivity());
         assertEquals("", App.getInstance().getMerchantToken());
@@ -83,15 +83,13 @@ public class MerchantRulesTest {
 
     @Test
     public void anEndedMerchantSessionAsksToLogInAgain() {
-        StubServer.start().reset();
         MerchantSteps.logIn("qwxg001", "888888").finish();
         // the server ends the session; the app still holds its token
         StubServer.start().store().delete("merchant_sessions", "token", App.getInstance().getMerchantToken());
-        Activity service = Robolectric.buildActivity(MerchantServiceActivity.class).setup().get();
-        Idle.untilServerQuiet();
+        Activity service = Ui.open(MerchantServiceActivity.class);
         assertEquals("登录信息已过期，请重新登录", ShadowToast.getTextOfLatestToast());
-        Dialog ask = ShadowDialog.getLatestDialog();
-        assertTrue(ViewTree.texts(ask.getWindow().getDecorView()).contains("登录信息已过期,是否重新登录?"));
+        Dialog ask = Ui.lastDialog();
+        assertTrue(Ui.texts(ask).contains("登录信息已过期,是否重新登录?"));
         ask.findViewById(R.id.sweet_alert_confirm).performClick();
         assertEquals(MerchantLoginActivity.class.getName(), shadowOf(service).getNextStartedActivity().getComponent().getClassName());
         assertEquals("", App.getInstance().getMerchantToken());
@@ -100,12 +98,11 @@ public class MerchantRulesTest {
 
     @Test
     public void scannerShowsATextThatIsNoCouponAndOpensALink() {
-        StubServer.start().reset();
         FragmentActivity scanner = Robolectric.buildActivity(ScanQRCodeActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), ScanQRCodeActivity.class).putExtra("isWriteOff", true)).setup().get();
         camera(scanner).analyzeFrame(CodeUtils.createImage("工会卡券", 300, 300, null));
-        Dialog tips = ShadowDialog.getLatestDialog();
-        assertEquals("[扫描结果, 工会卡券, 确定]", ViewTree.texts(tips.getWindow().getDecorView()).toString());
+        Dialog tips = Ui.lastDialog();
+        assertEquals("[扫描结果, 工会卡券, 确定]", Ui.texts(tips).toString());
         assertFalse(scanner.isFinishing());
         tips.findViewById(R.id.tips_confirm_tv).performClick();
         assertTrue(scanner.isFinishing());
@@ -119,10 +116,8 @@ public class MerchantRulesTest {
 
     @Test
     public void recordsAreSearchedByTextTheDateRangeIsCheckedAndAllClearsTheSearch() {
-        StubServer.start().reset();
         MerchantSteps.logIn("qwxg001", "888888").finish();
-        Activity list = Robolectric.buildActivity(MerchanWriteOffListActivity.class).setup().get();
-        Idle.untilServerQuiet();
+        Activity list = Ui.open(MerchanWriteOffListActivity.class);
         EditText search = list.findViewById(R.id.search_write_off_list_et);
         search.setText("午餐");
         search.requestFocus();
@@ -137,32 +132,26 @@ public class MerchantRulesTest {
         assertEquals(texts.toString(), lunches, Collections.frequency(texts, "工会会员午餐券"));
         assertEquals(lunches * 4, texts.size());
 
-        MerchantSteps.nextTap();
-        list.findViewById(R.id.tv_right).performClick();
+        Ui.click(list, R.id.tv_right);
         Intent pick = shadowOf(list).getNextStartedActivity();
         Activity chooser = Robolectric.buildActivity(MerchantChooseDateActivity.class, pick).setup().get();
         DatePicker picker = chooser.findViewById(R.id.datePicker);
         TextView start = chooser.findViewById(R.id.start_date_tv);
         String today = start.getText().toString();
-        MerchantSteps.nextTap();
-        chooser.findViewById(R.id.end_date_rl).performClick();
+        Ui.click(chooser, R.id.end_date_rl);
         picker.updateDate(2025, 0, 1);
-        MerchantSteps.nextTap();
-        chooser.findViewById(R.id.tv_right).performClick();
+        Ui.click(chooser, R.id.tv_right);
         assertEquals("开始时间不能大于结束时间", ShadowToast.getTextOfLatestToast());
-        MerchantSteps.nextTap();
-        chooser.findViewById(R.id.start_date_rl).performClick();
+        Ui.click(chooser, R.id.start_date_rl);
         Calendar tomorrow = Calendar.getInstance();
         tomorrow.add(Calendar.DAY_OF_MONTH, 1);
         picker.updateDate(tomorrow.get(Calendar.YEAR), tomorrow.get(Calendar.MONTH), tomorrow.get(Calendar.DAY_OF_MONTH));
-        MerchantSteps.nextTap();
-        chooser.findViewById(R.id.tv_right).performClick();
+        Ui.click(chooser, R.id.tv_right);
         assertEquals("开始时间不能大于今天", ShadowToast.getTextOfLatestToast());
         assertEquals(today, start.getText().toString());
         assertFalse(chooser.isFinishing());
 
-        MerchantSteps.nextTap();
-        chooser.findViewById(R.id.all_tv).performClick();
+        Ui.click(chooser, R.id.all_tv);
         shadowOf(list).receiveResult(pick, shadowOf(chooser).getResultCode(), shadowOf(chooser).getResultIntent());
         Idle.untilServerQuiet();
         assertEquals("", search.getText().toString());
@@ -172,10 +161,8 @@ public class MerchantRulesTest {
 
     @Test
     public void walletLoadsMoreUnusedCouponsAndExpiredOnesDoNotOpen() {
-        StubServer.start().reset();
         Session.logIn("13800000001");
-        FragmentActivity wallet = Robolectric.buildActivity(MemberCardPackageActivity.class).setup().get();
-        Idle.untilServerQuiet();
+        FragmentActivity wallet = Ui.open(MemberCardPackageActivity.class);
         List<Fragment> tabs = wallet.getSupportFragmentManager().getFragments();
         RecyclerView unused = tabs.get(0).getView().findViewById(R.id.ticket_rv);
         unused.scrollToPosition(14);
@@ -200,10 +187,9 @@ public class MerchantRulesTest {
 
     @Test
     public void typedCodeIsWrittenOffOnceAndOnlyAtItsOwnShopBeforeItRunsOut() {
-        StubServer.start().reset();
         Activity service = MerchantSteps.logIn("qwxg001", "888888");
         service.findViewById(R.id.write_off_rl).performClick();
-        Activity writeOff = Robolectric.buildActivity(MerchantWriteOffActivity.class, shadowOf(service).getNextStartedActivity()).setup().get();
+        Activity writeOff = Ui.next(service, MerchantWriteOffActivity.class);
 
         assertEquals("", type(writeOff, ""));
         assertEquals("券码不能为空", ShadowToast.getTextOfLatestToast());
@@ -216,23 +202,22 @@ public class MerchantRulesTest {
         assertTrue(type(writeOff, MerchantSteps.held(1, 3).optString("key")).contains("该券已过期"));
         assertTrue(type(writeOff, "100000000000").contains("券码无效"));
 
-        Activity again = Robolectric.buildActivity(MerchantServiceActivity.class).setup().get();
-        Idle.untilServerQuiet();
+        Activity again = Ui.open(MerchantServiceActivity.class);
         assertEquals(MerchantSteps.writtenOffToday(1) + "", ((TextView) again.findViewById(R.id.today_count_tv)).getText().toString());
         assertTrue(ViewTree.texts(again.findViewById(R.id.record_rv)).contains("券号：" + key));
     }
 
     /** Types the code on the 输入券码 page, taps 核销 and returns the result dialog's texts ("" when none shows), closing it. */
     private static String type(Activity writeOff, String code) {
-        Dialog before = ShadowDialog.getLatestDialog();
+        Dialog before = Ui.lastDialog();
         ((EditText) writeOff.findViewById(R.id.ticket_num_et)).setText(code);
         writeOff.findViewById(R.id.write_off_tv).performClick();
         Idle.untilServerQuiet();
-        if (ShadowDialog.getLatestDialog() == before) {
+        if (Ui.lastDialog() == before) {
             return "";
         }
         String texts = MerchantSteps.dialogTexts();
-        ShadowDialog.getLatestDialog().findViewById(R.id.my_dialog_confirm_tv).performClick();
+        Ui.lastDialog().findViewById(R.id.my_dialog_confirm_tv).performClick();
         return texts;
     }
 }

@@ -1,10 +1,6 @@
 package com.dalmevel.gycloud.merchant;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import android.app.Activity;
-import android.app.Dialog;
-import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -15,13 +11,12 @@ import com.dalmevel.gycloud.activity.merchant.MerchantLoginActivity;
 import com.dalmevel.gycloud.activity.merchant.MerchantServiceActivity;
 import com.dalmevel.gycloud.server.StubServer;
 import com.dalmevel.gycloud.testing.Idle;
-import com.dalmevel.gycloud.testing.ViewTree;
+import com.dalmevel.gycloud.testing.Ui;
 
 import java.time.LocalDate;
 
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowDialog;
 
 /** Steps the merchant tests share: the cashier's login, the seeded coupon keys, dialogs and swipes. */
 final class MerchantSteps {
@@ -33,13 +28,8 @@ final class MerchantSteps {
         Activity login = Robolectric.buildActivity(MerchantLoginActivity.class).setup().get();
         ((EditText) login.findViewById(R.id.username_et)).setText(account);
         ((EditText) login.findViewById(R.id.pwd_et)).setText(password);
-        nextTap();
-        login.findViewById(R.id.login_btn).performClick();
-        Idle.until(() -> shadowOf(login).peekNextStartedActivity() != null);
-        Intent next = shadowOf(login).getNextStartedActivity();
-        Activity service = Robolectric.buildActivity(MerchantServiceActivity.class, next).setup().get();
-        Idle.untilServerQuiet();
-        return service;
+        Ui.click(login, R.id.login_btn);
+        return Ui.next(login, MerchantServiceActivity.class);
     }
 
     /** The server's row of the user's coupon (coupon_keys), the first one held of that coupon. */
@@ -63,12 +53,8 @@ final class MerchantSteps {
 
     /** The texts of the dialog showing now, once it shows texts other than the loading one. */
     static String dialogTexts() {
-        Idle.until(() -> {
-            Dialog dialog = ShadowDialog.getLatestDialog();
-            return dialog != null && dialog.isShowing() && !ViewTree.texts(dialog.getWindow().getDecorView()).toString().contains("中...");
-        });
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        return dialog.isShowing() ? ViewTree.texts(dialog.getWindow().getDecorView()).toString() : "";
+        Idle.until(() -> !Ui.dialogTexts().isEmpty() && !Ui.dialogTexts().toString().contains("中..."));
+        return Ui.dialogTexts().isEmpty() ? "" : Ui.dialogTexts().toString();
     }
 
     /** A finger drags the view's content up by half its height (past the end: asks for more). */
@@ -78,11 +64,5 @@ final class MerchantSteps {
         view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, view.getHeight() * 0.8f, 0));
         view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_MOVE, x, view.getHeight() * 0.5f, 0));
         view.dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_UP, x, view.getHeight() * 0.2f, 0));
-    }
-
-    /** Lets 0.35 s pass: xUtils drops an @Event click that comes within 0.3 s of the one before. */
-    static void nextTap() {
-        long at = System.currentTimeMillis() + 350;
-        Idle.until(() -> System.currentTimeMillis() >= at);
     }
 }

@@ -20,60 +20,63 @@ import com.dalmevel.gycloud.activity.xmt.XmtActivity;
 import com.dalmevel.gycloud.base.BaseNewsActivity;
 import com.dalmevel.gycloud.server.StubServer;
 import com.dalmevel.gycloud.testing.Idle;
+import com.dalmevel.gycloud.testing.Ui;
+import com.dalmevel.gycloud.testing.ViewTree;
 
 import java.util.List;
 
 import org.json.JSONObject;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** J14: the news hub's columns, paged through the server's articles. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h1600dp")
 public class BrowseNewsTest {
+    @Before
+    public void setUp() {
+        Ui.freshStart();
+    }
+
     /** The launcher's 新闻窗 cell opens the news hub. */
     static XmtActivity openHubFromLauncher() {
-        NewMainActivity main = Robolectric.buildActivity(NewMainActivity.class).setup().get();
-        Idle.untilServerQuiet();
+        NewMainActivity main = Ui.launch();
         RecyclerView grid = (RecyclerView) main.findViewById(R.id.index_column_rv);
-        NewsScreens.tap(NewsScreens.row(grid, "新闻窗"));
-        return NewsScreens.next(main, XmtActivity.class);
+        Ui.tapRow(grid, "新闻窗");
+        return Ui.next(main, XmtActivity.class);
     }
 
     @Test
     public void pageThroughTheRecommendedColumn() throws Exception {
-        NewsScreens.freshStart();
         XmtActivity hub = openHubFromLauncher();
         RecyclerView list = (RecyclerView) hub.findViewById(R.id.xrv_news);
         // refresh header, banner header, 15 articles, load-more footer
         assertEquals(18, list.getAdapter().getItemCount());
-        assertNotNull(NewsScreens.text(hub.findViewById(R.id.header_banner), "职工技能大赛圆满落幕"));
+        assertNotNull(Ui.find(hub.findViewById(R.id.header_banner), "职工技能大赛圆满落幕"));
 
-        NewsScreens.scrollToEnd(list);
+        Ui.scrollToEnd(list);
+        assertEquals(23, list.getAdapter().getItemCount());
+        Ui.scrollToEnd(list);
+        assertNotNull(Ui.row(list, "夜校课程开班"));
         Idle.untilServerQuiet();
         assertEquals(23, list.getAdapter().getItemCount());
-        NewsScreens.scrollToEnd(list);
-        assertNotNull(NewsScreens.row(list, "夜校课程开班"));
-        Idle.untilServerQuiet();
-        assertEquals(23, list.getAdapter().getItemCount());
-        assertNull(NewsScreens.row(list, "遵义职工运动会"));
+        assertNull(Ui.row(list, "遵义职工运动会"));
 
         StubServer.start().store().insert("news", new JSONObject(NewsScreens.news("1002").toString())
                 .put("id", 1099).put("title", "职工之家挂牌").put("published_time", "2026-12-31 08:00"));
         NewsScreens.pullToRefresh(list);
         Idle.untilServerQuiet();
         assertEquals(18, list.getAdapter().getItemCount());
-        List<String> texts = NewsScreens.texts(list);
+        List<String> texts = ViewTree.texts(list);
         assertTrue(texts.toString(), texts.indexOf("职工之家挂牌") > texts.indexOf("职工技能大赛圆满落幕"));
         assertTrue(texts.toString(), texts.indexOf("职工之家挂牌") < texts.indexOf("劳模工匠进校园"));
 
-        NewsScreens.tap(NewsScreens.row(list, "职工之家挂牌"));
+        Ui.tapRow(list, "职工之家挂牌");
         Intent read = shadowOf(hub).getNextStartedActivity();
         assertEquals(NewsActivity.class.getName(), read.getComponent().getClassName());
         assertEquals("1099", read.getStringExtra(BaseNewsActivity.LOADID));
@@ -82,29 +85,28 @@ public class BrowseNewsTest {
 
     /** Brings the row with the text into view and returns it. */
     private static View rowOf(RecyclerView list, String title) {
-        for (int i = 0; i < list.getAdapter().getItemCount() && NewsScreens.row(list, title) == null; i += 3) {
+        for (int i = 0; i < list.getAdapter().getItemCount() && Ui.row(list, title) == null; i += 3) {
             list.scrollToPosition(i);
             Idle.until(() -> true);
         }
-        return NewsScreens.row(list, title);
+        return Ui.row(list, title);
     }
 
     /** Picture rows (5, 6) open the second screen without an id, an ad (8) closes itself, a media block (9) opens nothing and pages its account's articles. */
     @Test
     public void rowsOfEachKind() throws Exception {
-        NewsScreens.freshStart();
         XmtActivity hub = NewsScreens.hub().get();
         RecyclerView list = (RecyclerView) hub.findViewById(R.id.xrv_news);
-        NewsScreens.tap(rowOf(list, "困难职工帮扶春送温暖"));
+        Ui.click(rowOf(list, "困难职工帮扶春送温暖"));
         Intent picture = shadowOf(hub).getNextStartedActivity();
         assertEquals(NewsSecondActivity.class.getName(), picture.getComponent().getClassName());
         assertEquals("", picture.getStringExtra(BaseNewsActivity.LOADID));
 
         View ad = rowOf(list, "工会会员普惠服务上线");
-        assertNotNull(NewsScreens.text(ad, "广告"));
-        NewsScreens.tap(ad.findViewById(R.id.iv_close));
+        assertNotNull(Ui.find(ad, "广告"));
+        Ui.click(ad, R.id.iv_close);
         Idle.until(() -> true);
-        assertNull(NewsScreens.row(list, "工会会员普惠服务上线"));
+        assertNull(Ui.row(list, "工会会员普惠服务上线"));
         assertNotNull(rowOf(list, "产业工人队伍建设改革"));
 
         View media = null;
@@ -112,7 +114,7 @@ public class BrowseNewsTest {
             media = list.getChildAt(i).findViewById(R.id.xrv_more);
         }
         assertNotNull(media);
-        NewsScreens.tap((View) media.getParent());
+        Ui.click((View) media.getParent());
         assertNull(shadowOf(hub).getNextStartedActivity());
         RecyclerView spreads = (RecyclerView) media;
         assertEquals(11, spreads.getAdapter().getItemCount());
@@ -125,14 +127,13 @@ public class BrowseNewsTest {
     /** Another city, chosen in the hub, brings that city's articles in on the next refresh. */
     @Test
     public void theCityChoosesTheArticles() throws Exception {
-        NewsScreens.freshStart();
         ActivityController<XmtActivity> hubScreen = NewsScreens.hub();
         XmtActivity hub = hubScreen.get();
-        NewsScreens.tap(hub.findViewById(R.id.fl_city));
+        Ui.click(hub, R.id.fl_city);
         hubScreen.pause().stop();
-        ActivityController<SelectCityActivity> cities = Robolectric.buildActivity(SelectCityActivity.class, shadowOf(hub).getNextStartedActivity()).setup();
-        NewsScreens.tap(NewsScreens.text(cities.get().getWindow().getDecorView(), "遵义"));
-        NewsScreens.tap(ShadowDialog.getLatestDialog().findViewById(R.id.sweet_alert_confirm));
+        ActivityController<SelectCityActivity> cities = Ui.nextController(hub, SelectCityActivity.class);
+        Ui.tap(cities.get(), "遵义");
+        Ui.confirmLastDialog();
         assertTrue(cities.get().isFinishing());
         hubScreen.restart().resume();
         Idle.untilServerQuiet();
@@ -141,8 +142,7 @@ public class BrowseNewsTest {
         RecyclerView list = (RecyclerView) hub.findViewById(R.id.xrv_news);
         NewsScreens.pullToRefresh(list);
         Idle.untilServerQuiet();
-        NewsScreens.scrollToEnd(list);
-        Idle.untilServerQuiet();
+        Ui.scrollToEnd(list);
         assertNotNull(rowOf(list, "遵义劳模事迹报告会"));
         assertEquals(25, list.getAdapter().getItemCount());
     }

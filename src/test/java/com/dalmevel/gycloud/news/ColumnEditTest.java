@@ -16,12 +16,14 @@ import com.dalmevel.gycloud.model.xmt.ColumnEditModel;
 import com.dalmevel.gycloud.server.StubServer;
 import com.dalmevel.gycloud.testing.Idle;
 import com.dalmevel.gycloud.testing.Session;
+import com.dalmevel.gycloud.testing.Ui;
 import com.dalmevel.gycloud.testing.ViewTree;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import org.json.JSONObject;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -33,6 +35,11 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h1600dp")
 public class ColumnEditTest {
+    @Before
+    public void setUp() {
+        Ui.freshStart();
+    }
+
     private static List<String> names(GridView grid) {
         List<String> names = new ArrayList<>();
         for (int i = 0; i < grid.getAdapter().getCount(); i++) {
@@ -64,14 +71,13 @@ public class ColumnEditTest {
 
     /** The editor as the hub's 编辑 button opens it. */
     private static ColumnEditActivity openEditor(XmtActivity hub) {
-        NewsScreens.tap(hub.findViewById(R.id.column_edit_iv));
-        ColumnEditActivity edit = NewsScreens.next(hub, ColumnEditActivity.class);
+        Ui.click(hub, R.id.column_edit_iv);
+        ColumnEditActivity edit = Ui.next(hub, ColumnEditActivity.class);
         return edit;
     }
 
     @Test
     public void addRemoveAndReorderMyColumns() throws Exception {
-        NewsScreens.freshStart();
         Session.logIn("13800000001");
         ActivityController<XmtActivity> hubScreen = NewsScreens.hub();
         ColumnEditActivity edit = openEditor(hubScreen.get());
@@ -85,7 +91,7 @@ public class ColumnEditTest {
         assertEquals("[推荐, 工会, 时政, 生活, 贵州, 财经, 旅游, 体育, 健康, 科技, 教育, 文化]", names(mine).toString());
         assertEquals("[法治, 三农, 汽车, 社会]", names(others).toString());
 
-        NewsScreens.tapAndWait(edit.findViewById(R.id.tv_right));
+        Ui.clickAndWait(edit, R.id.tv_right);
         assertTrue(edit.isFinishing());
         List<String> kept = new ArrayList<>();
         for (ColumnEditModel column : App.getInstance().getColumnEditModels()) {
@@ -103,12 +109,11 @@ public class ColumnEditTest {
     /** Exactly twelve columns are kept: eleven can't be saved, a thirteenth can't be added, and the first three stay put. */
     @Test
     public void twelveColumnsAndTheFirstThreeFixed() throws Exception {
-        NewsScreens.freshStart();
         Session.logIn("13800000001");
         ColumnEditActivity edit = openEditor(NewsScreens.hub().get());
         GridView mine = (GridView) edit.findViewById(R.id.drag_view);
         GridView others = (GridView) edit.findViewById(R.id.un_drag_view);
-        NewsScreens.tap(edit.findViewById(R.id.tv_right));
+        Ui.click(edit, R.id.tv_right);
         assertEquals("请选择12个栏目", ShadowToast.getTextOfLatestToast());
         assertTrue(!edit.isFinishing());
 
@@ -126,10 +131,9 @@ public class ColumnEditTest {
     /** A guest's columns stay on the phone; a user's saved columns come back from the server. */
     @Test
     public void aGuestKeepsColumnsOnThePhoneAUserOnTheServer() throws Exception {
-        NewsScreens.freshStart();
         ColumnEditActivity edit = openEditor(NewsScreens.hub().get());
         tapColumn((GridView) edit.findViewById(R.id.un_drag_view), "法治");
-        NewsScreens.tapAndWait(edit.findViewById(R.id.tv_right));
+        Ui.clickAndWait(edit, R.id.tv_right);
         assertEquals("法治", App.getInstance().getColumnEditModels().get(11).getName());
         assertTrue(StubServer.start().store().rows("news_channels").isEmpty());
 

@@ -3,9 +3,7 @@ package com.dalmevel.gycloud.news;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
@@ -19,13 +17,14 @@ import com.dalmevel.gycloud.activity.xmt.news.LikeUserListActivity;
 import com.dalmevel.gycloud.activity.xmt.news.UserCenterActivity;
 import com.dalmevel.gycloud.server.StubServer;
 import com.dalmevel.gycloud.server.Store;
-import com.dalmevel.gycloud.testing.Idle;
 import com.dalmevel.gycloud.testing.Session;
+import com.dalmevel.gycloud.testing.Ui;
+import com.dalmevel.gycloud.testing.ViewTree;
 
 import org.json.JSONObject;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
@@ -36,57 +35,58 @@ import org.robolectric.shadows.ShadowToast;
 public class CommentThreadTest {
     private static final String NEWEST = "第18条评论：职工法律援助进企业，为一线职工点赞！";
 
+    @Before
+    public void setUp() {
+        Ui.freshStart();
+    }
+
     /** From an article's comment list into the newest comment's thread. */
     private static CommentListActivity openThread(String mobile) throws Exception {
         if (mobile != null) {
             Session.logIn(mobile);
         }
         NewsActivity news = NewsScreens.open(NewsActivity.class, "1008", 7);
-        View row = NewsScreens.row((RecyclerView) news.findViewById(R.id.xrv_comments), NEWEST);
-        assertNotNull(NewsScreens.text(row, "查看全部17条回复"));
-        NewsScreens.tap(row.findViewById(R.id.ll_news_comment));
-        Intent thread = shadowOf(news).getNextStartedActivity();
-        CommentListActivity comments = Robolectric.buildActivity(CommentListActivity.class, thread).setup().get();
-        Idle.untilServerQuiet();
-        return comments;
+        View row = Ui.row((RecyclerView) news.findViewById(R.id.xrv_comments), NEWEST);
+        assertNotNull(Ui.find(row, "查看全部17条回复"));
+        Ui.click(row, R.id.ll_news_comment);
+        return Ui.next(news, CommentListActivity.class);
     }
 
     @Test
     public void replyLikeSeeLikersAndTheCommenterAndReport() throws Exception {
-        NewsScreens.freshStart();
         Store store = StubServer.start().store();
         CommentListActivity thread = openThread("13800000001");
         assertEquals("17条回复", ((TextView) thread.findViewById(R.id.tv_replay_count)).getText().toString());
-        assertNotNull(NewsScreens.text(thread.findViewById(R.id.ll_hot_comments), "回复1：说得好，赞同。"));
-        TextView likers = NewsScreens.text(thread.getWindow().getDecorView(), "2人赞过 >");
+        assertNotNull(Ui.find(thread.findViewById(R.id.ll_hot_comments), "回复1：说得好，赞同。"));
+        TextView likers = Ui.find(thread, "2人赞过 >");
         assertNotNull(likers);
 
-        NewsScreens.tapAndWait(thread.findViewById(R.id.tv_like));
+        Ui.clickAndWait(thread, R.id.tv_like);
         assertEquals("3人赞过 >", likers.getText().toString());
 
-        NewsScreens.tap(thread.findViewById(R.id.ll_comment));
+        Ui.click(thread, R.id.ll_comment);
         ((EditText) thread.findViewById(R.id.et_comment)).setText("我也这么看");
-        NewsScreens.tapAndWait(thread.findViewById(R.id.tv_comment_reply));
+        Ui.clickAndWait(thread, R.id.tv_comment_reply);
         assertEquals("评论成功!", ShadowToast.getTextOfLatestToast());
         assertEquals("18条回复", ((TextView) thread.findViewById(R.id.tv_replay_count)).getText().toString());
         RecyclerView replies = (RecyclerView) thread.findViewById(R.id.xrv_comments);
-        assertNotNull(NewsScreens.texts(replies).toString(), NewsScreens.text(NewsScreens.row(replies, "我也这么看"), "张工"));
+        assertNotNull(ViewTree.texts(replies).toString(), Ui.find(Ui.row(replies, "我也这么看"), "张工"));
 
-        NewsScreens.tap(likers);
-        LikeUserListActivity likeList = NewsScreens.next(thread, LikeUserListActivity.class);
+        Ui.click(likers);
+        LikeUserListActivity likeList = Ui.next(thread, LikeUserListActivity.class);
         assertEquals("3人点赞", ((TextView) likeList.findViewById(R.id.tv_comment_detail_title)).getText().toString());
         RecyclerView users = (RecyclerView) likeList.findViewById(R.id.xrv_user);
-        assertTrue(NewsScreens.texts(users).toString(), NewsScreens.texts(users).containsAll(java.util.Arrays.asList("小李", "王师傅", "张工")));
-        NewsScreens.tap(NewsScreens.row(users, "王师傅"));
-        UserCenterActivity center = NewsScreens.next(likeList, UserCenterActivity.class);
+        assertTrue(ViewTree.texts(users).toString(), ViewTree.texts(users).containsAll(java.util.Arrays.asList("小李", "王师傅", "张工")));
+        Ui.tapRow(users, "王师傅");
+        UserCenterActivity center = Ui.next(likeList, UserCenterActivity.class);
         assertEquals("王师傅", ((TextView) center.findViewById(R.id.tv_center_nick_name)).getText().toString());
         assertEquals("17条", ((TextView) center.findViewById(R.id.tv_dynamic_count)).getText().toString());
 
-        NewsScreens.tap(thread.findViewById(R.id.tv_comment_report));
-        ReportActivity report = NewsScreens.next(thread, ReportActivity.class);
-        NewsScreens.tap(report.findViewById(R.id.ll_report4));
+        Ui.click(thread, R.id.tv_comment_report);
+        ReportActivity report = Ui.next(thread, ReportActivity.class);
+        Ui.click(report, R.id.ll_report4);
         ((EditText) report.findViewById(R.id.et_report_content)).setText("夹带广告");
-        NewsScreens.tapAndWait(report.findViewById(R.id.btn_report_submit));
+        Ui.clickAndWait(report, R.id.btn_report_submit);
         assertTrue(report.isFinishing());
         JSONObject filed = store.find("news_reports", "target_id", "18");
         assertEquals("4|夹带广告", filed.optString("category") + "|" + filed.optString("description"));
@@ -95,16 +95,15 @@ public class CommentThreadTest {
     /** A guest may open the thread but the server turns the reply away (100); an empty reply never leaves the phone. */
     @Test
     public void emptyRepliesAndGuestsRepliesAreRefused() throws Exception {
-        NewsScreens.freshStart();
         CommentListActivity thread = openThread(null);
         int requests = StubServer.start().requestCount();
-        NewsScreens.tap(thread.findViewById(R.id.ll_comment));
-        NewsScreens.tap(thread.findViewById(R.id.tv_comment_reply));
+        Ui.click(thread, R.id.ll_comment);
+        Ui.click(thread, R.id.tv_comment_reply);
         assertEquals("评论内容不能为空", ShadowToast.getTextOfLatestToast());
         assertEquals(requests, StubServer.start().requestCount());
 
         ((EditText) thread.findViewById(R.id.et_comment)).setText("游客回复");
-        NewsScreens.tapAndWait(thread.findViewById(R.id.tv_comment_reply));
+        Ui.clickAndWait(thread, R.id.tv_comment_reply);
         assertEquals("请先登录", ShadowToast.getTextOfLatestToast());
         assertEquals("17条回复", ((TextView) thread.findViewById(R.id.tv_replay_count)).getText().toString());
         assertEquals(17, StubServer.start().store().where("news_replies", "comment_id", 18).size());
@@ -113,20 +112,19 @@ public class CommentThreadTest {
     /** A reply is liked and, on the second tap, unliked (201); a report without a reason stays open with the server's word. */
     @Test
     public void replyLikesToggleAndAReportNeedsAReason() throws Exception {
-        NewsScreens.freshStart();
         CommentListActivity thread = openThread("13800000003");
-        View reply = NewsScreens.row((RecyclerView) thread.findViewById(R.id.xrv_comments), "回复17：说得好，支持。");
+        View reply = Ui.row((RecyclerView) thread.findViewById(R.id.xrv_comments), "回复17：说得好，支持。");
         TextView like = (TextView) reply.findViewById(R.id.tv_comment_like_count);
         assertEquals("赞", like.getText().toString());
-        NewsScreens.tapAndWait(like);
+        Ui.clickAndWait(like);
         assertEquals("1", like.getText().toString());
-        NewsScreens.tapAndWait(like);
+        Ui.clickAndWait(like);
         assertEquals("赞", like.getText().toString());
         assertEquals(0, StubServer.start().store().find("news_replies", "id", 17).optInt("thumbs_up_total"));
 
-        NewsScreens.tap(thread.findViewById(R.id.tv_comment_report));
-        ReportActivity report = NewsScreens.next(thread, ReportActivity.class);
-        NewsScreens.tapAndWait(report.findViewById(R.id.btn_report_submit));
+        Ui.click(thread, R.id.tv_comment_report);
+        ReportActivity report = Ui.next(thread, ReportActivity.class);
+        Ui.clickAndWait(report, R.id.btn_report_submit);
         assertEquals("请选择举报原因", ShadowToast.getTextOfLatestToast());
         assertTrue(!report.isFinishing());
         assertTrue(StubServer.start().store().rows("news_reports").isEmpty());

@@ -23,28 +23,32 @@ import com.dalmevel.gycloud.activity.login.LoginActivity;
 import com.dalmevel.gycloud.base.BaseNewsActivity;
 import com.dalmevel.gycloud.server.StubServer;
 import com.dalmevel.gycloud.server.Store;
-import com.dalmevel.gycloud.testing.Idle;
 import com.dalmevel.gycloud.testing.Session;
+import com.dalmevel.gycloud.testing.Ui;
+import com.dalmevel.gycloud.testing.ViewTree;
 
 import java.lang.reflect.Method;
 
 import org.json.JSONObject;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** J16: reading an article — like and unlike, favourite and unfavourite, comment, share. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h1600dp")
 public class ReadArticleTest {
+    @Before
+    public void setUp() {
+        Ui.freshStart();
+    }
+
     @Test
     public void likeFavouriteCommentAndShareAnArticle() throws Exception {
-        NewsScreens.freshStart();
         Store store = StubServer.start().store();
         JSONObject me = Session.user("13800000001");
         Session.logIn("13800000001");
@@ -52,32 +56,32 @@ public class ReadArticleTest {
 
         TextView like = (TextView) news.findViewById(R.id.tv_information_zan_count);
         assertEquals("12", like.getText().toString());
-        NewsScreens.tapAndWait(like);
+        Ui.clickAndWait(like);
         assertEquals("13", like.getText().toString());
-        NewsScreens.tapAndWait(like);
+        Ui.clickAndWait(like);
         assertEquals("12", like.getText().toString());
         assertEquals(12, NewsScreens.news("1001").optInt("thumbup_num"));
 
-        NewsScreens.tapAndWait(news.findViewById(R.id.iv_information_star));
+        Ui.clickAndWait(news, R.id.iv_information_star);
         assertEquals("收藏成功", ShadowToast.getTextOfLatestToast());
         JSONObject favourite = store.find("favourites", "relation_id", "1001");
         assertEquals(me.optString("id"), favourite.optString("user_id"));
         assertEquals("职工技能大赛圆满落幕|推荐|1", favourite.optString("title") + "|" + favourite.optString("category") + "|" + favourite.optInt("type"));
 
-        NewsScreens.tap(news.findViewById(R.id.ll_comment));
+        Ui.click(news, R.id.ll_comment);
         ((EditText) news.findViewById(R.id.et_comment)).setText("  说得好，点赞！ ");
-        NewsScreens.tapAndWait(news.findViewById(R.id.tv_comment_send));
+        Ui.clickAndWait(news, R.id.tv_comment_send);
         assertEquals("评论成功", ShadowToast.getTextOfLatestToast());
         RecyclerView comments = (RecyclerView) news.findViewById(R.id.xrv_comments);
-        View mine = NewsScreens.row(comments, "说得好，点赞！");
-        assertNotNull(NewsScreens.texts(comments).toString(), mine);
-        assertNotNull(NewsScreens.text(mine, "张工"));
+        View mine = Ui.row(comments, "说得好，点赞！");
+        assertNotNull(ViewTree.texts(comments).toString(), mine);
+        assertNotNull(Ui.find(mine, "张工"));
 
-        NewsScreens.installChatApp();
-        NewsScreens.tap(news.findViewById(R.id.iv_share));
+        Ui.installShareTarget();
+        Ui.click(news, R.id.iv_share);
         PopupWindow share = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertTrue(share.isShowing());
-        NewsScreens.tap(share.getContentView().findViewById(R.id.tv_share_wx));
+        Ui.click(share.getContentView().findViewById(R.id.tv_share_wx));
         Intent chooser = shadowOf(news).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent sent = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
@@ -86,7 +90,7 @@ public class ReadArticleTest {
         assertEquals("分享成功", ShadowToast.getTextOfLatestToast());
         assertTrue(!share.isShowing());
 
-        NewsScreens.tapAndWait(news.findViewById(R.id.iv_information_star));
+        Ui.clickAndWait(news, R.id.iv_information_star);
         assertEquals("取消收藏成功", ShadowToast.getTextOfLatestToast());
         assertNull(store.find("favourites", "relation_id", "1001"));
     }
@@ -94,22 +98,21 @@ public class ReadArticleTest {
     /** A guest: the star and the comment box ask to log in at once; a like goes to the server, whose 100 asks too. */
     @Test
     public void aGuestIsAskedToLogIn() throws Exception {
-        NewsScreens.freshStart();
         NewsActivity news = NewsScreens.open(NewsActivity.class, "1001", 0);
         int requests = StubServer.start().requestCount();
-        NewsScreens.tap(news.findViewById(R.id.iv_information_star));
-        assertTrue(NewsScreens.dialogTexts(), NewsScreens.dialogTexts().contains("您还没有登录"));
-        ShadowDialog.getLatestDialog().dismiss();
-        NewsScreens.tap(news.findViewById(R.id.ll_comment));
-        assertTrue(NewsScreens.dialogTexts().contains("您还没有登录"));
+        Ui.click(news, R.id.iv_information_star);
+        Ui.loginPrompt();
+        Ui.lastDialog().dismiss();
+        Ui.click(news, R.id.ll_comment);
+        Ui.loginPrompt();
         assertEquals(View.GONE, news.findViewById(R.id.ll_edit_comment).getVisibility());
         assertEquals(requests, StubServer.start().requestCount());
-        ShadowDialog.getLatestDialog().dismiss();
+        Ui.lastDialog().dismiss();
 
         NewsSecondActivity second = NewsScreens.open(NewsSecondActivity.class, "1002", 0);
-        NewsScreens.tapAndWait(second.findViewById(R.id.news_zan_tv));
-        assertTrue(NewsScreens.dialogTexts().contains("您还没有登录"));
-        NewsScreens.tap(ShadowDialog.getLatestDialog().findViewById(R.id.sweet_alert_confirm));
+        Ui.clickAndWait(second, R.id.news_zan_tv);
+        Ui.loginPrompt();
+        Ui.confirmLastDialog();
         assertEquals(LoginActivity.class.getName(), shadowOf(second).getNextStartedActivity().getComponent().getClassName());
         assertEquals(13, NewsScreens.news("1002").optInt("thumbup_num"));
     }
@@ -117,22 +120,20 @@ public class ReadArticleTest {
     /** A union article (home.json) read in the second screen: its own counts, like and unlike (201), a favourite of type 2. */
     @Test
     public void aUnionArticleIsLikedAndKept() throws Exception {
-        NewsScreens.freshStart();
         Store store = StubServer.start().store();
         Session.logIn("13800000002");
         JSONObject union = store.find("union_articles", "id", "5001");
-        NewsSecondActivity second = Robolectric.buildActivity(NewsSecondActivity.class, NewsSecondActivity.getIntent(RuntimeEnvironment.getApplication(),
-                NewsSecondActivity.class, union.optString("title"), union.optString("contentLocation"), "5001", 0)).setup().get();
-        Idle.untilServerQuiet();
+        NewsSecondActivity second = Ui.open(NewsSecondActivity.class, NewsSecondActivity.getIntent(RuntimeEnvironment.getApplication(),
+                NewsSecondActivity.class, union.optString("title"), union.optString("contentLocation"), "5001", 0));
         TextView like = (TextView) second.findViewById(R.id.news_zan_tv);
         assertEquals("6", like.getText().toString());
-        NewsScreens.tapAndWait(like);
+        Ui.clickAndWait(like);
         assertEquals("7", like.getText().toString());
-        NewsScreens.tapAndWait(like);
+        Ui.clickAndWait(like);
         assertEquals("6", like.getText().toString());
         assertEquals(6, union.optInt("thumbupNum"));
 
-        NewsScreens.tapAndWait(second.findViewById(R.id.news_collect_iv));
+        Ui.clickAndWait(second, R.id.news_collect_iv);
         assertEquals("收藏成功", ShadowToast.getTextOfLatestToast());
         JSONObject favourite = store.find("favourites", "relation_id", "5001");
         assertEquals("2|关于入会|" + union.optString("title"), favourite.optInt("type") + "|" + favourite.optString("category") + "|" + favourite.optString("title"));
@@ -141,12 +142,11 @@ public class ReadArticleTest {
     /** An empty comment is refused on the phone; an ad article hides its star, comment box and like. */
     @Test
     public void emptyCommentsAndClosedFeatures() throws Exception {
-        NewsScreens.freshStart();
         Session.logIn("13800000001");
         NewsActivity news = NewsScreens.open(NewsActivity.class, "1001", 0);
         int requests = StubServer.start().requestCount();
-        NewsScreens.tap(news.findViewById(R.id.ll_comment));
-        NewsScreens.tap(news.findViewById(R.id.tv_comment_send));
+        Ui.click(news, R.id.ll_comment);
+        Ui.click(news, R.id.tv_comment_send);
         assertEquals("评论内容不能为空", ShadowToast.getTextOfLatestToast());
         assertEquals(requests, StubServer.start().requestCount());
 
@@ -159,7 +159,6 @@ public class ReadArticleTest {
     /** The page's script calls gyObject: the token, its title, another article, a share of its own. */
     @Test
     public void thePageCallsTheBridge() throws Exception {
-        NewsScreens.freshStart();
         String token = Session.logIn("13800000002").getToken();
         NewsSecondActivity second = NewsScreens.open(NewsSecondActivity.class, "1002", 0);
         Object page = shadowOf(second.awv_news).getJavascriptInterface("gyObject");
@@ -175,7 +174,7 @@ public class ReadArticleTest {
 
         call(page, "doShare", "活动报名", "欢迎报名", "http://example.org/c.png", "http://example.org/join");
         PopupWindow share = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        NewsScreens.tap(share.getContentView().findViewById(R.id.tv_share_copy));
+        Ui.click(share.getContentView().findViewById(R.id.tv_share_copy));
         assertEquals("链接复制成功", ShadowToast.getTextOfLatestToast());
         ClipboardManager clipboard = (ClipboardManager) second.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals("http://example.org/join", clipboard.getPrimaryClip().getItemAt(0).getText().toString());

@@ -1,8 +1,6 @@
 package com.dalmevel.gycloud.news;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.support.v7.widget.RecyclerView;
@@ -17,7 +15,9 @@ import com.dalmevel.gycloud.activity.xmt.news.MyAdmireActivity;
 import com.dalmevel.gycloud.base.App;
 import com.dalmevel.gycloud.server.StubServer;
 import com.dalmevel.gycloud.testing.Session;
+import com.dalmevel.gycloud.testing.Ui;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -28,6 +28,11 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h1600dp")
 public class RewardTest {
+    @Before
+    public void setUp() {
+        Ui.freshStart();
+    }
+
     /** The reward button under an article by an author (a type-7 row of the list). */
     private static NewsActivity article() {
         return NewsScreens.open(NewsActivity.class, "1008", 7);
@@ -35,25 +40,24 @@ public class RewardTest {
 
     @Test
     public void rewardTheAuthorAndSeeItInMyRewards() throws Exception {
-        NewsScreens.freshStart();
         Session.logIn("13800000001");
         NewsActivity news = article();
-        NewsScreens.tap(news.findViewById(R.id.ll_news_give));
-        AdmireActivity admire = NewsScreens.next(news, AdmireActivity.class);
+        Ui.click(news, R.id.ll_news_give);
+        AdmireActivity admire = Ui.next(news, AdmireActivity.class);
         assertEquals("小李", ((TextView) admire.findViewById(R.id.tv_news_author)).getText().toString());
         TextView balance = (TextView) admire.findViewById(R.id.tv_score);
         assertEquals("您目前的积分余额:120", balance.getText().toString());
 
         ((EditText) admire.findViewById(R.id.et_admire_score)).setText("10");
-        NewsScreens.tapAndWait(admire.findViewById(R.id.btn_pay));
+        Ui.clickAndWait(admire, R.id.btn_pay);
         assertEquals("打赏成功", ShadowToast.getTextOfLatestToast());
         assertEquals("您目前的积分余额:110", balance.getText().toString());
         assertEquals(110, App.getInstance().getUserInfoModel().getIntegral());
         assertEquals(110, Session.user("13800000001").optInt("integral"));
         assertEquals(60, Session.user("13800000002").optInt("integral"));
 
-        NewsScreens.tap(admire.findViewById(R.id.tv_my_admire));
-        MyAdmireActivity mine = NewsScreens.next(admire, MyAdmireActivity.class);
+        Ui.click(admire, R.id.tv_my_admire);
+        MyAdmireActivity mine = Ui.next(admire, MyAdmireActivity.class);
         RecyclerView list = (RecyclerView) mine.findViewById(R.id.xrv_admire);
         View first = list.getChildAt(1);
         assertEquals("小李", ((TextView) first.findViewById(R.id.tv_nick_name)).getText().toString());
@@ -64,26 +68,25 @@ public class RewardTest {
     /** Zero points never leave the phone, typed points stop at the balance, and the server refuses more than it holds. */
     @Test
     public void pointsMustBePositiveAndCovered() throws Exception {
-        NewsScreens.freshStart();
         Session.logIn("13800000001");
         NewsActivity news = article();
-        NewsScreens.tap(news.findViewById(R.id.ll_news_give));
-        AdmireActivity admire = NewsScreens.next(news, AdmireActivity.class);
+        Ui.click(news, R.id.ll_news_give);
+        AdmireActivity admire = Ui.next(news, AdmireActivity.class);
         EditText points = (EditText) admire.findViewById(R.id.et_admire_score);
         int requests = StubServer.start().requestCount();
-        NewsScreens.tap(admire.findViewById(R.id.btn_pay));
+        Ui.click(admire, R.id.btn_pay);
         assertEquals("打赏积分必须大于0", ShadowToast.getTextOfLatestToast());
         assertEquals(requests, StubServer.start().requestCount());
 
         points.setText("500");
         assertEquals("120", points.getText().toString());
-        NewsScreens.tap(admire.findViewById(R.id.tv_admire_score_plus));
+        Ui.click(admire, R.id.tv_admire_score_plus);
         assertEquals("120", points.getText().toString());
-        NewsScreens.tap(admire.findViewById(R.id.tv_admire_score_minute));
+        Ui.click(admire, R.id.tv_admire_score_minute);
         assertEquals("119", points.getText().toString());
 
         Session.user("13800000001").put("integral", 5);
-        NewsScreens.tapAndWait(admire.findViewById(R.id.btn_pay));
+        Ui.clickAndWait(admire, R.id.btn_pay);
         assertEquals("积分不足", ShadowToast.getTextOfLatestToast());
         assertEquals("您目前的积分余额:120", ((TextView) admire.findViewById(R.id.tv_score)).getText().toString());
         assertEquals(50, Session.user("13800000002").optInt("integral"));
@@ -92,13 +95,12 @@ public class RewardTest {
     /** Only an author's article (list type 7) offers the reward, and a guest is asked to log in. */
     @Test
     public void theRewardNeedsAnAuthorsArticleAndALogin() throws Exception {
-        NewsScreens.freshStart();
         NewsActivity plain = NewsScreens.open(NewsActivity.class, "1001", 0);
         assertEquals(View.GONE, plain.findViewById(R.id.ll_news_give).getVisibility());
 
         NewsActivity news = article();
-        NewsScreens.tap(news.findViewById(R.id.ll_news_give));
-        assertTrue(NewsScreens.dialogTexts().contains("您还没有登录"));
+        Ui.click(news, R.id.ll_news_give);
+        Ui.loginPrompt();
         assertEquals(null, shadowOf(news).getNextStartedActivity());
     }
 }

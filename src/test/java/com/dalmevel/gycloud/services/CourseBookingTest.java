@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
@@ -26,6 +27,7 @@ import com.dalmevel.gycloud.fragment.gylx.CourseListFragment;
 import com.dalmevel.gycloud.server.StubServer;
 import com.dalmevel.gycloud.testing.Idle;
 import com.dalmevel.gycloud.testing.Session;
+import com.dalmevel.gycloud.testing.Ui;
 
 import java.io.File;
 import java.io.InputStream;
@@ -34,6 +36,7 @@ import java.nio.file.StandardCopyOption;
 import java.util.List;
 
 import org.json.JSONObject;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -46,45 +49,46 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h1600dp")
 public class CourseBookingTest {
+    @Before
+    public void setUp() {
+        Ui.freshStart();
+    }
 
     private static GylxActivity openCourses() {
-        GylxActivity gylx = Robolectric.buildActivity(GylxActivity.class).setup().get();
-        Idle.untilServerQuiet();
+        GylxActivity gylx = Ui.open(GylxActivity.class);
         return gylx;
     }
 
     private static GylxDetailActivity openCourse(GylxActivity gylx, String course) {
-        Screens.click(Screens.fragment(gylx, CourseListFragment.class).getView(), course);
-        return Robolectric.buildActivity(GylxDetailActivity.class, shadowOf(gylx).getNextStartedActivity()).setup().get();
+        Ui.tap(Screens.fragment(gylx, CourseListFragment.class).getView(), course);
+        return Ui.next(gylx, GylxDetailActivity.class);
     }
 
     /** After agreeing to the terms, a member books a course with a photo; it then shows as booked and in my bookings. */
     @Test
     public void bookACourseWithAPhoto() throws Exception {
-        StubServer.start().reset();
         Session.logIn("13800000001");
-        NewMainActivity main = Robolectric.buildActivity(NewMainActivity.class).setup().get();
-        Idle.untilServerQuiet();
-        assertNull(Screens.serviceWindow(main, "加油站"));
-        View terms = Screens.lastDialog();
+        NewMainActivity main = Ui.launch();
+        Ui.drawer(main, "服务窗", "加油站");
+        assertNull(shadowOf(main).getNextStartedActivity());
+        Dialog terms = Ui.lastDialog();
         assertFalse(terms.findViewById(R.id.btn_lx_confirm).isEnabled());
         ((CheckBox) terms.findViewById(R.id.cb_comfirm)).setChecked(true);
-        Screens.tap(terms.findViewById(R.id.btn_lx_confirm));
-        GylxActivity gylx = Robolectric.buildActivity(GylxActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
-        Idle.untilServerQuiet();
+        Ui.click(terms, R.id.btn_lx_confirm);
+        GylxActivity gylx = Ui.next(main, GylxActivity.class);
 
         GylxDetailActivity detail = openCourse(gylx, "中式烹调师");
-        Screens.tap(detail.findViewById(R.id.tv_course_order));
+        Ui.click(detail, R.id.tv_course_order);
         Intent orderIntent = shadowOf(detail).getNextStartedActivity();
         GylxOrderActivity order = Robolectric.buildActivity(GylxOrderActivity.class, orderIntent).setup().get();
         assertEquals("13800000001", ((EditText) order.findViewById(R.id.et_gylx_phone)).getText().toString());
-        Screens.tap(((ViewGroup) order.findViewById(R.id.rv_pics)).getChildAt(0));
+        Ui.click(((ViewGroup) order.findViewById(R.id.rv_pics)).getChildAt(0));
         File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "photo.png");
         try (InputStream in = getClass().getResourceAsStream("/server/files/cover-1.png")) {
             Files.copy(in, photo.toPath(), StandardCopyOption.REPLACE_EXISTING);
         }
         shadowOf(order).receiveResult(shadowOf(order).getNextStartedActivity(), Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
-        Screens.tap(order.findViewById(R.id.btn_post));
+        Ui.click(order, R.id.btn_post);
         assertTrue(Idle.until(order::isFinishing));
         assertEquals("预约成功", ShadowToast.getTextOfLatestToast());
         shadowOf(detail).receiveResult(orderIntent, shadowOf(order).getResultCode(), shadowOf(order).getResultIntent());
@@ -95,35 +99,33 @@ public class CourseBookingTest {
         assertEquals("3 张建国 0 1", booking.optString("classid") + " " + booking.optString("userName") + " "
                 + booking.optString("usersex") + " " + booking.getJSONArray("files").length());
 
-        Screens.click(gylx.findViewById(R.id.column_indicator), "我的预约");
+        Ui.tap(gylx.findViewById(R.id.column_indicator), "我的预约");
         List<CourseListFragment> tabs = Screens.fragments(gylx, CourseListFragment.class);
         View mine = tabs.get(1).getView();
-        assertTrue(Idle.until(() -> Screens.text(mine, "中式烹调师") != null));
-        assertNotNull(Screens.text(mine, "育婴师培训"));
-        assertNull("not booked", Screens.text(mine, "电工技能提升班"));
+        Ui.await(mine, "中式烹调师");
+        assertNotNull(Ui.find(mine, "育婴师培训"));
+        assertNull("not booked", Ui.find(mine, "电工技能提升班"));
     }
 
     /** A course already booked is not booked twice, and booking needs a login. */
     @Test
     public void aBookedCourseIsNotBookedTwiceAndBookingNeedsALogin() {
-        StubServer.start().reset();
         Session.logIn("13800000001");
         GylxDetailActivity booked = openCourse(openCourses(), "育婴师培训");
-        Screens.tap(booked.findViewById(R.id.tv_course_order));
+        Ui.click(booked, R.id.tv_course_order);
         assertEquals("该课程已经预约过了", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(booked).getNextStartedActivity());
 
         App.getInstance().removeUser();
         GylxDetailActivity course = openCourse(openCourses(), "中式烹调师");
-        Screens.tap(course.findViewById(R.id.tv_course_order));
+        Ui.click(course, R.id.tv_course_order);
         assertNull(shadowOf(course).getNextStartedActivity());
-        assertNotNull(Screens.text(Screens.lastDialog(), RuntimeEnvironment.getApplication().getString(R.string.my_not_login_hint)));
+        Ui.loginPrompt();
     }
 
     /** The form wants a name, an ID number and a phone, in that order, before it sends anything. */
     @Test
     public void theOrderFormWantsNameIdAndPhone() {
-        StubServer.start().reset();
         Session.logIn("13800000001");
         GylxOrderActivity order = Robolectric.buildActivity(GylxOrderActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), GylxOrderActivity.class).putExtra("classid", "3")).setup().get();
@@ -134,13 +136,13 @@ public class CourseBookingTest {
         idCard.setText("");
         phone.setText("");
         View post = order.findViewById(R.id.btn_post);
-        Screens.tap(post);
+        Ui.click(post);
         assertEquals("姓名不能为空", ShadowToast.getTextOfLatestToast());
         name.setText("张建国");
-        Screens.tap(post);
+        Ui.click(post);
         assertEquals("身份证不能为空", ShadowToast.getTextOfLatestToast());
         idCard.setText("520102198001011235");
-        Screens.tap(post);
+        Ui.click(post);
         assertEquals("电话不能为空", ShadowToast.getTextOfLatestToast());
         Idle.untilServerQuiet();
         assertEquals(3, StubServer.start().store().rows("edu_bookings").size());
@@ -149,9 +151,8 @@ public class CourseBookingTest {
     /** My bookings are asked of the server with the login; without one the server's answer shows. */
     @Test
     public void myBookingsNeedALogin() {
-        StubServer.start().reset();
         GylxActivity gylx = openCourses();
-        Screens.click(gylx.findViewById(R.id.column_indicator), "我的预约");
+        Ui.tap(gylx.findViewById(R.id.column_indicator), "我的预约");
         assertTrue(Idle.until(() -> "请先登录".equals(ShadowToast.getTextOfLatestToast())));
     }
 }

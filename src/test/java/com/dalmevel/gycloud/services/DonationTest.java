@@ -22,9 +22,10 @@ import com.dalmevel.gycloud.activity.index.knbf.KnbfActivity;
 import com.dalmevel.gycloud.fragment.indexColumn.knbf.KnbfFragment;
 import com.dalmevel.gycloud.model.AxjzModel;
 import com.dalmevel.gycloud.server.StubServer;
-import com.dalmevel.gycloud.testing.Idle;
+import com.dalmevel.gycloud.testing.Ui;
 
 import org.json.JSONArray;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -36,33 +37,32 @@ import org.robolectric.annotation.Config;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h1600dp")
 public class DonationTest {
+    @Before
+    public void setUp() {
+        Ui.freshStart();
+    }
 
     private static Activity list(Class<? extends Activity> type, int donateType) {
-        Activity list = Robolectric.buildActivity(type, new Intent().putExtra("type", donateType)).setup().get();
-        Idle.untilServerQuiet();
-        return list;
+        return Ui.open(type, new Intent().putExtra("type", donateType));
     }
 
     /** From hardship aid to a worker in need: the account to give to, and a call to the union. */
     @Test
     public void pickSomeoneToHelpAndCallTheUnion() {
-        StubServer.start().reset();
-        NewMainActivity main = Robolectric.buildActivity(NewMainActivity.class).setup().get();
-        Idle.untilServerQuiet();
-        KnbfActivity knbf = Robolectric.buildActivity(KnbfActivity.class, Screens.serviceWindow(main, "困难帮扶")).setup().get();
-        Idle.untilServerQuiet();
-        Screens.tap(Screens.fragment(knbf, KnbfFragment.class).getView().findViewById(R.id.knbf_axjz));
-        Activity axjz = Robolectric.buildActivity(AxjzActivity.class, shadowOf(knbf).getNextStartedActivity()).setup().get();
-        Screens.tap(axjz.findViewById(R.id.tv_knzg));
-        Activity list = Robolectric.buildActivity(AxjzKnbfActivity.class, shadowOf(axjz).getNextStartedActivity()).setup().get();
-        Idle.untilServerQuiet();
+        NewMainActivity main = Ui.launch();
+        Ui.drawer(main, "服务窗", "困难帮扶");
+        KnbfActivity knbf = Ui.next(main, KnbfActivity.class);
+        Ui.click(Screens.fragment(knbf, KnbfFragment.class).getView().findViewById(R.id.knbf_axjz));
+        Activity axjz = Ui.next(knbf, AxjzActivity.class);
+        Ui.click(axjz, R.id.tv_knzg);
+        Activity list = Ui.next(axjz, AxjzKnbfActivity.class);
 
-        Screens.click(list.getWindow().getDecorView(), "姓名: 徐桂兰");
-        Activity detail = Robolectric.buildActivity(AxjzDetailActivity.class, shadowOf(list).getNextStartedActivity()).setup().get();
+        Ui.tap(list, "姓名: 徐桂兰");
+        Activity detail = Ui.next(list, AxjzDetailActivity.class);
         View screen = detail.getWindow().getDecorView();
-        assertNotNull(Screens.text(screen, "6217000000012287"));
-        assertNotNull(Screens.text(screen, "15000"));
-        Screens.tap(detail.findViewById(R.id.ll_zxjz_shbf));
+        assertNotNull(Ui.find(screen, "6217000000012287"));
+        assertNotNull(Ui.find(screen, "15000"));
+        Ui.click(detail, R.id.ll_zxjz_shbf);
         Intent dial = shadowOf(detail).getNextStartedActivity();
         assertEquals(Intent.ACTION_DIAL + " tel:0851-85551011", dial.getAction() + " " + dial.getData());
     }
@@ -70,28 +70,26 @@ public class DonationTest {
     /** The lists hold one kind each, newest first; 金秋助学 shows why help is needed, 困难职工帮扶 doesn't. */
     @Test
     public void eachListHoldsItsOwnKind() {
-        StubServer.start().reset();
         View needy = list(AxjzKnbfActivity.class, 0).findViewById(R.id.xrv_infos);
         View students = list(AxjzKnbfActivity.class, 1).findViewById(R.id.xrv_infos);
-        assertNotNull(Screens.text(needy, "发布时间: 2025-11-11 09:00:00"));
-        assertNull(Screens.text(needy, "本人患尿毒症需长期透析，家庭收入微薄"));
-        assertNotNull(Screens.text(students, "姓名: 朱德明"));
-        assertNotNull(Screens.text(students, "儿子考取大学，家庭无力承担学费"));
-        assertNull(Screens.text(students, "姓名: 徐桂兰"));
+        assertNotNull(Ui.find(needy, "发布时间: 2025-11-11 09:00:00"));
+        assertNull(Ui.find(needy, "本人患尿毒症需长期透析，家庭收入微薄"));
+        assertNotNull(Ui.find(students, "姓名: 朱德明"));
+        assertNotNull(Ui.find(students, "儿子考取大学，家庭无力承担学费"));
+        assertNull(Ui.find(students, "姓名: 徐桂兰"));
     }
 
     /** 生活帮扶 pages carry a bar that dials the helper's number; the honour roll's pages have none. */
     @Test
     public void lifeHelpPagesDialAndTheHonourRollDoesNot() {
-        StubServer.start().reset();
         Activity life = list(AxjzShbfActivity.class, 2);
-        Screens.click(life.getWindow().getDecorView(), "姓名: 何海燕");
-        Activity page = Robolectric.buildActivity(AxjzNewsActivity.class, shadowOf(life).getNextStartedActivity()).setup().get();
-        Screens.tap(page.findViewById(R.id.ll_zxjz_shbf));
+        Ui.tap(life, "姓名: 何海燕");
+        Activity page = Ui.next(life, AxjzNewsActivity.class);
+        Ui.click(page, R.id.ll_zxjz_shbf);
         assertEquals("tel:0851-85551043", shadowOf(page).getNextStartedActivity().getData().toString());
 
         Activity honour = list(AxjzShbfActivity.class, 3);
-        Screens.click(honour.getWindow().getDecorView(), "姓名: 张国庆");
+        Ui.tap(honour, "姓名: 张国庆");
         Intent honourPage = shadowOf(honour).getNextStartedActivity();
         assertTrue(honourPage.getStringExtra("loadUrl").endsWith("/page/donate?id="
                 + StubServer.start().store().find("donations", "name", "张国庆").optString("id")));
@@ -102,13 +100,12 @@ public class DonationTest {
     /** The 生活帮扶 detail page, which nothing opens yet, shows a donation entry and dials its number. */
     @Test
     public void theLifeHelpDetailDials() throws Exception {
-        StubServer.start().reset();
         JSONArray rows = new JSONArray().put(StubServer.start().store().find("donations", "name", "何海燕"));
         AxjzModel model = AxjzModel.getAxjzModels(rows, 2).get(0);
         Activity detail = Robolectric.buildActivity(AxjzShbfDetailActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), AxjzShbfDetailActivity.class).putExtra("axjzModel", model)).setup().get();
-        assertNotNull(Screens.text(detail.getWindow().getDecorView(), "生活帮扶"));
-        Screens.tap(detail.findViewById(R.id.ll_zxjz_shbf));
+        assertNotNull(Ui.find(detail, "生活帮扶"));
+        Ui.click(detail, R.id.ll_zxjz_shbf);
         assertEquals("tel:0851-85551043", shadowOf(detail).getNextStartedActivity().getData().toString());
     }
 }

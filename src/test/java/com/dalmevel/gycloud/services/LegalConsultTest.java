@@ -22,8 +22,10 @@ import com.dalmevel.gycloud.fragment.indexColumn.flyz.ZxzxFragment;
 import com.dalmevel.gycloud.server.StubServer;
 import com.dalmevel.gycloud.testing.Idle;
 import com.dalmevel.gycloud.testing.Session;
+import com.dalmevel.gycloud.testing.Ui;
 
 import org.json.JSONObject;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -38,45 +40,48 @@ import org.robolectric.shadows.ShadowToast;
 public class LegalConsultTest {
     private static final String ASKED = "工资条上的扣款项目不明，可以要求公司说明吗？";
 
+    @Before
+    public void setUp() {
+        Ui.freshStart();
+    }
+
     private static void ask(FlzxActivity flzx, String type, String content) {
         View form = Screens.fragment(flzx, ZxzxFragment.class).getView();
         if (type != null) {
             View types = form.findViewById(R.id.recycler);
             Idle.until(() -> !types.isLayoutRequested());
-            Screens.click(types, type);
+            Ui.tap(types, type);
         }
         ((EditText) form.findViewById(R.id.zxzx_et_content)).setText(content);
-        Screens.tap(form.findViewById(R.id.zxzx_btn_submit));
+        Ui.click(form, R.id.zxzx_btn_submit);
     }
 
     /** A question asked shows in my consultations; a thread opens with its replies and takes a follow-up. */
     @Test
     public void askOpenAThreadAndAskAgain() {
-        StubServer.start().reset();
         Session.logIn("13800000001");
-        NewMainActivity main = Robolectric.buildActivity(NewMainActivity.class).setup().get();
-        Idle.untilServerQuiet();
-        Activity flyz = Robolectric.buildActivity(FlyzActivity.class, Screens.serviceWindow(main, "维权站")).setup().get();
-        Screens.tap(flyz.findViewById(R.id.flyz_flzx_rl));
-        FlzxActivity flzx = Robolectric.buildActivity(FlzxActivity.class, shadowOf(flyz).getNextStartedActivity()).setup().get();
-        Idle.untilServerQuiet();
+        NewMainActivity main = Ui.launch();
+        Ui.drawer(main, "服务窗", "维权站");
+        Activity flyz = Ui.next(main, FlyzActivity.class);
+        Ui.click(flyz, R.id.flyz_flzx_rl);
+        FlzxActivity flzx = Ui.next(flyz, FlzxActivity.class);
 
         ask(flzx, "工伤纠纷", "下班路上摔伤能算工伤吗？");
         assertTrue(Idle.until(() -> "提交成功，请耐心等待".equals(ShadowToast.getTextOfLatestToast())));
-        Screens.click(flzx.findViewById(R.id.flzx_indicator), "我的咨询");
+        Ui.tap(flzx.findViewById(R.id.flzx_indicator), "我的咨询");
         View mine = Screens.fragment(flzx, MyZxListFragment.class).getView();
-        assertTrue(Idle.until(() -> Screens.text(mine, "下班路上摔伤能算工伤吗？") != null));
+        Ui.await(mine, "下班路上摔伤能算工伤吗？");
         Idle.untilServerQuiet();
 
-        Screens.click(mine, ASKED);
+        Ui.tap(mine, ASKED);
         Intent threadIntent = shadowOf(flzx).getNextStartedActivity();
         Activity thread = Robolectric.buildActivity(MyZxDetailActivity.class, threadIntent).setup().get();
         View screen = thread.getWindow().getDecorView();
-        assertTrue(Idle.until(() -> Screens.text(screen, "继续追问") != null));
-        assertNotNull("the lawyers' reply to the follow-up", Screens.text(screen, "用人单位不得随意克扣工资，罚款须在依法制定的规章制度中有明确规定。"));
-        assertNotNull("the follow-up still unanswered", Screens.text(screen, "扣掉的钱可以要求退还吗？"));
+        Ui.await(screen, "继续追问");
+        assertNotNull("the lawyers' reply to the follow-up", Ui.find(screen, "用人单位不得随意克扣工资，罚款须在依法制定的规章制度中有明确规定。"));
+        assertNotNull("the follow-up still unanswered", Ui.find(screen, "扣掉的钱可以要求退还吗？"));
 
-        Screens.click(screen, "继续追问");
+        Ui.tap(screen, "继续追问");
         shadowOf(flzx).receiveResult(threadIntent, shadowOf(thread).getResultCode(), shadowOf(thread).getResultIntent());
         ask(flzx, null, "公司不退钱，可以申请仲裁吗？");
         assertTrue(Idle.until(() -> StubServer.start().store().find("law_questions", "ask_content", "公司不退钱，可以申请仲裁吗？") != null));
@@ -87,18 +92,17 @@ public class LegalConsultTest {
     /** Only the consultation needs a login: the law lists open without one. */
     @Test
     public void consultationNeedsALoginAndTheLawListsDoNot() {
-        StubServer.start().reset();
         Activity flyz = Robolectric.buildActivity(FlyzActivity.class).setup().get();
-        Screens.tap(flyz.findViewById(R.id.flyz_flzx_rl));
+        Ui.click(flyz, R.id.flyz_flzx_rl);
         assertNull(shadowOf(flyz).getNextStartedActivity());
-        assertNotNull(Screens.text(Screens.lastDialog(), RuntimeEnvironment.getApplication().getString(R.string.my_not_login_hint)));
-        Screens.click(Screens.lastDialog(), "取消");
+        Ui.loginPrompt();
+        Ui.answer("取消");
 
-        Screens.tap(flyz.findViewById(R.id.flyz_flfg_rl));
+        Ui.click(flyz, R.id.flyz_flfg_rl);
         Intent laws = shadowOf(flyz).getNextStartedActivity();
         assertEquals(UnionCommonListActivity.class.getName(), laws.getComponent().getClassName());
         Activity list = Robolectric.buildActivity(UnionCommonListActivity.class, laws).setup().get();
-        assertTrue(Idle.until(() -> Screens.text(list.getWindow().getDecorView(), "法律法规｜职工技能大赛圆满落幕（1）") != null));
+        Ui.await(list, "法律法规｜职工技能大赛圆满落幕（1）");
     }
 
     /**
@@ -107,7 +111,6 @@ public class LegalConsultTest {
      */
     @Test
     public void askingNeedsATypeAndTextAndAFollowUpKeepsItsType() {
-        StubServer.start().reset();
         Session.logIn("13800000001");
         FlzxActivity flzx = Robolectric.buildActivity(FlzxActivity.class).setup().get();
         int questions = StubServer.start().store().rows("law_questions").size();
@@ -131,13 +134,12 @@ public class LegalConsultTest {
     /** A closed consultation shows that it ended and offers no follow-up. */
     @Test
     public void aClosedThreadOffersNoFollowUp() {
-        StubServer.start().reset();
         Session.logIn("13800000001");
         Activity thread = Robolectric.buildActivity(MyZxDetailActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), MyZxDetailActivity.class).putExtra("zx_id", "13")).setup().get();
         View screen = thread.getWindow().getDecorView();
-        assertTrue(Idle.until(() -> Screens.text(screen, "本次咨询已结束") != null));
-        assertNotNull(Screens.text(screen, "夫妻一方婚前买的房子离婚时怎么分？"));
-        assertNull(Screens.text(screen, "继续追问"));
+        Ui.await(screen, "本次咨询已结束");
+        assertNotNull(Ui.find(screen, "夫妻一方婚前买的房子离婚时怎么分？"));
+        assertNull(Ui.find(screen, "继续追问"));
     }
 }

@@ -1,14 +1,11 @@
 package com.dalmevel.gycloud.services;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 
 import com.dalmevel.gycloud.NewMainActivity;
@@ -20,16 +17,16 @@ import com.dalmevel.gycloud.fragment.ly.QuestionFragment;
 import com.dalmevel.gycloud.server.StubServer;
 import com.dalmevel.gycloud.testing.Idle;
 import com.dalmevel.gycloud.testing.Session;
+import com.dalmevel.gycloud.testing.Ui;
 import com.dalmevel.gycloud.testing.ViewTree;
 
 import java.util.List;
 
 import org.json.JSONObject;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
@@ -39,52 +36,54 @@ import org.robolectric.shadows.ShadowToast;
 public class MessageBoardTest {
     private static final String QUESTION = "单位安排每天加班到十点，合法吗？";
 
+    @Before
+    public void setUp() {
+        Ui.freshStart();
+    }
+
     private NewMainActivity openBoard() {
-        NewMainActivity main = Robolectric.buildActivity(NewMainActivity.class).setup().get();
-        Idle.untilServerQuiet();
-        Screens.tap(((ViewGroup) main.findViewById(R.id.tabmain_indicator)).getChildAt(1));
-        Idle.untilServerQuiet();
+        NewMainActivity main = Ui.launch();
+        Ui.tab(main, 1);
         return main;
     }
 
     private static void ask(View online, String type, String content) {
         if (type != null) {
-            Screens.tap(online.findViewById(R.id.tv_select_con_type));
-            Screens.click(Screens.lastDialog(), type);
+            Ui.click(online, R.id.tv_select_con_type);
+            Ui.answer(type);
         }
         ((EditText) online.findViewById(R.id.et_content)).setText(content);
-        Screens.tap(online.findViewById(R.id.zxzx_btn_submit));
+        Ui.click(online, R.id.zxzx_btn_submit);
     }
 
     /** The FAQ lists the union's answers; a question asked shows unanswered in my questions; an answered one opens with its reply. */
     @Test
     public void askedQuestionShowsInMyQuestionsAndAnAnsweredOneShowsItsReply() {
-        StubServer.start().reset();
         Session.logIn("13800000001");
         NewMainActivity main = openBoard();
-        Screens.click(main.findViewById(R.id.column_indicator), "常见问题");
+        Ui.tap(main.findViewById(R.id.column_indicator), "常见问题");
         View faq = Screens.fragment(main, UnionCommonListFragment.class).getView();
-        assertTrue(Idle.until(() -> Screens.text(faq, "常见问题｜工会经费使用规范（1）") != null));
-        Screens.click(main.findViewById(R.id.column_indicator), "在线留言");
+        Ui.await(faq, "常见问题｜工会经费使用规范（1）");
+        Ui.tap(main.findViewById(R.id.column_indicator), "在线留言");
 
         ask(Screens.fragment(main, OnlineLyFragment.class).getView(), "劳动争议", QUESTION);
         Idle.until(() -> "提交成功，请耐心等待".equals(ShadowToast.getTextOfLatestToast()));
         View mine = Screens.fragment(main, QuestionFragment.class).getView();
-        assertTrue("the pager moves on to my questions", Idle.until(() -> Screens.text(mine, QUESTION) != null));
+        assertTrue("the pager moves on to my questions", Idle.until(() -> Ui.find(mine, QUESTION) != null));
         Idle.untilServerQuiet();
         assertEquals(View.INVISIBLE, row(mine, QUESTION).findViewById(R.id.item_mark).getVisibility());
         assertEquals(View.VISIBLE, row(mine, "单位拖欠加班费怎么办？").findViewById(R.id.item_mark).getVisibility());
         JSONObject stored = StubServer.start().store().find("law_questions", "ask_content", QUESTION);
         assertEquals("1/5", stored.optString("askType") + "/" + stored.optString("consultType"));
 
-        Screens.click(mine, "单位拖欠加班费怎么办？");
-        Activity thread = Robolectric.buildActivity(MyZxDetailActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        Ui.tap(mine, "单位拖欠加班费怎么办？");
+        Activity thread = Ui.next(main, MyZxDetailActivity.class);
         View screen = thread.getWindow().getDecorView();
-        assertTrue(Idle.until(() -> Screens.text(screen, "答") != null));
+        Ui.await(screen, "答");
         List<String> rows = ViewTree.texts(thread.findViewById(R.id.recycler));
         assertEquals("[问, 单位拖欠加班费怎么办？, 2025-12-14 16:00:00, 答, 可先与单位协商，协商不成可向劳动监察大队投诉或申请劳动仲裁。, 2025-12-15 02:00:00]",
                 rows.subList(rows.indexOf("问"), rows.size()).toString());
-        assertNull("the board offers no follow-up", Screens.text(screen, "继续追问"));
+        assertNull("the board offers no follow-up", Ui.find(screen, "继续追问"));
     }
 
     /**
@@ -93,14 +92,13 @@ public class MessageBoardTest {
      */
     @Test
     public void askingNeedsALoginATypeAndTextAndKeepsTheTextWhenTurnedDown() {
-        StubServer.start().reset();
         NewMainActivity main = openBoard();
         View online = Screens.fragment(main, OnlineLyFragment.class).getView();
         int questions = StubServer.start().store().rows("law_questions").size();
 
         ask(online, null, QUESTION);
-        assertNotNull(Screens.text(Screens.lastDialog(), RuntimeEnvironment.getApplication().getString(R.string.my_not_login_hint)));
-        Screens.click(Screens.lastDialog(), "取消");
+        Ui.loginPrompt();
+        Ui.answer("取消");
 
         String token = Session.logIn("13800000001").getToken();
         ask(online, null, "");
@@ -116,6 +114,6 @@ public class MessageBoardTest {
     }
 
     private static View row(View list, String text) {
-        return (View) Screens.text(list, text).getParent().getParent();
+        return (View) Ui.find(list, text).getParent().getParent();
     }
 }

@@ -1,14 +1,5 @@
 package com.dalmevel.gycloud.services2;
 
-import static com.dalmevel.gycloud.testing.ServicesUi.click;
-import static com.dalmevel.gycloud.testing.ServicesUi.drawer;
-import static com.dalmevel.gycloud.testing.ServicesUi.follow;
-import static com.dalmevel.gycloud.testing.ServicesUi.launch;
-import static com.dalmevel.gycloud.testing.ServicesUi.open;
-import static com.dalmevel.gycloud.testing.ServicesUi.scrollToEnd;
-import static com.dalmevel.gycloud.testing.ServicesUi.tap;
-import static com.dalmevel.gycloud.testing.ServicesUi.texts;
-import static com.dalmevel.gycloud.testing.ServicesUi.title;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -20,7 +11,6 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -28,6 +18,7 @@ import android.widget.TextView;
 import com.amap.api.maps.AMap;
 import com.amap.api.maps.MapView;
 import com.amap.api.maps.model.Marker;
+import com.dalmevel.gycloud.testing.Ui;
 import com.dalmevel.gycloud.utils.WebUtils;
 import com.dalmevel.gycloud.NewMainActivity;
 import com.dalmevel.gycloud.R;
@@ -41,17 +32,21 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h1600dp")
 public class MotherBabyTest {
+    @Before
+    public void setUp() {
+        Ui.freshStart();
+    }
 
     static LocationManager locations() {
         return (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
@@ -87,19 +82,17 @@ public class MotherBabyTest {
     }
 
     static View tab(MyydActivity house, int position) {
-        click(((ViewGroup) house.findViewById(R.id.tabmain_indicator)).getChildAt(position));
-        Idle.untilServerQuiet();
+        Ui.tab(house, position);
         return house.getWindow().getDecorView();
     }
 
     /** J38: drawer 服务窗 → 母婴小屋: the rooms nearest first, a search, a marker's room, and a call to it. */
     @Test
     public void findsTheNearestRoomsSearchesAndCallsOne() {
-        StubServer.start().reset();
         standInGuiyang();
-        NewMainActivity main = launch();
-        drawer(main, "服务窗", "母婴小屋");
-        MuyIndexActivity rooms = follow(main, MuyIndexActivity.class);
+        NewMainActivity main = Ui.launch();
+        Ui.drawer(main, "服务窗", "母婴小屋");
+        MuyIndexActivity rooms = Ui.next(main, MuyIndexActivity.class);
         RecyclerView list = (RecyclerView) rooms.findViewById(R.id.xrv_mm);
         assertEquals("[贵州省总工会机关母婴小屋, 贵阳市妇幼保健院母婴小屋, 贵阳市总工会职工服务中心母婴小屋]", rooms(list).subList(0, 3).toString());
         assertTrue(ViewTree.texts(list).containsAll(Arrays.asList("67米", "地址：贵阳市南明区遵义路3号", "电话：0851-85822002")));
@@ -114,10 +107,10 @@ public class MotherBabyTest {
         assertEquals("[乌当区人民医院母婴小屋]", rooms(list).toString());
         assertTrue(last.isInfoWindowShown());
 
-        tap(list, "到这里去");
+        Ui.tap(list, "到这里去");
         assertEquals("未找到可用的地图应用", ShadowToast.getTextOfLatestToast());
-        tap(list, "拨打电话");
-        click(ShadowDialog.getLatestDialog().findViewById(R.id.sweet_alert_confirm));
+        Ui.tap(list, "拨打电话");
+        Ui.confirmLastDialog();
         Intent call = shadowOf(rooms).getNextStartedActivity();
         assertEquals(Intent.ACTION_CALL, call.getAction());
         assertEquals("tel:0851-85828008", call.getDataString());
@@ -126,26 +119,24 @@ public class MotherBabyTest {
     /** J38: the hidden centre page (its tab's click) → 母婴小屋: the rooms' articles, a room on the map, the expert courses. */
     @Test
     public void centrePageShowsTheRoomsArticlesMapAndCourses() {
-        StubServer.start().reset();
         standInGuiyang();
-        NewMainActivity main = launch();
-        click(((ViewGroup) main.findViewById(R.id.tabmain_indicator)).getChildAt(2));
-        Idle.untilServerQuiet();
-        click(main.findViewById(R.id.ll_myxw));
-        MyydActivity house = follow(main, MyydActivity.class);
-        assertTrue(texts(house).contains("母婴讲堂｜职工技能大赛圆满落幕（1）"));
+        NewMainActivity main = Ui.launch();
+        Ui.tab(main, 2);
+        Ui.click(main, R.id.ll_myxw);
+        MyydActivity house = Ui.next(main, MyydActivity.class);
+        assertTrue(Ui.texts(house).contains("母婴讲堂｜职工技能大赛圆满落幕（1）"));
 
         AMap map = ((MapView) tab(house, 1).findViewById(R.id.mv_position)).getMap();
-        assertEquals("小屋地图", title(house));
+        assertEquals("小屋地图", Ui.text(house, R.id.tv_title));
         map.performMarkerClick(map.getMapScreenMarkers().get(1));
-        Dialog room = ShadowDialog.getLatestDialog();
+        Dialog room = Ui.lastDialog();
         assertEquals("[贵阳市妇幼保健院母婴小屋, 关闭, 开放时间:周一至周五 08:30-17:30, 地址:贵阳市南明区瑞金南路63号, 联系电话:0851-85831011]",
-                ViewTree.texts(room.getWindow().getDecorView()).toString());
-        click(room.findViewById(R.id.iv_mm_close));
+                Ui.texts(room).toString());
+        Ui.click(room, R.id.iv_mm_close);
 
         View courses = tab(house, 3);
         assertEquals("12月20日晚19:30 专家直播：冬季婴幼儿呼吸道疾病预防", ((TextView) courses.findViewById(R.id.tv_tips)).getText().toString());
-        tap(courses.findViewById(R.id.xrv_course), "孕期营养与体重管理");
+        Ui.tap(courses.findViewById(R.id.xrv_course), "孕期营养与体重管理");
         Intent course = shadowOf(house).getNextStartedActivity();
         assertEquals(WebUtils.getRequestUrl("page/article?id=5161"), course.getStringExtra("loadUrl"));
     }
@@ -153,9 +144,8 @@ public class MotherBabyTest {
     /** A search needs a location fix and a keyword; no room found says so; 清除 empties the list and the map. */
     @Test
     public void searchRulesWithoutAFixAKeywordOrAMatch() {
-        StubServer.start().reset();
         shadowOf(locations()).setLocationEnabled(false);
-        MuyIndexActivity noFix = open(MuyIndexActivity.class);
+        MuyIndexActivity noFix = Ui.open(MuyIndexActivity.class);
         assertEquals("定位失败", ShadowToast.getTextOfLatestToast());
         int requests = StubServer.start().requestCount();
         ShadowToast.reset();
@@ -164,7 +154,7 @@ public class MotherBabyTest {
         assertEquals(requests, StubServer.start().requestCount());
 
         standInGuiyang();
-        View map = tab(open(MyydActivity.class), 1);
+        View map = tab(Ui.open(MyydActivity.class), 1);
         RecyclerView list = (RecyclerView) map.findViewById(R.id.xrv_mm);
         assertEquals("贵州省总工会机关母婴小屋", rooms(list).get(0));
         search(map, "");
@@ -174,7 +164,7 @@ public class MotherBabyTest {
         assertEquals(0, rooms(list).size());
         search(map, "机场");
         assertEquals("[贵阳龙洞堡机场母婴小屋]", rooms(list).toString());
-        click(map.findViewById(R.id.mm_iv_clear));
+        Ui.click(map, R.id.mm_iv_clear);
         Idle.until(() -> list.getChildCount() == 0);
         assertEquals("", ((EditText) map.findViewById(R.id.et_search)).getText().toString());
         assertEquals(0, ((MapView) map.findViewById(R.id.mv_position)).getMap().getMapScreenMarkers().size());
@@ -183,13 +173,12 @@ public class MotherBabyTest {
     /** Without an active notice the courses page shows no tip; the courses come fifteen at a time. */
     @Test
     public void coursesWithoutANoticeShowNoTip() {
-        StubServer.start().reset();
         StubServer.start().store().delete("mb_course_tips", "active", 1);
-        View page = tab(open(MyydActivity.class), 3);
+        View page = tab(Ui.open(MyydActivity.class), 3);
         assertEquals(View.GONE, page.findViewById(R.id.tv_tips).getVisibility());
         RecyclerView courses = (RecyclerView) page.findViewById(R.id.xrv_course);
         assertEquals(15 + 2, courses.getAdapter().getItemCount());
-        scrollToEnd(courses);
+        Ui.scrollToEnd(courses);
         assertEquals(18 + 2, courses.getAdapter().getItemCount());
     }
 }

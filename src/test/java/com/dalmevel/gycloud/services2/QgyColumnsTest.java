@@ -1,19 +1,5 @@
 package com.dalmevel.gycloud.services2;
 
-import static com.dalmevel.gycloud.testing.ServicesUi.click;
-import static com.dalmevel.gycloud.testing.ServicesUi.dialogTexts;
-import static com.dalmevel.gycloud.testing.ServicesUi.drawer;
-import static com.dalmevel.gycloud.testing.ServicesUi.find;
-import static com.dalmevel.gycloud.testing.ServicesUi.follow;
-import static com.dalmevel.gycloud.testing.ServicesUi.forgetHttpCache;
-import static com.dalmevel.gycloud.testing.ServicesUi.launch;
-import static com.dalmevel.gycloud.testing.ServicesUi.open;
-import static com.dalmevel.gycloud.testing.ServicesUi.scrollToEnd;
-import static com.dalmevel.gycloud.testing.ServicesUi.started;
-import static com.dalmevel.gycloud.testing.ServicesUi.tap;
-import static com.dalmevel.gycloud.testing.ServicesUi.tapItem;
-import static com.dalmevel.gycloud.testing.ServicesUi.texts;
-import static com.dalmevel.gycloud.testing.ServicesUi.title;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -25,6 +11,7 @@ import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.RatingBar;
 
+import com.dalmevel.gycloud.testing.Ui;
 import com.dalmevel.gycloud.utils.WebUtils;
 import com.dalmevel.gycloud.NewMainActivity;
 import com.dalmevel.gycloud.R;
@@ -42,7 +29,6 @@ import com.dalmevel.gycloud.activity.index.szgc.SzgcDetailActivity;
 import com.dalmevel.gycloud.activity.index.ywbl.YwblActivity;
 import com.dalmevel.gycloud.base.BaseNewsActivity;
 import com.dalmevel.gycloud.server.StubServer;
-import com.dalmevel.gycloud.testing.Idle;
 import com.dalmevel.gycloud.testing.Session;
 import com.dalmevel.gycloud.testing.ViewTree;
 
@@ -51,62 +37,62 @@ import java.util.Collections;
 import java.util.List;
 
 import org.json.JSONObject;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h1600dp")
 public class QgyColumnsTest {
+    @Before
+    public void setUp() {
+        Ui.freshStart();
+    }
 
     /** J41: home grid 黔工院 → its articles; 建功立业's three columns; one column's whole list; an article. */
     @Test
     public void qgyColumnsOpenTheirArticles() {
-        StubServer.start().reset();
-        NewMainActivity main = launch();
-        tap(main.findViewById(R.id.index_column_rv), "黔工院");
-        QgyActivity qgy = follow(main, QgyActivity.class);
-        assertTrue(texts(qgy).contains("黔工院｜职工技能大赛圆满落幕（1）"));
+        NewMainActivity main = Ui.launch();
+        Ui.tap(main.findViewById(R.id.index_column_rv), "黔工院");
+        QgyActivity qgy = Ui.next(main, QgyActivity.class);
+        assertTrue(Ui.texts(qgy).contains("黔工院｜职工技能大赛圆满落幕（1）"));
 
-        tapItem(find(qgy.getWindow().getDecorView(), GridView.class), "建功立业");
-        JglyActivity jgly = follow(qgy, JglyActivity.class);
-        assertTrue(texts(jgly).containsAll(Arrays.asList("劳动技能竞赛", "劳动技能竞赛｜职工技能大赛圆满落幕（1）",
+        Ui.tapItem(Ui.find(qgy.getWindow().getDecorView(), GridView.class), "建功立业");
+        JglyActivity jgly = Ui.next(qgy, JglyActivity.class);
+        assertTrue(Ui.texts(jgly).containsAll(Arrays.asList("劳动技能竞赛", "劳动技能竞赛｜职工技能大赛圆满落幕（1）",
                 "职工技术创新", "职工技术创新｜劳模工匠进校园（1）", "劳模创新工作室")));
 
-        tap(jgly.findViewById(R.id.jgly_recycler), "更多");
-        UnionCommonListActivity column = follow(jgly, UnionCommonListActivity.class);
-        assertEquals("劳动技能竞赛", title(column));
-        assertTrue(texts(column).contains("劳动技能竞赛｜农民工工资支付专项检查（2）"));
-        tap(column.findViewById(R.id.recycler), "劳动技能竞赛｜农民工工资支付专项检查（2）");
-        NewsSecondActivity article = follow(column, NewsSecondActivity.class);
+        Ui.tap(jgly.findViewById(R.id.jgly_recycler), "更多");
+        UnionCommonListActivity column = Ui.next(jgly, UnionCommonListActivity.class);
+        assertEquals("劳动技能竞赛", Ui.text(column, R.id.tv_title));
+        assertTrue(Ui.texts(column).contains("劳动技能竞赛｜农民工工资支付专项检查（2）"));
+        Ui.tap(column.findViewById(R.id.recycler), "劳动技能竞赛｜农民工工资支付专项检查（2）");
+        NewsSecondActivity article = Ui.next(column, NewsSecondActivity.class);
         assertEquals(WebUtils.getRequestUrl("page/article?id=5057"), article.getIntent().getStringExtra("loadUrl"));
     }
 
     /** J42: drawer 黔工院 → 素质工程 → 干部学习 (a member's tab) → a course: its ratings, and the member rates it. */
     @Test
     public void memberRatesATrainingCourse() {
-        StubServer.start().reset();
         Session.logIn("13800000001");
-        NewMainActivity main = launch();
-        drawer(main, "黔工院", "素质工程");
-        SzgcActivity training = follow(main, SzgcActivity.class);
-        assertTrue(texts(training).contains("技能培训｜女职工权益保护知识问答（5）"));
-        tap(training.findViewById(R.id.scroll_indicator), "干部学习");
-        Idle.untilServerQuiet();
-        tap(training.findViewById(R.id.vp), "干部学习｜职工技能大赛圆满落幕（1）");
-        SzgcDetailActivity course = follow(training, SzgcDetailActivity.class);
+        NewMainActivity main = Ui.launch();
+        Ui.drawer(main, "黔工院", "素质工程");
+        SzgcActivity training = Ui.next(main, SzgcActivity.class);
+        assertTrue(Ui.texts(training).contains("技能培训｜女职工权益保护知识问答（5）"));
+        Ui.tapAndWait(training.findViewById(R.id.scroll_indicator), "干部学习");
+        Ui.tap(training.findViewById(R.id.vp), "干部学习｜职工技能大赛圆满落幕（1）");
+        SzgcDetailActivity course = Ui.next(training, SzgcDetailActivity.class);
         View form = course.findViewById(R.id.gbxx_pj_ll);
         assertEquals(View.VISIBLE, form.getVisibility());
-        assertTrue(texts(course).containsAll(Arrays.asList("刘师傅", "讲得很实在，回去就能用上。")));
+        assertTrue(Ui.texts(course).containsAll(Arrays.asList("刘师傅", "讲得很实在，回去就能用上。")));
 
         ((RatingBar) course.findViewById(R.id.gbxx_detail_rating_bar)).setRating(4);
         ((EditText) course.findViewById(R.id.gbxx_detail_content)).setText("案例很实用");
-        tap(form, "提交评价");
-        Idle.untilServerQuiet();
+        Ui.tapAndWait(form, "提交评价");
         assertEquals("提交成功", ShadowToast.getTextOfLatestToast());
         assertEquals(View.GONE, form.getVisibility());
         List<String> newest = ViewTree.texts(((RecyclerView) course.findViewById(R.id.recycler)).findViewHolderForAdapterPosition(2).itemView);
@@ -120,23 +106,22 @@ public class QgyColumnsTest {
     /** 干部学习 is for members: a visitor is asked to log in, a non-member to join the union; both stay on 技能培训. */
     @Test
     public void cadreStudyIsForMembersOnly() {
-        StubServer.start().reset();
-        SzgcActivity training = open(SzgcActivity.class);
+        SzgcActivity training = Ui.open(SzgcActivity.class);
         ViewPager pages = (ViewPager) training.findViewById(R.id.vp);
-        tap(training.findViewById(R.id.scroll_indicator), "干部学习");
+        Ui.tap(training.findViewById(R.id.scroll_indicator), "干部学习");
         assertEquals(0, pages.getCurrentItem());
-        assertTrue(dialogTexts().contains("登录"));
+        assertTrue(Ui.dialogTexts().contains("登录"));
 
         Session.logIn("13800000002");
-        tap(training.findViewById(R.id.scroll_indicator), "干部学习");
+        Ui.tap(training.findViewById(R.id.scroll_indicator), "干部学习");
         assertEquals(0, pages.getCurrentItem());
-        assertTrue(dialogTexts().contains("您还不是会员，请先去入会"));
-        click(ShadowDialog.getLatestDialog().findViewById(R.id.sweet_alert_confirm));
-        assertEquals(YwblActivity.class.getName(), started(training));
+        assertTrue(Ui.dialogTexts().contains("您还不是会员，请先去入会"));
+        Ui.confirmLastDialog();
+        assertEquals(YwblActivity.class.getName(), Ui.started(training));
     }
 
     static SzgcDetailActivity course(String id) {
-        return open(SzgcDetailActivity.class, BaseNewsActivity.getIntent(RuntimeEnvironment.getApplication(),
+        return Ui.open(SzgcDetailActivity.class, BaseNewsActivity.getIntent(RuntimeEnvironment.getApplication(),
                 SzgcDetailActivity.class, "课程", WebUtils.getRequestUrl("page/article?id=" + id), id, 1));
     }
 
@@ -146,29 +131,27 @@ public class QgyColumnsTest {
      */
     @Test
     public void ratingRulesAndComments() throws Exception {
-        StubServer.start().reset();
         SzgcDetailActivity course = course("5101");
         View form = course.findViewById(R.id.gbxx_pj_ll);
-        tap(form, "提交评价");
-        assertTrue(dialogTexts().contains("登录"));
+        Ui.tap(form, "提交评价");
+        assertTrue(Ui.dialogTexts().contains("登录"));
 
         Session.logIn("13800000002");
-        tap(form, "提交评价");
+        Ui.tap(form, "提交评价");
         assertEquals("请先选择您的评分", ShadowToast.getTextOfLatestToast());
         ((RatingBar) course.findViewById(R.id.gbxx_detail_rating_bar)).setRating(3);
-        tap(form, "提交评价");
+        Ui.tap(form, "提交评价");
         assertEquals("请输入您的评论内容", ShadowToast.getTextOfLatestToast());
         ((EditText) course.findViewById(R.id.gbxx_detail_content)).setText("很好");
         StubServer.start().store().insert("course_scores", new JSONObject().put("course_id", "5101").put("user_id", "2")
                 .put("nickname", "小李").put("score", 5).put("content", "在另一台手机上评过").put("create_time", "2026-12-01 08:00:00"));
-        tap(form, "提交评价");
-        Idle.untilServerQuiet();
+        Ui.tapAndWait(form, "提交评价");
         assertEquals("您已评价过该课程", ShadowToast.getTextOfLatestToast());
         assertEquals(View.VISIBLE, form.getVisibility());
 
         RecyclerView comments = (RecyclerView) course.findViewById(R.id.recycler);
         assertEquals(15 + 3, comments.getAdapter().getItemCount());
-        scrollToEnd(comments);
+        Ui.scrollToEnd(comments);
         assertEquals(18 + 3, comments.getAdapter().getItemCount());
 
         assertEquals(View.GONE, course("5102").findViewById(R.id.gbxx_pj_ll).getVisibility());
@@ -178,56 +161,52 @@ public class QgyColumnsTest {
     /** J43: home grid 讲习所 → its lectures and 网络讲堂; 拔穷根 opens its column; drawer 工会通 → 法人资格. */
     @Test
     public void lectureAndQualificationListsOpenFromHome() {
-        StubServer.start().reset();
-        NewMainActivity main = launch();
-        tap(main.findViewById(R.id.index_column_rv), "讲习所");
-        JxsActivity lectures = follow(main, JxsActivity.class);
-        assertTrue(texts(lectures).contains("讲习所｜职工技能大赛圆满落幕（1）"));
-        tap(lectures.getWindow().getDecorView(), "网络讲堂");
-        UnionCommonListActivity online = follow(lectures, UnionCommonListActivity.class);
-        assertEquals("网络讲堂", title(online));
-        assertTrue(texts(online).contains("网络讲堂｜劳模工匠进校园（1）"));
+        NewMainActivity main = Ui.launch();
+        Ui.tap(main.findViewById(R.id.index_column_rv), "讲习所");
+        JxsActivity lectures = Ui.next(main, JxsActivity.class);
+        assertTrue(Ui.texts(lectures).contains("讲习所｜职工技能大赛圆满落幕（1）"));
+        Ui.tap(lectures, "网络讲堂");
+        UnionCommonListActivity online = Ui.next(lectures, UnionCommonListActivity.class);
+        assertEquals("网络讲堂", Ui.text(online, R.id.tv_title));
+        assertTrue(Ui.texts(online).contains("网络讲堂｜劳模工匠进校园（1）"));
 
-        tap(main.findViewById(R.id.index_column_rv), "拔穷根");
-        UnionCommonListActivity poverty = follow(main, UnionCommonListActivity.class);
-        assertEquals("拔穷根", title(poverty));
+        Ui.tap(main.findViewById(R.id.index_column_rv), "拔穷根");
+        UnionCommonListActivity poverty = Ui.next(main, UnionCommonListActivity.class);
+        assertEquals("拔穷根", Ui.text(poverty, R.id.tv_title));
         assertEquals("700", poverty.getIntent().getStringExtra("columnId"));
 
-        drawer(main, "工会通", "法人资格");
-        UnionCommonListActivity qualification = follow(main, UnionCommonListActivity.class);
-        assertEquals("法人资格", title(qualification));
-        assertTrue(texts(qualification).contains("法人资格｜工会经费使用规范（1）"));
+        Ui.drawer(main, "工会通", "法人资格");
+        UnionCommonListActivity qualification = Ui.next(main, UnionCommonListActivity.class);
+        assertEquals("法人资格", Ui.text(qualification, R.id.tv_title));
+        assertTrue(Ui.texts(qualification).contains("法人资格｜工会经费使用规范（1）"));
     }
 
     /** Each of 黔工院's other columns opens from the drawer with its own articles (工运研究, which nothing lists, from its intent). */
     @Test
     public void qgyDrawerColumnsShowTheirArticles() {
-        StubServer.start().reset();
-        NewMainActivity main = launch();
+        NewMainActivity main = Ui.launch();
         String[][] columns = {{"民主管理", "厂务公开｜工会经费使用规范（1）"}, {"集体协商", "集体协商｜劳模工匠进校园（1）"},
                 {"劳模服务", "劳模服务｜工会经费使用规范（1）"}, {"劳动安全", "安全生产｜职工技能大赛圆满落幕（1）"},
                 {"荣誉评选", "荣誉评选｜工会经费使用规范（1）"}};
         for (String[] column : columns) {
-            drawer(main, "黔工院", column[0]);
-            Activity screen = follow(main, Activity.class);
-            assertEquals(column[0], title(screen));
-            assertTrue(column[0] + texts(screen), texts(screen).contains(column[1]));
+            Ui.drawer(main, "黔工院", column[0]);
+            Activity screen = Ui.next(main, Activity.class);
+            assertEquals(column[0], Ui.text(screen, R.id.tv_title));
+            assertTrue(column[0] + Ui.texts(screen), Ui.texts(screen).contains(column[1]));
         }
-        assertTrue(texts(open(GyyjActivity.class)).containsAll(Arrays.asList("工运研究", "工运研究｜职工技能大赛圆满落幕（1）")));
+        assertTrue(Ui.texts(Ui.open(GyyjActivity.class)).containsAll(Arrays.asList("工运研究", "工运研究｜职工技能大赛圆满落幕（1）")));
     }
 
     /** A sectioned column shows 暂无数据 when all its sections are empty, and leaves out an empty section. */
     @Test
     public void sectionedColumnDropsEmptySections() {
-        StubServer.start().reset();
-        forgetHttpCache();
         for (String section : new String[]{"571", "572", "573"}) {
             StubServer.start().store().delete("union_articles", "category_id", section);
         }
-        assertTrue(ViewTree.texts(open(LdaqActivity.class).findViewById(R.id.ldcx_recycler)).contains("暂无数据"));
+        assertTrue(ViewTree.texts(Ui.open(LdaqActivity.class).findViewById(R.id.ldcx_recycler)).contains("暂无数据"));
 
         StubServer.start().store().delete("union_articles", "category_id", "652");
-        List<String> shown = ViewTree.texts(open(MzglActivity.class).findViewById(R.id.jgly_recycler));
+        List<String> shown = ViewTree.texts(Ui.open(MzglActivity.class).findViewById(R.id.jgly_recycler));
         assertEquals(shown.toString(), 2, Collections.frequency(shown, "更多"));
         assertTrue(shown.toString(), shown.contains("职工董事职工监事") && !shown.contains("厂务公开｜工会经费使用规范（1）"));
     }
@@ -235,15 +214,14 @@ public class QgyColumnsTest {
     /** A column's list shows 15 articles and the next ones when scrolled to its end. */
     @Test
     public void columnListPagesByFifteen() throws Exception {
-        StubServer.start().reset();
         JSONObject first = StubServer.start().store().find("union_articles", "id", "5136");
         for (int i = 0; i < 12; i++) {
             StubServer.start().store().insert("union_articles", new JSONObject(first.toString()).put("id", String.valueOf(9000 + i))
                     .put("title", "集体协商｜往期" + i).put("publishedTime", "2025-01-" + (10 + i) + " 08:00:00"));
         }
-        RecyclerView list = (RecyclerView) open(JtxsActivity.class).findViewById(R.id.recycler);
+        RecyclerView list = (RecyclerView) Ui.open(JtxsActivity.class).findViewById(R.id.recycler);
         assertEquals(15 + 2, list.getAdapter().getItemCount());
-        scrollToEnd(list);
+        Ui.scrollToEnd(list);
         assertEquals(17 + 2, list.getAdapter().getItemCount());
     }
 }

@@ -1,14 +1,5 @@
 package com.dalmevel.gycloud.services2;
 
-import static com.dalmevel.gycloud.testing.ServicesUi.click;
-import static com.dalmevel.gycloud.testing.ServicesUi.drawer;
-import static com.dalmevel.gycloud.testing.ServicesUi.find;
-import static com.dalmevel.gycloud.testing.ServicesUi.follow;
-import static com.dalmevel.gycloud.testing.ServicesUi.launch;
-import static com.dalmevel.gycloud.testing.ServicesUi.loadedUrl;
-import static com.dalmevel.gycloud.testing.ServicesUi.open;
-import static com.dalmevel.gycloud.testing.ServicesUi.tap;
-import static com.dalmevel.gycloud.testing.ServicesUi.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -27,17 +18,16 @@ import com.dalmevel.gycloud.activity.login.LoginActivity;
 import com.dalmevel.gycloud.base.App;
 import com.dalmevel.gycloud.model.user.UserInfoModel;
 import com.dalmevel.gycloud.module.shopping.ShoppingDetailActivity;
-import com.dalmevel.gycloud.server.StubServer;
-import com.dalmevel.gycloud.testing.Idle;
 import com.dalmevel.gycloud.testing.Session;
+import com.dalmevel.gycloud.testing.Ui;
 
 import java.lang.reflect.Method;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h1600dp")
@@ -45,36 +35,37 @@ public class ReadingShoppingTest {
     static final String BOOKS = "https://wk.bookan.com.cn/index.php?op=Authentication.redirect&id=YOUR_ORG_ID";
     static final String ESSAYS = "http://app-server.example:10080/gzapp/index.php?s=/addon/Train/Wap/readList&token=";
 
+    @Before
+    public void setUp() {
+        Ui.freshStart();
+    }
+
     /** The web page of the pager's current tab. */
     static WebView page(Activity activity, int id) {
         ViewPager pager = (ViewPager) activity.findViewById(id);
-        return find(pager.getChildAt(pager.getCurrentItem()), WebView.class);
+        return Ui.find(pager.getChildAt(pager.getCurrentItem()), WebView.class);
     }
 
     /** J44: home grid 读书廊 → the e-book house, then the reading essays with the user's token. */
     @Test
     public void readingGalleryOpensBooksAndEssays() {
-        StubServer.start().reset();
         UserInfoModel user = Session.logIn("13800000002");
-        NewMainActivity main = launch();
-        tap(main.findViewById(R.id.index_column_rv), "读书廊");
-        DslNewActivity reading = follow(main, DslNewActivity.class);
-        assertEquals(BOOKS, loadedUrl(page(reading, R.id.tabmain_viewPager)));
-        tap(reading.findViewById(R.id.tabmain_indicator), "读书征文");
-        Idle.untilServerQuiet();
-        assertEquals(ESSAYS + user.getToken(), loadedUrl(page(reading, R.id.tabmain_viewPager)));
+        NewMainActivity main = Ui.launch();
+        Ui.tap(main.findViewById(R.id.index_column_rv), "读书廊");
+        DslNewActivity reading = Ui.next(main, DslNewActivity.class);
+        assertEquals(BOOKS, shadowOf(page(reading, R.id.tabmain_viewPager)).getLastLoadedUrl());
+        Ui.tapAndWait(reading.findViewById(R.id.tabmain_indicator), "读书征文");
+        assertEquals(ESSAYS + user.getToken(), shadowOf(page(reading, R.id.tabmain_viewPager)).getLastLoadedUrl());
     }
 
     /** On 读书征文, back first walks the page's history, then closes the screen; on 电子书屋 it closes at once. */
     @Test
     public void backWalksTheEssaysHistoryFirst() {
-        StubServer.start().reset();
-        DslActivity reading = open(DslActivity.class);
-        assertEquals(BOOKS, loadedUrl(page(reading, R.id.column_viewPager)));
-        tap(reading.findViewById(R.id.column_indicator), "读书征文");
-        Idle.untilServerQuiet();
+        DslActivity reading = Ui.open(DslActivity.class);
+        assertEquals(BOOKS, shadowOf(page(reading, R.id.column_viewPager)).getLastLoadedUrl());
+        Ui.tapAndWait(reading.findViewById(R.id.column_indicator), "读书征文");
         WebView essays = page(reading, R.id.column_viewPager);
-        assertEquals(ESSAYS, loadedUrl(essays));
+        assertEquals(ESSAYS, shadowOf(essays).getLastLoadedUrl());
         shadowOf(essays).pushEntryToHistory(ESSAYS);
         shadowOf(essays).pushEntryToHistory(ESSAYS + "&id=7");
         reading.onBackPressed();
@@ -83,7 +74,7 @@ public class ReadingShoppingTest {
         reading.onBackPressed();
         assertTrue(reading.isFinishing());
 
-        DslNewActivity books = open(DslNewActivity.class);
+        DslNewActivity books = Ui.open(DslNewActivity.class);
         shadowOf(page(books, R.id.tabmain_viewPager)).pushEntryToHistory(BOOKS);
         shadowOf(page(books, R.id.tabmain_viewPager)).pushEntryToHistory(BOOKS + "&page=2");
         books.onBackPressed();
@@ -93,25 +84,24 @@ public class ReadingShoppingTest {
     /** J45: home 普惠商城 → the mall page with the token; the page asks a visitor to log in, and a login starts the app anew. */
     @Test
     public void mallOpensWithTheTokenAndAsksVisitorsToLogIn() throws Exception {
-        StubServer.start().reset();
         UserInfoModel user = Session.logIn("13800000001");
-        NewMainActivity main = launch();
-        click(main.findViewById(R.id.main_phc_ll));
-        ShoppingDetailActivity mall = follow(main, ShoppingDetailActivity.class);
-        assertTrue(texts(mall).contains("普惠城"));
-        WebView web = find(mall.findViewById(R.id.frame_container), WebView.class);
-        assertEquals("http://app-server.example:5566/gzgh-rest/show-page/phsc?token=" + user.getToken(), loadedUrl(web));
+        NewMainActivity main = Ui.launch();
+        Ui.click(main, R.id.main_phc_ll);
+        ShoppingDetailActivity mall = Ui.next(main, ShoppingDetailActivity.class);
+        assertTrue(Ui.texts(mall).contains("普惠城"));
+        WebView web = Ui.find(mall.findViewById(R.id.frame_container), WebView.class);
+        assertEquals("http://app-server.example:5566/gzgh-rest/show-page/phsc?token=" + user.getToken(), shadowOf(web).getLastLoadedUrl());
         Object bridge = shadowOf(web).getJavascriptInterface("gyObject");
         assertEquals(user.getToken(), call(bridge, "getLoginToken"));
         assertEquals(true, call(bridge, "isLogin"));
 
         App.getInstance().removeUser();
-        drawer(main, "普惠城", null);
-        mall = follow(main, ShoppingDetailActivity.class);
-        web = find(mall.findViewById(R.id.frame_container), WebView.class);
-        assertEquals("http://app-server.example:5566/gzgh-rest/show-page/phsc?token=", loadedUrl(web));
+        Ui.drawer(main, "普惠城", null);
+        mall = Ui.next(main, ShoppingDetailActivity.class);
+        web = Ui.find(mall.findViewById(R.id.frame_container), WebView.class);
+        assertEquals("http://app-server.example:5566/gzgh-rest/show-page/phsc?token=", shadowOf(web).getLastLoadedUrl());
         assertEquals(false, call(shadowOf(web).getJavascriptInterface("gyObject"), "isLogin"));
-        click(ShadowDialog.getLatestDialog().findViewById(R.id.sweet_alert_confirm));
+        Ui.confirmLastDialog();
         Intent login = shadowOf(mall).getNextStartedActivityForResult().intent;
         assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
         shadowOf(mall).receiveResult(login, Activity.RESULT_OK, null);

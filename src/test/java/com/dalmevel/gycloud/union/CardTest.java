@@ -19,8 +19,10 @@ import com.dalmevel.gycloud.activity.index.ywbl.YwblActivity;
 import com.dalmevel.gycloud.base.App;
 import com.dalmevel.gycloud.server.StubServer;
 import com.dalmevel.gycloud.testing.Session;
+import com.dalmevel.gycloud.testing.Ui;
 
 import org.json.JSONObject;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -32,9 +34,13 @@ import org.robolectric.annotation.Config;
 public class CardTest {
     private static final String MEMBER = "13800000001";
 
+    @Before
+    public void setUp() {
+        Ui.freshStart();
+    }
+
     /** The member of the seed, after giving up the card bound to the account. */
     private static void memberWithoutCard() {
-        StubServer.start().reset();
         Session.user(MEMBER).remove("memberCardInfo");
     }
 
@@ -47,39 +53,38 @@ public class CardTest {
     @Test
     public void cardApplicationIsStoredAndPending() {
         memberWithoutCard();
-        YwblActivity hub = Ui.hub(MEMBER);
-        Ui.tap(hub, "我要办卡");
+        YwblActivity hub = UnionSteps.hub(MEMBER);
+        Ui.tapAndWait(hub, "我要办卡");
         BuildCardActivity form = Ui.next(hub, BuildCardActivity.class);
         assertEquals("张建国/13800000001", Ui.text(form, R.id.build_card_name) + "/" + Ui.text(form, R.id.build_card_phone));
         Ui.type(form, R.id.build_card_address, "贵阳市云岩区中华北路100号");
-        Ui.tap(form, "提交");
+        Ui.tapAndWait(form, "提交");
         assertEquals("提交成功，请耐心等待审核", Ui.toast());
 
-        JSONObject apply = Ui.newest("applications", MEMBER, "applyType", 3);
+        JSONObject apply = UnionSteps.newest("applications", MEMBER, "applyType", 3);
         assertEquals("-1/520102198001011235/贵阳市云岩区中华北路100号", apply.optInt("status") + "/" + apply.optString("cid")
                 + "/" + apply.optString("addr"));
-        Ui.tap(hub, "我要办卡");
+        Ui.tapAndWait(hub, "我要办卡");
         assertEquals("审核中", Ui.text(Ui.next(hub, ScheduleActivity.class), R.id.schedule_status));
     }
 
     /** J30 from 我的 → 会员卡: the card is unbound on the card page, then bound again by its number. */
     @Test
     public void memberCardIsUnboundAndBoundAgain() {
-        StubServer.start().reset();
-        Activity main = Ui.launcher(MEMBER);
-        Ui.tap(main, "我的");
-        Ui.tap(main, "会员卡");
+        Activity main = UnionSteps.launcher(MEMBER);
+        Ui.tapAndWait(main, "我的");
+        Ui.tapAndWait(main, "会员卡");
         BdCardSuccessActivity card = Ui.next(main, BdCardSuccessActivity.class);
-        Ui.tap(card, "解除绑定");
+        Ui.tapAndWait(card, "解除绑定");
         Ui.answer("确定");
         assertEquals("解除绑定成功!", Ui.toast());
         assertNull(App.getInstance().getUserInfoModel().getMemberCardInfo());
         assertNull(cardOnServer());
 
-        Ui.tap(main, "会员卡");
+        Ui.tapAndWait(main, "会员卡");
         BdCardActivity bind = Ui.next(main, BdCardActivity.class);
         Ui.type(bind, R.id.bd_card_number, "6217000000000001");
-        Ui.tap(bind, "绑定");
+        Ui.tapAndWait(bind, "绑定");
         assertEquals("绑定会员卡成功", Ui.toast());
         Ui.next(bind, BdCardSuccessActivity.class);
         assertNotNull(App.getInstance().getUserInfoModel().getMemberCardInfo());
@@ -93,10 +98,10 @@ public class CardTest {
         Session.logIn(MEMBER);
         BdCardActivity bind = Ui.open(BdCardActivity.class);
         Ui.type(bind, R.id.bd_card_number, "6217000000009999");
-        Ui.tap(bind, "绑定");
+        Ui.tapAndWait(bind, "绑定");
         assertEquals("会员卡不存在，请核对卡号", Ui.toast());
         Ui.type(bind, R.id.bd_card_number, "6217000000000002");
-        Ui.tap(bind, "绑定");
+        Ui.tapAndWait(bind, "绑定");
         assertEquals("该会员卡不属于您", Ui.toast());
         assertFalse(bind.isFinishing());
         assertNull(cardOnServer());
@@ -108,7 +113,6 @@ public class CardTest {
      */
     @Test
     public void bankCardBindsWithTheTextedCodeAndUnbinds() {
-        StubServer.start().reset();
         Session.logIn(MEMBER);
         NewBdCardActivity bind = Ui.open(NewBdCardActivity.class);
         String token = App.getInstance().getUserInfoModel().getToken();
@@ -116,16 +120,16 @@ public class CardTest {
         Ui.type(bind, R.id.et_card_name, "张建");
         Ui.type(bind, R.id.et_id_no, "520102198001011235");
         Ui.type(bind, R.id.et_phone, MEMBER);
-        Ui.tap(bind, "获取验证码");
+        Ui.tapAndWait(bind, "获取验证码");
         assertEquals("户名、证件号码或预留手机号与银行卡信息不符", Ui.toast());
         Ui.type(bind, R.id.et_card_name, "张建国");
-        Ui.tap(bind, "获取验证码");
+        Ui.tapAndWait(bind, "获取验证码");
         assertEquals("验证码已发送至138****0001", Ui.toast());
         Ui.type(bind, R.id.et_val_code, "0");
-        Ui.tap(bind, "绑定");
+        Ui.tapAndWait(bind, "绑定");
         assertEquals("验证码错误或已失效", Ui.toast());
         Ui.type(bind, R.id.et_val_code, StubServer.start().store().lastSmsCode(MEMBER, "bank6223000000000101"));
-        Ui.tap(bind, "绑定");
+        Ui.tapAndWait(bind, "绑定");
         assertEquals("绑定成功", Ui.toast());
         assertTrue(bind.isFinishing());
         assertEquals("6223000000000101", cardOnServer());
@@ -133,7 +137,7 @@ public class CardTest {
 
         UnBdCardActivity unbind = Ui.open(UnBdCardActivity.class);
         assertEquals("GH520100001", Ui.text(unbind, R.id.tv_card_no));
-        Ui.tap(unbind, "解除绑定");
+        Ui.tapAndWait(unbind, "解除绑定");
         Ui.answer("解绑");
         assertEquals("解绑成功", Ui.toast());
         assertTrue(unbind.isFinishing());

@@ -9,10 +9,11 @@ import com.dalmevel.gycloud.activity.add_union.SuccessActivity;
 import com.dalmevel.gycloud.activity.index.ywbl.BuildUnionActivity;
 import com.dalmevel.gycloud.activity.index.ywbl.YwblActivity;
 import com.dalmevel.gycloud.fragment.add_union.TypeFragment;
-import com.dalmevel.gycloud.server.StubServer;
 import com.dalmevel.gycloud.testing.Session;
+import com.dalmevel.gycloud.testing.Ui;
 
 import org.json.JSONObject;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -23,16 +24,20 @@ import org.robolectric.annotation.Config;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h1600dp")
 public class FoundUnionTest {
+    @Before
+    public void setUp() {
+        Ui.freshStart();
+    }
+
     /** From the hub: 我要建会 opens the founding page, which tells whom to contact; 返回 leaves it. */
     @Test
     public void hubOpensTheFoundingPage() {
-        StubServer.start().reset();
-        YwblActivity hub = Ui.hub("13800000003");
-        Ui.tap(hub, "我要建会");
+        YwblActivity hub = UnionSteps.hub("13800000003");
+        Ui.tapAndWait(hub, "我要建会");
         BuildUnionActivity page = Ui.next(hub, BuildUnionActivity.class);
         assertEquals("建会", Ui.text(page, R.id.tv_title));
-        Ui.waitFor(page, "请联系所在地工会办理建会事宜");
-        Ui.tap(page, "返回");
+        Ui.await(page, "请联系所在地工会办理建会事宜");
+        Ui.tapAndWait(page, "返回");
         assertTrue(page.isFinishing());
     }
 
@@ -42,32 +47,31 @@ public class FoundUnionTest {
      */
     @Test
     public void wizardStepsSubmitAndCloseTheRequest() {
-        StubServer.start().reset();
         Session.logIn("13800000003");
         BuildUnionActivity page = Ui.open(BuildUnionActivity.class);
         page.addFragment(new TypeFragment());
-        Ui.tap(page, "职工申请建会");
-        Ui.tap(page, "下一步");
-        Ui.waitFor(page, "职工建会申请书");
+        Ui.tapAndWait(page, "职工申请建会");
+        Ui.tapAndWait(page, "下一步");
+        Ui.await(page, "职工建会申请书");
         Ui.type(page, R.id.et_name, "王志强");
-        Ui.tap(page, "下一步");
+        Ui.tapAndWait(page, "下一步");
 
         Ui.type(page, R.id.et_unit_name, "遵义新材料有限公司");
         Ui.type(page, R.id.et_unit_address, "遵义市红花岗区海尔大道1号");
         Ui.type(page, R.id.et_name, "王志强");
         Ui.type(page, R.id.et_phone, "13800000003");
-        Ui.tap(page, "提交");
+        Ui.tapAndWait(page, "提交");
         assertEquals("选择单位所在地方工会或产业（行业）工会名称", Ui.toast());
-        Ui.chooseUnion(page, R.id.tv_choose_union, AddUnionSearchOrgActivity.class, "红花岗", "遵义市红花岗区总工会");
-        Ui.tap(page, "提交");
+        UnionSteps.chooseUnion(page, R.id.tv_choose_union, AddUnionSearchOrgActivity.class, "红花岗", "遵义市红花岗区总工会");
+        Ui.tapAndWait(page, "提交");
 
         SuccessActivity done = Ui.next(page, SuccessActivity.class);
         assertEquals(RuntimeEnvironment.getApplication().getString(R.string.success_personal_desc), Ui.text(done, R.id.tv_bottom));
-        JSONObject request = Ui.newest("union_foundings", "13800000003", "type", 1);
+        JSONObject request = UnionSteps.newest("union_foundings", "13800000003", "type", 1);
         assertEquals("遵义新材料有限公司/21/王志强/0", request.optString("enterpriseName") + "/" + request.optString("pId")
                 + "/" + request.optString("person") + "/" + request.optInt("finished"));
 
-        Ui.tap(done, "办结");
+        Ui.tapAndWait(done, "办结");
         Ui.answer("确认");
         assertTrue(done.isFinishing());
         assertEquals(1, request.optInt("finished"));

@@ -8,7 +8,9 @@ import com.dalmevel.gycloud.activity.index.ywbl.ScheduleActivity;
 import com.dalmevel.gycloud.activity.index.ywbl.WyrhFormActivity;
 import com.dalmevel.gycloud.activity.index.ywbl.YwblActivity;
 import com.dalmevel.gycloud.server.StubServer;
+import com.dalmevel.gycloud.testing.Ui;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -18,6 +20,11 @@ import org.robolectric.annotation.Config;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h1600dp")
 public class ProgressTest {
+    @Before
+    public void setUp() {
+        Ui.freshStart();
+    }
+
     private static int checkFlagOfTheRejectedApplication() {
         return StubServer.start().store().find("applications", "id", 4).optInt("checkFlag");
     }
@@ -25,13 +32,12 @@ public class ProgressTest {
     /** From the hub: a turned-down application shows the review's words, and 重新提交 acknowledges it and opens a fresh form. */
     @Test
     public void rejectedApplicationIsResubmitted() {
-        StubServer.start().reset();
-        YwblActivity hub = Ui.hub("13800000002");
-        Ui.tap(hub, "我要入会");
+        YwblActivity hub = UnionSteps.hub("13800000002");
+        Ui.tapAndWait(hub, "我要入会");
         ScheduleActivity progress = Ui.next(hub, ScheduleActivity.class);
         assertEquals("审核未通过", Ui.text(progress, R.id.schedule_status));
         assertEquals("审核意见：身份证号码与姓名不一致，请核对后重新提交。", Ui.text(progress, R.id.schedule_result));
-        Ui.tap(progress, "重新提交");
+        Ui.tapAndWait(progress, "重新提交");
         Ui.next(progress, WyrhFormActivity.class);
         assertTrue(progress.isFinishing());
         assertEquals(1, checkFlagOfTheRejectedApplication());
@@ -40,15 +46,14 @@ public class ProgressTest {
     /** 取消申请 closes the progress, and the next 我要入会 opens the form instead of the old result. */
     @Test
     public void cancelledResultGivesWayToTheForm() {
-        StubServer.start().reset();
-        YwblActivity hub = Ui.hub("13800000002");
-        Ui.tap(hub, "我要入会");
+        YwblActivity hub = UnionSteps.hub("13800000002");
+        Ui.tapAndWait(hub, "我要入会");
         ScheduleActivity progress = Ui.next(hub, ScheduleActivity.class);
-        Ui.tap(progress, "取消申请");
+        Ui.tapAndWait(progress, "取消申请");
         assertTrue(progress.isFinishing());
         assertEquals(1, checkFlagOfTheRejectedApplication());
 
-        Ui.tap(hub, "我要入会");
+        Ui.tapAndWait(hub, "我要入会");
         Ui.next(hub, WyrhFormActivity.class);
     }
 

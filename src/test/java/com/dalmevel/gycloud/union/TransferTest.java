@@ -7,10 +7,11 @@ import com.dalmevel.gycloud.activity.SelectUnitActivity;
 import com.dalmevel.gycloud.activity.index.ywbl.ScheduleActivity;
 import com.dalmevel.gycloud.activity.index.ywbl.YwblActivity;
 import com.dalmevel.gycloud.activity.index.ywbl.ZhActivity;
-import com.dalmevel.gycloud.server.StubServer;
 import com.dalmevel.gycloud.testing.Session;
+import com.dalmevel.gycloud.testing.Ui;
 
 import org.json.JSONObject;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -20,24 +21,28 @@ import org.robolectric.annotation.Config;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h1600dp")
 public class TransferTest {
+    @Before
+    public void setUp() {
+        Ui.freshStart();
+    }
+
     /** From the hub: the target union is searched for, the transfer is stored pending, and the hub then shows it under review. */
     @Test
     public void transferIsStoredAndPending() {
-        StubServer.start().reset();
-        YwblActivity hub = Ui.hub("13800000001");
-        Ui.tap(hub, "我要转会");
+        YwblActivity hub = UnionSteps.hub("13800000001");
+        Ui.tapAndWait(hub, "我要转会");
         ZhActivity transfer = Ui.next(hub, ZhActivity.class);
-        Ui.chooseUnion(transfer, R.id.zh_et_to, SelectUnitActivity.class, "花溪", "贵阳市花溪区总工会");
+        UnionSteps.chooseUnion(transfer, R.id.zh_et_to, SelectUnitActivity.class, "花溪", "贵阳市花溪区总工会");
         assertEquals("贵阳市花溪区总工会", Ui.text(transfer, R.id.zh_et_to));
         Ui.type(transfer, R.id.et_reason, "工作调动到花溪");
-        Ui.tap(transfer, "提交");
+        Ui.tapAndWait(transfer, "提交");
         assertEquals("提交成功，请耐心等待审核", Ui.toast());
 
-        JSONObject apply = Ui.newest("applications", "13800000001", "applyType", 2);
+        JSONObject apply = UnionSteps.newest("applications", "13800000001", "applyType", 2);
         assertEquals("-1/11/13/工作调动到花溪", apply.optInt("status") + "/" + apply.optString("fromOrgId") + "/"
                 + apply.optString("orgId") + "/" + apply.optString("transferDesc"));
 
-        Ui.tap(hub, "我要转会");
+        Ui.tapAndWait(hub, "我要转会");
         ScheduleActivity progress = Ui.next(hub, ScheduleActivity.class);
         assertEquals("审核中", Ui.text(progress, R.id.schedule_status));
     }
@@ -45,12 +50,11 @@ public class TransferTest {
     /** A transfer into the member's own union is refused by the server, and nothing is stored. */
     @Test
     public void transferIntoTheSameUnionIsRefused() {
-        StubServer.start().reset();
         Session.logIn("13800000001");
         ZhActivity transfer = Ui.open(ZhActivity.class);
-        Ui.chooseUnion(transfer, R.id.zh_et_to, SelectUnitActivity.class, "云岩区总", "贵阳市云岩区总工会");
-        Ui.tap(transfer, "提交");
+        UnionSteps.chooseUnion(transfer, R.id.zh_et_to, SelectUnitActivity.class, "云岩区总", "贵阳市云岩区总工会");
+        Ui.tapAndWait(transfer, "提交");
         assertEquals("转入工会与当前所在工会相同", Ui.toast());
-        assertEquals(3, Ui.newest("applications", "13800000001", "applyType", 2).optInt("id"));
+        assertEquals(3, UnionSteps.newest("applications", "13800000001", "applyType", 2).optInt("id"));
     }
 }
