@@ -8,6 +8,8 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.dalmevel.gycloud.base.adapter.wrapper.BaseWrapper;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -193,68 +195,13 @@ public class XRecyclerView extends RecyclerView {
     /**
      * 包装适配器：刷新头 + 头部 + 条目 + 加载更多脚。条目的变化通知会转给列表。
      */
-    private class WrapAdapter extends Adapter<ViewHolder> {
-        private final Adapter mAdapter;
-        private boolean mListening;
-
-        private final AdapterDataObserver mObserver = new AdapterDataObserver() {
-            @Override
-            public void onChanged() {
-                notifyDataSetChanged();
-            }
-
-            @Override
-            public void onItemRangeChanged(int positionStart, int itemCount) {
-                notifyDataSetChanged();
-            }
-
-            @Override
-            public void onItemRangeChanged(int positionStart, int itemCount, Object payload) {
-                notifyDataSetChanged();
-            }
-
-            @Override
-            public void onItemRangeInserted(int positionStart, int itemCount) {
-                notifyDataSetChanged();
-            }
-
-            @Override
-            public void onItemRangeRemoved(int positionStart, int itemCount) {
-                notifyDataSetChanged();
-            }
-
-            @Override
-            public void onItemRangeMoved(int fromPosition, int toPosition, int itemCount) {
-                notifyDataSetChanged();
-            }
-        };
-
+    private class WrapAdapter extends BaseWrapper {
         WrapAdapter(Adapter adapter) {
-            mAdapter = adapter;
-        }
-
-        // Listens to the given adapter only while the list listens to this one, so an adapter
-        // replaced by a later setAdapter is let go.
-        @Override
-        public void registerAdapterDataObserver(AdapterDataObserver observer) {
-            super.registerAdapterDataObserver(observer);
-            if (!mListening) {
-                mAdapter.registerAdapterDataObserver(mObserver);
-                mListening = true;
-            }
-        }
-
-        @Override
-        public void unregisterAdapterDataObserver(AdapterDataObserver observer) {
-            super.unregisterAdapterDataObserver(observer);
-            if (mListening && !hasObservers()) {
-                mAdapter.unregisterAdapterDataObserver(mObserver);
-                mListening = false;
-            }
+            super(adapter);
         }
 
         int getInnerItemCount() {
-            return mAdapter.getItemCount();
+            return mInnerAdapter.getItemCount();
         }
 
         private int getHeadersCount() {
@@ -263,7 +210,7 @@ public class XRecyclerView extends RecyclerView {
 
         @Override
         public int getItemCount() {
-            return getHeadersCount() + mAdapter.getItemCount() + 1;
+            return getHeadersCount() + mInnerAdapter.getItemCount() + 1;
         }
 
         @Override
@@ -275,8 +222,8 @@ public class XRecyclerView extends RecyclerView {
                 return TYPE_HEADER_BASE + position - 1;
             }
             int innerPosition = position - getHeadersCount();
-            if (innerPosition < mAdapter.getItemCount()) {
-                return mAdapter.getItemViewType(innerPosition);
+            if (innerPosition < mInnerAdapter.getItemCount()) {
+                return mInnerAdapter.getItemViewType(innerPosition);
             }
             return TYPE_FOOTER;
         }
@@ -292,15 +239,14 @@ public class XRecyclerView extends RecyclerView {
             if (viewType >= TYPE_HEADER_BASE && viewType < TYPE_HEADER_BASE + mHeaderViews.size()) {
                 return new SimpleViewHolder(mHeaderViews.get(viewType - TYPE_HEADER_BASE));
             }
-            return mAdapter.onCreateViewHolder(parent, viewType);
+            return createInnerViewHolder(parent, viewType);
         }
 
-        @SuppressWarnings("unchecked")
         @Override
         public void onBindViewHolder(ViewHolder holder, int position) {
             int innerPosition = position - getHeadersCount();
-            if (innerPosition >= 0 && innerPosition < mAdapter.getItemCount()) {
-                mAdapter.onBindViewHolder(holder, innerPosition);
+            if (innerPosition >= 0 && innerPosition < mInnerAdapter.getItemCount()) {
+                bindInnerViewHolder(holder, innerPosition);
             }
         }
     }
