@@ -520,11 +520,14 @@ public class ListFragment extends BaseFragment implements XRecyclerView.LoadingL
     }
 
     /**
-     * 设置参数标识
+     * 设置参数标识；换了栏目时列表从第 1 页开始
      *
      * @param code
      */
     public void setCode(String code) {
+        if (!code.equals(this.code)) {
+            page = 1;
+        }
         this.code = code;
     }
 

@@ -9,7 +9,9 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.widget.ListView;
 
+import com.dalmevel.gycloud.NewMainActivity;
 import com.dalmevel.gycloud.R;
 import com.dalmevel.gycloud.activity.my.EditNameActivity;
 import com.dalmevel.gycloud.activity.my.PersonInformationActivity;
@@ -45,7 +47,10 @@ public class ProfileTest {
     @Test
     public void editsProfileAndUploadsAvatar() throws Exception {
         Session.logIn("13800000002");
-        PersonInformationActivity person = Screens.click(Screens.myTab(), R.id.ll_user_login, PersonInformationActivity.class);
+        NewMainActivity my = Screens.myTab();
+        Screens.click(my, R.id.ll_user_login, PersonInformationActivity.class).finish();
+        // opened again, it gets the cached answer and the network's
+        PersonInformationActivity person = Screens.click(my, R.id.ll_user_login, PersonInformationActivity.class);
         assertEquals("小李", Ui.text(person, R.id.tv_nick_name));
         assertEquals("产(行)业工会", Ui.text(person, R.id.tv_work_type));
         assertEquals("贵州省能源化工工会", Ui.text(person, R.id.tv_work_name));
@@ -60,6 +65,7 @@ public class ProfileTest {
         Ui.clickAndWait(person, R.id.ll_type);
         Ui.pick("地区工会");
         Ui.clickAndWait(person, R.id.ll_work);
+        assertEquals("each city once", 10, Ui.find(Ui.dialog("确定").getWindow().getDecorView(), ListView.class).getCount());
         Ui.pick("贵阳市", "花溪区");
         Ui.clickAndWait(person, R.id.tv_right);
         assertEquals("保存成功", ShadowToast.getTextOfLatestToast());

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.webkit.WebView;
+import android.widget.ListView;
 
 import com.dalmevel.gycloud.NewMainActivity;
 import com.dalmevel.gycloud.R;
@@ -43,8 +44,11 @@ public class RegisterTest {
     public void newUserRegistersWithAreaUnionAndIsLoggedIn() {
         LoginActivity login = Screens.click(Screens.myTab(), R.id.tv_user_login, LoginActivity.class);
         PreRegisterActivity pre = Screens.click(login, R.id.login_tv_register, PreRegisterActivity.class);
+        Screens.click(pre, R.id.ll_area, RegisterActivity.class).finish();
+        // opened again, it gets the cached answer and the network's
         RegisterActivity register = Screens.click(pre, R.id.ll_area, RegisterActivity.class);
         Ui.clickAndWait(register, R.id.ll_area);
+        assertEquals("each city once", 10, Ui.find(Ui.dialog("确定").getWindow().getDecorView(), ListView.class).getCount());
         Ui.pick("遵义市", "汇川区");
         assertEquals("遵义市-汇川区", Ui.text(register, R.id.tv_location));
 

@@ -104,17 +104,17 @@ public class HomeDashboardTest {
         Ui.click(main, R.id.fl_city);
         SelectCityActivity cities = Ui.next(main, SelectCityActivity.class);
         assertEquals("[遵义, 六盘水, 铜仁, 黔东南, 黔南, 安顺, 黔西南, 毕节]", ViewTree.texts(cities.findViewById(R.id.fl_citys)).toString());
-        Ui.tap(cities.findViewById(R.id.fl_citys), "遵义");
+        Ui.tap(cities.findViewById(R.id.fl_citys), "铜仁");
         Dialog confirm = Ui.lastDialog();
-        assertEquals("是否切换到遵义", ((TextView) confirm.findViewById(R.id.sweet_alert_content)).getText().toString());
+        assertEquals("是否切换到铜仁", ((TextView) confirm.findViewById(R.id.sweet_alert_content)).getText().toString());
         confirm.findViewById(R.id.sweet_alert_confirm).performClick();
         assertTrue(cities.isFinishing());
-        assertEquals("0852", App.getInstance().getLocationModel().getCityCode());
+        assertEquals("0856", App.getInstance().getLocationModel().getCityCode());
 
         controller.pause().resume();
         Idle.untilServerQuiet();
-        assertEquals("遵义", Ui.text(main, R.id.tv_city));
-        assertEquals("小雨", Ui.text(main, R.id.index_weather_type));
+        assertEquals("铜仁", Ui.text(main, R.id.tv_city));
+        assertEquals("晴", Ui.text(main, R.id.index_weather_type));
     }
 
     /** Launches the app on a device whose position lies in the province and city. */
@@ -155,11 +155,11 @@ public class HomeDashboardTest {
         assertNull(Ui.lastDialog());
         assertEquals("贵阳市", Ui.text(main, R.id.tv_city));
 
-        main = launchAt("贵州省", "六盘水市");
+        main = launchAt("贵州省", "遵义市");
         Dialog offer = Ui.lastDialog();
-        assertEquals("当前定位城市是六盘水市,是否切换?", ((TextView) offer.findViewById(R.id.sweet_alert_content)).getText().toString());
+        assertEquals("当前定位城市是遵义市,是否切换?", ((TextView) offer.findViewById(R.id.sweet_alert_content)).getText().toString());
         offer.findViewById(R.id.sweet_alert_confirm).performClick();
-        assertEquals("六盘水市", Ui.text(main, R.id.tv_city));
-        assertEquals("0858", App.getInstance().getLocationModel().getCityCode());
+        assertEquals("遵义市", Ui.text(main, R.id.tv_city));
+        assertEquals("0852", App.getInstance().getLocationModel().getCityCode());
     }
 }

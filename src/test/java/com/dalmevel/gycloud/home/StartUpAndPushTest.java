@@ -15,6 +15,7 @@ import com.dalmevel.gycloud.NewMainActivity;
 import com.dalmevel.gycloud.R;
 import com.dalmevel.gycloud.base.App;
 import com.dalmevel.gycloud.base.BaseNewsActivity;
+import com.dalmevel.gycloud.receiver.JpushReceiver;
 import com.dalmevel.gycloud.server.StubServer;
 import com.dalmevel.gycloud.testing.Session;
 import com.dalmevel.gycloud.testing.Ui;
@@ -55,10 +56,13 @@ public class StartUpAndPushTest {
 
     @Test
     public void theNoticeOpensItsPageAndTheRegistrationIdIsBoundAndATappedPushOpensMessages() throws Exception {
-        push("cn.jpush.android.intent.REGISTRATION", "cn.jpush.android.REGISTRATION_ID", "1a0018970a1b2c3d");
+        // the push service's registration, sent when the app started
+        shadowOf(Looper.getMainLooper()).idle();
+        String registrationId = App.getInstance().getACache().getAsString(JpushReceiver.REGID);
+        assertEquals(16, registrationId.length());
         Session.logIn("13800000002");
         ActivityController<NewMainActivity> main = Ui.openController(NewMainActivity.class, new Intent());
-        assertEquals("1a0018970a1b2c3d", Session.user("13800000002").optString("registerId"));
+        assertEquals(registrationId, Session.user("13800000002").optString("registerId"));
         assertTrue(App.getInstance().getUserInfoModel().isBindRegisterId());
 
         Dialog notice = Ui.lastDialog();

@@ -119,7 +119,7 @@ public class OlderVersionsTest {
         }
     }
 
-    /** 贵州新媒体, 专题活动, 发现, 看视频 and a topic's detail show their lists from the server and open their items. */
+    /** 贵州新媒体, 专题活动, 发现, 看视频 and a topic's detail (its articles) show their lists from the server and open their items. */
     @Test
     public void olderListScreens() {
         Session.logIn("13800000001");
@@ -145,7 +145,7 @@ public class OlderVersionsTest {
                 SpecialDetailActivity.class).putExtra("title", "新就业形态劳动者入会集中行动专题").putExtra("id", "8508")
                 .putExtra("cover", WebUtils.getRequestUrl("files/cover-3.png"))).setup().get();
         assertEquals("新就业形态劳动者入会集中...", ((TextView) detail.findViewById(R.id.tv_title)).getText().toString());
-        assertTrue(detail.findViewById(R.id.fl_content) != null);
+        Ui.await(detail.findViewById(R.id.fl_content), "社会｜新就业形态劳动者入会");
     }
 
     private static Activity start(Class<? extends Activity> screen) {

@@ -7,12 +7,15 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ClipboardManager;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.dalmevel.gycloud.R;
@@ -66,7 +69,14 @@ public class VideoAudioTest {
         assertTrue(Idle.until(() -> player.currentState == JZVideoPlayer.CURRENT_STATE_PREPARING));
         assertEquals(WebUtils.getRequestUrl("files/video-1.mp4"), player.getCurrentUrl());
         video.findViewById(R.id.item_share).performClick();
-        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() instanceof SharePopupwindow);
+        PopupWindow share = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(share instanceof SharePopupwindow);
+        share.dismiss();
+        // another video's share carries that video
+        Ui.rowOf(Ui.find(media, "贵阳职工篮球赛")).findViewById(R.id.item_share).performClick();
+        share.getContentView().findViewById(R.id.tv_share_copy).performClick();
+        ClipboardManager clipboard = (ClipboardManager) xmt.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals(WebUtils.getRequestUrl("files/video-2.mp4"), clipboard.getPrimaryClip().getItemAt(0).getText().toString());
 
         Ui.await(xmt.findViewById(R.id.ksp_indicator), "听新闻").performClick();
         assertEquals(JZVideoPlayer.CURRENT_STATE_NORMAL, player.currentState);

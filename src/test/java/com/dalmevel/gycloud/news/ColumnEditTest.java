@@ -1,6 +1,7 @@
 package com.dalmevel.gycloud.news;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.os.SystemClock;
@@ -80,12 +81,13 @@ public class ColumnEditTest {
     public void addRemoveAndReorderMyColumns() throws Exception {
         Session.logIn("13800000001");
         ActivityController<XmtActivity> hubScreen = NewsScreens.hub();
+        Ui.tapAndWait(hubScreen.get().findViewById(R.id.column_indicator), "社会");
+        Ui.await(hubScreen.get(), "社会｜新就业形态劳动者入会");
         ColumnEditActivity edit = openEditor(hubScreen.get());
         GridView mine = (GridView) edit.findViewById(R.id.drag_view);
         GridView others = (GridView) edit.findViewById(R.id.un_drag_view);
-        assertEquals("[教育, 文化, 法治, 三农, 汽车]", names(others).toString());
+        assertEquals("[文化, 法治, 三农, 汽车]", names(others).toString());
         tapColumn(mine, "社会");
-        tapColumn(others, "教育");
         tapColumn(others, "文化");
         drag(mine, "生活", "贵州");
         assertEquals("[推荐, 工会, 时政, 生活, 贵州, 财经, 旅游, 体育, 健康, 科技, 教育, 文化]", names(mine).toString());
@@ -103,24 +105,28 @@ public class ColumnEditTest {
         hubScreen.pause().stop().restart().resume();
         Idle.untilServerQuiet();
         assertEquals(kept.subList(0, 11), ViewTree.texts(hubScreen.get().findViewById(R.id.column_indicator)));
+        // the tab that showed 社会 now shows 贵州, from its first page
+        Ui.await(hubScreen.get(), "贵州｜产业工人队伍建设改革");
+        assertNull(Ui.find(hubScreen.get(), "社会｜新就业形态劳动者入会"));
         assertEquals(kept, ViewTree.texts(NewsScreens.hub().get().findViewById(R.id.column_indicator)));
     }
 
-    /** Exactly twelve columns are kept: eleven can't be saved, a thirteenth can't be added, and the first three stay put. */
+    /** Exactly twelve columns are kept: the twelve defaults take no thirteenth, eleven can't be saved, and the first three stay put. */
     @Test
     public void twelveColumnsAndTheFirstThreeFixed() throws Exception {
         Session.logIn("13800000001");
         ColumnEditActivity edit = openEditor(NewsScreens.hub().get());
         GridView mine = (GridView) edit.findViewById(R.id.drag_view);
         GridView others = (GridView) edit.findViewById(R.id.un_drag_view);
+        others.performItemClick(others.getChildAt(0), 0, 0);
+        Idle.until(() -> true);
+        assertEquals("栏目数量不能超过12个", ShadowToast.getTextOfLatestToast());
+        tapColumn(mine, "教育");
         Ui.click(edit, R.id.tv_right);
         assertEquals("请选择12个栏目", ShadowToast.getTextOfLatestToast());
         assertTrue(!edit.isFinishing());
 
         tapColumn(others, "汽车");
-        others.performItemClick(others.getChildAt(0), 0, 0);
-        Idle.until(() -> true);
-        assertEquals("栏目数量不能超过12个", ShadowToast.getTextOfLatestToast());
         mine.performItemClick(mine.getChildAt(1), 1, 1);
         drag(mine, "汽车", "推荐");
         Idle.until(() -> true);
@@ -132,6 +138,7 @@ public class ColumnEditTest {
     @Test
     public void aGuestKeepsColumnsOnThePhoneAUserOnTheServer() throws Exception {
         ColumnEditActivity edit = openEditor(NewsScreens.hub().get());
+        tapColumn((GridView) edit.findViewById(R.id.drag_view), "教育");
         tapColumn((GridView) edit.findViewById(R.id.un_drag_view), "法治");
         Ui.clickAndWait(edit, R.id.tv_right);
         assertEquals("法治", App.getInstance().getColumnEditModels().get(11).getName());

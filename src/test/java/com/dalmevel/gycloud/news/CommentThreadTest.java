@@ -81,6 +81,12 @@ public class CommentThreadTest {
         UserCenterActivity center = Ui.next(likeList, UserCenterActivity.class);
         assertEquals("王师傅", ((TextView) center.findViewById(R.id.tv_center_nick_name)).getText().toString());
         assertEquals("17条", ((TextView) center.findViewById(R.id.tv_dynamic_count)).getText().toString());
+        // one of their comments, its thread, and back to them through the avatar
+        Ui.click(center, R.id.tv_center_comment);
+        CommentListActivity theirs = Ui.next(center, CommentListActivity.class);
+        Ui.click(theirs, R.id.sdv_comment_header);
+        center = Ui.next(theirs, UserCenterActivity.class);
+        assertEquals("王师傅 17条", Ui.text(center, R.id.tv_center_nick_name) + " " + Ui.text(center, R.id.tv_dynamic_count));
 
         Ui.click(thread, R.id.tv_comment_report);
         ReportActivity report = Ui.next(thread, ReportActivity.class);

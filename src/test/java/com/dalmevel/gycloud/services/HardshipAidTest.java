@@ -108,7 +108,7 @@ public class HardshipAidTest {
         KnbfMakeOutActivity form = Robolectric.buildActivity(KnbfMakeOutActivity.class, formIntent).setup().get();
         assertEquals("张建国", ((EditText) form.findViewById(R.id.et_name)).getText().toString());
 
-        attach(form, R.id.knbf_make_out_item_containe_ll, "上传附件", file("income.txt"));
+        attach(form, R.id.knbf_make_out_item_containe_ll, "上传附件", file("困难证明材料.txt"));
         ((EditText) form.findViewById(R.id.et_card)).setText(ID_CARD);
         Ui.click(form, R.id.btn_submit);
         assertTrue(Idle.until(form::isFinishing));
@@ -117,7 +117,7 @@ public class HardshipAidTest {
 
         List<JSONObject> applications = StubServer.start().store().rows("straitened");
         JSONObject applied = applications.get(applications.size() - 1);
-        assertEquals("1 1 income.txt", applied.optInt("type") + " " + applied.optInt("status") + " "
+        assertEquals("1 1 困难证明材料.txt", applied.optInt("type") + " " + applied.optInt("status") + " "
                 + applied.getJSONArray("attachments").getJSONObject(0).optString("fileName"));
 
         View mine = Screens.fragment(knbf, GrsqFragment.class).getView();
@@ -130,7 +130,7 @@ public class HardshipAidTest {
         assertNotNull(Ui.find(screen, "生活救助申请信息"));
         assertNotNull(Ui.find(screen, "提交申请"));
         assertNotNull(Ui.find(screen, ID_CARD));
-        assertNotNull(Ui.find(screen, "income.txt"));
+        assertNotNull(Ui.find(screen, "困难证明材料.txt"));
     }
 
     /**

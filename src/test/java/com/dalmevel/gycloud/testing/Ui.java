@@ -227,7 +227,14 @@ public final class Ui {
         fail("no item " + text);
     }
 
+    /** Types into the field with the id, the one that shows where hidden parts hold the same id. */
     public static void type(Activity activity, int id, String text) {
+        for (TextView field : views(activity.getWindow().getDecorView(), TextView.class)) {
+            if (field.getId() == id && field.isShown()) {
+                field.setText(text);
+                return;
+            }
+        }
         ((TextView) activity.findViewById(id)).setText(text);
     }
 

@@ -1,6 +1,7 @@
 package com.dalmevel.gycloud.union;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.dalmevel.gycloud.R;
@@ -8,7 +9,6 @@ import com.dalmevel.gycloud.activity.add_union.AddUnionSearchOrgActivity;
 import com.dalmevel.gycloud.activity.add_union.SuccessActivity;
 import com.dalmevel.gycloud.activity.index.ywbl.BuildUnionActivity;
 import com.dalmevel.gycloud.activity.index.ywbl.YwblActivity;
-import com.dalmevel.gycloud.fragment.add_union.TypeFragment;
 import com.dalmevel.gycloud.testing.Session;
 import com.dalmevel.gycloud.testing.Ui;
 
@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** J32: founding a union, the page the hub opens and the wizard of another version that nothing adds to it. */
+/** J32: founding a union, the steps that 我要建会 opens. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h1600dp")
 public class FoundUnionTest {
@@ -29,27 +29,27 @@ public class FoundUnionTest {
         Ui.freshStart();
     }
 
-    /** From the hub: 我要建会 opens the founding page, which tells whom to contact; 返回 leaves it. */
+    /** From the hub: 我要建会 opens the founding steps at their first, an employee's or a unit's request; 返回 leaves it. */
     @Test
-    public void hubOpensTheFoundingPage() {
+    public void hubOpensTheFoundingSteps() {
         YwblActivity hub = UnionSteps.hub("13800000003");
         Ui.tapAndWait(hub, "我要建会");
         BuildUnionActivity page = Ui.next(hub, BuildUnionActivity.class);
         assertEquals("建会", Ui.text(page, R.id.tv_title));
-        Ui.await(page, "请联系所在地工会办理建会事宜");
+        Ui.await(page, "单位申请建会");
+        Ui.tapAndWait(page, "职工申请建会");
+        Ui.tapAndWait(page, "下一步");
+        Ui.await(page, "职工建会申请书");
+        assertNull("the first step gives way to the next", Ui.find(page, "单位申请建会"));
         Ui.tapAndWait(page, "返回");
         assertTrue(page.isFinishing());
     }
 
-    /**
-     * The add_union steps, once their first step is put on the page as their missing host would: an employee's
-     * request is stored with the chosen union, and the success page closes it (一键办结).
-     */
+    /** The founding steps: an employee's request is stored with the chosen union, and the success page closes it (一键办结). */
     @Test
     public void wizardStepsSubmitAndCloseTheRequest() {
         Session.logIn("13800000003");
         BuildUnionActivity page = Ui.open(BuildUnionActivity.class);
-        page.addFragment(new TypeFragment());
         Ui.tapAndWait(page, "职工申请建会");
         Ui.tapAndWait(page, "下一步");
         Ui.await(page, "职工建会申请书");

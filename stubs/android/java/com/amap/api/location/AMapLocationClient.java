@@ -27,9 +27,9 @@ public class AMapLocationClient {
     private static final long UPDATE_INTERVAL_MS = 2000;
     private static final long FIX_TIMEOUT_MS = 30000;
 
-    // Telephone area codes of the cities of Guizhou, the app's region; elsewhere the code is empty.
+    // The app's codes of the cities of Guizhou (SelectCityActivity's); elsewhere the code is empty.
     private static final String[][] CITY_CODES = {
-            {"贵阳市", "0851"}, {"遵义市", "0851"}, {"安顺市", "0851"},
+            {"贵阳市", "0851"}, {"遵义市", "0852"}, {"安顺市", "0853"},
             {"六盘水市", "0858"}, {"毕节市", "0857"}, {"铜仁市", "0856"},
             {"黔东南苗族侗族自治州", "0855"}, {"黔南布依族苗族自治州", "0854"},
             {"黔西南布依族苗族自治州", "0859"}

@@ -32,7 +32,7 @@ final class AidApi {
                 return Reply.fail(500, "请选择要上传的文件");
             }
             JSONObject upload = server.store().insert("uploaded_files", new JSONObject().put("user_id", user.optInt("id"))
-                    .put("name", stored).put("fileName", stored.substring(stored.indexOf('-') + 1))
+                    .put("name", stored).put("fileName", call.fileNames.get("multipartFile"))
                     .put("fileType", call.param("fileType")));
             return Reply.ok("上传成功", new JSONObject().put("filePath", "{server}/files/" + upload.optString("name")));
         });

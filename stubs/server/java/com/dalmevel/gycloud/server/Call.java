@@ -20,6 +20,8 @@ public class Call {
     public final Map<String, String> params = new LinkedHashMap<>();
     /** Uploaded files by field name: the stored file's name under /files/. */
     public final Map<String, String> files = new LinkedHashMap<>();
+    /** Uploaded files by field name: the file name the app sent. */
+    public final Map<String, String> fileNames = new LinkedHashMap<>();
     public final String token;
     private final Store store;
 
@@ -85,6 +87,7 @@ public class Call {
             if (name != null) {
                 if (fileName != null) {
                     files.put(name, store.saveFile(fileName, content));
+                    fileNames.put(name, fileName);
                 } else {
                     params.put(name, new String(content, StandardCharsets.UTF_8));
                 }

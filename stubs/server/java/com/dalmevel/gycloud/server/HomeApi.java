@@ -39,7 +39,7 @@ final class HomeApi {
                     .put("topBanner", home.optJSONArray("topBanner"))
                     .put("midBanner", home.optJSONArray("midBanner"))
                     .put("midIcon", home.optJSONArray("midIcon"))
-                    .put("weather", weather == null ? weathers.optJSONObject("0851") : weather)
+                    .put("weather", weather)
                     .put("unreadMsg", user == null ? 0 : unreadMessages(store, user));
             return Reply.ok(data);
         });

@@ -76,11 +76,13 @@ final class NewsApi {
             String columnId = call.param("columnId");
             String cityCode = call.param("cityCode");
             String keyword = call.param("keyword");
+            // type 1: columnId is a topic's id (专题详情), and the topic's articles are listed
+            String group = "1".equals(call.param("type")) ? "topic_id" : "column_id";
             List<JSONObject> found = new ArrayList<>();
             for (JSONObject article : store.rows("news")) {
                 String city = article.optString("city_code");
-                boolean inColumn = keyword.isEmpty() ? article.optString("column_id").equals(columnId)
-                        : columnId.isEmpty() || article.optString("column_id").equals(columnId);
+                boolean inColumn = keyword.isEmpty() ? article.optString(group).equals(columnId)
+                        : columnId.isEmpty() || article.optString(group).equals(columnId);
                 boolean inCity = city.isEmpty() || cityCode.isEmpty() || city.equals(cityCode);
                 if (inColumn && inCity && article.optString("title").contains(keyword)) {
                     found.add(article);

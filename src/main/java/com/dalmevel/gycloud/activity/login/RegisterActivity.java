@@ -391,6 +391,8 @@ public class RegisterActivity extends BaseSliderActivity implements CountDownBut
                         codeMap.put(code, name);
                     }
                 } else if ("lib_secondlevel_districts".equals(item.optString("group_code"))) {
+                    cityList.clear();
+                    districtList.clear();
                     JSONArray subJsonArray = item.optJSONArray("dict");
                     for (int k = 0; k < subJsonArray.length(); k++) {
                         JSONObject subJson = subJsonArray.optJSONObject(k);

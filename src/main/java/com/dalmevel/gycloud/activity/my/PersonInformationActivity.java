@@ -556,6 +556,8 @@ public class PersonInformationActivity extends BaseSliderActivity implements Act
                 }
             } else if ("lib_secondlevel_districts".equals(item.optString("group_code"))) {
                 //地区工会行政区划
+                cityList.clear();
+                districtList.clear();
                 JSONArray subJsonArray = item.optJSONArray("dict");
                 for (int k = 0; k < subJsonArray.length(); k++) {
                     JSONObject subJson = subJsonArray.optJSONObject(k);

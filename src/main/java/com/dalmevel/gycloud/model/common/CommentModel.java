@@ -253,17 +253,18 @@ public class CommentModel implements Serializable {
     }
 
     /**
-     * Builds one user's own comments. Every item gets the nickName and avatar passed in rather
-     * than values from the JSON. replyTotal comes from comment_count and createTime from
+     * Builds one user's own comments. Every item gets the userId, nickName and avatar passed in
+     * rather than values from the JSON. replyTotal comes from comment_count and createTime from
      * dynamic_time. showType stays 0 and commentType stays 1.
      */
-    public static List<CommentModel> getUserCenterComments(JSONArray jsonArray, String nickName, String avatar){
+    public static List<CommentModel> getUserCenterComments(JSONArray jsonArray, String userId, String nickName, String avatar){
         List<CommentModel> commentModelList = new ArrayList<>();
 
         for (int i = 0;i < jsonArray.length();i++){
             CommentModel commentModel = new CommentModel();
             JSONObject jsonObject = jsonArray.optJSONObject(i);
             commentModel.setId(jsonObject.optLong("comment_id"));
+            commentModel.setUserId(userId);
             commentModel.setAvatar(avatar);
             commentModel.setNickName(nickName);
             commentModel.setContent(jsonObject.optString("comment_content"));

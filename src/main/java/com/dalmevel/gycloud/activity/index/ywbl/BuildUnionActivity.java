@@ -11,6 +11,7 @@ import com.dalmevel.gycloud.callback.RequestCallBack;
 import com.dalmevel.gycloud.utils.WebUtils;
 
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import org.json.JSONObject;
@@ -44,11 +45,14 @@ public class BuildUnionActivity extends BaseSliderActivity {
     }
 
     /**
-     * 建会向导的下一步（fragment/add_union），记入返回栈
+     * 建会向导的下一步（fragment/add_union），记入返回栈。当前一步（最后加入的）只是隐藏：第一步
+     * TypeFragment 写在布局里，替换不掉它的视图。
      */
     public void addFragment(Fragment fragment) {
+        List<Fragment> steps = getSupportFragmentManager().getFragments();
         getSupportFragmentManager().beginTransaction()
-                .replace(R.id.frame_container, fragment)
+                .hide(steps.get(steps.size() - 1))
+                .add(R.id.frame_container, fragment)
                 .addToBackStack(null)
                 .commitAllowingStateLoss();
     }

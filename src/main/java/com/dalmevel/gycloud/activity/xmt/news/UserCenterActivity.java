@@ -98,7 +98,7 @@ public class UserCenterActivity extends BaseSliderActivity implements XRecyclerV
 
                 }
                 JSONArray jsonArrayDynamics = jsonObjectData.optJSONArray("dynamics");
-                List<CommentModel> tempCommentModelList = CommentModel.getUserCenterComments(jsonArrayDynamics, jsonObjectUserInfo != null ? jsonObjectUserInfo.optString("nickname") : "", jsonObjectUserInfo != null ? jsonObjectUserInfo.optString("avatar") : "");
+                List<CommentModel> tempCommentModelList = CommentModel.getUserCenterComments(jsonArrayDynamics, userId, jsonObjectUserInfo != null ? jsonObjectUserInfo.optString("nickname") : "", jsonObjectUserInfo != null ? jsonObjectUserInfo.optString("avatar") : "");
                 commentModelList.addAll(tempCommentModelList);
                 notifyAdapter();
                 if (tempCommentModelList.size() != 15) {

@@ -259,18 +259,19 @@ public class KspListFragment extends BaseFragment implements XRecyclerView.Loadi
 
     @Override
     public void spItemShare(Information ifm, View v) {
-        // The popup is built only on the first share, from that item's data; later calls reshow
-        // the same popup. Long.parseLong throws if the id is not numeric.
+        // The popup is built on the first share; each share hands it the tapped item's data.
+        // Long.parseLong throws if the id is not numeric.
+        InformationOperate informationOperate = new InformationOperate();
+        informationOperate.setId(Long.parseLong(ifm.getId()));
+        informationOperate.setShareTitle(ifm.getTitle());
+        informationOperate.setShareCover(ifm.getCover());
+        informationOperate.setShareContent(ifm.getTitle());
+        informationOperate.setShareLink(ifm.getDetailUrl());
         if (sharePopupwindow == null) {
-            InformationOperate informationOperate = new InformationOperate();
-            informationOperate.setId(Long.parseLong(ifm.getId()));
-            informationOperate.setShareTitle(ifm.getTitle());
-            informationOperate.setShareCover(ifm.getCover());
-            informationOperate.setShareContent(ifm.getTitle());
-            informationOperate.setShareLink(ifm.getDetailUrl());
             sharePopupwindow = new SharePopupwindow(mContext, informationOperate);
             sharePopupwindow.showAtLocation(v, Gravity.BOTTOM, 0, 0);
         } else {
+            sharePopupwindow.setInformationOperate(informationOperate);
             sharePopupwindow.showAtLocation(v, Gravity.BOTTOM, 0, 0);
             sharePopupwindow.update();
         }
