@@ -64,7 +64,7 @@ public class ColumnEditActivity extends BaseActivity implements AdapterView.OnIt
     DragAdapter dragAdapter;
     OtherAdapter otherAdapter;
     /**
-     * True while a flying copy is animating. onItemClick ignores taps until the animation ends, so
+     * True from the tap until the flying copy's animation ends. onItemClick ignores taps until then, so
      * two moves cannot overlap.
      */
     boolean isMove = false;
@@ -267,6 +267,7 @@ public class ColumnEditActivity extends BaseActivity implements AdapterView.OnIt
                         otherAdapter.addItem(channel);
                         // The 50 ms delay lets the grid lay out the added item, so its child can
                         // be measured as the end point.
+                        isMove = true;
                         new Handler().postDelayed(new Runnable() {
                             @Override
                             public void run() {
@@ -278,7 +279,7 @@ public class ColumnEditActivity extends BaseActivity implements AdapterView.OnIt
                                     // remove() in onAnimationEnd takes no position, so the
                                     // position is handed over here before the flight.
                                     dragAdapter.setRemove(position);
-                                }catch(Exception e){}
+                                }catch(Exception e){ isMove = false; }
                             }
                         },50L);
                     }
@@ -295,6 +296,7 @@ public class ColumnEditActivity extends BaseActivity implements AdapterView.OnIt
                         final ColumnEditModel channel = ((OtherAdapter)parent.getAdapter()).getItem(position);
                         dragAdapter.setVisible(false);
                         dragAdapter.addItem(channel);
+                        isMove = true;
                         new Handler().postDelayed(new Runnable(){
                             public void run(){
                                 try{
@@ -302,7 +304,7 @@ public class ColumnEditActivity extends BaseActivity implements AdapterView.OnIt
                                     dragGrid.getChildAt(dragGrid.getLastVisiblePosition()).getLocationInWindow(endLocation);
                                     MoveAnim(moveImageView, startLocation, endLocation, channel, otherGrid);
                                     otherAdapter.setRemove(position);
-                                }catch(Exception e){}
+                                }catch(Exception e){ isMove = false; }
                             }
                         },50L);
                     }
@@ -349,6 +351,7 @@ public class ColumnEditActivity extends BaseActivity implements AdapterView.OnIt
             }
             public void onAnimationEnd(Animation animation) {
                 moveViewGroup.removeView(mMoveView);
+                ((ViewGroup) getWindow().getDecorView()).removeView(moveViewGroup);
                 // The source grid decides the direction. From DragGrid, the lower grid's new item
                 // is shown and the upper item removed; otherwise the reverse.
                 if((clickGridView instanceof DragGrid)){
@@ -382,7 +385,7 @@ public class ColumnEditActivity extends BaseActivity implements AdapterView.OnIt
 
     /**
      * A full-window LinearLayout added on top of the decor view, so the flying copy draws above
-     * both grids. A new one is added for every move.
+     * both grids. A new one is added for every move and removed when its animation ends.
      */
     private ViewGroup getMoveViewGroup(){
         ViewGroup moveViewGroup = (ViewGroup) getWindow().getDecorView();
