@@ -272,8 +272,8 @@ public class NewsActivity extends BaseNewsActivity implements AdvancedWebView.Li
                 }
                 break;
             case R.id.tv_comment_send:
-                // Only a fully empty box is rejected here; the text that gets sent is trimmed.
-                if(TextUtils.isEmpty(et_comment.getText().toString())){
+                // A box that is empty once trimmed is rejected here; the text that gets sent is trimmed.
+                if(TextUtils.isEmpty(et_comment.getText().toString().trim())){
                     showToast("评论内容不能为空",false);
                     return;
                 }
@@ -433,6 +433,7 @@ public class NewsActivity extends BaseNewsActivity implements AdvancedWebView.Li
         // Cleared so that appending the next page does not jump to the end.
         refresh=false;
         page++;
+        tempCommentModelList=new ArrayList<>();
         queryComment();
     }
 }
