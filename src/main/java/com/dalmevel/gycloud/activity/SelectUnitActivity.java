@@ -168,6 +168,7 @@ public class SelectUnitActivity extends BaseSliderActivity {
                     if(queryList.size()>0){
                         queryAdapter.setNewData(queryList);
                     }else{
+                        queryAdapter.setNewData(queryList);
                         showToast("未搜索到匹配的企业",false);
                     }
                 }
