@@ -135,7 +135,9 @@ public class AxjzKnbfActivity extends BaseSliderActivity implements XRecyclerVie
 
             @Override
             public void onFailBack(JSONObject result) {
-
+                if (page > 1) {
+                    page--;
+                }
                 xrv_infos.loadMoreComplete();
                 xrv_infos.refreshComplete();
                 showToast(result.optString("message"), false);
@@ -144,10 +146,14 @@ public class AxjzKnbfActivity extends BaseSliderActivity implements XRecyclerVie
             @Override
             public void onRequestError(Throwable ex) {
 
+                xrv_infos.loadMoreComplete();
+                xrv_infos.refreshComplete();
                 showToast(R.string.network_error, false);
                 // Later pages keep the items already shown when loading fails.
                 if (page == 1) {//加载失败时,隐藏上拉控件和显示空白页
                     setErrorView(xrv_infos, axjzKnbfAdapter);
+                } else {
+                    page--;
                 }
             }
         });
