@@ -141,6 +141,9 @@ public class AxjzShbfActivity extends BaseSliderActivity implements XRecyclerVie
 
             @Override
             public void onFailBack(JSONObject result) {
+                if (page > 1) {
+                    page--;
+                }
                 xrv_infos.loadMoreComplete();
                 xrv_infos.refreshComplete();
                 showToast(result.optString("message"), false);
@@ -148,11 +151,15 @@ public class AxjzShbfActivity extends BaseSliderActivity implements XRecyclerVie
 
             @Override
             public void onRequestError(Throwable ex) {
+                xrv_infos.loadMoreComplete();
+                xrv_infos.refreshComplete();
                 showToast(R.string.network_error, false);
                 // The error view replaces the list only on the first page. A failed load-more
                 // keeps the rows already shown.
                 if (page == 1) {
                     setErrorView(xrv_infos, axjzShbfAdapter);
+                } else {
+                    page--;
                 }
             }
         });
