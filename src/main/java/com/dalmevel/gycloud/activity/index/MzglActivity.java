@@ -146,6 +146,7 @@ public class MzglActivity extends BaseSliderActivity implements XRecyclerView.Lo
                         // The empty view is used only when all three lists are empty. One
                         // non-empty list is enough to show its section.
                         if (zhd.size() == 0 && cwgk.size() == 0 && zds.size() == 0) {
+                            allData.clear();
 
                             setEmptyView(recycler, adapter);
                         } else {
