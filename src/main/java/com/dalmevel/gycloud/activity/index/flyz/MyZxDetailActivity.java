@@ -173,9 +173,9 @@ public class MyZxDetailActivity extends BaseSliderActivity implements XRecyclerV
                 if (!isCache) {
                     allData.removeAll(cacheData);
                 }
-                // Later pages are inserted before the last row, so the extra row added on page 1
-                // stays at the end.
-                allData.addAll(allData.size() - 1, list);
+                // For askType 0 later pages are inserted before the last row, so the extra row
+                // added on page 1 stays at the end.
+                allData.addAll(askType == 0 ? allData.size() - 1 : allData.size(), list);
                 adapter.setNewData(allData);
             }
             // The full-page test counts parents and replies together. One parent with 14 replies
