@@ -39,6 +39,8 @@ public class GylxDetailActivity extends BaseSliderActivity {
 
     private String courseId;
 
+    private boolean ordered;
+
     @Override
     protected int getContentViewId() {
         return R.layout.activity_gylx_detail;
@@ -90,9 +92,9 @@ public class GylxDetailActivity extends BaseSliderActivity {
 
     private void doOrder() {
         if (checkLogin()) {
-            // Reads the status from the extra passed in, so a booked course shows a toast instead
-            // of reopening the form.
-            if (information != null && information.getInfoType() == 1) {
+            // Reads the status from the extra passed in, or a booking made on this screen, so a
+            // booked course shows a toast instead of reopening the form.
+            if (ordered || (information != null && information.getInfoType() == 1)) {
                 showToast("该课程已经预约过了", false);
             } else {
                 mIntent = new Intent(GylxDetailActivity.this, GylxOrderActivity.class);
@@ -109,6 +111,7 @@ public class GylxDetailActivity extends BaseSliderActivity {
         super.onActivityResult(requestCode, resultCode, data);
         // Only a RESULT_OK from the order screen started with 1001 greys the button.
         if (resultCode == RESULT_OK && requestCode == 1001) {
+            ordered = true;
             doChageStatus(1);
         }
 
