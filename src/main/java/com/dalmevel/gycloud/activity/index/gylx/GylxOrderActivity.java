@@ -198,8 +198,8 @@ public class GylxOrderActivity extends BaseSliderActivity {
 
                 @Override
                 public void onFailBack(JSONObject result) {
-                    // On failure the message is only printed, and the form stays open.
-                    System.out.println(result);
+                    // On failure the message is shown, and the form stays open.
+                    showToast(result.optString("message"), false);
                 }
 
                 @Override
