@@ -126,6 +126,7 @@ public class JglyActivity extends BaseSliderActivity implements XRecyclerView.Lo
 
                         // The empty view is shown only when all three categories are empty.
                         if (list1.size() == 0 && list2.size() == 0 && list3.size() == 0) {
+                            allData.clear();
                             setEmptyView(recycler, adapter);
                         } else {
                             // Each non-empty category adds two rows: a parent row with title, id,
