@@ -417,6 +417,10 @@ public class BfDetailActivity extends BaseSliderActivity implements KnbfFileList
                     Uri uri = data.getData();
                     // Turns the content Uri into a file path, since uploadFile needs a File.
                     String path = FileUtils.getPath(this, uri);
+                    if(TextUtils.isEmpty(path)){
+                        showToast("无法读取该文件",false);
+                        break;
+                    }
                     uploadFile(path,1);
                 }
                 break;
@@ -457,6 +461,7 @@ public class BfDetailActivity extends BaseSliderActivity implements KnbfFileList
             @Override
             public void onRequestError(Throwable ex) {
                 dismissLoading();
+                showToast(R.string.network_error,false);
             }
         });
     }
