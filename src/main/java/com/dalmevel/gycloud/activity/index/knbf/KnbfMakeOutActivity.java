@@ -204,6 +204,8 @@ public class KnbfMakeOutActivity extends BaseSliderActivity implements KnbfFileL
                 FileItem addFi = new FileItem();
                 addFi.setFileType(2);
                 fileItems.add(addFi);
+            } else {
+                fileItems.add(new FileItem());
             }
             fileListAdapter.setNewData(fileItems);
             checkEmpty();
@@ -359,6 +361,7 @@ public class KnbfMakeOutActivity extends BaseSliderActivity implements KnbfFileL
             @Override
             public void onRequestError(Throwable ex) {
                 dismissLoading();
+                showToast(R.string.network_error, false);
             }
         });
     }
@@ -375,6 +378,10 @@ public class KnbfMakeOutActivity extends BaseSliderActivity implements KnbfFileL
                 case FILE_SELECT_CODE:
                     Uri uri = data.getData();
                     String path = FileUtils.getPath(this, uri);
+                    if (path == null) {
+                        showToast("无法读取该文件", false);
+                        break;
+                    }
                     uploadFile(path, 1);
                     break;
                 case 2:
@@ -488,6 +495,7 @@ public class KnbfMakeOutActivity extends BaseSliderActivity implements KnbfFileL
             @Override
             public void onRequestError(Throwable ex) {
                 dismissLoading();
+                showToast(R.string.network_error, false);
             }
         });
     }
