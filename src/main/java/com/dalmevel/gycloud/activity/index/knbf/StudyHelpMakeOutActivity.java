@@ -213,7 +213,7 @@ public class StudyHelpMakeOutActivity extends BaseActivity implements KnbfFileLi
             rbF.setChecked(true);
         }
         // Drops the initial blank row. A trailing add cell is appended below only if at least one
-        // attachment was restored.
+        // attachment was restored; otherwise the blank row is put back.
         fileItems.clear();
         List<FileItem> imgList = model.getImgFileList();
         if (imgList != null && imgList.size() > 0) {
@@ -241,6 +241,8 @@ public class StudyHelpMakeOutActivity extends BaseActivity implements KnbfFileLi
             FileItem addFi = new FileItem();
             addFi.setFileType(2);
             fileItems.add(addFi);
+        } else {
+            fileItems.add(new FileItem());
         }
         fileListAdapter.setNewData(fileItems);
         checkEmpty();
@@ -387,6 +389,7 @@ public class StudyHelpMakeOutActivity extends BaseActivity implements KnbfFileLi
             @Override
             public void onRequestError(Throwable ex) {
                 dismissLoading();
+                showToast(R.string.network_error, false);
             }
         });
     }
@@ -401,6 +404,10 @@ public class StudyHelpMakeOutActivity extends BaseActivity implements KnbfFileLi
                 case FILE_SELECT_CODE:
                     Uri uri = data.getData();
                     String path = FileUtils.getPath(this, uri);
+                    if (path == null) {
+                        showToast("无法读取该文件", false);
+                        break;
+                    }
                     uploadFile(path, 1);
                     break;
                 case 2:
@@ -564,6 +571,7 @@ public class StudyHelpMakeOutActivity extends BaseActivity implements KnbfFileLi
             @Override
             public void onRequestError(Throwable ex) {
                 dismissLoading();
+                showToast(R.string.network_error, false);
             }
         });
     }
