@@ -142,6 +142,7 @@ public class LdaqActivity extends BaseSliderActivity implements XRecyclerView.Lo
                         // The empty view is used only when all three sections are empty. Any
                         // single filled section rebuilds the list.
                         if(list1.size() == 0 && list2.size() == 0 && list3.size() ==0){
+                            allData.clear();
                             setEmptyView(recycler, adapter);
                         }else{
                             allData.clear();
