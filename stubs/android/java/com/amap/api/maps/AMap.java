@@ -23,6 +23,7 @@ import com.amap.api.location.AMapLocationClientOption;
 import com.amap.api.location.AMapLocationListener;
 import com.amap.api.maps.model.CameraPosition;
 import com.amap.api.maps.model.LatLng;
+import com.amap.api.maps.model.LatLngBounds;
 import com.amap.api.maps.model.Marker;
 import com.amap.api.maps.model.MarkerOptions;
 import com.amap.api.maps.model.MyLocationStyle;
@@ -184,9 +185,37 @@ public class AMap {
     }
 
     public void moveCamera(CameraUpdate update) {
+        if (update.bounds != null) {
+            update = fit(update.bounds, update.padding);
+        }
         LatLng target = update.target != null ? update.target : cameraPosition.target;
         float zoom = Float.isNaN(update.zoom) ? cameraPosition.zoom : update.zoom;
         setCamera(new CameraPosition(target, clampZoom(zoom)));
+    }
+
+    /**
+     * The box's centre, at the largest zoom whose box fits the map view less the padding. At zoom
+     * z the Mercator world is 256 * 2^z pixels square. A view not yet laid out keeps the zoom.
+     */
+    private CameraUpdate fit(LatLngBounds bounds, int padding) {
+        LatLng southwest = bounds.southwest;
+        LatLng northeast = bounds.northeast;
+        LatLng centre = new LatLng((southwest.latitude + northeast.latitude) / 2,
+                (southwest.longitude + northeast.longitude) / 2);
+        double width = (northeast.longitude - southwest.longitude) / 360;
+        double height = (mercator(northeast.latitude) - mercator(southwest.latitude)) / (2 * Math.PI);
+        double roomX = mapView.getWidth() - 2 * padding;
+        double roomY = mapView.getHeight() - 2 * padding;
+        if (roomX <= 0 || roomY <= 0) {
+            return new CameraUpdate(centre, Float.NaN);
+        }
+        double scale = Math.min(roomX / (256 * width), roomY / (256 * height));
+        return new CameraUpdate(centre, (float) (Math.log(scale) / Math.log(2)));
+    }
+
+    private static double mercator(double latitude) {
+        double radians = Math.toRadians(latitude);
+        return Math.log(Math.tan(Math.PI / 4 + radians / 2));
     }
 
     public void setMinZoomLevel(float level) {

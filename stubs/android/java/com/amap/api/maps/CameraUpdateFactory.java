@@ -5,6 +5,7 @@
 package com.amap.api.maps;
 
 import com.amap.api.maps.model.LatLng;
+import com.amap.api.maps.model.LatLngBounds;
 
 public final class CameraUpdateFactory {
     private CameraUpdateFactory() {
@@ -16,6 +17,10 @@ public final class CameraUpdateFactory {
 
     public static CameraUpdate newLatLngZoom(LatLng target, float zoom) {
         return new CameraUpdate(target, zoom);
+    }
+
+    public static CameraUpdate newLatLngBounds(LatLngBounds bounds, int padding) {
+        return new CameraUpdate(null, Float.NaN, bounds, padding);
     }
 
     public static CameraUpdate zoomTo(float zoom) {

@@ -205,6 +205,7 @@ public class MuyIndexActivity extends BaseActivity implements AMap.OnMyLocationC
         if (poiOverlay == null) {
             poiOverlay = new MyPoiOverlay();
         }
+        poiOverlay.removeFromMap();
         poiOverlay.addToMap();
         poiOverlay.zoomToSpan();
     }
@@ -364,7 +365,7 @@ public class MuyIndexActivity extends BaseActivity implements AMap.OnMyLocationC
             if (mmPositionModelList != null && mmPositionModelList.size() > 0) {
                 if (aMap == null)
                     return;
-                getLatLngBounds();
+                aMap.moveCamera(CameraUpdateFactory.newLatLngBounds(getLatLngBounds(), 0));
             }
         }
 
