@@ -174,7 +174,8 @@ public class SzgcDetailActivity extends BaseNewsActivity implements XRecyclerVie
 
             @Override
             public void onRequestError(Throwable ex) {
-
+                showToast("网络异常", false);
+                recycler.loadMoreComplete();
             }
         });
     }
