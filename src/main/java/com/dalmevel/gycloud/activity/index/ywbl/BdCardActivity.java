@@ -87,7 +87,7 @@ public class BdCardActivity extends BaseSliderActivity {
                 @Override
                 public void onRequestError(Throwable ex) {
                     dismissLoading();
-
+                    showToast("绑定会员卡失败，请检查网络", false);
                 }
             });
         }
