@@ -124,6 +124,7 @@ public class BuildCardActivity extends BaseSliderActivity {
                     @Override
                     public void onRequestError(Throwable ex) {
                         dismissLoading();
+                        showToast("提交失败，请检查网络后重试", false);
                     }
                 });
             }
