@@ -209,6 +209,7 @@ public class YwblActivity extends BaseSliderActivity {
             @Override
             public void onRequestError(Throwable ex) {
                 dismissLoading();
+                showToast("网络异常，请稍后重试", false);
             }
         });
     }
