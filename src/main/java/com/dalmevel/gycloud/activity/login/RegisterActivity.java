@@ -410,7 +410,6 @@ public class RegisterActivity extends BaseSliderActivity implements CountDownBut
                             String name = dictJson.optString("name");
                             String code = dictJson.optString("code");
                             dictModels.add(name);
-                            workList.add(name);
                             codeMap.put(code, name);
                         }
                         districtList.add(dictModels);
