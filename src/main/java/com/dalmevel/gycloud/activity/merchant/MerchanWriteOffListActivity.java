@@ -106,7 +106,7 @@ public class MerchanWriteOffListActivity extends BaseSliderActivity implements O
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event) {
                 // 如果是回车键
-                if (keyCode == KeyEvent.KEYCODE_ENTER) {
+                if (keyCode == KeyEvent.KEYCODE_ENTER && event.getAction() == KeyEvent.ACTION_DOWN) {
 
                     InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
                     // The window token comes from getCurrentFocus(), so the search box is expected
@@ -203,6 +203,13 @@ public class MerchanWriteOffListActivity extends BaseSliderActivity implements O
                         record_refresh.setEnableLoadMore(true);
                     }
 
+                } else {
+                    if (page == 1) {
+                        writeOffDataLsit.clear();
+                        adapter.setNewData(writeOffDataLsit);
+                        setTickEmptyView();
+                    }
+                    record_refresh.finishLoadMoreWithNoMoreData();
                 }
 
 
