@@ -46,7 +46,11 @@ public class ScanQRCodeActivity extends BaseSliderActivity {
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                CheckBox lightButton = captureFragment.getView().findViewById(R.id.cb_open);
+                View fragmentView = captureFragment.getView();
+                if (fragmentView == null) {
+                    return;
+                }
+                CheckBox lightButton = fragmentView.findViewById(R.id.cb_open);
                 lightButton.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                     @Override
                     public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
