@@ -255,6 +255,8 @@ public class PersonInformationActivity extends BaseSliderActivity implements Act
                         userInfoModel.setCity(resultStr[0]);
                         if (resultStr.length>1){
                             userInfoModel.setDistrict(resultStr[1]);
+                        }else{
+                            userInfoModel.setDistrict("");
                         }
                         userInfoModel.setUnion("");
                     }else{
@@ -272,7 +274,7 @@ public class PersonInformationActivity extends BaseSliderActivity implements Act
 
                 @Override
                 public void onRequestError(Throwable ex) {
-
+                    showToast(R.string.network_error, false);
                 }
             });
         }
@@ -541,8 +543,6 @@ public class PersonInformationActivity extends BaseSliderActivity implements Act
         JSONArray jsonArray = jsonObject.optJSONArray("data");
         for (int i = 0; i < jsonArray.length(); i++) {
             JSONObject item = jsonArray.optJSONObject(i);
-            // workList is cleared before the industrial unions are added. Group order decides what
-            // it finally holds, because the district branch also appends to it.
             if ("lib_industrial_trade_union".equals(item.optString("group_code"))) {
                 //产(行)业工会
                 workList.clear();
@@ -572,7 +572,6 @@ public class PersonInformationActivity extends BaseSliderActivity implements Act
                         String name = dictJson.optString("name");
                         String code = dictJson.optString("code");
                         dictModels.add(name);
-                        workList.add(name);
                         codeMap.put(code, name);
                     }
                     // Adds exactly one district list per city, even when it is empty. This keeps
