@@ -65,6 +65,7 @@ public class ReasonActivity extends BaseSliderActivity implements DeleteAccountA
     @Override
     protected void init() {
         tv_title.setText("注销账户");
+        SPUtil.put("otherReason",otherReason);
         list = new ArrayList<>();
         reason_rv.setLayoutManager(new LinearLayoutManager(mContext));
         reason_rv.setNestedScrollingEnabled(false);
