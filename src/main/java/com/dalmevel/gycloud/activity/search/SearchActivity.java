@@ -61,9 +61,10 @@ public class SearchActivity extends BaseSliderActivity implements TextView.OnEdi
     public static final String CACHENAME = "gy_search_cache";
     /**
      * This field is static, so all instances share it. init reassigns it from the intent on every
-     * launch, and the most recent launch decides which key loadCache writes.
+     * launch, and each screen keeps its own key in cacheKey for reading and writing history.
      */
     public static String search_cache = CACHENAME;
+    private String cacheKey = CACHENAME;
     public static final String CACHENAME_NEW = "gy_search_cache_new";
     /**
      * Reused buffer for filter matches. It is cleared on every text change and then handed to the
@@ -88,6 +89,7 @@ public class SearchActivity extends BaseSliderActivity implements TextView.OnEdi
         } else  {
             search_cache = CACHENAME;
         }
+        cacheKey = search_cache;
         initFlow();
     }
 
@@ -96,8 +98,8 @@ public class SearchActivity extends BaseSliderActivity implements TextView.OnEdi
         // A missing key (null) or an empty value leaves the history empty. split drops trailing
         // empty strings, so "a,b," gives ["a","b"], and a keyword that contains a comma comes back
         // as two entries.
-        if (!"".equals(aCache.getAsString(search_cache)) && aCache.getAsString(search_cache) != null) {
-            String[] tmpHistory = aCache.getAsString(search_cache).split(",");
+        if (!"".equals(aCache.getAsString(cacheKey)) && aCache.getAsString(cacheKey) != null) {
+            String[] tmpHistory = aCache.getAsString(cacheKey).split(",");
             Collections.addAll(list, tmpHistory);
         }
 
@@ -176,19 +178,19 @@ public class SearchActivity extends BaseSliderActivity implements TextView.OnEdi
             for (int i = 0; i < list.size(); i++) {
                 sb.append(list.get(i) + ",");
             }
-            aCache.put(search_cache,sb.toString());
+            aCache.put(cacheKey,sb.toString());
         } else {
             // With an empty history the list is not changed above, so only the trimmed keyword is
             // written, e.g. " x " is stored as "x,".
-            aCache.put(search_cache, text.trim() + ",");
+            aCache.put(cacheKey, text.trim() + ",");
         }
         // The list is rebuilt from the stored string so it matches what initFlow would read back
         // after a restart.
-        if (!"".equals(aCache.getAsString(search_cache)) && aCache.getAsString(search_cache) != null) {
+        if (!"".equals(aCache.getAsString(cacheKey)) && aCache.getAsString(cacheKey) != null) {
             if (list.size() != 0) {
                 list.clear();
             }
-            String[] tmpHistory = aCache.getAsString(search_cache).split(",");
+            String[] tmpHistory = aCache.getAsString(cacheKey).split(",");
             for (int x = 0; x < tmpHistory.length; x++) {
                 list.add(tmpHistory[x]);
             }
@@ -272,7 +274,7 @@ public class SearchActivity extends BaseSliderActivity implements TextView.OnEdi
             case R.id.search_clear_history:
                 // With an empty history the click does nothing and the cache key is left as is.
                 if (list.size() > 0) {
-                    aCache.remove(search_cache);
+                    aCache.remove(cacheKey);
                     list.clear();
                     listAdapter.setNewData(list);
                     ivClear.setVisibility(View.GONE);
@@ -293,9 +295,6 @@ public class SearchActivity extends BaseSliderActivity implements TextView.OnEdi
             // Matching is a case-sensitive substring test on the untrimmed text. An empty field
             // skips filtering.
             textHave.clear();
-            if(list.size() != 0){
-                xRecyclerView.removeAllViews();
-            }
             if (!"".equals(etSearch.getText().toString())) {
                 for (int i = 0; i < list.size(); i++) {
                     if (list.get(i).contains(etSearch.getText().toString())) {
