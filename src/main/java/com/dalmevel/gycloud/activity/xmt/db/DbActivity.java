@@ -255,7 +255,7 @@ public class DbActivity extends BaseSliderActivity {
                 int y = (int) event.getY();
                 int x = (int) event.getX();
                 if (event.getAction() == MotionEvent.ACTION_UP) {
-                    if (y > height1 || y < height || x > width) {
+                    if (y < height1 || y > height || x > width) {
                         xbPopWindow.setOutsideTouchable(true);
                         xbPopWindow.setFocusable(true);
                         xbPopWindow.dismiss();
@@ -402,7 +402,7 @@ public class DbActivity extends BaseSliderActivity {
                 int height1 = calendarLl.getTop();
                 int y = (int) event.getY();
                 if (event.getAction() == MotionEvent.ACTION_UP) {
-                    if (y < height || y > height1) {
+                    if (y > height || y < height1) {
                         calendarPop.dismiss();
                     }
                 }
@@ -520,13 +520,18 @@ public class DbActivity extends BaseSliderActivity {
 
     /**
      * Month 1 and the current month are the two limits, and both stop swiping. Only the arrow at
-     * the reached limit is changed. In January both limits coincide, and the first branch wins.
+     * the reached limit is changed. In January both limits can coincide, and then both arrows are
+     * disabled.
      */
     private void updateCalendarState(int month) {
 
         if (1 == month) {
             calendarIvLeft.setImageResource(R.mipmap.db_calender_left_disabled);
             calendarIvLeft.setEnabled(false);
+            if (Utils.getMonth() == month) {
+                calendarIvRight.setImageResource(R.mipmap.db_calender_right_disabled);
+                calendarIvRight.setEnabled(false);
+            }
 
             monthPager.setScrollable(false);
         } else if (Utils.getMonth() == month) {
