@@ -103,6 +103,9 @@ public class SpecialEventsActivity extends BaseSliderActivity implements XRecycl
                 // indicators are stopped.
                 xrv_events.refreshComplete();
                 xrv_events.loadMoreComplete();
+                if (page>1) {
+                    page--;
+                }
             }
 
             @Override
@@ -115,6 +118,9 @@ public class SpecialEventsActivity extends BaseSliderActivity implements XRecycl
                 showToast(R.string.network_error,false);
                 xrv_events.refreshComplete();
                 xrv_events.loadMoreComplete();
+                if (page>1) {
+                    page--;
+                }
             }
         });
     }
