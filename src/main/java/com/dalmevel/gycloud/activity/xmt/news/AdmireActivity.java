@@ -139,7 +139,12 @@ public class AdmireActivity extends BaseSliderActivity implements MoneyInputDial
             @Override
             public void afterTextChanged(Editable s) {
                 if (!TextUtils.isEmpty(s)){
-                    int inputScore=Integer.valueOf(s.toString());
+                    long inputScore;
+                    try {
+                        inputScore=Long.parseLong(s.toString());
+                    } catch (NumberFormatException e) {
+                        inputScore=s.toString().startsWith("-")?Long.MIN_VALUE:Long.MAX_VALUE;
+                    }
                     if (inputScore>App.getInstance().getUserInfoModel().getIntegral())
                         et_admire_score.setText(App.getInstance().getUserInfoModel().getIntegral()+"");
                     else if (inputScore<0)
