@@ -76,6 +76,8 @@ public class CommentListActivity extends BaseSliderActivity implements NewsLinea
 
     private TextView tv_like;
 
+    private boolean likeWatcherAdded = false;
+
     @Override
     protected int getContentViewId() {
         return R.layout.activity_comment_list;
@@ -177,6 +179,8 @@ public class CommentListActivity extends BaseSliderActivity implements NewsLinea
 
                 // Once doLike changes this view's text, the watcher reloads the like count and
                 // avatars from the server.
+                if (!likeWatcherAdded) {
+                likeWatcherAdded = true;
                 textView.addTextChangedListener(new TextWatcher() {
                     @Override
                     public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
@@ -193,6 +197,7 @@ public class CommentListActivity extends BaseSliderActivity implements NewsLinea
                         getZanListData();
                     }
                 });
+                }
 
                 // Type "1" is used for the opened comment itself; hot replies pass "2".
                 doLike(commentModel.getId() + "", "1", textView);
@@ -330,15 +335,13 @@ public class CommentListActivity extends BaseSliderActivity implements NewsLinea
     }
 
     /**
-     * Draws the liker avatars. A null array hides the strip. Old avatars are removed only when the
-     * new array has entries, so an empty array keeps the previous avatars visible.
+     * Draws the liker avatars. A null array hides the strip. Old avatars are always removed, so an
+     * empty array leaves the strip empty.
      */
     private void showZanHeaderList(JSONArray thumbsUpUsersArray) {
         if(thumbsUpUsersArray!=null) {
 
-            if(thumbsUpUsersArray.length() > 0){
-                ll_zan_header_list.removeAllViews();
-            }
+            ll_zan_header_list.removeAllViews();
 
             for (int i = 0; i < thumbsUpUsersArray.length(); i++) {
                 JSONObject jsonObject = thumbsUpUsersArray.optJSONObject(i);
