@@ -86,6 +86,9 @@ public class MyAdmireActivity extends BaseSliderActivity implements XRecyclerVie
                     admireModelList.addAll(AdmireModel.getAdmireModels(result.optJSONArray("data")));
                     myAdmireAdapter.setNewData(admireModelList);
                 } else {
+                    if (page > 1) {
+                        page--;
+                    }
                     showToast(result.optString("message"), false);
                 }
                 xrv_admire.loadMoreComplete();
@@ -94,6 +97,9 @@ public class MyAdmireActivity extends BaseSliderActivity implements XRecyclerVie
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
+                if (page > 1) {
+                    page--;
+                }
                 showToast(R.string.network_error, false);
                 xrv_admire.loadMoreComplete();
                 xrv_admire.refreshComplete();
