@@ -111,12 +111,14 @@ public class UserCenterActivity extends BaseSliderActivity implements XRecyclerV
 
             @Override
             public void onFailBack(JSONObject result) {
+                if (page > 1) page--;
                 dismissLoading();
             }
 
             @Override
             public void onRequestError(Throwable ex) {
                 showToast(R.string.network_error, false);
+                if (page > 1) page--;
                 dismissLoading();
             }
         });
