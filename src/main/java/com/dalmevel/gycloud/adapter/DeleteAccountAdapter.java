@@ -54,7 +54,11 @@ public class DeleteAccountAdapter extends CommonAdapter<CommonModel> {
         // hidden for every other row.
         if (item.isSelect() && item.getCode().equals("99")) {//选择其他原因是，需要输入原因
             holder.setVisible(R.id.other_reason_et, true);
-            ((EditText) holder.getView(R.id.other_reason_et)).addTextChangedListener(new TextWatcher() {//输入内容后获取内容
+            EditText otherReasonEt = (EditText) holder.getView(R.id.other_reason_et);
+            TextWatcher oldWatcher = (TextWatcher) otherReasonEt.getTag(R.id.other_reason_et);
+            if (oldWatcher != null)
+                otherReasonEt.removeTextChangedListener(oldWatcher);
+            TextWatcher watcher = new TextWatcher() {//输入内容后获取内容
                 @Override
                 public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -73,7 +77,9 @@ public class DeleteAccountAdapter extends CommonAdapter<CommonModel> {
                         listener.onEditTextChanged(s.toString());
 
                 }
-            });
+            };
+            otherReasonEt.addTextChangedListener(watcher);
+            otherReasonEt.setTag(R.id.other_reason_et, watcher);
         } else {
             holder.setVisible(R.id.other_reason_et, false);
         }
