@@ -42,6 +42,6 @@ public class ViewPagerAdatper extends PagerAdapter {
 
  @Override
  public void destroyItem(ViewGroup container, int position, Object object) {
-     container.removeView(mViewList.get(position));
+     container.removeView((View) object);
  }
 }
