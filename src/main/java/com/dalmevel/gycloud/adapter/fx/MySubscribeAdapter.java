@@ -24,6 +24,8 @@ public class MySubscribeAdapter extends CommonAdapter<SubscribeModel>
 		// Only the first item gets a 20dp left inset.
 		if(position == 0) {
 			holder.getView(R.id.my_subscribe_ll).setPadding(CommonUtils.dipToPix(mContext, 20), 0, 0, 0);
+		} else {
+			holder.getView(R.id.my_subscribe_ll).setPadding(0, 0, 0, 0);
 		}
 		((SimpleDraweeView) holder.getView(R.id.subscribe_item_img)).setImageURI(subscribeModel.getHeadImgUrl());
 		// Titles longer than 5 characters keep their first 4 plus "...". For example "abcdef"
