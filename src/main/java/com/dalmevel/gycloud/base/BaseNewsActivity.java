@@ -301,14 +301,24 @@ public abstract class BaseNewsActivity extends BaseSliderActivity implements Adv
         }
 
         @JavascriptInterface
-        public void hiddenTitle(boolean isShow) {
-            getTopView().setVisibility(isShow ? View.VISIBLE : View.GONE);
+        public void hiddenTitle(final boolean isShow) {
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    getTopView().setVisibility(isShow ? View.VISIBLE : View.GONE);
+                }
+            });
         }
 
         @JavascriptInterface
-        public void setTitle(String title) {
-            TextView tv_title = (TextView) getTopView().findViewById(R.id.tv_title);
-            tv_title.setText(changeTitle(title));
+        public void setTitle(final String title) {
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    TextView tv_title = (TextView) getTopView().findViewById(R.id.tv_title);
+                    tv_title.setText(changeTitle(title));
+                }
+            });
         }
 
         @JavascriptInterface
@@ -325,33 +335,43 @@ public abstract class BaseNewsActivity extends BaseSliderActivity implements Adv
 
         @JavascriptInterface
         public void doShare(String title, String content, String cover, String link) {
-            InformationOperate shareOperate = new InformationOperate();
+            final InformationOperate shareOperate = new InformationOperate();
             shareOperate.setShareTitle(title);
             shareOperate.setShareContent(content);
             shareOperate.setShareCover(cover);
             shareOperate.setShareLink(link);
-            if (sharePopupwindow2 == null) {
-                sharePopupwindow2 = new SharePopupwindow(BaseNewsActivity.this, shareOperate);
-                sharePopupwindow2.showAtLocation((View) findViewById(R.id.iv_share), Gravity.BOTTOM, 0, 0);
-            } else {
-                sharePopupwindow2.setInformationOperate(shareOperate);
-                sharePopupwindow2.showAtLocation((View) findViewById(R.id.iv_share), Gravity.BOTTOM, 0, 0);
-                sharePopupwindow2.update();
-            }
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    if (sharePopupwindow2 == null) {
+                        sharePopupwindow2 = new SharePopupwindow(BaseNewsActivity.this, shareOperate);
+                        sharePopupwindow2.showAtLocation((View) findViewById(R.id.iv_share), Gravity.BOTTOM, 0, 0);
+                    } else {
+                        sharePopupwindow2.setInformationOperate(shareOperate);
+                        sharePopupwindow2.showAtLocation((View) findViewById(R.id.iv_share), Gravity.BOTTOM, 0, 0);
+                        sharePopupwindow2.update();
+                    }
+                }
+            });
         }
 
         @JavascriptInterface
         public void doShareCode(String imageUrl) {
-            InformationOperate shareOperate = new InformationOperate();
+            final InformationOperate shareOperate = new InformationOperate();
             shareOperate.setShareCover(imageUrl);
-            if (sharePopupwindow3 == null) {
-                sharePopupwindow3 = new SharePopupwindow(BaseNewsActivity.this, shareOperate, 2);
-                sharePopupwindow3.showAtLocation((View) findViewById(R.id.container_ll), Gravity.BOTTOM, 0, 0);
-            } else {
-                sharePopupwindow3.setInformationOperate(shareOperate);
-                sharePopupwindow3.showAtLocation((View) findViewById(R.id.container_ll), Gravity.BOTTOM, 0, 0);
-                sharePopupwindow3.update();
-            }
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    if (sharePopupwindow3 == null) {
+                        sharePopupwindow3 = new SharePopupwindow(BaseNewsActivity.this, shareOperate, 2);
+                        sharePopupwindow3.showAtLocation((View) findViewById(R.id.container_ll), Gravity.BOTTOM, 0, 0);
+                    } else {
+                        sharePopupwindow3.setInformationOperate(shareOperate);
+                        sharePopupwindow3.showAtLocation((View) findViewById(R.id.container_ll), Gravity.BOTTOM, 0, 0);
+                        sharePopupwindow3.update();
+                    }
+                }
+            });
         }
 
     }
