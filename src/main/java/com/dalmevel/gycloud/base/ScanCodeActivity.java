@@ -54,11 +54,15 @@ public class ScanCodeActivity extends BaseSliderActivity {
         getSupportFragmentManager().beginTransaction().replace(R.id.fl_my_container, captureFragment).commit();
 
         // commit() is asynchronous, so the fragment has no view yet when init() returns. The 500
-        // ms delay relies on the view existing by the time the lookup runs.
+        // ms delayed lookup is skipped if the view does not exist by the time it runs.
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                CheckBox cb_open = captureFragment.getView().findViewById(R.id.cb_open);
+                View view = captureFragment.getView();
+                if (view == null) {
+                    return;
+                }
+                CheckBox cb_open = view.findViewById(R.id.cb_open);
                 cb_open.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                     @Override
                     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
