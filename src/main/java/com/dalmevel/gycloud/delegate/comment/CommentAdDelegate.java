@@ -65,7 +65,7 @@ public class CommentAdDelegate implements ItemViewDelegate<CommentModel> {
             }else{
                 holder.setVisible(R.id.news_ad_zan_ll, true);
             }
-            holder.setVisible(R.id.news_ad_zan_ll, informationOperate.isCanLike());
+            holder.setVisible(R.id.news_ad_zan_ll, 8 != itemType && informationOperate.isCanLike());
             // When nobody has liked yet, the label 赞 is shown instead of 0.
             if (informationOperate.getThumbsUpTotal() == 0) {
                 holder.setText(R.id.tv_information_zan_count, "赞");
