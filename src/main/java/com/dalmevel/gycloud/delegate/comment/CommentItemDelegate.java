@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.text.Html;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -102,7 +103,7 @@ public class CommentItemDelegate implements ItemViewDelegate<CommentModel> {
                 if (i == commentModel.getHotCommentModels().size()) {
                     textView.setText(Html.fromHtml(getReplayStr("查看全部" + commentModel.getReplyTotal() + "条回复")));
                 } else {
-                    textView.setText(Html.fromHtml(getHtmlText(((CommentModel) commentModel.getHotCommentModels().get(i)).getNickName(), ((CommentModel) commentModel.getHotCommentModels().get(i)).getContent())));
+                    textView.setText(Html.fromHtml(getHtmlText(escapeText(((CommentModel) commentModel.getHotCommentModels().get(i)).getNickName()), escapeText(((CommentModel) commentModel.getHotCommentModels().get(i)).getContent()))));
                 }
 
                 // Each line gets 10dp top padding, converted to pixels.
@@ -147,6 +148,10 @@ public class CommentItemDelegate implements ItemViewDelegate<CommentModel> {
      */
     public String getHtmlText(String nickName, String content) {
         return "<font color='#3278a9'>" + nickName + " : </font><font color='#333333'>" + content + "</font>";
+    }
+
+    private static String escapeText(String text) {
+        return text == null ? null : TextUtils.htmlEncode(text);
     }
 
     /**
