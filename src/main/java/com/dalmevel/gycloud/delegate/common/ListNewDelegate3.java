@@ -35,15 +35,22 @@ public class ListNewDelegate3 implements ItemViewDelegate<Information> {
         SimpleDraweeView sdv_cover3 = (SimpleDraweeView) holder.getView(R.id.sdv_cover3);
         // getCovers must not be null. Only the first three URLs are shown, filled left to right,
         // and a list of one or two fills only the leading slots.
-        if (information.getCovers().size() == 3){
+        if (information.getCovers().size() >= 3){
             sdv_cover1.setImageURI(Uri.parse(information.getCovers().get(0)));
             sdv_cover2.setImageURI(Uri.parse(information.getCovers().get(1)));
             sdv_cover3.setImageURI(Uri.parse(information.getCovers().get(2)));
         }else if (information.getCovers().size() == 2){
             sdv_cover1.setImageURI(Uri.parse(information.getCovers().get(0)));
             sdv_cover2.setImageURI(Uri.parse(information.getCovers().get(1)));
+            sdv_cover3.setImageURI((Uri) null);
         }else if (information.getCovers().size() == 1){
             sdv_cover1.setImageURI(Uri.parse(information.getCovers().get(0)));
+            sdv_cover2.setImageURI((Uri) null);
+            sdv_cover3.setImageURI((Uri) null);
+        }else{
+            sdv_cover1.setImageURI((Uri) null);
+            sdv_cover2.setImageURI((Uri) null);
+            sdv_cover3.setImageURI((Uri) null);
         }
 
         holder.setText(R.id.tv_information_title, information.getTitle());
