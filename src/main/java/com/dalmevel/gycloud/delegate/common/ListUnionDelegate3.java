@@ -32,9 +32,9 @@ public class ListUnionDelegate3 implements ItemViewDelegate<Information> {
         SimpleDraweeView sdv_cover1 =(SimpleDraweeView)holder.getView(R.id.sdv_cover1);
         SimpleDraweeView sdv_cover2 =(SimpleDraweeView)holder.getView(R.id.sdv_cover2);
         SimpleDraweeView sdv_cover3=(SimpleDraweeView)holder.getView(R.id.sdv_cover3);
-        // Only lists of one to three covers are bound, in order. With zero or more than three
-        // covers no image is set, and any slot not set keeps what a recycled view showed before.
-        if(information.getCovers().size() == 3){
+        // Up to the first three covers are bound, in order. Any slot without a cover is cleared
+        // so that a recycled view does not keep what it showed before.
+        if(information.getCovers().size() >= 3){
 
             sdv_cover1.setImageURI(Uri.parse(information.getCovers().get(0)));
             sdv_cover2.setImageURI(Uri.parse(information.getCovers().get(1)));
@@ -44,10 +44,19 @@ public class ListUnionDelegate3 implements ItemViewDelegate<Information> {
 
             sdv_cover1.setImageURI(Uri.parse(information.getCovers().get(0)));
             sdv_cover2.setImageURI(Uri.parse(information.getCovers().get(1)));
+            sdv_cover3.setImageURI((Uri) null);
 
         }else if(information.getCovers().size() == 1){
 
             sdv_cover1.setImageURI(Uri.parse(information.getCovers().get(0)));
+            sdv_cover2.setImageURI((Uri) null);
+            sdv_cover3.setImageURI((Uri) null);
+
+        }else{
+
+            sdv_cover1.setImageURI((Uri) null);
+            sdv_cover2.setImageURI((Uri) null);
+            sdv_cover3.setImageURI((Uri) null);
 
         }
 
