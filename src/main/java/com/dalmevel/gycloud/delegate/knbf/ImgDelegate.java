@@ -45,7 +45,7 @@ public class ImgDelegate implements ItemViewDelegate<FileItem>{
 
             holder.getView(R.id.knbf_make_out_item_sdv).setVisibility(View.VISIBLE);
             holder.getView(R.id.knbf_make_out_item_close).setVisibility(View.VISIBLE);
-            if (fileItem.getFilePath().startsWith("http://")){
+            if (fileItem.getFilePath().startsWith("http://") || fileItem.getFilePath().startsWith("https://")){
                 ((SimpleDraweeView)holder.getView(R.id.knbf_make_out_item_sdv)).setImageURI(fileItem.getFilePath());
             }else {
                 ((SimpleDraweeView)holder.getView(R.id.knbf_make_out_item_sdv)).setImageURI("file://" + fileItem.getFilePath());
