@@ -268,7 +268,7 @@ public class ListFragment extends BaseFragment implements XRecyclerView.LoadingL
             @Override
             public void onPageSelected(int position) {
                 //滑到第一帧的时候，这个position就是0
-                if (bannerData.size() > 0 && position > 0) {
+                if (bannerData.size() > 0 && position >= 0) {
                     Information ifm = bannerData.get(position);
                     labelTv.setText(ifm.getSource());
                     timeTv.setText(ifm.getPublicationDate());
@@ -420,7 +420,7 @@ public class ListFragment extends BaseFragment implements XRecyclerView.LoadingL
 
             xrv_news.setLoadingMoreEnabled(true);
 
-            if (1 == ListFragment.this.page && list.size() == 0) {
+            if ((isCache ? 1 : 2) == ListFragment.this.page && list.size() == 0) {
                 setEmptyView(xrv_news, listAdapter);
             }
 
@@ -459,7 +459,8 @@ public class ListFragment extends BaseFragment implements XRecyclerView.LoadingL
     @Override
     protected void onResumeLazy() {
         super.onResumeLazy();
-        // Data is fetched again every time the fragment resumes.
+        // Data is fetched again from the first page every time the fragment resumes.
+        page = 1;
         getData();
     }
 
