@@ -67,7 +67,7 @@ public class LyFragment extends BaseFragment {
         // Keeping all three pages alive means switching tabs never recreates them or drops their
         // state.
         vp.setOffscreenPageLimit(fragmentList.size());
-        myIndicatorAdapter = new MyIndicatorAdapter(getFragmentManager(), mContext, titles, fragmentList);
+        myIndicatorAdapter = new MyIndicatorAdapter(getChildFragmentManager(), mContext, titles, fragmentList);
         indicatorViewpager.setAdapter(myIndicatorAdapter);
 
     }
