@@ -224,8 +224,8 @@ public class NewMainFragment extends BaseFragment implements XRecyclerView.Loadi
                         leftMenuSelectedview = view;
                         HomeMenuModel homeMenuModel = (HomeMenuModel) view.getTag();
                         // Positions 0, 4, 6, 8, 9 and 10 open a page, close the drawer and clear
-                        // the sub-list. Positions 1 and 5 open a page but leave the drawer and
-                        // sub-list as they are.
+                        // the sub-list. Positions 1 and 5 open a page and clear the sub-list but
+                        // leave the drawer as it is.
                         if (homeMenuModel.getPosition() == 0) {
                             mIntent = new Intent(mContext, XmtActivity.class);
                             startActivity(mIntent);
@@ -234,12 +234,14 @@ public class NewMainFragment extends BaseFragment implements XRecyclerView.Loadi
                         } else if (homeMenuModel.getPosition() == 1) {
                             mIntent = new Intent(mContext, JxsActivity.class);
                             startActivity(mIntent);
+                            notifyLeftMenu(new ArrayList<HomeMenuModel>());
                         } else if (homeMenuModel.getPosition() == 4) {
                             CommonUtils.jumpDsl(getActivity());
                             colseDrawer();
                             notifyLeftMenu(new ArrayList<HomeMenuModel>());
                         } else if (homeMenuModel.getPosition() == 5) {
                             UnionCommonListActivity.start(mContext, "拔穷根", "700");
+                            notifyLeftMenu(new ArrayList<HomeMenuModel>());
                         } else if (homeMenuModel.getPosition() == 6) {
                             NewsActivity.start(mContext, OtherNewsDetailActivity.class, "大健康", "http://health.example:10080/gzapp/index.php?s=/addon/Health/Wap/index&token={0}", "", 0);
                             colseDrawer();
@@ -613,6 +615,7 @@ public class NewMainFragment extends BaseFragment implements XRecyclerView.Loadi
             @Override
             public void onRequestError(Throwable ex) {
                 dismissLoading();
+                showToast(R.string.network_error, false);
             }
         });
     }
