@@ -239,21 +239,29 @@ public class NewsFragment extends BaseFragment implements AdvancedWebView.Listen
 
         @JavascriptInterface
         public void doShare(String title, String content, String cover, String url) {
-            InformationOperate informationOperate2 = new InformationOperate();
+            final InformationOperate informationOperate2 = new InformationOperate();
             informationOperate2.setShareTitle(title);
             informationOperate2.setShareContent(content);
             informationOperate2.setShareCover(cover);
             informationOperate2.setShareLink(url);
-            if (sharePopupwindow2 == null) {
-                sharePopupwindow2 = new SharePopupwindow(getActivity(), informationOperate2);
-                sharePopupwindow2.showAtLocation(findViewById(R.id.tv_share),
-                        Gravity.BOTTOM, 0, 0);
-            } else {
-                sharePopupwindow2.setInformationOperate(informationOperate2);
-                sharePopupwindow2.showAtLocation(findViewById(R.id.tv_share),
-                        Gravity.BOTTOM, 0, 0);
-                sharePopupwindow2.update();
+            if (awv_news == null) {
+                return;
             }
+            awv_news.post(new Runnable() {
+                @Override
+                public void run() {
+                    if (sharePopupwindow2 == null) {
+                        sharePopupwindow2 = new SharePopupwindow(getActivity(), informationOperate2);
+                        sharePopupwindow2.showAtLocation(findViewById(R.id.tv_share),
+                                Gravity.BOTTOM, 0, 0);
+                    } else {
+                        sharePopupwindow2.setInformationOperate(informationOperate2);
+                        sharePopupwindow2.showAtLocation(findViewById(R.id.tv_share),
+                                Gravity.BOTTOM, 0, 0);
+                        sharePopupwindow2.update();
+                    }
+                }
+            });
 
 
         }
