@@ -115,13 +115,18 @@ public class TicketFragment extends BaseFragment implements OnRefreshLoadMoreLis
                 if (page == 1) {
                     ticket_refresh.finishRefresh(false);
                 } else {
-                    ticket_refresh.finishLoadMore(true);
+                    ticket_refresh.finishLoadMore(false);
                 }
                 showToast(errorResponse.optString("message"), false);
             }
 
             @Override
             public void onRequestError(Throwable ex) {
+                if (page == 1) {
+                    ticket_refresh.finishRefresh(false);
+                } else {
+                    ticket_refresh.finishLoadMore(false);
+                }
                 showToast(R.string.network_error, false);
             }
         });
