@@ -95,7 +95,7 @@ public class ChangeUnionFragment extends BaseFragment {
             showToast("请输入您原工作（用人）单位的详细地址", false);
             return;
         }
-        if (TextUtils.isEmpty(oldOrg.getText().toString())) {
+        if (oldOrg.getTag() == null) {
             showToast("请选择当前您的会籍所在工会", false);
             return;
         }
