@@ -73,7 +73,7 @@ public class WizardTest {
         assertEquals("提交成功", Ui.toast());
         assertTrue(wizard.isFinishing());
         JSONObject apply = UnionSteps.newest("applications", "13800000003", "applyType", 1);
-        assertEquals("-1/21/1/否/3/钳工/遵义卷烟厂", apply.optInt("status") + "/" + apply.optString("orgId") + "/"
+        assertEquals("-1/21/1/0/3/钳工/遵义卷烟厂", apply.optInt("status") + "/" + apply.optString("orgId") + "/"
                 + apply.optString("identificationType") + "/" + apply.optString("isFarmer") + "/" + apply.optString("degree")
                 + "/" + apply.optString("specialty") + "/" + apply.optString("unitName"));
     }

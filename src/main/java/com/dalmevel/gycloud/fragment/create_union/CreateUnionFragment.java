@@ -238,7 +238,9 @@ public class CreateUnionFragment extends BaseFragment {
         rhModel.setZjhm(zjhm.getText().toString());
         rhModel.setLxdh(lxdh.getText().toString());
         rhModel.setGzdw(gzdw.getText().toString());
-        rhModel.setSfnmghy(sfnmghy.getText().toString());
+        if(sfnmghy.getTag()!=null) {
+            rhModel.setSfnmghy(sfnmghy.getTag().toString());
+        }
         if(spghmc.getTag()!=null) {
             rhModel.setOrgId(spghmc.getTag().toString());
         }
