@@ -104,6 +104,9 @@ public class CourseListFragment extends BaseFragment implements XRecyclerView.Lo
                     }
 
                 } else {
+                    if (page > 1) {
+                        page--;
+                    }
                     showToast(result.optString("message"), false);
                 }
                 // 无数据
@@ -117,6 +120,9 @@ public class CourseListFragment extends BaseFragment implements XRecyclerView.Lo
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
+                if (page > 1) {
+                    page--;
+                }
                 xrv_gylx.refreshComplete();
                 xrv_gylx.loadMoreComplete();
                 showToast(R.string.network_error, false);
