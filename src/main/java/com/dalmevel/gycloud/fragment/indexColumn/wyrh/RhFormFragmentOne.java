@@ -305,6 +305,7 @@ public class RhFormFragmentOne extends BaseFragment {
             @Override
             public void onOptionsSelect(int options1, int option2, int options3, View v) {
                 tvMz.setText(mzDataList.get(options1).getPickerViewText());
+                checkEmpty();
             }
         }, "请选择", mzDataList);
         pvOptions.show();
