@@ -356,6 +356,9 @@ public class RhFormFragmentThree extends BaseFragment {
         if (!TextUtils.isEmpty(model.getDqdw())) {
             etDqdw.setText(model.getDqdw());
         }
+        if (model.getPersonList() != null && model.getPersonList().size() > 0) {
+            addPersonItem(model.getPersonList());
+        }
         if (!TextUtils.isEmpty(model.getSpdwName())) {
             tvSpdw.setText(model.getSpdwName());
             // The tag holds the id that saveInfo later reads back with the name.
