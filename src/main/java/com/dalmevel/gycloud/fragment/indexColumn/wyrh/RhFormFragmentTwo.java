@@ -1,6 +1,8 @@
 package com.dalmevel.gycloud.fragment.indexColumn.wyrh;
 
 import android.graphics.Color;
+import android.os.Handler;
+import android.os.Looper;
 import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
@@ -91,8 +93,8 @@ public class RhFormFragmentTwo extends BaseFragment {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                // Parses the province file off the UI thread. The three option lists are filled
-                // here and read by the picker when it opens.
+                // Parses the province file off the UI thread. The three option lists are built
+                // here and published together on the UI thread when parsing completes.
                 initJsonData();
             }
         }).start();
@@ -162,6 +164,9 @@ public class RhFormFragmentTwo extends BaseFragment {
     }
 
     private void ShowPickerView(final int type) {// 弹出选择器
+        if (options1Items.isEmpty()) {
+            return;
+        }
         OptionsPickerView pvOptions = new OptionsPickerView.Builder(mContext, new OptionsPickerView.OnOptionsSelectListener() {
             // Joins province, city and area names with no separator. For a city without areas the
             // last part is the empty string added in initJsonData.
@@ -191,12 +196,10 @@ public class RhFormFragmentTwo extends BaseFragment {
 
         String JsonData = CommonUtils.getJson(mContext, "province.json");//获取assets目录下的json文件数据
 
-        ArrayList<JsonBean> jsonBean = parseData(JsonData);//转成实体
+        final ArrayList<JsonBean> jsonBean = parseData(JsonData);//转成实体
 
-        /**
-         * 添加省份数据
-         */
-        options1Items = jsonBean;
+        final ArrayList<ArrayList<String>> items2 = new ArrayList<>();
+        final ArrayList<ArrayList<ArrayList<String>>> items3 = new ArrayList<>();
 
         for (int i = 0; i < jsonBean.size(); i++) {//遍历省份
             ArrayList<String> CityList = new ArrayList<>();//该省的城市列表（第二级）
@@ -229,14 +232,25 @@ public class RhFormFragmentTwo extends BaseFragment {
             /**
              * 添加城市数据
              */
-            options2Items.add(CityList);
+            items2.add(CityList);
 
             /**
              * 添加地区数据
              */
-            options3Items.add(Province_AreaList);
+            items3.add(Province_AreaList);
         }
 
+        /**
+         * 添加省份数据
+         */
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                options1Items = jsonBean;
+                options2Items = items2;
+                options3Items = items3;
+            }
+        });
     }
 
     /**
@@ -291,6 +305,10 @@ public class RhFormFragmentTwo extends BaseFragment {
             tvXjdz.setText(model.getXjdz());
 
             // Only non-empty saved values replace the text in these fields.
+            if (!TextUtils.isEmpty(model.getPhone())) {
+                etPhone.setText(model.getPhone());
+                etPhone.setSelection(etPhone.getText().length());
+            }
             if (!TextUtils.isEmpty(model.getJtdz())) {
                 etJtdz.setText(model.getJtdz());
             }
