@@ -140,6 +140,8 @@ public class QuestionFragment extends BaseFragment implements XRecyclerView.Load
             }
             catch (JSONException e) {
                 e.printStackTrace();
+                if (!isCache)
+                    setErrorView(recycler, adapter);
             }
         }
     }
