@@ -211,6 +211,8 @@ public class XwdtFragment extends BaseFragment implements  AMap.OnMyLocationChan
                     // The adapter gets a fresh empty list, while mmPositionModelList still holds
                     // the previous results.
                     mmListAdapter.setNewData(new ArrayList<MmPositionModel>());
+                    if(poiOverlay!=null)
+                        poiOverlay.removeFromMap();
                     showToast("未找到相匹配的结果",false);
                 }
 
@@ -363,8 +365,9 @@ public class XwdtFragment extends BaseFragment implements  AMap.OnMyLocationChan
          * 添加Marker到地图中。
          */
         public void addToMap() {
-            // Appends to mPoiMarks. Only removeFromMap clears it, so markers from an earlier
-            // search stay unless clear was pressed.
+            // Markers from an earlier search are removed first, so mPoiMarks holds only this
+            // result.
+            removeFromMap();
             for (int i = 0; i < mmPositionModelList.size(); i++) {
                 Marker marker = aMap.addMarker(getMarkerOptions(i));
                 MmPositionModel item = mmPositionModelList.get(i);
@@ -400,7 +403,7 @@ public class XwdtFragment extends BaseFragment implements  AMap.OnMyLocationChan
                 if (aMap == null) {
                     return;
                 }
-                getLatLngBounds();
+                aMap.moveCamera(CameraUpdateFactory.newLatLngBounds(getLatLngBounds(), 0));
             }
         }
 
