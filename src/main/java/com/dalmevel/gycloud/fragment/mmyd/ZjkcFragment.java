@@ -150,6 +150,9 @@ public class ZjkcFragment extends BaseFragment implements XRecyclerView.LoadingL
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
                 showToast(R.string.network_error,false);
+                if (page > 1) {
+                    page --;
+                }
                 xrv_course.refreshComplete();
                 xrv_course.loadMoreComplete();
             }
@@ -194,6 +197,9 @@ public class ZjkcFragment extends BaseFragment implements XRecyclerView.LoadingL
             xrv_course.setLoadingMoreEnabled(informationList.size() % 15 == 0);
             myydCourseAdapter.setNewData(informationList);
         }else{
+            if (!isCache && page > 1) {
+                page --;
+            }
             showToast(result.optString("message"),false);
         }
     }
