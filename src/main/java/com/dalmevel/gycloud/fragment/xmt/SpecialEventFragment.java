@@ -88,6 +88,9 @@ public class SpecialEventFragment extends BaseFragment implements XRecyclerView.
             @Override
             public void onFailBack(JSONObject result) {
                 showToast(result.optString("message"), false);
+                if (page > 1) {
+                    page--;
+                }
                 xrv_events.refreshComplete();
                 xrv_events.loadMoreComplete();
             }
@@ -100,6 +103,9 @@ public class SpecialEventFragment extends BaseFragment implements XRecyclerView.
                     setErrorView(xrv_events, specialEventsAdapter);
                 }
                 showToast(R.string.network_error, false);
+                if (page > 1) {
+                    page--;
+                }
                 xrv_events.refreshComplete();
                 xrv_events.loadMoreComplete();
             }
