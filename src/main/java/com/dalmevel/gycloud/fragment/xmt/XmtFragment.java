@@ -119,7 +119,7 @@ public class XmtFragment extends BaseFragment {
         // recreates one.
         initColumnInfo();
         vp.setOffscreenPageLimit(fragmentList.size());
-        myIndicatorAdapter = new MyIndicatorAdapter(getFragmentManager(), mContext, titles, fragmentList);
+        myIndicatorAdapter = new MyIndicatorAdapter(getChildFragmentManager(), mContext, titles, fragmentList);
         indicatorViewpager.setAdapter(myIndicatorAdapter);
 
         menuRecycler.setLayoutManager(new LinearLayoutManager(mContext));
