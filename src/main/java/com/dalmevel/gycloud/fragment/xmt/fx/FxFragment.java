@@ -52,7 +52,7 @@ public class FxFragment extends BaseFragment {
         // giving two tabs.
         getTitles();
         IndicatorViewPager indicatorViewPager = new IndicatorViewPager(scrollIndicatorView, vp);
-        indicatorViewPager.setAdapter(new MyIndicatorAdapter(getFragmentManager(),mContext,titles,fragmentList));
+        indicatorViewPager.setAdapter(new MyIndicatorAdapter(getChildFragmentManager(),mContext,titles,fragmentList));
     }
     private void getTitles(){
         titles = new ArrayList<>();
