@@ -282,6 +282,8 @@ public class XgzhFragment extends BaseFragment implements XRecyclerView.LoadingL
                         if (list != null) {
                             cacheTjSubscribeList.addAll(list);
                         }
+                    } else {
+                        cacheTjSubscribeList.clear();
                     }
                 } else {
                     LogUtil.e(obj.optString("message"));
