@@ -117,6 +117,7 @@ public class TxwFragment extends BaseFragment implements XRecyclerView.LoadingLi
                             }
                         } else {
                             playerUtils.playUrl(ifm.getDetailUrl());
+                            playIv.setImageResource(R.mipmap.txw_header_center_pause);
                         }
                     }
                 }
@@ -368,10 +369,11 @@ public class TxwFragment extends BaseFragment implements XRecyclerView.LoadingLi
     }
 
     private void resetPlayStatus() {
-        // Reset happens only while playing; a paused player keeps its url, title and position.
+        // The list reloads, so the selected position is always cleared; the player reset happens
+        // only while playing, and a paused player keeps its url and title.
         // Setting currentPosition to -1 makes the next Next press start from item 0.
+        currentPosition = -1;
         if (playerUtils.mediaPlayer.isPlaying()) {
-            currentPosition = -1;
             playerUtils.mediaPlayer.stop();
             playerUtils.mediaPlayer.reset();
             playIv.setImageResource(R.mipmap.txw_header_center);
