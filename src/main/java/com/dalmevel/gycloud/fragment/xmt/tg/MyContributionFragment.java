@@ -127,11 +127,13 @@ public class MyContributionFragment extends BaseFragment implements XRecyclerVie
 
             @Override
             public void onFailBack(JSONObject result) {
+                if (page > 1) page--;
                 showToast(result.optString("message"), false);
             }
 
             @Override
             public void onRequestError(Throwable ex) {
+                if (page > 1) page--;
                 showToast(R.string.network_error, false);
                 setErrorView(xrv_my, myContributionAdapter);
             }
