@@ -264,6 +264,7 @@ public class MemberInfoModel implements Serializable {
         model.setOrgId(jsonObject.optString("orgId"));
         model.setOrgName(jsonObject.optString("orgName"));
         model.setFarmersMember(jsonObject.optString("farmersMember"));
+        model.setStatus(jsonObject.optString("status"));
         model.setCheckReason(jsonObject.optString("checkReason"));
         model.setUnitName(jsonObject.optString("unitName"));
         return model;
