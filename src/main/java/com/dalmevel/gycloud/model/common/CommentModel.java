@@ -196,7 +196,7 @@ public class CommentModel implements Serializable {
                 JSONObject jsonObject = jsonArray.optJSONObject(i);
                 CommentModel commentModel = new CommentModel();
                 commentModel.setShowType(1);
-                commentModel.setId(jsonObject.optInt("id"));
+                commentModel.setId(jsonObject.optLong("id"));
                 commentModel.setUserId(jsonObject.optString("userId"));
                 commentModel.setNickName(jsonObject.optString("nickname"));
                 commentModel.setAvatar(jsonObject.optString("avatar"));
