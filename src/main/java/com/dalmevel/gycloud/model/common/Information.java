@@ -390,11 +390,12 @@ public class Information implements Serializable {
      */
     public static List<Information> getHomeColumnInfos(JSONArray array) {
         List<Information> list = new ArrayList<>();
-        // One try wraps the whole loop. The first item missing title, detail_url, published_time,
-        // click_count or img_url throws, which ends parsing and returns only the items built
-        // before it. A null array also ends up as an empty list this way.
+        // Each item has its own try. An item missing title, detail_url, published_time,
+        // click_count or img_url throws and is skipped, and later items are still parsed.
+        // A null array ends up as an empty list through the outer try.
         try {
             for (int i = 0; i < array.length(); i++) {
+                try {
                 JSONObject object = array.getJSONObject(i); //获取 i对应的某个JSONObject
                 Information information = new Information();
                 // optInt gives 0 when id is missing or not numeric, so the id becomes "0" rather
@@ -411,6 +412,9 @@ public class Information implements Serializable {
                 information.getCovers().add(object.getString("img_url"));
                 information.setShowType(SHOW_TYPE4);
                 list.add(information);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
             }
         } catch (Exception e) {
             e.printStackTrace();
