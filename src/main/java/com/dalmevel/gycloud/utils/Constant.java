@@ -20,8 +20,8 @@ public class Constant {
     public static final String MY_FF_URL = getPhpUrl("?s=/addon/Message/Wap/welfare_get&token={0}");//我的福利发放
     public static final String ADDRESS_MY_URL = getPhpUrl("?m=default&c=user&a=address_list&token={0}");//领取地址
     public static final String ACTIVITY_URL = getPhpUrl("?s=/addon/Train/Wap/actList&token={0}");//最新活动
-    public static final String YHXY = getHtmlUrl("/gz-html/user_agreement/index.html");//用户协议
-    public static final String DB_URL = getHtmlUrl("/gz-html/newspaper/");//电子报
+    public static final String YHXY = getHtmlUrl("gz-html/user_agreement/index.html");//用户协议
+    public static final String DB_URL = getHtmlUrl("gz-html/newspaper/");//电子报
 
 
     public static final int PAGE_SIZE = 15;
