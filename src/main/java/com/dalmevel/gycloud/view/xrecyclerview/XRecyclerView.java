@@ -71,6 +71,7 @@ public class XRecyclerView extends RecyclerView {
     public void setLoadingMoreEnabled(boolean enabled) {
         loadingMoreEnabled = enabled;
         if (!enabled) {
+            isLoadingData = false;
             mFootView.setLoading(false);
         }
     }
