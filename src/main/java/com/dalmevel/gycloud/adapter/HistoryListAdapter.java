@@ -15,7 +15,7 @@ import java.util.List;
 
 /**
  * Search history rows. Tapping a row runs the search, and the delete icon removes the keyword from
- * both this list and the comma-joined cache under SearchActivity.search_cache.
+ * both this list and the comma-joined cache under its search mode's key.
  */
 public class HistoryListAdapter extends CommonAdapter<String> {
 
@@ -41,6 +41,7 @@ public class HistoryListAdapter extends CommonAdapter<String> {
             @Override
             public void onClick(View v) {
                 String item = v.getTag() + "";
+                String cacheKey = isNewSearch ? SearchActivity.CACHENAME_NEW : SearchActivity.CACHENAME;
                 //1.先将adapterData中的数据删除
                 int i = 0;
                 for (i = 0; i < mData.size(); i++) {
@@ -51,7 +52,7 @@ public class HistoryListAdapter extends CommonAdapter<String> {
                 }
                 //2.修改 历史记录缓存
                 List<String> list = new ArrayList<>();
-                String tmpHistory = aCache.getAsString(SearchActivity.search_cache);
+                String tmpHistory = aCache.getAsString(cacheKey);
                 //2.1从历史记录中删除该历史搜索关键字
                 String result[] = tmpHistory.split(",");
                 for (int j = 0; j < result.length; j++) {
@@ -70,10 +71,10 @@ public class HistoryListAdapter extends CommonAdapter<String> {
                         // "a,b,".
                         str.append(list.get(i) + ",");
                     }
-                    aCache.put(SearchActivity.search_cache, str.toString());
+                    aCache.put(cacheKey, str.toString());
                 } else {
                     // An emptied history removes the key instead of storing an empty string.
-                    aCache.remove(SearchActivity.search_cache);
+                    aCache.remove(cacheKey);
                 }
 
             }
