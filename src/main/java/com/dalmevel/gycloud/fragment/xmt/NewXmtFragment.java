@@ -52,7 +52,7 @@ public class NewXmtFragment extends BaseFragment {
         // With the limit equal to the tab count, every column page stays alive instead of being
         // rebuilt on swipe.
         vp.setOffscreenPageLimit(fragmentList.size());
-        myIndicatorAdapter = new MyIndicatorAdapter(getFragmentManager(), mContext, titles, fragmentList);
+        myIndicatorAdapter = new MyIndicatorAdapter(getChildFragmentManager(), mContext, titles, fragmentList);
         indicatorViewpager.setAdapter(myIndicatorAdapter);
         indicatorViewpager.setOnIndicatorPageChangeListener(new IndicatorViewPager.OnIndicatorPageChangeListener() {
             @Override

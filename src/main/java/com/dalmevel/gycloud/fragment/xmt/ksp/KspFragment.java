@@ -54,7 +54,7 @@ public class KspFragment extends BaseFragment {
         scrollIndicatorView.setScrollBar(cb);
 
         IndicatorViewPager indicatorViewPager = new IndicatorViewPager(scrollIndicatorView, vp);
-        indicatorViewPager.setAdapter(new MyIndicatorAdapter(getFragmentManager(), mContext, titleList, fragmentList));
+        indicatorViewPager.setAdapter(new MyIndicatorAdapter(getChildFragmentManager(), mContext, titleList, fragmentList));
         // A limit equal to the page count (2) keeps both child fragments alive, so the news player
         // and the video list survive tab switches.
         vp.setOffscreenPageLimit(fragmentList.size());
