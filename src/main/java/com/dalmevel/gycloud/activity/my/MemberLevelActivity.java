@@ -174,6 +174,7 @@ public class MemberLevelActivity extends BaseSliderActivity {
             @Override
             public void onRequestError(Throwable ex) {
                 dismissLoading();
+                showToast(R.string.network_error, false);
             }
         });
     }

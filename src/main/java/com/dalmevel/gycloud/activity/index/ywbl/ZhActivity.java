@@ -86,6 +86,7 @@ public class ZhActivity extends BaseSliderActivity {
             @Override
             public void onRequestError(Throwable ex) {
                 dismissLoading();
+                showToast(R.string.network_error, false);
             }
         });
 

@@ -140,6 +140,7 @@ public class ZxzxFragment extends BaseFragment {
 				@Override
 				public void onRequestError(Throwable ex) {
 					dismissLoading();
+					showToast(R.string.network_error, false);
 				}
 			});
 		}
