@@ -159,6 +159,29 @@ public class MerchantRulesTest {
         assertEquals(15, ((RecyclerView) list.findViewById(R.id.record_rv)).getAdapter().getItemCount());
     }
 
+    /** Enter on a search that fills a page shows that page once; a search that finds nothing shows 暂无优惠券. */
+    @Test
+    public void enterShowsOnePageOfTheSearchAndNoMatchShowsTheEmptyView() {
+        MerchantSteps.logIn("qwxg001", "888888").finish();
+        Activity list = Ui.open(MerchanWriteOffListActivity.class);
+        RecyclerView records = list.findViewById(R.id.record_rv);
+        search(list, "券");
+        assertEquals(15, records.getAdapter().getItemCount());
+        search(list, "月饼");
+        Ui.await(records, "暂无优惠券");
+    }
+
+    /** Types the text into the search box and presses Enter (down, then up). */
+    private static void search(Activity list, String text) {
+        EditText search = list.findViewById(R.id.search_write_off_list_et);
+        search.setText(text);
+        search.requestFocus();
+        shadowOf(list).setCurrentFocus(search);
+        search.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        search.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
+        Idle.untilServerQuiet();
+    }
+
     @Test
     public void walletLoadsMoreUnusedCouponsAndExpiredOnesDoNotOpen() {
         Session.logIn("13800000001");

@@ -28,6 +28,7 @@ import com.dalmevel.gycloud.testing.Session;
 import com.dalmevel.gycloud.testing.Ui;
 
 import java.io.File;
+import java.io.IOException;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -216,6 +217,27 @@ public class HardshipAidTest {
         assertEquals("1 bill.txt", application.optInt("status") + " " + files.getJSONObject(files.length() - 1).optString("fileName"));
         assertNotNull("the files as the server now has them", Ui.find(detail.findViewById(R.id.bf_detail_file_container), "bill.txt"));
         assertEquals(View.GONE, detail.findViewById(R.id.bf_detail_submit).getVisibility());
+    }
+
+    /** A document its provider can't hand over is refused with 无法读取该文件, and nothing is uploaded. */
+    @Test
+    public void aDocumentThatCannotBeReadIsRefused() throws Exception {
+        BfDetailActivity detail = openApplication(openAid("13800000001"), "2025-09-19 10:16:00");
+        Uri document = Uri.parse("content://com.example.cloud.documents/document/42");
+        shadowOf(detail.getContentResolver()).registerInputStream(document, new InputStream() {
+            @Override
+            public int read() throws IOException {
+                throw new IOException("not downloaded");
+            }
+        });
+        int uploads = StubServer.start().store().rows("uploaded_files").size();
+        Ui.click(detail.findViewById(R.id.knbf_make_out_item_containe_ll));
+        Ui.tap(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), "上传附件");
+        shadowOf(detail).receiveResult(shadowOf(detail).getNextStartedActivity(), Activity.RESULT_OK, new Intent().setData(document));
+        Idle.untilServerQuiet();
+        assertEquals("无法读取该文件", ShadowToast.getTextOfLatestToast());
+        assertEquals(uploads, StubServer.start().store().rows("uploaded_files").size());
+        assertFalse(detail.isFinishing());
     }
 
     /** An application sent back to be filled in opens the form with its files and goes back to review as the same one. */

@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import com.amap.api.maps.AMap;
 import com.amap.api.maps.MapView;
+import com.amap.api.maps.model.LatLng;
 import com.amap.api.maps.model.Marker;
 import com.dalmevel.gycloud.testing.Ui;
 import com.dalmevel.gycloud.utils.WebUtils;
@@ -168,6 +169,41 @@ public class MotherBabyTest {
         Idle.until(() -> list.getChildCount() == 0);
         assertEquals("", ((EditText) map.findViewById(R.id.et_search)).getText().toString());
         assertEquals(0, ((MapView) map.findViewById(R.id.mv_position)).getMap().getMapScreenMarkers().size());
+    }
+
+    /** 母婴小屋's map holds only the last search's rooms, centred on them, and none when nothing is found. */
+    @Test
+    public void theRoomsScreenMapShowsOnlyTheLastSearch() {
+        standInGuiyang();
+        MuyIndexActivity rooms = Ui.open(MuyIndexActivity.class);
+        AMap map = ((MapView) rooms.findViewById(R.id.mv_position)).getMap();
+        search(rooms.getWindow().getDecorView(), "医院");
+        assertCentredOnHospitals(map);
+        search(rooms.getWindow().getDecorView(), "月子中心");
+        assertEquals(0, map.getMapScreenMarkers().size());
+    }
+
+    /** The 小屋地图 tab's map holds only the last search's rooms, centred on them, and none when nothing is found. */
+    @Test
+    public void theMapTabShowsOnlyTheLastSearch() {
+        standInGuiyang();
+        View page = tab(Ui.open(MyydActivity.class), 1);
+        AMap map = ((MapView) page.findViewById(R.id.mv_position)).getMap();
+        search(page, "医院");
+        assertCentredOnHospitals(map);
+        search(page, "月子中心");
+        assertEquals(0, map.getMapScreenMarkers().size());
+    }
+
+    /** The map shows the two hospitals' rooms alone, its camera at the middle of them. */
+    private static void assertCentredOnHospitals(AMap map) {
+        List<Marker> markers = map.getMapScreenMarkers();
+        assertEquals(2, markers.size());
+        LatLng one = markers.get(0).getPosition();
+        LatLng two = markers.get(1).getPosition();
+        LatLng centre = map.getCameraPosition().target;
+        assertEquals((one.latitude + two.latitude) / 2, centre.latitude, 1e-6);
+        assertEquals((one.longitude + two.longitude) / 2, centre.longitude, 1e-6);
     }
 
     /** Without an active notice the courses page shows no tip; the courses come fifteen at a time. */
