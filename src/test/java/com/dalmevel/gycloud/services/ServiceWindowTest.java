@@ -1,4 +1,4 @@
-package com.dalmevel.gycloud.services2;
+package com.dalmevel.gycloud.services;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
