@@ -36,7 +36,7 @@ public class AxjzNewsActivity extends BaseNewsActivity {
     protected void init() {
         super.init();
         // awv_news must be assigned before initWebSetting and loadUrl run.
-        awv_news = (AdvancedWebView) findViewById(R.id.awv_news);
+        awv_news = findViewById(R.id.awv_news);
         phoneNumber = getIntent().getStringExtra("phoneNumber");
         // The dial bar shows only when a non-empty number was passed.
         if (TextUtils.isEmpty(phoneNumber)) {

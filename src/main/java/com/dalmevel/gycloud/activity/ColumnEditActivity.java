@@ -256,7 +256,7 @@ public class ColumnEditActivity extends BaseActivity implements AdapterView.OnIt
                 if(position > (dragAdapter.getNotEditCount() - 1)){
                     final ImageView moveImageView = getView(view);
                     if(moveImageView !=null){
-                        TextView newTextView = (TextView)view.findViewById(R.id.tv_item);
+                        TextView newTextView = view.findViewById(R.id.tv_item);
                         final int[] startLocation = new int[2];
                         newTextView.getLocationInWindow(startLocation);
                         final ColumnEditModel channel = ((DragAdapter)parent.getAdapter()).getItem(position);//获取点击的频道内容
@@ -290,7 +290,7 @@ public class ColumnEditActivity extends BaseActivity implements AdapterView.OnIt
                 if(  dragAdapter.getChannnelLst().size()<12) {
                     final ImageView moveImageView = getView(view);
                     if(moveImageView !=null){
-                        TextView newTextView = (TextView)view.findViewById(R.id.tv_item);
+                        TextView newTextView = view.findViewById(R.id.tv_item);
                         final int[] startLocation = new int[2];
                         newTextView.getLocationInWindow(startLocation);
                         final ColumnEditModel channel = ((OtherAdapter)parent.getAdapter()).getItem(position);

@@ -53,14 +53,14 @@ public class NewsSecondActivity extends BaseNewsActivity implements AdvancedWebV
     private void initView() {
         tvTitle.setText(title);
         // Assigned before initWebSetting() and loadUrl() are called.
-        awv_news= (AdvancedWebView) findViewById(R.id.awv_news);
+        awv_news= findViewById(R.id.awv_news);
 
-        zanLl=(LinearLayout) findViewById(R.id.news_zan_ll);
-        collectLl=(LinearLayout) findViewById(R.id.news_collect_ll);
-        shareLl=(LinearLayout) findViewById(R.id.news_bottom_share_ll);
-        bottomLl=(LinearLayout) findViewById(R.id.news_bottom_ll);
-        zanTv=(TextView) findViewById(R.id.news_zan_tv);
-        ivCollect=(ImageView) findViewById(R.id.news_collect_iv);
+        zanLl=findViewById(R.id.news_zan_ll);
+        collectLl=findViewById(R.id.news_collect_ll);
+        shareLl=findViewById(R.id.news_bottom_share_ll);
+        bottomLl=findViewById(R.id.news_bottom_ll);
+        zanTv=findViewById(R.id.news_zan_tv);
+        ivCollect=findViewById(R.id.news_collect_iv);
 
         initWebSetting();
         loadUrl();

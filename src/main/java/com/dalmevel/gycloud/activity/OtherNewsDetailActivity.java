@@ -67,7 +67,7 @@ public class OtherNewsDetailActivity extends BaseNewsActivity implements Advance
     @Override
     protected void init() {
         super.init();
-        awv_news=(AdvancedWebView)findViewById(R.id.wv_news);
+        awv_news=findViewById(R.id.wv_news);
 
         ivRight.setCompoundDrawablesWithIntrinsicBounds(0,0,R.mipmap.share_icon,0);
         // The share icon sits to the right of the text; visibility follows can_share.

@@ -136,7 +136,7 @@ public class UnionCommonListActivity extends BaseSliderActivity implements XRecy
                 }
                 Information ifm = allData.get(position - headerCount);
                 CommonUtils.setClickStatus(ifm.getId());
-                TextView tv_title = (TextView)view.findViewById(R.id.tv_information_title);
+                TextView tv_title = view.findViewById(R.id.tv_information_title);
                 CommonUtils.setTextColor(tv_title, ifm.getId());
 
                 NewsSecondActivity.start(mContext,NewsSecondActivity.class,ifm.getTitle(),ifm.getDetailUrl(),ifm.getId(),1);
@@ -162,7 +162,7 @@ public class UnionCommonListActivity extends BaseSliderActivity implements XRecy
      */
     private View getHeaderView(){
         View view= LayoutInflater.from(mContext).inflate(R.layout.banner_header_layout,null);
-        banner=(Banner)view.findViewById(R.id.banner);
+        banner=view.findViewById(R.id.banner);
 
         // The cast requires the banner's parent in banner_header_layout to be a LinearLayout,
         // otherwise a ClassCastException is thrown.

@@ -54,7 +54,7 @@ public class DeleteAccountAdapter extends CommonAdapter<CommonModel> {
         // hidden for every other row.
         if (item.isSelect() && item.getCode().equals("99")) {//选择其他原因是，需要输入原因
             holder.setVisible(R.id.other_reason_et, true);
-            EditText otherReasonEt = (EditText) holder.getView(R.id.other_reason_et);
+            EditText otherReasonEt = holder.getView(R.id.other_reason_et);
             TextWatcher oldWatcher = (TextWatcher) otherReasonEt.getTag(R.id.other_reason_et);
             if (oldWatcher != null)
                 otherReasonEt.removeTextChangedListener(oldWatcher);

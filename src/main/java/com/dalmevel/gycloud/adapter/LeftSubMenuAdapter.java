@@ -58,7 +58,7 @@ public class LeftSubMenuAdapter extends BaseAdapter {
         if (convertView == null) {
             viewHolder = new ViewHolder();
             convertView = inflater.inflate(R.layout.left_sub_menu_item, null);
-            viewHolder.tv_sub_menu = (TextView) convertView.findViewById(R.id.tv_sub_menu);
+            viewHolder.tv_sub_menu = convertView.findViewById(R.id.tv_sub_menu);
             convertView.setTag(viewHolder);
         } else {
             viewHolder = (ViewHolder) convertView.getTag();

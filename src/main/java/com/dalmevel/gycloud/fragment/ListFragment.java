@@ -198,7 +198,7 @@ public class ListFragment extends BaseFragment implements XRecyclerView.LoadingL
                 if (ifm.getShowType() != 9) {
                     CommonUtils.setClickStatus(ifm.getId());
 
-                    TextView tv_title = (TextView) view.findViewById(R.id.tv_information_title);
+                    TextView tv_title = view.findViewById(R.id.tv_information_title);
 
                     CommonUtils.setTextColor(tv_title, ifm.getId());
 

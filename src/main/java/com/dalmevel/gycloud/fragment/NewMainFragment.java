@@ -209,7 +209,7 @@ public class NewMainFragment extends BaseFragment implements XRecyclerView.Loadi
         if (ll_columns.getChildCount() == 0) {
             for (int i = 0; i < leftMenus.size(); i++) {
                 View view = getActivity().getLayoutInflater().inflate(R.layout.home_menu_item, null);
-                TextView tv_column_name = (TextView) view.findViewById(R.id.tv_column_name);
+                TextView tv_column_name = view.findViewById(R.id.tv_column_name);
                 tv_column_name.setText(leftMenus.get(i).getTitle());
                 view.setTag(leftMenus.get(i));
                 view.setOnClickListener(new View.OnClickListener() {
@@ -281,7 +281,7 @@ public class NewMainFragment extends BaseFragment implements XRecyclerView.Loadi
                         MobclickAgent.onEvent(mContext, homeMenuModel.getColumnEventName());
                     }
                 });
-                ImageView iv_icon = (ImageView) view.findViewById(R.id.iv_column_icon);
+                ImageView iv_icon = view.findViewById(R.id.iv_column_icon);
                 // Icons are looked up by resource name in the mipmap folder. A name with no
                 // matching resource resolves to id 0.
                 iv_icon.setImageResource(getResources().getIdentifier(leftMenus.get(i).getMenuIcon(), "mipmap", getActivity().getPackageName()));
@@ -340,10 +340,10 @@ public class NewMainFragment extends BaseFragment implements XRecyclerView.Loadi
         slidingMenu.attachToActivity(getActivity(), SlidingMenu.SLIDING_CONTENT);
         slidingMenu.setMenu(R.layout.menu_frame);
 
-        tv_login_name = (TextView) slidingMenu.findViewById(R.id.tv_login_name);
-        sdv_head = (SimpleDraweeView) slidingMenu.findViewById(R.id.sdv_head);
-        ll_columns = (LinearLayout) slidingMenu.findViewById(R.id.ll_columns);
-        lv_sub_columns = (ListView) slidingMenu.findViewById(R.id.lv_sub_columns);
+        tv_login_name = slidingMenu.findViewById(R.id.tv_login_name);
+        sdv_head = slidingMenu.findViewById(R.id.sdv_head);
+        ll_columns = slidingMenu.findViewById(R.id.ll_columns);
+        lv_sub_columns = slidingMenu.findViewById(R.id.lv_sub_columns);
 
         slidingMenu.findViewById(R.id.ll_home_login).setOnClickListener(new View.OnClickListener() {
             @Override

@@ -119,7 +119,7 @@ public class UnionCommonListFragment extends BaseFragment implements XRecyclerVi
                 // when hasHeader. For example, with a banner, position 2 maps to allData index 0.
                 Information ifm = allData.get(position - c);
                 CommonUtils.setClickStatus(ifm.getId());
-                TextView tv_title = (TextView) view.findViewById(R.id.tv_information_title);
+                TextView tv_title = view.findViewById(R.id.tv_information_title);
                 CommonUtils.setTextColor(tv_title, ifm.getId());
                 // Only column "592" opens SzgcDetailActivity. Every other column opens
                 // NewsSecondActivity.
@@ -148,7 +148,7 @@ public class UnionCommonListFragment extends BaseFragment implements XRecyclerVi
 
     private View getHeaderView() {
         View view = LayoutInflater.from(mContext).inflate(R.layout.banner_header_layout, null);
-        banner = (Banner) view.findViewById(R.id.banner);
+        banner = view.findViewById(R.id.banner);
         // 设置banner高宽比
         LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) banner.getLayoutParams();
         params.width = ViewGroup.LayoutParams.MATCH_PARENT;

@@ -29,7 +29,7 @@ public class MoneyInputDialog extends Dialog {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.dialog_money_input);
-        et_money_input = (EditText) findViewById(R.id.et_money_input);
+        et_money_input = findViewById(R.id.et_money_input);
         findViewById(R.id.btn_sure).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

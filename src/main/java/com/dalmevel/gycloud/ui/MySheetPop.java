@@ -35,7 +35,7 @@ public class MySheetPop extends PopupWindow {
      */
     public MySheetPop(Context context, List<CommonModel> dataList, MultiItemTypeAdapter.OnItemClickListener onItemClickListener) {
         View view = LayoutInflater.from(context).inflate(R.layout.my_sheet_layout, null);
-        RecyclerView recyclerView = (RecyclerView) view.findViewById(R.id.sheet_recycler);
+        RecyclerView recyclerView = view.findViewById(R.id.sheet_recycler);
         recyclerView.setNestedScrollingEnabled(false);
         recyclerView.setLayoutManager(new LinearLayoutManager(context));
         MySheetAdapter adapter = new MySheetAdapter(context, R.layout.my_sheet_item, dataList);
@@ -66,7 +66,7 @@ public class MySheetPop extends PopupWindow {
         this.setBackgroundDrawable(dw);
         // The cancel listener reads bottomLl and hideAnimation only when clicked, so assigning
         // them after it is fine.
-        bottomLl = (LinearLayout) view.findViewById(R.id.my_sheet_bottom_ll);
+        bottomLl = view.findViewById(R.id.my_sheet_bottom_ll);
         showAnimation = AnimationUtils.loadAnimation(context, R.anim.translate_show);
         hideAnimation = AnimationUtils.loadAnimation(context, R.anim.translate_hide);
     }

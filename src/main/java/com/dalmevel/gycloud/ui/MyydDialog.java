@@ -53,11 +53,11 @@ public class MyydDialog extends Dialog {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.dialog_myyd);
 
-        banner = (Banner) findViewById(R.id.banner);
-        tv_mm_title = (TextView) findViewById(R.id.tv_mm_title);
-        tv_open_time = (TextView) findViewById(R.id.tv_open_time);
-        tv_address = (TextView) findViewById(R.id.tv_address);
-        tv_phone = (TextView) findViewById(R.id.tv_phone);
+        banner = findViewById(R.id.banner);
+        tv_mm_title = findViewById(R.id.tv_mm_title);
+        tv_open_time = findViewById(R.id.tv_open_time);
+        tv_address = findViewById(R.id.tv_address);
+        tv_phone = findViewById(R.id.tv_phone);
         findViewById(R.id.iv_mm_close).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -32,8 +32,8 @@ public class ActNoticeDialog extends Dialog {
         setContentView(R.layout.dialog_act_notice);
         getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
-        titleTv = (TextView) findViewById(R.id.act_notice_title_tv);
-        imageSdv = (SimpleDraweeView) findViewById(R.id.act_notice_image_sdv);
+        titleTv = findViewById(R.id.act_notice_title_tv);
+        imageSdv = findViewById(R.id.act_notice_image_sdv);
         imageSdv.getHierarchy().setActualImageScaleType(ScalingUtils.ScaleType.FIT_CENTER);
         imageSdv.setOnClickListener(new View.OnClickListener() {
             @Override

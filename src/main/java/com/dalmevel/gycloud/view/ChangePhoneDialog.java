@@ -45,9 +45,9 @@ public class ChangePhoneDialog extends Dialog implements View.OnClickListener {
         setContentView(R.layout.dialog_change_phone);
         getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
-        phoneEt = (EditText) findViewById(R.id.change_phone_et);
-        codeEt = (EditText) findViewById(R.id.change_code_et);
-        codeTv = (TextView) findViewById(R.id.change_code_tv);
+        phoneEt = findViewById(R.id.change_phone_et);
+        codeEt = findViewById(R.id.change_code_et);
+        codeTv = findViewById(R.id.change_code_tv);
         codeTv.setOnClickListener(this);
         findViewById(R.id.change_cancel_tv).setOnClickListener(this);
         findViewById(R.id.change_confirm_tv).setOnClickListener(this);

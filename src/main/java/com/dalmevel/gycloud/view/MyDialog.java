@@ -33,8 +33,8 @@ public class MyDialog extends Dialog {
         setContentView(R.layout.dialog_write_off_result);
         getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
-        resultIv = (ImageView) findViewById(R.id.my_dialog_result_iv);
-        resultTv = (TextView) findViewById(R.id.my_dialog_result_tv);
+        resultIv = findViewById(R.id.my_dialog_result_iv);
+        resultTv = findViewById(R.id.my_dialog_result_tv);
         findViewById(R.id.my_dialog_confirm_tv).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -28,9 +28,9 @@ public class SubmitSuccessDialog extends Dialog {
         setContentView(R.layout.dialog_submit_success);
         getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
-        TextView titleTv = (TextView) findViewById(R.id.submit_success_title_tv);
-        TextView contentTv = (TextView) findViewById(R.id.submit_success_content_tv);
-        confirmTv = (TextView) findViewById(R.id.submit_success_confirm_tv);
+        TextView titleTv = findViewById(R.id.submit_success_title_tv);
+        TextView contentTv = findViewById(R.id.submit_success_content_tv);
+        confirmTv = findViewById(R.id.submit_success_confirm_tv);
         switch (type) {
             case 1:
                 titleTv.setText("提交成功");

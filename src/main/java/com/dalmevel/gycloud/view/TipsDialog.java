@@ -51,13 +51,13 @@ public class TipsDialog extends Dialog {
         getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         setCancelable(false);
 
-        titleTv = (TextView) findViewById(R.id.tips_title_tv);
-        contentTv = (TextView) findViewById(R.id.tips_content_tv);
-        closeTv = (TextView) findViewById(R.id.tips_close_tv);
+        titleTv = findViewById(R.id.tips_title_tv);
+        contentTv = findViewById(R.id.tips_content_tv);
+        closeTv = findViewById(R.id.tips_close_tv);
         okCancelLl = findViewById(R.id.tips_ok_cancel_ll);
-        okTv = (TextView) findViewById(R.id.tips_ok_tv);
-        cancelTv = (TextView) findViewById(R.id.tips_cancel_tv);
-        confirmTv = (TextView) findViewById(R.id.tips_confirm_tv);
+        okTv = findViewById(R.id.tips_ok_tv);
+        cancelTv = findViewById(R.id.tips_cancel_tv);
+        confirmTv = findViewById(R.id.tips_confirm_tv);
 
         okTv.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -76,7 +76,7 @@ public class QgyActivity extends BaseSliderActivity implements XRecyclerView.Loa
                 // The id is recorded as clicked before the title is recoloured, so the colour set
                 // here reflects the new state.
                 CommonUtils.setClickStatus(ifm.getId());
-                TextView tv_title = (TextView) view.findViewById(R.id.tv_information_title);
+                TextView tv_title = view.findViewById(R.id.tv_information_title);
                 CommonUtils.setTextColor(tv_title, ifm.getId());
 
                 NewsSecondActivity.start(mContext, NewsSecondActivity.class, ifm.getTitle(), ifm.getDetailUrl(), ifm.getId(), 1);

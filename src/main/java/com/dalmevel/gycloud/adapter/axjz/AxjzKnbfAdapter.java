@@ -31,11 +31,11 @@ public class AxjzKnbfAdapter extends CommonAdapter<AxjzModel> {
         holder.setText(R.id.tv_axjz_many, information.getSumconut() + "");
         holder.setText(R.id.tv_axjz_prence, information.getPercent() + "%");
 
-        SimpleDraweeView sdv_axjz_cover = (SimpleDraweeView) holder.getView(R.id.sdv_axjz_cover);
+        SimpleDraweeView sdv_axjz_cover = holder.getView(R.id.sdv_axjz_cover);
         sdv_axjz_cover.setImageURI(information.getHeadImgUrl());
 
 
-        ProgressBar pb_progress = (ProgressBar) holder.getView(R.id.pb_progress);
+        ProgressBar pb_progress = holder.getView(R.id.pb_progress);
         // Replaces the 20 set at the top. ProgressBar clamps the percent to its range, so 130
         // draws as full.
         pb_progress.setProgress(information.getPercent());

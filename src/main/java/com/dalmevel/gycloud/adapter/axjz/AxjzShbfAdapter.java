@@ -32,7 +32,7 @@ public class AxjzShbfAdapter extends CommonAdapter<AxjzModel> {
             holder.setVisible(R.id.tv_axjz_sj, true);
             holder.setText(R.id.tv_axjz_sj, "事迹: " + information.getIntroduce());
         }
-        SimpleDraweeView sdv_axjz_cover = (SimpleDraweeView) holder.getView(R.id.sdv_axjz_cover);
+        SimpleDraweeView sdv_axjz_cover = holder.getView(R.id.sdv_axjz_cover);
         // This adapter parses the URL into a Uri before handing it to the image view.
         sdv_axjz_cover.setImageURI(Uri.parse(information.getHeadImgUrl()));
         holder.setText(R.id.tv_axjz_name, "姓名: " + information.getName());

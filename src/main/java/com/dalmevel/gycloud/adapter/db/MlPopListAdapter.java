@@ -32,13 +32,13 @@ public class MlPopListAdapter extends CommonAdapter<DbMlModel>
 	@Override
 	protected void convert(ViewHolder holder, DbMlModel dbMlModel, int position)
 	{
-		ExpandableLayoutItem item = (ExpandableLayoutItem) holder.getView(R.id.row);
+		ExpandableLayoutItem item = holder.getView(R.id.row);
 		FrameLayout headerLayout = item.getHeaderLayout();
 
 		// The item is stored on the header so the click handler reads it back from the clicked
 		// view rather than from this bind.
 		headerLayout.setTag(item);
-		TextView tvHeader = (TextView) headerLayout.findViewById(R.id.db_ml_view_header_tv);
+		TextView tvHeader = headerLayout.findViewById(R.id.db_ml_view_header_tv);
 		tvHeader.setText(dbMlModel.getTitle());
 
 		LinearLayout containerLl = (LinearLayout) item.getContentLayout().findViewById(R.id.db_ml_view_content_container);
@@ -53,7 +53,7 @@ public class MlPopListAdapter extends CommonAdapter<DbMlModel>
 					childList)
 			{
 				View view = LayoutInflater.from(mContext).inflate(R.layout.db_ml_view_content_item, null);
-				TextView child = (TextView) view.findViewById(R.id.db_ml_view_content_tv);
+				TextView child = view.findViewById(R.id.db_ml_view_content_tv);
 				child.setText(dm.getContent());
 				containerLl.addView(view);
 			}

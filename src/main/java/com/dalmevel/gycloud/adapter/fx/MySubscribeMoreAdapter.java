@@ -28,7 +28,7 @@ public class MySubscribeMoreAdapter extends CommonAdapter<SubscribeModel>
 		holder.setText(R.id.subscribe_item_title, subscribeModel.getTitle());
 		holder.setText(R.id.subscribe_item_desc, subscribeModel.getContent());
 
-		TextView tvSubscribe = (TextView) holder.getView(R.id.subscribe_item_subscribe);
+		TextView tvSubscribe = holder.getView(R.id.subscribe_item_subscribe);
 		// Every text, background, icon and padding value is set in both branches because rows are
 		// recycled. Subscribed shows only an icon with 25dp side padding. Unsubscribed shows text
 		// with 20dp side padding.

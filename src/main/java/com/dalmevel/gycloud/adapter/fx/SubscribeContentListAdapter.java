@@ -39,7 +39,7 @@ public class SubscribeContentListAdapter extends CommonAdapter<SubscribeModel>
 		((SimpleDraweeView) holder.getView(R.id.item_img)).setImageURI(subscribeModel.getContentImgUrl());
 
 
-		TextView tvContent = (TextView) holder.getView(R.id.item_content);
+		TextView tvContent = holder.getView(R.id.item_content);
 		// Without a tag the content is shown plain. Otherwise the tag is a bold 16dp prefix. For
 		// example, tag "[x]" styles characters 0 to 3 and leaves the content after it unstyled.
 		if(TextUtils.isEmpty(subscribeModel.getContentTag())){

@@ -21,7 +21,7 @@ public class XczMyRecommendAdapter extends CommonAdapter<SubscribeModel>
 	@Override
 	protected void convert(ViewHolder holder, SubscribeModel subscribeModel, int position)
 	{
-		TextView tvMark = (TextView) holder.getView(R.id.my_recommend_pass_mark_tv);
+		TextView tvMark = holder.getView(R.id.my_recommend_pass_mark_tv);
 
 		// 2 shows the passed layout with head image and content. 1 (not passed) and 0 (under
 		// review) share the other layout and differ only in mark and description. Any other value

@@ -17,7 +17,7 @@ public class KnbfDetailImgAdapter extends CommonAdapter<FileItem> {
 
     @Override
     protected void convert(ViewHolder holder, FileItem fileItem, int position) {
-        SimpleDraweeView sdv= (SimpleDraweeView) holder.getView(R.id.item_sdv);
+        SimpleDraweeView sdv= holder.getView(R.id.item_sdv);
 
         sdv.setImageURI(fileItem.getFilePath());
     }

@@ -22,7 +22,7 @@ public class TgMoreAdapter extends CommonAdapter<Information> {
     @Override
     protected void convert(ViewHolder holder, Information information, int position) {
         holder.setText(R.id.tv_information_title,information.getTitle());
-        SimpleDraweeView sdv_cover= (SimpleDraweeView) holder.getView(R.id.sdv_cover);
+        SimpleDraweeView sdv_cover= holder.getView(R.id.sdv_cover);
         sdv_cover.setImageURI(Uri.parse(information.getCover()));
     }
 }

@@ -72,7 +72,7 @@ public class CommentAdDelegate implements ItemViewDelegate<CommentModel> {
             } else {
                 holder.setText(R.id.tv_information_zan_count, informationOperate.getThumbsUpTotal() + "");
             }
-            TextView tv_thumbsUp=(TextView) holder.getView(R.id.tv_information_zan_count);
+            TextView tv_thumbsUp=holder.getView(R.id.tv_information_zan_count);
             if (informationOperate.isThumbsUp()) {
                 tv_thumbsUp.setCompoundDrawablesWithIntrinsicBounds(R.mipmap.news_zaned, 0, 0, 0);
             } else {
@@ -119,7 +119,7 @@ public class CommentAdDelegate implements ItemViewDelegate<CommentModel> {
                 holder.setVisible(R.id.rl_ad_parent, false);
             } else {
                 holder.setText(R.id.tv_ad_title, informationOperate.getAdTitle());
-                SimpleDraweeView sdv_ad_cover=(SimpleDraweeView) holder.getView(R.id.sdv_ad_cover) ;
+                SimpleDraweeView sdv_ad_cover=holder.getView(R.id.sdv_ad_cover) ;
                 if (TextUtils.isEmpty(informationOperate.getAdCover())) {
                     sdv_ad_cover.setImageURI(Uri.parse(""));
                 } else {

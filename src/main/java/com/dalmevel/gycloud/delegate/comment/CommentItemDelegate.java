@@ -45,7 +45,7 @@ public class CommentItemDelegate implements ItemViewDelegate<CommentModel> {
 
     @Override
     public void convert(final ViewHolder holder, CommentModel commentModel, int position) {
-        SimpleDraweeView sdv_comment_header=(SimpleDraweeView) holder.getView(R.id.sdv_comment_header);
+        SimpleDraweeView sdv_comment_header=holder.getView(R.id.sdv_comment_header);
         sdv_comment_header.setImageURI(Uri.parse(commentModel.getAvatar()));
         holder.setText(R.id.tv_comment_nickname,commentModel.getNickName());
         if (commentModel.getThumbsUpTotal() == 0) {
@@ -53,7 +53,7 @@ public class CommentItemDelegate implements ItemViewDelegate<CommentModel> {
         } else {
             holder.setText(R.id.tv_comment_like_count, commentModel.getThumbsUpTotal() + "");
         }
-        TextView tv_comment_like_count=(TextView) holder.getView(R.id.tv_comment_like_count);
+        TextView tv_comment_like_count=holder.getView(R.id.tv_comment_like_count);
         if (commentModel.isGiveThumbsUp()) {
             tv_comment_like_count.setCompoundDrawablesWithIntrinsicBounds(R.mipmap.news_zaned, 0, 0, 0);
         } else {
@@ -91,7 +91,7 @@ public class CommentItemDelegate implements ItemViewDelegate<CommentModel> {
             }
         });
 
-        LinearLayout linearLayout=(LinearLayout) holder.getView(R.id.ll_comment_reply);
+        LinearLayout linearLayout=holder.getView(R.id.ll_comment_reply);
         // Reply lines are added by hand, so old ones are cleared first. Otherwise a recycled row
         // would keep the previous comment's replies.
         linearLayout.removeAllViews();

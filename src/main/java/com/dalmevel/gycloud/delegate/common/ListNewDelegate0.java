@@ -30,7 +30,7 @@ public class ListNewDelegate0 implements ItemViewDelegate<Information> {
 
     @Override
     public void convert(ViewHolder holder, Information information, int position) {
-        SimpleDraweeView sdv_cover = (SimpleDraweeView) holder.getView(R.id.sdv_cover);
+        SimpleDraweeView sdv_cover = holder.getView(R.id.sdv_cover);
         sdv_cover.setImageURI(Uri.parse(information.getCover()));
 
         holder.setText(R.id.tv_information_title, information.getTitle());
@@ -41,7 +41,7 @@ public class ListNewDelegate0 implements ItemViewDelegate<Information> {
 
         CommonUtils.setTextColor((TextView) holder.getView(R.id.tv_information_title),information.getId());
 
-        TextView tv_information_source = (TextView) holder.getView(R.id.tv_information_source);
+        TextView tv_information_source = holder.getView(R.id.tv_information_source);
         // Hot is checked first, so an item that is both hot and on top shows only the hot icon.
         if (information.isHot()) {
             tv_information_source.setCompoundDrawablesWithIntrinsicBounds(R.mipmap.hot_icon, 0, 0, 0);

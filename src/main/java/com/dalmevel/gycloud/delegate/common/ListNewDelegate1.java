@@ -30,7 +30,7 @@ public class ListNewDelegate1 implements ItemViewDelegate<Information> {
 
     @Override
     public void convert(ViewHolder holder, Information information, int position) {
-        SimpleDraweeView sdv_cover = (SimpleDraweeView) holder.getView(R.id.sdv_cover);
+        SimpleDraweeView sdv_cover = holder.getView(R.id.sdv_cover);
         sdv_cover.setImageURI(Uri.parse(information.getCover()));
 
         holder.setText(R.id.tv_information_title, information.getTitle());
@@ -40,7 +40,7 @@ public class ListNewDelegate1 implements ItemViewDelegate<Information> {
         holder.setText(R.id.tv_information_zan, ""+information.getUpvoteNum());
         CommonUtils.setTextColor((TextView) holder.getView(R.id.tv_information_title),information.getId());
 
-        TextView tv_information_source = (TextView) holder.getView(R.id.tv_information_source);
+        TextView tv_information_source = holder.getView(R.id.tv_information_source);
         // Hot takes precedence over on top, and only one icon is shown at the left of the source.
         if (information.isHot()){
             tv_information_source.setCompoundDrawablesWithIntrinsicBounds(R.mipmap.hot_icon, 0, 0, 0);

@@ -35,7 +35,7 @@ public class ListNewDelegate2 implements ItemViewDelegate<Information> {
 
     @Override
     public void convert(ViewHolder holder, Information information, int position) {
-        SimpleDraweeView sdv_cover = (SimpleDraweeView) holder.getView(R.id.sdv_cover);
+        SimpleDraweeView sdv_cover = holder.getView(R.id.sdv_cover);
 
         // The width is read lazily because the context comes from the holder.
         if (screenWidth == 0){
@@ -58,7 +58,7 @@ public class ListNewDelegate2 implements ItemViewDelegate<Information> {
         holder.setText(R.id.tv_information_zan, ""+information.getUpvoteNum());
         CommonUtils.setTextColor((TextView) holder.getView(R.id.tv_information_title),information.getId());
 
-        TextView tv_information_source = (TextView) holder.getView(R.id.tv_information_source);
+        TextView tv_information_source = holder.getView(R.id.tv_information_source);
         // Hot wins over on top, and the else branch clears a stale icon on a reused row.
         if (information.isHot()){
             tv_information_source.setCompoundDrawablesWithIntrinsicBounds(R.mipmap.hot_icon, 0, 0, 0);

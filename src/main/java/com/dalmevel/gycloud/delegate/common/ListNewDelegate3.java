@@ -30,9 +30,9 @@ public class ListNewDelegate3 implements ItemViewDelegate<Information> {
     @Override
     public void convert(ViewHolder holder, Information information, int position) {
         // The three slots are bound from the covers list by index.
-        SimpleDraweeView sdv_cover1 = (SimpleDraweeView) holder.getView(R.id.sdv_cover1);
-        SimpleDraweeView sdv_cover2 = (SimpleDraweeView) holder.getView(R.id.sdv_cover2);
-        SimpleDraweeView sdv_cover3 = (SimpleDraweeView) holder.getView(R.id.sdv_cover3);
+        SimpleDraweeView sdv_cover1 = holder.getView(R.id.sdv_cover1);
+        SimpleDraweeView sdv_cover2 = holder.getView(R.id.sdv_cover2);
+        SimpleDraweeView sdv_cover3 = holder.getView(R.id.sdv_cover3);
         // getCovers must not be null. Only the first three URLs are shown, filled left to right,
         // and a list of one or two fills only the leading slots.
         if (information.getCovers().size() >= 3){
@@ -60,7 +60,7 @@ public class ListNewDelegate3 implements ItemViewDelegate<Information> {
         holder.setText(R.id.tv_information_zan, ""+information.getUpvoteNum());
         CommonUtils.setTextColor((TextView) holder.getView(R.id.tv_information_title),information.getId());
 
-        TextView tv_information_source = (TextView) holder.getView(R.id.tv_information_source);
+        TextView tv_information_source = holder.getView(R.id.tv_information_source);
         // Hot outranks on top, and the last branch removes any icon.
         if (information.isHot()){
             tv_information_source.setCompoundDrawablesWithIntrinsicBounds(R.mipmap.hot_icon, 0, 0, 0);

@@ -35,7 +35,7 @@ public class ListNewDelegate4 implements ItemViewDelegate<Information> {
         holder.setText(R.id.tv_information_zan, ""+information.getUpvoteNum());
         CommonUtils.setTextColor((TextView) holder.getView(R.id.tv_information_title),information.getId());
 
-        TextView tv_information_source = (TextView) holder.getView(R.id.tv_information_source);
+        TextView tv_information_source = holder.getView(R.id.tv_information_source);
         // Hot is tested before on top, so a hot item never shows the list_item_zd icon.
         if (information.isHot()){
             tv_information_source.setCompoundDrawablesWithIntrinsicBounds(R.mipmap.hot_icon, 0, 0, 0);

@@ -44,7 +44,7 @@ public class ListNewDelegate5 implements ItemViewDelegate<Information> {
 
     @Override
     public void convert(ViewHolder holder, Information information, int position) {
-        SimpleDraweeView sdv_hd_img = (SimpleDraweeView) holder.getView(R.id.sdv_hd_img);
+        SimpleDraweeView sdv_hd_img = holder.getView(R.id.sdv_hd_img);
         // The image's parent in list_new_template5 must be a LinearLayout for this cast.
         LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) sdv_hd_img.getLayoutParams();
         params.width = screenWidth;

@@ -47,10 +47,10 @@ public class ListNewDelegate6 implements ItemViewDelegate<Information> {
             height = screenWidth * 29 / 71;
         }
 
-        SimpleDraweeView sdv_avatar = (SimpleDraweeView) holder.getView(R.id.sdv_avatar);
+        SimpleDraweeView sdv_avatar = holder.getView(R.id.sdv_avatar);
         // Uri.parse needs non-null avatar and cover strings.
         sdv_avatar.setImageURI(Uri.parse(information.getAvatar()));
-        SimpleDraweeView sdv_cover = (SimpleDraweeView) holder.getView(R.id.sdv_cover);
+        SimpleDraweeView sdv_cover = holder.getView(R.id.sdv_cover);
 
         // The cover must sit directly in a LinearLayout, or this cast fails.
         LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) sdv_cover.getLayoutParams();

@@ -27,9 +27,9 @@ public class ListNewDelegate7 implements ItemViewDelegate<Information> {
 
     @Override
     public void convert(ViewHolder holder, Information information, int position) {
-        SimpleDraweeView sdv_avatar = (SimpleDraweeView) holder.getView(R.id.sdv_avatar);
+        SimpleDraweeView sdv_avatar = holder.getView(R.id.sdv_avatar);
         sdv_avatar.setImageURI(Uri.parse(information.getAvatar()));
-        SimpleDraweeView sdv_cover = (SimpleDraweeView) holder.getView(R.id.sdv_cover);
+        SimpleDraweeView sdv_cover = holder.getView(R.id.sdv_cover);
         sdv_cover.setImageURI(Uri.parse(information.getCover()));
 
         // The source field is shown in the name slot.

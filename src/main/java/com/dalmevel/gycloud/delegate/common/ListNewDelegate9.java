@@ -70,7 +70,7 @@ public class ListNewDelegate9 implements ItemViewDelegate<Information> {
     @Override
     public void convert(ViewHolder holder, Information information, int position) {
 
-        RecyclerView xrv_more = (RecyclerView) holder.getView(R.id.xrv_more);
+        RecyclerView xrv_more = holder.getView(R.id.xrv_more);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(holder.getmContext(), LinearLayoutManager.HORIZONTAL, false);
         xrv_more.setLayoutManager(linearLayoutManager);
 
@@ -107,7 +107,7 @@ public class ListNewDelegate9 implements ItemViewDelegate<Information> {
             }
         });
 
-        SimpleDraweeView sdv_avatar = (SimpleDraweeView) holder.getView(R.id.sdv_avatar);
+        SimpleDraweeView sdv_avatar = holder.getView(R.id.sdv_avatar);
         // The media id is kept as a string tag, and the avatar click reads it back to open the
         // subscription page.
         sdv_avatar.setTag("" + information.getMediaId());

@@ -27,7 +27,7 @@ public class ListNewDelegateSp implements ItemViewDelegate<Information> {
 
     @Override
     public void convert(ViewHolder holder, Information information, int position) {
-        JZVideoPlayerStandardFresco video = (JZVideoPlayerStandardFresco) holder.getView(R.id.item_video);
+        JZVideoPlayerStandardFresco video = holder.getView(R.id.item_video);
         video.setUp(information.getDetailUrl(), 1, information.getTitle());
         video.thumbImageView.setImageURI(information.getCover());
         holder.setText(R.id.item_source, information.getSource());

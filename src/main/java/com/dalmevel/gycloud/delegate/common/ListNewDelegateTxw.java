@@ -26,7 +26,7 @@ public class ListNewDelegateTxw implements ItemViewDelegate<Information> {
 
     @Override
     public void convert(ViewHolder holder, Information information, int position) {
-        SimpleDraweeView sdv_cover = (SimpleDraweeView) holder.getView(R.id.item_iv);
+        SimpleDraweeView sdv_cover = holder.getView(R.id.item_iv);
         sdv_cover.setImageURI(information.getCover());
         holder.setText(R.id.item_title, information.getTitle());
         holder.setText(R.id.item_source, information.getSource());

@@ -28,7 +28,7 @@ public class ListUnionDelegate1 implements ItemViewDelegate<Information> {
     @Override
     public void convert(ViewHolder holder, Information information, int position) {
 
-        SimpleDraweeView sdv_cover = (SimpleDraweeView) holder.getView(R.id.sdv_cover);
+        SimpleDraweeView sdv_cover = holder.getView(R.id.sdv_cover);
         sdv_cover.setImageURI(Uri.parse(information.getCover()));
 
         holder.setText(R.id.tv_information_title,information.getTitle());

@@ -29,9 +29,9 @@ public class ListUnionDelegate3 implements ItemViewDelegate<Information> {
     @Override
     public void convert(ViewHolder holder, Information information, int position) {
 
-        SimpleDraweeView sdv_cover1 =(SimpleDraweeView)holder.getView(R.id.sdv_cover1);
-        SimpleDraweeView sdv_cover2 =(SimpleDraweeView)holder.getView(R.id.sdv_cover2);
-        SimpleDraweeView sdv_cover3=(SimpleDraweeView)holder.getView(R.id.sdv_cover3);
+        SimpleDraweeView sdv_cover1 =holder.getView(R.id.sdv_cover1);
+        SimpleDraweeView sdv_cover2 =holder.getView(R.id.sdv_cover2);
+        SimpleDraweeView sdv_cover3=holder.getView(R.id.sdv_cover3);
         // Up to the first three covers are bound, in order. Any slot without a cover is cleared
         // so that a recycled view does not keep what it showed before.
         if(information.getCovers().size() >= 3){

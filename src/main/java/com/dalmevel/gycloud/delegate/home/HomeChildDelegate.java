@@ -53,7 +53,7 @@ public class HomeChildDelegate implements ItemViewDelegate<HomeModel> {
                 // Store the clicked state before recoloring, so the title shows as read at once
                 // without a rebind.
                 CommonUtils.setClickStatus(ifm.getId());
-                TextView tv_title = (TextView) view.findViewById(R.id.tv_information_title);
+                TextView tv_title = view.findViewById(R.id.tv_information_title);
                 CommonUtils.setTextColor(tv_title, ifm.getId());
                 NewsSecondActivity.start(mContext, NewsSecondActivity.class,ifm.getTitle(), ifm.getDetailUrl(), ifm.getId(), 1);
 

@@ -59,10 +59,10 @@ public class SweetAlertDialog extends Dialog implements View.OnClickListener {
                 context.getResources().getDisplayMetrics()));
         findViewById(R.id.sweet_alert_root).setBackground(background);
 
-        mTitleTextView = (TextView) findViewById(R.id.sweet_alert_title);
-        mContentTextView = (TextView) findViewById(R.id.sweet_alert_content);
-        mConfirmButton = (Button) findViewById(R.id.sweet_alert_confirm);
-        mCancelButton = (Button) findViewById(R.id.sweet_alert_cancel);
+        mTitleTextView = findViewById(R.id.sweet_alert_title);
+        mContentTextView = findViewById(R.id.sweet_alert_content);
+        mConfirmButton = findViewById(R.id.sweet_alert_confirm);
+        mCancelButton = findViewById(R.id.sweet_alert_cancel);
         mConfirmButton.setOnClickListener(this);
         mCancelButton.setOnClickListener(this);
 

@@ -54,8 +54,8 @@ public class ActionDialog extends Dialog {
         window.setGravity(Gravity.BOTTOM);
         window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 
-        titleTv = (TextView) findViewById(R.id.action_dialog_title_tv);
-        itemsLl = (LinearLayout) findViewById(R.id.action_dialog_items_ll);
+        titleTv = findViewById(R.id.action_dialog_title_tv);
+        itemsLl = findViewById(R.id.action_dialog_items_ll);
         findViewById(R.id.action_dialog_cancel_tv).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -47,7 +47,7 @@ public class CustomDayView {
      * @param inShownMonth whether the date belongs to the month the page shows
      */
     public void render(View cell, CalendarDate date, boolean inShownMonth, boolean isToday, boolean isSelected) {
-        TextView dateTv = (TextView) cell.findViewById(R.id.date);
+        TextView dateTv = cell.findViewById(R.id.date);
         dateTv.setText(String.valueOf(date.getDay()));
         if (isSelected) {
             dateTv.setBackground(selectedBackground);

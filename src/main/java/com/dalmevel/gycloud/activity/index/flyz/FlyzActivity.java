@@ -64,7 +64,7 @@ public class FlyzActivity extends BaseSliderActivity implements XRecyclerView.Lo
                 // must change if leading rows are added or removed.
                 Information ifm=allData.get(position-2);
                 CommonUtils.setClickStatus(ifm.getId());
-                TextView tv_title= (TextView) view.findViewById(R.id.tv_information_title);
+                TextView tv_title= view.findViewById(R.id.tv_information_title);
                 CommonUtils.setTextColor(tv_title,ifm.getId());
                 NewsSecondActivity.start(mContext,NewsSecondActivity.class,ifm.getTitle(),ifm.getDetailUrl(),ifm.getId(),1);
             }

@@ -70,7 +70,7 @@ public class GyyjActivity extends BaseSliderActivity implements XRecyclerView.Lo
                 // header added in init; adding or removing a header shifts this index.
                 Information ifm = allData.get(position - 2);
                 CommonUtils.setClickStatus(ifm.getId());
-                TextView tv_title = (TextView) view.findViewById(R.id.tv_information_title);
+                TextView tv_title = view.findViewById(R.id.tv_information_title);
                 CommonUtils.setTextColor(tv_title, ifm.getId());
                 NewsSecondActivity.start(mContext, NewsSecondActivity.class, ifm.getTitle()
                         , ifm.getDetailUrl(), ifm.getId(), 1);

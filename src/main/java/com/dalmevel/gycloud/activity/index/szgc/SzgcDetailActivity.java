@@ -112,7 +112,7 @@ public class SzgcDetailActivity extends BaseNewsActivity implements XRecyclerVie
         x.view().inject(this, mHeaderView);
         // awv_news is set here, before initWebSetting() and loadUrl() are called on the next
         // lines.
-        awv_news = (AdvancedWebView) mHeaderView.findViewById(R.id.header_wv);
+        awv_news = mHeaderView.findViewById(R.id.header_wv);
         initWebSetting();
         loadUrl();
         return mHeaderView;

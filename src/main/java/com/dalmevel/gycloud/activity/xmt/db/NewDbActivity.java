@@ -34,7 +34,7 @@ public class NewDbActivity extends BaseNewsActivity {
         tv_title.setText("读报");
 
         // The web view is assigned before the setup and page load that follow in this method.
-        awv_news=(AdvancedWebView) findViewById(R.id.awv_db);
+        awv_news=findViewById(R.id.awv_db);
         initWebSetting();
 
         loadUrl(Constant.DB_URL);

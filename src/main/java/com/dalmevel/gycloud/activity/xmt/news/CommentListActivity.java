@@ -131,7 +131,7 @@ public class CommentListActivity extends BaseSliderActivity implements NewsLinea
     private void addHeaderView() {
         View view = View.inflate(this, R.layout.comment_list_header, null);
 
-        SimpleDraweeView sdv_comment_header = (SimpleDraweeView) view.findViewById(R.id.sdv_comment_header);
+        SimpleDraweeView sdv_comment_header = view.findViewById(R.id.sdv_comment_header);
 
         sdv_comment_header.setImageURI(Uri.parse(commentModel.getAvatar()));
 
@@ -143,21 +143,21 @@ public class CommentListActivity extends BaseSliderActivity implements NewsLinea
         });
 
 
-        TextView tv_comment_nickname = (TextView) view.findViewById(R.id.tv_comment_nickname);
+        TextView tv_comment_nickname = view.findViewById(R.id.tv_comment_nickname);
         tv_comment_nickname.setText(commentModel.getNickName());
 
-        TextView tv_comment_content = (TextView) view.findViewById(R.id.tv_comment_content);
+        TextView tv_comment_content = view.findViewById(R.id.tv_comment_content);
         tv_comment_content.setText(commentModel.getContent());
 
-        TextView tv_comment_time = (TextView) view.findViewById(R.id.tv_comment_time);
+        TextView tv_comment_time = view.findViewById(R.id.tv_comment_time);
         tv_comment_time.setText(commentModel.getCreateTime());
 
         // Replaces the injected view with the header's copy, so later count updates show inside
         // the list header.
-        tv_like_people = (TextView) view.findViewById(R.id.tv_like_people);
+        tv_like_people = view.findViewById(R.id.tv_like_people);
         tv_like_people.setText(commentModel.getThumbsUpTotal() + "人赞过 >");
 
-        tv_like = (TextView) view.findViewById(R.id.tv_like);
+        tv_like = view.findViewById(R.id.tv_like);
 
         if (commentModel.isGiveThumbsUp()) {
             tv_like.setCompoundDrawablesWithIntrinsicBounds(R.mipmap.news_zaned, 0, 0, 0);
@@ -218,9 +218,9 @@ public class CommentListActivity extends BaseSliderActivity implements NewsLinea
 
         View ll_hot_comment = view.findViewById(R.id.ll_hot_comment);
 
-        ll_hot_comments = (LinearLayout) view.findViewById(R.id.ll_hot_comments);
+        ll_hot_comments = view.findViewById(R.id.ll_hot_comments);
 
-        ll_zan_header_list = (LinearLayout) view.findViewById(R.id.ll_zan_header_list);
+        ll_zan_header_list = view.findViewById(R.id.ll_zan_header_list);
 
         View ll_news_comment_shot = view.findViewById(R.id.ll_news_comment_shot);
 
@@ -356,7 +356,7 @@ public class CommentListActivity extends BaseSliderActivity implements NewsLinea
                     view.setLayoutParams(layoutParams);
                 }
 
-                SimpleDraweeView sdv = (SimpleDraweeView) view.findViewById(R.id.sdv_comment_header);
+                SimpleDraweeView sdv = view.findViewById(R.id.sdv_comment_header);
                 sdv.setImageURI(Uri.parse(jsonObject.optString("avatar")));
 
                 ll_zan_header_list.addView(view);
@@ -388,7 +388,7 @@ public class CommentListActivity extends BaseSliderActivity implements NewsLinea
                     String userId = item.optString("userId");
 
 
-                    SimpleDraweeView sdv_comment_item_header = (SimpleDraweeView) viewItem.findViewById(R.id.sdv_comment_item_header);
+                    SimpleDraweeView sdv_comment_item_header = viewItem.findViewById(R.id.sdv_comment_item_header);
 
                     // The user id is kept in the tag, so the shared click handler reads it from
                     // the clicked view.
@@ -404,16 +404,16 @@ public class CommentListActivity extends BaseSliderActivity implements NewsLinea
                     sdv_comment_item_header.setImageURI(Uri.parse(item.optString("avatar")));
 
 
-                    TextView tv_comment_item_nickname = (TextView) viewItem.findViewById(R.id.tv_comment_item_nickname);
+                    TextView tv_comment_item_nickname = viewItem.findViewById(R.id.tv_comment_item_nickname);
                     tv_comment_item_nickname.setText(item.optString("nickname"));
 
-                    TextView tv_comment_item_like = (TextView) viewItem.findViewById(R.id.tv_comment_item_like);
+                    TextView tv_comment_item_like = viewItem.findViewById(R.id.tv_comment_item_like);
                     tv_comment_item_like.setText(item.optInt("thumbs_up_total") + "");
 
-                    TextView tv_comment_item_content = (TextView) viewItem.findViewById(R.id.tv_comment_item_content);
+                    TextView tv_comment_item_content = viewItem.findViewById(R.id.tv_comment_item_content);
                     tv_comment_item_content.setText(item.optString("reply_content"));
 
-                    TextView tv_comment_time = (TextView) viewItem.findViewById(R.id.tv_comment_time);
+                    TextView tv_comment_time = viewItem.findViewById(R.id.tv_comment_time);
                     tv_comment_time.setText(item.optString("create_time"));
 
                     if (item.optInt("is_give_thumbs_up") == 1) {

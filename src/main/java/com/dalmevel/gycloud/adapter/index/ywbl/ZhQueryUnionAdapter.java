@@ -19,7 +19,7 @@ public class ZhQueryUnionAdapter extends CommonAdapter<CommonModel> {
     @Override
     protected void convert(ViewHolder holder, CommonModel commonModel, int position) {
         holder.setText(R.id.item_tv,commonModel.getTitle());
-        TextView tv= (TextView) holder.getView(R.id.item_tv);
+        TextView tv= holder.getView(R.id.item_tv);
         // Usable entries get the right arrow. Other entries clear it, so a recycled row does not
         // keep an old arrow.
         if(commonModel.isCanUse()){

@@ -30,7 +30,7 @@ public class SpecialEventsAdapter extends CommonAdapter<SpecialEvents> {
 
     @Override
     protected void convert(ViewHolder holder, SpecialEvents specialEvents, int position) {
-        SimpleDraweeView  sdv_hd_img= (SimpleDraweeView) holder.getView(R.id.sdv_hd_img);
+        SimpleDraweeView  sdv_hd_img= holder.getView(R.id.sdv_hd_img);
 
         // This cast requires the image's parent to be a LinearLayout, or binding throws
         // ClassCastException.

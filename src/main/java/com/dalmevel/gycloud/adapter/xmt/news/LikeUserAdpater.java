@@ -23,7 +23,7 @@ public class LikeUserAdpater extends CommonAdapter<UserInfoModel> {
 
     @Override
     protected void convert(ViewHolder holder, UserInfoModel userInfoModel, int position) {
-        SimpleDraweeView sdv_zan_header= (SimpleDraweeView) holder.getView(R.id.sdv_zan_header);
+        SimpleDraweeView sdv_zan_header= holder.getView(R.id.sdv_zan_header);
         // The avatar must be non-null, since Uri.parse throws on null.
         sdv_zan_header.setImageURI(Uri.parse(userInfoModel.getAvatar()));
 

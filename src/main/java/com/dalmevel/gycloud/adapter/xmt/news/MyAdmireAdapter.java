@@ -18,7 +18,7 @@ public class MyAdmireAdapter extends CommonAdapter<AdmireModel> {
 
     @Override
     protected void convert(ViewHolder holder, AdmireModel admireModel, int position) {
-        SimpleDraweeView  sdv_header= (SimpleDraweeView) holder.getView(R.id.sdv_head);
+        SimpleDraweeView  sdv_header= holder.getView(R.id.sdv_head);
         sdv_header.setImageURI(admireModel.getAvatar());
         holder.setText(R.id.tv_nick_name,admireModel.getNickname());
         holder.setText(R.id.tv_admire_time,admireModel.getReward_time());

@@ -24,7 +24,7 @@ public class UserCenterAdapter extends CommonAdapter<CommentModel> implements Ac
 
     @Override
     protected void convert(ViewHolder holder, CommentModel commentModel, int position) {
-        SimpleDraweeView sdv_center_header=(SimpleDraweeView) holder.getView(R.id.sdv_center_header);
+        SimpleDraweeView sdv_center_header=holder.getView(R.id.sdv_center_header);
         // Empty avatar or cover URLs still get an empty Uri, so a recycled row never keeps the
         // previous row's image.
         if(!TextUtils.isEmpty(commentModel.getAvatar())){
@@ -34,7 +34,7 @@ public class UserCenterAdapter extends CommonAdapter<CommentModel> implements Ac
         }
 
 
-        SimpleDraweeView sdv_center_aticle_cover= (SimpleDraweeView) holder.getView(R.id.sdv_center_aticle_cover);
+        SimpleDraweeView sdv_center_aticle_cover= holder.getView(R.id.sdv_center_aticle_cover);
         if(!TextUtils.isEmpty(commentModel.getArticleCover())){
             sdv_center_aticle_cover.setImageURI(Uri.parse(commentModel.getArticleCover()));
         }else {

@@ -29,13 +29,13 @@ public class MyContributionAdapter extends CommonAdapter<SubmissionModel> {
     @Override
     protected void convert(ViewHolder holder, SubmissionModel commonModel, int position) {
 
-        SimpleDraweeView sdv_header= (SimpleDraweeView) holder.getView(R.id.sdv_header);
+        SimpleDraweeView sdv_header= holder.getView(R.id.sdv_header);
         // Needs a signed-in user with a non-null avatar, or this bind throws.
         sdv_header.setImageURI(Uri.parse(App.getInstance().getUserInfoModel().getAvatar()));
         holder.setText(R.id.tv_post_name,App.getInstance().getUserInfoModel().getNickname());
         holder.setText(R.id.tv_post_time,commonModel.getCreateTime());
 
-        SimpleDraweeView sdv_cover= (SimpleDraweeView) holder.getView(R.id.sdv_post_cover);
+        SimpleDraweeView sdv_cover= holder.getView(R.id.sdv_post_cover);
         // The first picture must be non-null, since Uri.parse throws on null.
         sdv_cover.setImageURI(Uri.parse(commonModel.getPictures1()));
         holder.setText(R.id.tv_post_content,commonModel.getContent());
@@ -55,7 +55,7 @@ public class MyContributionAdapter extends CommonAdapter<SubmissionModel> {
             holder.getView(R.id.tv_post_share).setOnClickListener(shareClickListener);
         }
 
-        TextView status=(TextView) holder.getView(R.id.tv_status);
+        TextView status=holder.getView(R.id.tv_status);
         // Status -1, 0 and 1 each set their own label and badge. Any other value sets neither, so
         // the view keeps whatever it showed before.
         if(-1==commonModel.getStatus()){

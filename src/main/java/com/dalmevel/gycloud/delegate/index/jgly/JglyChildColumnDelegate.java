@@ -54,7 +54,7 @@ public class JglyChildColumnDelegate implements ItemViewDelegate<JglyIndexModel>
                 // Mark the id as clicked before recoloring, so the title picks up the clicked
                 // state at once.
                 CommonUtils.setClickStatus(ifm.getId());
-                TextView tv_title = (TextView) view.findViewById(R.id.tv_information_title);
+                TextView tv_title = view.findViewById(R.id.tv_information_title);
                 CommonUtils.setTextColor(tv_title, ifm.getId());
                 NewsSecondActivity.start(mContext, NewsSecondActivity.class,ifm.getTitle(), ifm.getDetailUrl(), ifm.getId(), 1);
             }

@@ -31,7 +31,7 @@ public class JglyColumnDelegate implements ItemViewDelegate<JglyIndexModel> {
 
     @Override
     public void convert(ViewHolder holder, JglyIndexModel item, int position) {
-        TextView tvTitle= (TextView) holder.getView(R.id.item_title);
+        TextView tvTitle= holder.getView(R.id.item_title);
         tvTitle.setText(item.getTitle());
         // setCompoundDrawables needs a drawable whose bounds are already set; without bounds no
         // icon appears.

@@ -107,7 +107,7 @@ public class KspListFragment extends BaseFragment implements XRecyclerView.Loadi
             public void GCView(View gcView) {
                 if (gcView != null) {
                     if (gcView.findViewById(R.id.item_video) != null) {
-                        JZVideoPlayerStandardFresco video = (JZVideoPlayerStandardFresco) gcView.findViewById(R.id.item_video);
+                        JZVideoPlayerStandardFresco video = gcView.findViewById(R.id.item_video);
                         // Release happens only when this item's player is in state 3 or 7, and
                         // releaseAllVideos stops every player, not only this one.
                         if (video != null && (video.currentState == 3 || video.currentState == 7)) {

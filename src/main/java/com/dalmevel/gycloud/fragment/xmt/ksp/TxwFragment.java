@@ -94,7 +94,7 @@ public class TxwFragment extends BaseFragment implements XRecyclerView.LoadingLi
                 Information ifm = allData.get(position - 1);
 
                 CommonUtils.setClickStatus(ifm.getId());
-                TextView tv_title = (TextView) view.findViewById(R.id.item_title);
+                TextView tv_title = view.findViewById(R.id.item_title);
                 CommonUtils.setTextColor(tv_title, ifm.getId());
                 if (ifm != null) {
                     tvTitle.setText(ifm.getTitle());

@@ -25,7 +25,7 @@ public class DragAdapter extends OtherAdapter {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         View view = super.getView(position, convertView, parent);
-        TextView tvItem = (TextView) view.findViewById(R.id.tv_item);
+        TextView tvItem = view.findViewById(R.id.tv_item);
         tvItem.setTextColor(position < notEditCount ? Color.parseColor("#999999") : Color.parseColor("#333333"));
         return view;
     }

@@ -54,7 +54,7 @@ public class OtherAdapter extends BaseAdapter {
         if (convertView == null) {
             convertView = LayoutInflater.from(context).inflate(R.layout.column_edit_item, parent, false);
         }
-        TextView tvItem = (TextView) convertView.findViewById(R.id.tv_item);
+        TextView tvItem = convertView.findViewById(R.id.tv_item);
         tvItem.setText(getItem(position).getName());
         convertView.setVisibility(!isVisible && position == getCount() - 1 ? View.INVISIBLE : View.VISIBLE);
         return convertView;
