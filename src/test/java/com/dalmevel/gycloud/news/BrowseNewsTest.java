@@ -83,6 +83,22 @@ public class BrowseNewsTest {
         assertEquals(1, read.getIntExtra(NewsActivity.ITEM_TYPE, -1));
     }
 
+    /** Back from an article, the list shows its first page again, each article once. */
+    @Test
+    public void backFromAnArticleTheFirstPageShowsOnce() throws Exception {
+        ActivityController<XmtActivity> hubScreen = NewsScreens.hub();
+        RecyclerView list = (RecyclerView) hubScreen.get().findViewById(R.id.xrv_news);
+        Ui.tapRow(list, "劳模工匠进校园");
+        hubScreen.pause().stop();
+        Ui.next(hubScreen.get(), NewsActivity.class).finish();
+        hubScreen.restart().resume();
+        Idle.untilServerQuiet();
+        assertEquals(18, list.getAdapter().getItemCount());
+        List<String> texts = ViewTree.texts(list);
+        assertEquals(texts.toString(), texts.indexOf("劳模工匠进校园"), texts.lastIndexOf("劳模工匠进校园"));
+        assertNull(rowOf(list, "夜校课程开班"));
+    }
+
     /** Brings the row with the text into view and returns it. */
     private static View rowOf(RecyclerView list, String title) {
         for (int i = 0; i < list.getAdapter().getItemCount() && Ui.row(list, title) == null; i += 3) {

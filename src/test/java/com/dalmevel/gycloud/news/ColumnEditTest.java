@@ -134,6 +134,20 @@ public class ColumnEditTest {
         assertEquals(4, others.getAdapter().getCount());
     }
 
+    /** Two quick taps on two of my columns: only the first one moves down, and no column shows twice. */
+    @Test
+    public void aSecondQuickTapWaitsForTheFirstMove() throws Exception {
+        ColumnEditActivity edit = openEditor(NewsScreens.hub().get());
+        GridView mine = (GridView) edit.findViewById(R.id.drag_view);
+        GridView others = (GridView) edit.findViewById(R.id.un_drag_view);
+        mine.performItemClick(mine.getChildAt(3), 3, 3);
+        mine.performItemClick(mine.getChildAt(4), 4, 4);
+        long tapped = SystemClock.uptimeMillis();
+        Idle.until(() -> SystemClock.uptimeMillis() - tapped > 1000);
+        assertEquals("[推荐, 工会, 时政, 社会, 财经, 旅游, 体育, 健康, 科技, 生活]", names(mine).toString());
+        assertEquals("[教育, 文化, 法治, 三农, 汽车, 贵州]", names(others).toString());
+    }
+
     /** A guest's columns stay on the phone; a user's saved columns come back from the server. */
     @Test
     public void aGuestKeepsColumnsOnThePhoneAUserOnTheServer() throws Exception {

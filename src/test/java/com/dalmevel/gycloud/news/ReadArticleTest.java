@@ -156,6 +156,21 @@ public class ReadArticleTest {
         assertEquals(View.GONE, ad.findViewById(R.id.news_ad_zan_ll).getVisibility());
     }
 
+    /** Scrolled to its end, an article's list of 18 comments keeps the newest 15 and shows the oldest 3 below them. */
+    @Test
+    public void moreCommentsComeBelowTheFirstPage() throws Exception {
+        NewsActivity news = NewsScreens.open(NewsActivity.class, "1008", 7);
+        RecyclerView comments = (RecyclerView) news.findViewById(R.id.xrv_comments);
+        assertNotNull(Ui.row(comments, "第18条评论：职工法律援助进企业，为一线职工点赞！"));
+        int rows = comments.getAdapter().getItemCount();
+        Ui.scrollToEnd(comments);
+        assertEquals(rows + 3, comments.getAdapter().getItemCount());
+        Ui.scrollToEnd(comments);
+        assertNotNull(Ui.row(comments, "第1条评论：职工技能大赛圆满落幕，为一线职工点赞！"));
+        comments.scrollToPosition(0);
+        assertNotNull(Ui.await(comments, "第18条评论：职工法律援助进企业，为一线职工点赞！"));
+    }
+
     /** The page's script calls gyObject: the token, its title, another article, a share of its own. */
     @Test
     public void thePageCallsTheBridge() throws Exception {

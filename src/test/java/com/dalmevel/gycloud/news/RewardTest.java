@@ -80,6 +80,8 @@ public class RewardTest {
 
         points.setText("500");
         assertEquals("120", points.getText().toString());
+        points.setText("123456789012");
+        assertEquals("120", points.getText().toString());
         Ui.click(admire, R.id.tv_admire_score_plus);
         assertEquals("120", points.getText().toString());
         Ui.click(admire, R.id.tv_admire_score_minute);
