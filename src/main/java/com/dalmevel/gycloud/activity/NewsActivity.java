@@ -16,6 +16,7 @@ import com.dalmevel.gycloud.adapter.xmt.news.CommentListAdapter;
 import com.dalmevel.gycloud.base.BaseNewsActivity;
 import com.dalmevel.gycloud.callback.RequestCallBack;
 import com.dalmevel.gycloud.model.common.CommentModel;
+import com.dalmevel.gycloud.utils.Constant;
 import com.dalmevel.gycloud.utils.WebUtils;
 import com.dalmevel.gycloud.view.NewsLinearLayout;
 import com.dalmevel.gycloud.view.xrecyclerview.XRecyclerView;
@@ -371,7 +372,7 @@ public class NewsActivity extends BaseNewsActivity implements AdvancedWebView.Li
         RequestParams params=new RequestParams(url);
         params.addQueryStringParameter("articleId",id);
         params.addQueryStringParameter("startIndex",""+(page));
-        params.addQueryStringParameter("pageSize","15");
+        params.addQueryStringParameter("pageSize",Constant.PAGE_SIZE + "");
 
         WebUtils.doGetNoCache(params, new RequestCallBack() {
             @Override
@@ -386,7 +387,7 @@ public class NewsActivity extends BaseNewsActivity implements AdvancedWebView.Li
 
                 // A page shorter than 15 means there are no more pages; exactly 15 keeps load-more
                 // on.
-                if(tempCommentModelList.size()!=15){
+                if(tempCommentModelList.size()!=Constant.PAGE_SIZE){
                     xrv_comments.setLoadingMoreEnabled(false);
                 }else {
                     xrv_comments.setLoadingMoreEnabled(true);

@@ -18,6 +18,7 @@ import com.dalmevel.gycloud.base.adapter.MultiItemTypeAdapter;
 import com.dalmevel.gycloud.callback.MyCallBack;
 import com.dalmevel.gycloud.model.common.Information;
 import com.dalmevel.gycloud.utils.CommonUtils;
+import com.dalmevel.gycloud.utils.Constant;
 import com.dalmevel.gycloud.utils.GlideImageLoader;
 import com.dalmevel.gycloud.utils.WebUtils;
 import com.dalmevel.gycloud.view.xrecyclerview.XRecyclerView;
@@ -232,7 +233,7 @@ public class UnionCommonListActivity extends BaseSliderActivity implements XRecy
         params.addQueryStringParameter("categoryId",columnCode);
         params.addQueryStringParameter("dispType", "0");
         params.addQueryStringParameter("startIndex", page + "");
-        params.addQueryStringParameter("pageSize", "15");
+        params.addQueryStringParameter("pageSize", Constant.PAGE_SIZE + "");
         WebUtils.doGet(params, new MyCallBack<String>(){
             @Override
             public void onCacheData(String result) {
@@ -267,7 +268,7 @@ public class UnionCommonListActivity extends BaseSliderActivity implements XRecy
         if (TextUtils.isEmpty(result)) {
             // An empty response after a full cached page of 15 advances page and drops the cache,
             // so the next load asks for the following page.
-            if(cacheData.size()>0&&15==cacheData.size()){
+            if(cacheData.size()>0&&Constant.PAGE_SIZE==cacheData.size()){
                 page++;
                 cacheData.clear();
             }
@@ -316,7 +317,7 @@ public class UnionCommonListActivity extends BaseSliderActivity implements XRecy
                 adapter.setNewData(allData);
             }
             // A page shorter than 15 means it is the last one, so load-more is switched off.
-            if(15 != list.size()){
+            if(Constant.PAGE_SIZE != list.size()){
                 recycler.setLoadingMoreEnabled(false);
             }else {
                 //判断是否加载更多,网络获取的数据需要增加page,缓存的数据不增加page

@@ -19,6 +19,7 @@ import com.dalmevel.gycloud.base.adapter.MultiItemTypeAdapter;
 import com.dalmevel.gycloud.callback.MyCallBack;
 import com.dalmevel.gycloud.model.common.Information;
 import com.dalmevel.gycloud.utils.CommonUtils;
+import com.dalmevel.gycloud.utils.Constant;
 import com.dalmevel.gycloud.utils.GlideImageLoader;
 import com.dalmevel.gycloud.utils.WebUtils;
 import com.dalmevel.gycloud.view.xrecyclerview.XRecyclerView;
@@ -311,7 +312,7 @@ public class ListFragment extends BaseFragment implements XRecyclerView.LoadingL
         // startIndex carries the page number, not an item offset.
         requestParams.addBodyParameter("startIndex", page + "");
         // Must match the 15 checked in analyzeData().
-        requestParams.addBodyParameter("pageSize", "15");
+        requestParams.addBodyParameter("pageSize", Constant.PAGE_SIZE + "");
 
         WebUtils.doGet(requestParams, new MyCallBack<String>() {
 
@@ -351,7 +352,7 @@ public class ListFragment extends BaseFragment implements XRecyclerView.LoadingL
         // cache, so the next request does not fetch the same page again.
         if (TextUtils.isEmpty(result)) {
             if (cacheData.size() > 0) {
-                if (15 == cacheData.size()) {
+                if (Constant.PAGE_SIZE == cacheData.size()) {
                     page++;
                     cacheData.clear(); //如果不是第一页 就加载更多
                 }

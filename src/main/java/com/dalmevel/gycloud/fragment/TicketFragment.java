@@ -150,7 +150,7 @@ public class TicketFragment extends BaseFragment implements OnRefreshLoadMoreLis
             // Pages hold 15 items. A full page moves page on, for example from 1 to 2. A short
             // page, such as 7 items, marks the end. If the total is an exact multiple of 15, one
             // extra request returns 0 items and then ends.
-            if (15 != newList.size()) {
+            if (Constant.PAGE_SIZE != newList.size()) {
                 ticket_refresh.finishLoadMoreWithNoMoreData();
             } else {
                 page += 1;

@@ -20,6 +20,7 @@ import com.dalmevel.gycloud.base.adapter.MultiItemTypeAdapter;
 import com.dalmevel.gycloud.callback.MyCallBack;
 import com.dalmevel.gycloud.model.common.Information;
 import com.dalmevel.gycloud.utils.CommonUtils;
+import com.dalmevel.gycloud.utils.Constant;
 import com.dalmevel.gycloud.utils.GlideImageLoader;
 import com.dalmevel.gycloud.utils.WebUtils;
 import com.dalmevel.gycloud.view.xrecyclerview.XRecyclerView;
@@ -207,7 +208,7 @@ public class UnionCommonListFragment extends BaseFragment implements XRecyclerVi
         // startIndex is sent as a page number, not a row offset. pageSize 15 must match the
         // literal 15 checks in analyzeData and refreshAdapter.
         params.addQueryStringParameter("startIndex", page + "");
-        params.addQueryStringParameter("pageSize", "15");
+        params.addQueryStringParameter("pageSize", Constant.PAGE_SIZE + "");
         WebUtils.doGet(params, new MyCallBack<String>() {
             @Override
             public void onCacheData(String result) {
@@ -236,7 +237,7 @@ public class UnionCommonListFragment extends BaseFragment implements XRecyclerVi
         // An empty reply after a full cached page (15 rows) keeps those rows as this page. It
         // advances page and drops cacheData so a later network reply does not remove them.
         if (TextUtils.isEmpty(result)) {
-            if (cacheData.size() > 0 && 15 == cacheData.size()) {
+            if (cacheData.size() > 0 && Constant.PAGE_SIZE == cacheData.size()) {
                 page++;
                 cacheData.clear();
             }
@@ -281,7 +282,7 @@ public class UnionCommonListFragment extends BaseFragment implements XRecyclerVi
             }
             // A short page is taken as the last one. Only a full network page advances page, so
             // the cache and the network together move it forward once.
-            if (15 != list.size()) {
+            if (Constant.PAGE_SIZE != list.size()) {
                 recycler.setLoadingMoreEnabled(false);
             } else {
                 if (!isCache) {

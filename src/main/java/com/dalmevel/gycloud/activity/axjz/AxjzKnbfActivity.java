@@ -11,6 +11,7 @@ import com.dalmevel.gycloud.base.BaseSliderActivity;
 import com.dalmevel.gycloud.base.adapter.MultiItemTypeAdapter;
 import com.dalmevel.gycloud.callback.RequestCallBack;
 import com.dalmevel.gycloud.model.AxjzModel;
+import com.dalmevel.gycloud.utils.Constant;
 import com.dalmevel.gycloud.utils.WebUtils;
 import com.dalmevel.gycloud.view.xrecyclerview.XRecyclerView;
 
@@ -99,7 +100,7 @@ public class AxjzKnbfActivity extends BaseSliderActivity implements XRecyclerVie
         RequestParams requestParams=new RequestParams(url);
 
         requestParams.addQueryStringParameter("startIndex",page+"");
-        requestParams.addQueryStringParameter("pageSize","15");
+        requestParams.addQueryStringParameter("pageSize",Constant.PAGE_SIZE + "");
         requestParams.addQueryStringParameter("donateType",type+"");
 
         // No cache is used, so every call goes to the network.
@@ -121,7 +122,7 @@ public class AxjzKnbfActivity extends BaseSliderActivity implements XRecyclerVie
                 xrv_infos.loadMoreComplete();
                 xrv_infos.refreshComplete();
                 // Fewer than 15 items means this was the last page.
-                if(axjzModelList.size()!=15){
+                if(axjzModelList.size()!=Constant.PAGE_SIZE){
                     xrv_infos.setLoadingMoreEnabled(false);
                 }
                 axjzKnbfAdapter.notifyDataSetChanged();

@@ -11,6 +11,7 @@ import com.dalmevel.gycloud.base.BaseSliderActivity;
 import com.dalmevel.gycloud.base.adapter.MultiItemTypeAdapter;
 import com.dalmevel.gycloud.callback.RequestCallBack;
 import com.dalmevel.gycloud.model.AxjzModel;
+import com.dalmevel.gycloud.utils.Constant;
 import com.dalmevel.gycloud.utils.WebUtils;
 import com.dalmevel.gycloud.view.xrecyclerview.XRecyclerView;
 
@@ -111,7 +112,7 @@ public class AxjzShbfActivity extends BaseSliderActivity implements XRecyclerVie
         // page is the 1-based page number, not an item offset. It is reset to 1 by onRefresh and
         // onNetErrorRefresh and incremented by onLoadMore.
         requestParams.addQueryStringParameter("startIndex", "" + page);
-        requestParams.addQueryStringParameter("pageSize", "15");
+        requestParams.addQueryStringParameter("pageSize", Constant.PAGE_SIZE + "");
         requestParams.addQueryStringParameter("donateType", "" + type);
         WebUtils.doGetNoCache(requestParams, new RequestCallBack() {
             @Override
@@ -130,7 +131,7 @@ public class AxjzShbfActivity extends BaseSliderActivity implements XRecyclerVie
                 // A page shorter than pageSize is taken as the last one. For example, 7 items
                 // stops load-more, while 15 leaves it on and costs one more request that may come
                 // back empty.
-                if (axjzModelList.size() != 15) {
+                if (axjzModelList.size() != Constant.PAGE_SIZE) {
                     xrv_infos.setLoadingMoreEnabled(false);
                 }
                 if (page == 1 && axjzModelList.size() == 0) {

@@ -25,6 +25,7 @@ import com.dalmevel.gycloud.callback.MyCallBack;
 import com.dalmevel.gycloud.model.UtilityItem;
 import com.dalmevel.gycloud.model.common.Information;
 import com.dalmevel.gycloud.utils.CommonUtils;
+import com.dalmevel.gycloud.utils.Constant;
 import com.dalmevel.gycloud.utils.WebUtils;
 import com.dalmevel.gycloud.view.MyGridView;
 import com.dalmevel.gycloud.view.xrecyclerview.XRecyclerView;
@@ -184,7 +185,7 @@ public class QgyActivity extends BaseSliderActivity implements XRecyclerView.Loa
         params.addQueryStringParameter("categoryId", "641");
         params.addQueryStringParameter("dispType", "0");
         params.addQueryStringParameter("startIndex", page + "");
-        params.addQueryStringParameter("pageSize", "15");
+        params.addQueryStringParameter("pageSize", Constant.PAGE_SIZE + "");
         WebUtils.doGet(params, new MyCallBack<String>()
         {
             @Override
@@ -219,7 +220,7 @@ public class QgyActivity extends BaseSliderActivity implements XRecyclerView.Loa
         {
             // An empty reply after a full cached page of 15 still advances the page and drops the
             // cache, so the next load asks for the following page.
-            if (cacheData.size() > 0 && 15 == cacheData.size())
+            if (cacheData.size() > 0 && Constant.PAGE_SIZE == cacheData.size())
             {
                 page += 1;
                 cacheData.clear();
@@ -282,7 +283,7 @@ public class QgyActivity extends BaseSliderActivity implements XRecyclerView.Loa
                 adapter.setNewData(allData);
             }
             // Fewer than 15 rows means the last page, so loading more is turned off.
-            if (15 != list.size())
+            if (Constant.PAGE_SIZE != list.size())
             {
                 xrv_qgh_news.setLoadingMoreEnabled(false);
             } else

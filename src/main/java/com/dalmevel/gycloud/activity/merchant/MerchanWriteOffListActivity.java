@@ -196,7 +196,7 @@ public class MerchanWriteOffListActivity extends BaseSliderActivity implements O
 
                     // Any count other than 15 is taken as the last page. Exactly 15 advances page,
                     // so a full page 1 makes the next load-more ask for page 2.
-                    if (15 != list.size()) {
+                    if (Constant.PAGE_SIZE != list.size()) {
                         record_refresh.finishLoadMoreWithNoMoreData();
                     } else {
                         page++;

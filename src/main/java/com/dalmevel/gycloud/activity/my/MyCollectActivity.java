@@ -14,6 +14,7 @@ import com.dalmevel.gycloud.base.BaseSliderActivity;
 import com.dalmevel.gycloud.callback.MyCallBack;
 import com.dalmevel.gycloud.callback.RequestCallBack;
 import com.dalmevel.gycloud.model.common.Information;
+import com.dalmevel.gycloud.utils.Constant;
 import com.dalmevel.gycloud.utils.WebUtils;
 import com.dalmevel.gycloud.view.xrecyclerview.XRecyclerView;
 
@@ -136,7 +137,7 @@ public class MyCollectActivity extends BaseSliderActivity implements XRecyclerVi
 		// page is sent as startIndex. The page size of 15 must match the full-page checks in
 		// analyzeData and refreshAdapter.
 		params.addQueryStringParameter("startIndex", page + "");
-		params.addQueryStringParameter("pageSize", "15");
+		params.addQueryStringParameter("pageSize", Constant.PAGE_SIZE + "");
 		WebUtils.doGet(params, new MyCallBack<String>() {
 			@Override
 			public void onCacheData(String result) {
@@ -169,7 +170,7 @@ public class MyCollectActivity extends BaseSliderActivity implements XRecyclerVi
 		if (TextUtils.isEmpty(result)){
 			// An empty result after a full cached page (15 items) moves to the next page and drops
 			// the cache. A shorter cached page leaves page unchanged.
-			if ((cacheData.size() > 0) && (15 == cacheData.size())){
+			if ((cacheData.size() > 0) && (Constant.PAGE_SIZE == cacheData.size())){
 				page++;
 				cacheData.clear();
 			}
@@ -217,7 +218,7 @@ public class MyCollectActivity extends BaseSliderActivity implements XRecyclerVi
 				adapter.setNewData(allData);
 			}
 			// 判断最后是否需要加载更多
-			if (15 != list.size()){
+			if (Constant.PAGE_SIZE != list.size()){
 				recycler.setLoadingMoreEnabled(false);
 			}else {
 				// 如果是网络数据

@@ -12,6 +12,7 @@ import com.dalmevel.gycloud.adapter.gylx.GylxAdapter;
 import com.dalmevel.gycloud.base.BaseFragment;
 import com.dalmevel.gycloud.base.adapter.MultiItemTypeAdapter;
 import com.dalmevel.gycloud.model.common.Information;
+import com.dalmevel.gycloud.utils.Constant;
 import com.dalmevel.gycloud.utils.WebUtils;
 import com.dalmevel.gycloud.view.xrecyclerview.XRecyclerView;
 
@@ -82,7 +83,7 @@ public class CourseListFragment extends BaseFragment implements XRecyclerView.Lo
         RequestParams requestParams = new RequestParams(url);
         requestParams.addQueryStringParameter("startIndex", page + "");
         requestParams.addQueryStringParameter("tabIndex", courseType);
-        requestParams.addQueryStringParameter("pageSize", "15");
+        requestParams.addQueryStringParameter("pageSize", Constant.PAGE_SIZE + "");
         // No cached reply is used, so each request gets exactly one onSuccess or onError.
         WebUtils.doGetNoCache(requestParams, new Callback.CommonCallback<JSONObject>() {
             @Override
@@ -99,7 +100,7 @@ public class CourseListFragment extends BaseFragment implements XRecyclerView.Lo
 
                     gylxAdapter.setNewData(informationList);
                     // 本页不满一页时不再加载更多
-                    if (pageList.size() != 15) {
+                    if (pageList.size() != Constant.PAGE_SIZE) {
                         xrv_gylx.setLoadingMoreEnabled(false);
                     }
 

@@ -12,6 +12,7 @@ import com.dalmevel.gycloud.base.BaseFragment;
 import com.dalmevel.gycloud.base.adapter.MultiItemTypeAdapter;
 import com.dalmevel.gycloud.callback.MyCallBack;
 import com.dalmevel.gycloud.model.index.flzx.MyZxModel;
+import com.dalmevel.gycloud.utils.Constant;
 import com.dalmevel.gycloud.utils.WebUtils;
 import com.dalmevel.gycloud.view.xrecyclerview.XRecyclerView;
 
@@ -76,7 +77,7 @@ public class QuestionFragment extends BaseFragment implements XRecyclerView.Load
         RequestParams params = new RequestParams(WebUtils.getRequestUrl("law/consultlist"));
         params.addQueryStringParameter("askType","1");
         params.addQueryStringParameter("startIndex", page + "");
-        params.addQueryStringParameter("pageSize", "15");
+        params.addQueryStringParameter("pageSize", Constant.PAGE_SIZE + "");
         WebUtils.doGet(params, new MyCallBack<String>() {
             @Override
             public void onCacheData(String result) {
@@ -107,7 +108,7 @@ public class QuestionFragment extends BaseFragment implements XRecyclerView.Load
         if(TextUtils.isEmpty(result)){
             // An empty response after a full cached page of 15 treats that page as consumed. It
             // advances page and forgets the cache, so those rows are not removed later.
-            if (cacheData.size() > 0 && 15 == cacheData.size()) {
+            if (cacheData.size() > 0 && Constant.PAGE_SIZE == cacheData.size()) {
                 page++;
                 cacheData.clear();
             }
@@ -167,7 +168,7 @@ public class QuestionFragment extends BaseFragment implements XRecyclerView.Load
             // page followed by its network copy advances once. For example, page 1 returning 15
             // rows moves page to 2 and enables load-more; returning 9 rows disables it and leaves
             // page at 1.
-            if (15 != list.size()) {
+            if (Constant.PAGE_SIZE != list.size()) {
                 recycler.setLoadingMoreEnabled(false);
             } else {
                 if (!isCache) {

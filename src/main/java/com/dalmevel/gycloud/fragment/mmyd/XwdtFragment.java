@@ -35,6 +35,7 @@ import com.dalmevel.gycloud.callback.RequestCallBack;
 import com.dalmevel.gycloud.model.MmPositionModel;
 import com.dalmevel.gycloud.ui.MyydDialog;
 import com.dalmevel.gycloud.utils.CommonUtils;
+import com.dalmevel.gycloud.utils.Constant;
 import com.dalmevel.gycloud.utils.WebUtils;
 
 import java.util.ArrayList;
@@ -196,7 +197,7 @@ public class XwdtFragment extends BaseFragment implements  AMap.OnMyLocationChan
         params.addQueryStringParameter("latitude", aMapLocation.getLatitude()+"");
         // page is never advanced in this fragment, so every search asks for the same page of 15.
         params.addQueryStringParameter("pageIndex", page + "");
-        params.addQueryStringParameter("pageSize","15");
+        params.addQueryStringParameter("pageSize",Constant.PAGE_SIZE + "");
         WebUtils.doGetNoCache(params, new RequestCallBack() {
             @Override
             public void onSuccessBack(JSONObject result) {

@@ -14,6 +14,7 @@ import com.dalmevel.gycloud.base.adapter.MultiItemTypeAdapter;
 import com.dalmevel.gycloud.callback.MyCallBack;
 import com.dalmevel.gycloud.callback.RequestCallBack;
 import com.dalmevel.gycloud.model.common.Information;
+import com.dalmevel.gycloud.utils.Constant;
 import com.dalmevel.gycloud.utils.WebUtils;
 import com.dalmevel.gycloud.view.xrecyclerview.XRecyclerView;
 
@@ -131,7 +132,7 @@ public class ZjkcFragment extends BaseFragment implements XRecyclerView.LoadingL
         RequestParams requestParams = new RequestParams(WebUtils.getRequestUrl("motherBabyHouse/course"));
         // The page size 15 must match the 15 in analyzeData's load-more check.
         requestParams.addQueryStringParameter("pageIndex",page+"");
-        requestParams.addQueryStringParameter("pageSize","15");
+        requestParams.addQueryStringParameter("pageSize",Constant.PAGE_SIZE + "");
         WebUtils.doGet(requestParams, new MyCallBack<JSONObject>() {
             @Override
             public void onCacheData(JSONObject result) {
@@ -194,7 +195,7 @@ public class ZjkcFragment extends BaseFragment implements XRecyclerView.LoadingL
             }
             // Loading more stays on only while the total is a multiple of 15. For example, 30 rows
             // keep it on and 37 turn it off. An empty list also passes.
-            xrv_course.setLoadingMoreEnabled(informationList.size() % 15 == 0);
+            xrv_course.setLoadingMoreEnabled(informationList.size() % Constant.PAGE_SIZE == 0);
             myydCourseAdapter.setNewData(informationList);
         }else{
             if (!isCache && page > 1) {

@@ -11,6 +11,7 @@ import com.dalmevel.gycloud.base.BaseFragment;
 import com.dalmevel.gycloud.base.adapter.MultiItemTypeAdapter;
 import com.dalmevel.gycloud.callback.RequestCallBack;
 import com.dalmevel.gycloud.model.SpecialEvents;
+import com.dalmevel.gycloud.utils.Constant;
 import com.dalmevel.gycloud.utils.WebUtils;
 import com.dalmevel.gycloud.view.xrecyclerview.XRecyclerView;
 
@@ -76,7 +77,7 @@ public class SpecialEventFragment extends BaseFragment implements XRecyclerView.
         RequestParams requestParams = new RequestParams(url);
         // startIndex carries the page number (1, 2, 3...), not an item offset.
         requestParams.addBodyParameter("startIndex", page + "");
-        requestParams.addBodyParameter("pageSize", "15");
+        requestParams.addBodyParameter("pageSize", Constant.PAGE_SIZE + "");
         // Results are filtered by the city in the app's stored location model.
         requestParams.addBodyParameter("cityCode", App.getInstance().getLocationModel().getCityCode());
         WebUtils.doGetNoCache(requestParams, new RequestCallBack() {
@@ -122,7 +123,7 @@ public class SpecialEventFragment extends BaseFragment implements XRecyclerView.
         }
         // Any page that does not hold exactly 15 items ends paging. For example, 9 items turn it
         // off. If the last page holds exactly 15, one more request that returns empty is needed.
-        if (specialEventsTempList.size() != 15) {
+        if (specialEventsTempList.size() != Constant.PAGE_SIZE) {
             xrv_events.setLoadingMoreEnabled(false);
         }
         specialEventsList.addAll(specialEventsTempList);

@@ -15,6 +15,7 @@ import com.dalmevel.gycloud.base.adapter.MultiItemTypeAdapter;
 import com.dalmevel.gycloud.callback.MyCallBack;
 import com.dalmevel.gycloud.model.common.Information;
 import com.dalmevel.gycloud.utils.CommonUtils;
+import com.dalmevel.gycloud.utils.Constant;
 import com.dalmevel.gycloud.utils.WebUtils;
 import com.dalmevel.gycloud.view.xrecyclerview.XRecyclerView;
 
@@ -117,7 +118,7 @@ public class FlyzActivity extends BaseSliderActivity implements XRecyclerView.Lo
         // startIndex carries the page counter, not an item offset. pageSize 15 must match the 15
         // that analyzeData and refreshAdapter use to detect a full page.
         params.addQueryStringParameter("startIndex",page+"");
-        params.addQueryStringParameter("pageSize",15+"");
+        params.addQueryStringParameter("pageSize",Constant.PAGE_SIZE + "");
         WebUtils.doGet(params, new MyCallBack<String>() {
             @Override
             public void onCacheData(String result) {
@@ -146,7 +147,7 @@ public class FlyzActivity extends BaseSliderActivity implements XRecyclerView.Lo
             // If the result is empty while a full cached page of 15 is held, that cached page is
             // kept as real. The counter moves on and cacheData is cleared, so no later network
             // result removes those rows.
-            if(cacheData.size()>0&&15==cacheData.size()){
+            if(cacheData.size()>0&&Constant.PAGE_SIZE==cacheData.size()){
                 page++;
                 cacheData.clear();
             }
@@ -191,7 +192,7 @@ public class FlyzActivity extends BaseSliderActivity implements XRecyclerView.Lo
             // A page shorter than 15 is taken as the last one. Only network data advances the
             // counter, so a cached page never moves it. For example, a full network page 1 sets
             // page to 2 and enables load-more.
-            if(15!=list.size()){
+            if(Constant.PAGE_SIZE!=list.size()){
                 recycler.setLoadingMoreEnabled(false);
             }else{
                 if(!isCache) {

@@ -10,6 +10,7 @@ import com.dalmevel.gycloud.adapter.index.flyz.MyZxListDetailAdapter;
 import com.dalmevel.gycloud.base.BaseSliderActivity;
 import com.dalmevel.gycloud.callback.MyCallBack;
 import com.dalmevel.gycloud.model.index.flzx.MyZxModel;
+import com.dalmevel.gycloud.utils.Constant;
 import com.dalmevel.gycloud.utils.WebUtils;
 import com.dalmevel.gycloud.view.xrecyclerview.XRecyclerView;
 
@@ -69,7 +70,7 @@ public class MyZxDetailActivity extends BaseSliderActivity implements XRecyclerV
         params.addQueryStringParameter("id", zxId);
         params.addQueryStringParameter("askType", askType + "");
         params.addQueryStringParameter("startIndex", page + "");
-        params.addQueryStringParameter("pageSize", 15 + "");
+        params.addQueryStringParameter("pageSize", Constant.PAGE_SIZE + "");
         WebUtils.doGet(params, new MyCallBack<String>() {
             @Override
             public void onCacheData(String result) {
@@ -111,7 +112,7 @@ public class MyZxDetailActivity extends BaseSliderActivity implements XRecyclerV
         if (TextUtils.isEmpty(result)) {
             // If the result is empty while a full cached page of 15 is held, that page is kept.
             // The counter advances and cacheData is cleared, so the page is not removed later.
-            if (cacheData.size() > 0 && 15 == cacheData.size()) {
+            if (cacheData.size() > 0 && Constant.PAGE_SIZE == cacheData.size()) {
                 page++;
                 cacheData.clear();
             }
@@ -180,7 +181,7 @@ public class MyZxDetailActivity extends BaseSliderActivity implements XRecyclerV
             }
             // The full-page test counts parents and replies together. One parent with 14 replies
             // makes 15 and enables load-more.
-            if (15 != list.size()) {
+            if (Constant.PAGE_SIZE != list.size()) {
                 recycler.setLoadingMoreEnabled(false);
             } else {
                 if (!isCache) {

@@ -16,6 +16,7 @@ import com.dalmevel.gycloud.base.adapter.MultiItemTypeAdapter;
 import com.dalmevel.gycloud.callback.MyCallBack;
 import com.dalmevel.gycloud.model.common.Information;
 import com.dalmevel.gycloud.utils.CommonUtils;
+import com.dalmevel.gycloud.utils.Constant;
 import com.dalmevel.gycloud.utils.WebUtils;
 import com.dalmevel.gycloud.view.xrecyclerview.XRecyclerView;
 
@@ -99,7 +100,7 @@ public class GyyjActivity extends BaseSliderActivity implements XRecyclerView.Lo
         params.addQueryStringParameter("dispType", "1");
         // The page counter is sent as startIndex, so it counts pages rather than items.
         params.addQueryStringParameter("startIndex", page + "");
-        params.addQueryStringParameter("pageSize", "15");
+        params.addQueryStringParameter("pageSize", Constant.PAGE_SIZE + "");
 
         WebUtils.doGet(params, new MyCallBack<String>() {
             @Override
@@ -134,7 +135,7 @@ public class GyyjActivity extends BaseSliderActivity implements XRecyclerView.Lo
         if (TextUtils.isEmpty(result)) {
             // An empty result after a full cached page of 15 still advances the page and drops the
             // cache copy, because page only advances on network data with content.
-            if (cacheData.size() > 0 && 15 == cacheData.size()){
+            if (cacheData.size() > 0 && Constant.PAGE_SIZE == cacheData.size()){
                 page++;
                 cacheData.clear();
             }
@@ -181,7 +182,7 @@ public class GyyjActivity extends BaseSliderActivity implements XRecyclerView.Lo
             }
             // A page shorter than 15, the pageSize requested, means there is nothing further, so
             // load-more is turned off.
-            if (15 != list.size()) {
+            if (Constant.PAGE_SIZE != list.size()) {
                 recycler.setLoadingMoreEnabled(false);
             } else {
                 // The page advances only on network data, so a cache hit followed by a network hit

@@ -13,6 +13,7 @@ import com.dalmevel.gycloud.base.adapter.MultiItemTypeAdapter;
 import com.dalmevel.gycloud.callback.MyCallBack;
 import com.dalmevel.gycloud.model.common.Information;
 import com.dalmevel.gycloud.utils.CommonUtils;
+import com.dalmevel.gycloud.utils.Constant;
 import com.dalmevel.gycloud.utils.WebUtils;
 import com.dalmevel.gycloud.view.xrecyclerview.XRecyclerView;
 
@@ -90,7 +91,7 @@ public class LmfwActivity extends BaseSliderActivity implements XRecyclerView.Lo
         requestParams.addQueryStringParameter("dispType", "1");
         // startIndex carries the page number, not an item offset. Refresh resets it to 1.
         requestParams.addQueryStringParameter("startIndex", page + "");
-        requestParams.addQueryStringParameter("pageSize", "15");
+        requestParams.addQueryStringParameter("pageSize", Constant.PAGE_SIZE + "");
 
         WebUtils.doGet(requestParams, new MyCallBack<String>() {
             @Override
@@ -121,7 +122,7 @@ public class LmfwActivity extends BaseSliderActivity implements XRecyclerView.Lo
         if (TextUtils.isEmpty(result)) {
             // An empty result while cacheData still holds a full page of 15 moves on to the next
             // page and drops that cache.
-            if (cacheData.size() > 0 && 15 == cacheData.size()) {
+            if (cacheData.size() > 0 && Constant.PAGE_SIZE == cacheData.size()) {
                 page++;
                 cacheData.clear();
             }
@@ -169,7 +170,7 @@ public class LmfwActivity extends BaseSliderActivity implements XRecyclerView.Lo
             // so a cached full page leaves the index for the network reply. E.g. page 1 returns
             // 15: page becomes 2 and load-more turns on. Page 2 then returns 7: page stays 2 and
             // load-more goes off.
-            if (15 != list.size()) {
+            if (Constant.PAGE_SIZE != list.size()) {
                 //最后一页
                 recycler.setLoadingMoreEnabled(false);
             } else {

@@ -34,6 +34,7 @@ import com.dalmevel.gycloud.base.BaseActivity;
 import com.dalmevel.gycloud.callback.RequestCallBack;
 import com.dalmevel.gycloud.model.MmPositionModel;
 import com.dalmevel.gycloud.utils.CommonUtils;
+import com.dalmevel.gycloud.utils.Constant;
 import com.dalmevel.gycloud.utils.WebUtils;
 
 import java.util.ArrayList;
@@ -176,7 +177,7 @@ public class MuyIndexActivity extends BaseActivity implements AMap.OnMyLocationC
         params.addQueryStringParameter("longitude", aMapLocation.getLongitude() + "");
         params.addQueryStringParameter("latitude", aMapLocation.getLatitude() + "");
         params.addQueryStringParameter("pageIndex", page + "");
-        params.addQueryStringParameter("pageSize", "15");
+        params.addQueryStringParameter("pageSize", Constant.PAGE_SIZE + "");
         WebUtils.doGetNoCache(params, new RequestCallBack() {
             @Override
             public void onSuccessBack(JSONObject result) {

@@ -19,6 +19,7 @@ import com.dalmevel.gycloud.callback.RequestCallBack;
 import com.dalmevel.gycloud.model.common.Information;
 import com.dalmevel.gycloud.ui.SharePopupwindow;
 import com.dalmevel.gycloud.utils.CommonUtils;
+import com.dalmevel.gycloud.utils.Constant;
 import com.dalmevel.gycloud.utils.WebUtils;
 import com.dalmevel.gycloud.view.xrecyclerview.XRecyclerView;
 import com.umeng.socialize.UMShareAPI;
@@ -157,7 +158,7 @@ public class SzgcDetailActivity extends BaseNewsActivity implements XRecyclerVie
         // startIndex carries the page number, not an item offset. pageSize 15 must match the 15
         // checked in refreshAdapter.
         params.addQueryStringParameter("startIndex", page + "");
-        params.addQueryStringParameter("pageSize", 15 + "");
+        params.addQueryStringParameter("pageSize", Constant.PAGE_SIZE + "");
         params.addQueryStringParameter("courseId", id);
 
         WebUtils.doGetNoCache(params, new RequestCallBack() {
@@ -209,7 +210,7 @@ public class SzgcDetailActivity extends BaseNewsActivity implements XRecyclerVie
                 allData.addAll(list);
                 adapter.setNewData(allData);
             }
-            if (15 != list.size()) {
+            if (Constant.PAGE_SIZE != list.size()) {
                 recycler.setLoadingMoreEnabled(false);
             } else {
                 page++;

@@ -12,6 +12,7 @@ import com.dalmevel.gycloud.base.BaseSliderActivity;
 import com.dalmevel.gycloud.callback.MyCallBack;
 import com.dalmevel.gycloud.callback.RequestCallBack;
 import com.dalmevel.gycloud.model.common.Information;
+import com.dalmevel.gycloud.utils.Constant;
 import com.dalmevel.gycloud.utils.WebUtils;
 import com.dalmevel.gycloud.view.xrecyclerview.XRecyclerView;
 
@@ -88,7 +89,7 @@ public class MsgListActivity extends BaseSliderActivity implements XRecyclerView
         // page is sent as startIndex; the page size of 15 must match the checks in analyzeData and
         // refreshAdapter.
         params.addQueryStringParameter("startIndex",""+page);
-        params.addQueryStringParameter("pageSize","15");
+        params.addQueryStringParameter("pageSize",Constant.PAGE_SIZE + "");
         // A cached copy may arrive through onCacheData before the network result for the same
         // page.
         WebUtils.doGet(params, new MyCallBack<String>() {
@@ -119,7 +120,7 @@ public class MsgListActivity extends BaseSliderActivity implements XRecyclerView
         if(TextUtils.isEmpty(result)){
             // When the result is empty and the cached page held exactly 15 items, the cached rows
             // are kept as that page and paging moves on.
-            if (cacheData.size() > 0 && 15 == cacheData.size()) {
+            if (cacheData.size() > 0 && Constant.PAGE_SIZE == cacheData.size()) {
                 page++;
                 cacheData.clear();
             }
@@ -163,7 +164,7 @@ public class MsgListActivity extends BaseSliderActivity implements XRecyclerView
             }
             // A page shorter than 15 means the end was reached. Only network data advances page,
             // so a cached copy never skips a page.
-            if (15 != list.size()) {
+            if (Constant.PAGE_SIZE != list.size()) {
                 recycler.setLoadingMoreEnabled(false);
             } else {
                 if(!isCache) page++;

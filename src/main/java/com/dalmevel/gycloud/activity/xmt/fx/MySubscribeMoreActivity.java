@@ -16,6 +16,7 @@ import com.dalmevel.gycloud.callback.MyCallBack;
 import com.dalmevel.gycloud.callback.RequestCallBack;
 import com.dalmevel.gycloud.model.xmt.SubscribeModel;
 import com.dalmevel.gycloud.utils.CommonUtils;
+import com.dalmevel.gycloud.utils.Constant;
 import com.dalmevel.gycloud.utils.WebUtils;
 import com.dalmevel.gycloud.view.SweetAlert.SweetAlertDialog;
 import com.dalmevel.gycloud.view.xrecyclerview.XRecyclerView;
@@ -165,7 +166,7 @@ public class MySubscribeMoreActivity extends BaseSliderActivity implements XRecy
         // startIndex carries the page number, not a row offset. Page size 15 must match the 15
         // checked in analyzeData and refreshAdapter.
         params.addQueryStringParameter("startIndex",page+"");
-        params.addQueryStringParameter("pageSize","15");
+        params.addQueryStringParameter("pageSize",Constant.PAGE_SIZE + "");
         WebUtils.doGet(params, new MyCallBack<String>(){
             @Override
             public void onCacheData(String result) {
@@ -196,7 +197,7 @@ public class MySubscribeMoreActivity extends BaseSliderActivity implements XRecy
         if(TextUtils.isEmpty(result)){
             // An empty reply after a full cached page (15 rows) keeps those rows as real data. It
             // advances the page and forgets the cache, so the next load does not remove them.
-            if (allData.size()>0&&15==cacheData.size()) {
+            if (allData.size()>0&&Constant.PAGE_SIZE==cacheData.size()) {
                 page++;
                 cacheData.clear();
             }
@@ -243,7 +244,7 @@ public class MySubscribeMoreActivity extends BaseSliderActivity implements XRecy
             }
             // Fewer than 15 rows means the last page, so loading more stops. A full page advances
             // the page only for network data, never for cache.
-            if (15!=list.size()) {//本页没有到15条
+            if (Constant.PAGE_SIZE!=list.size()) {//本页没有到15条
                 //如果最后一页数据没有到15条呢
                 recycler.setLoadingMoreEnabled(false);
             } else {

@@ -21,6 +21,7 @@ import com.dalmevel.gycloud.callback.MyCallBack;
 import com.dalmevel.gycloud.callback.RequestCallBack;
 import com.dalmevel.gycloud.model.xmt.SubscribeModel;
 import com.dalmevel.gycloud.utils.CommonUtils;
+import com.dalmevel.gycloud.utils.Constant;
 import com.dalmevel.gycloud.utils.WebUtils;
 import com.dalmevel.gycloud.view.SweetAlert.SweetAlertDialog;
 import com.dalmevel.gycloud.view.xrecyclerview.XRecyclerView;
@@ -251,7 +252,7 @@ public class SubscribeIndexActivity extends BaseSliderActivity implements XRecyc
         if (TextUtils.isEmpty(result)) {
             // An empty result after a full cached page of 15 counts as that page being done: the
             // page moves on and the cache is dropped.
-            if (allData.size() > 0 && 15 == cacheData.size()) {
+            if (allData.size() > 0 && Constant.PAGE_SIZE == cacheData.size()) {
                 page++;
                 cacheData.clear();
             }
@@ -345,7 +346,7 @@ public class SubscribeIndexActivity extends BaseSliderActivity implements XRecyc
             }
 
             // Pages hold 15 items. A shorter page is the last one, so load-more is turned off.
-            if (15 != list.size()) {
+            if (Constant.PAGE_SIZE != list.size()) {
                 recycler.setLoadingMoreEnabled(false);
             } else {
                 // Only network data moves the page forward. A cached page followed by its network

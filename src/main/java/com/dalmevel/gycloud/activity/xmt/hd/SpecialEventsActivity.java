@@ -12,6 +12,7 @@ import com.dalmevel.gycloud.base.BaseSliderActivity;
 import com.dalmevel.gycloud.base.adapter.MultiItemTypeAdapter;
 import com.dalmevel.gycloud.callback.RequestCallBack;
 import com.dalmevel.gycloud.model.SpecialEvents;
+import com.dalmevel.gycloud.utils.Constant;
 import com.dalmevel.gycloud.utils.WebUtils;
 import com.dalmevel.gycloud.view.xrecyclerview.XRecyclerView;
 
@@ -88,7 +89,7 @@ public class SpecialEventsActivity extends BaseSliderActivity implements XRecycl
         requestParams.addBodyParameter("startIndex",page+"");
         // This page size must match the 15 checked in analysis, or load-more is switched off too
         // early or left on.
-        requestParams.addBodyParameter("pageSize","15");
+        requestParams.addBodyParameter("pageSize",Constant.PAGE_SIZE + "");
         requestParams.addBodyParameter("cityCode", App.getInstance().getLocationModel().getCityCode());
         WebUtils.doGetNoCache(requestParams, new RequestCallBack() {
             @Override
@@ -138,7 +139,7 @@ public class SpecialEventsActivity extends BaseSliderActivity implements XRecycl
         }
         // A full last page leaves load-more on; the next call then returns fewer items and turns
         // it off.
-        if (specialEventsTempList.size()!=15)
+        if (specialEventsTempList.size()!=Constant.PAGE_SIZE)
             xrv_events.setLoadingMoreEnabled(false);   //关闭加载跟多
         specialEventsList.addAll(specialEventsTempList);
         if (specialEventsAdapter==null){

@@ -21,6 +21,7 @@ import com.dalmevel.gycloud.base.BaseSliderActivity;
 import com.dalmevel.gycloud.callback.RequestCallBack;
 import com.dalmevel.gycloud.model.common.CommentModel;
 import com.dalmevel.gycloud.utils.CommonUtils;
+import com.dalmevel.gycloud.utils.Constant;
 import com.dalmevel.gycloud.utils.WebUtils;
 import com.dalmevel.gycloud.view.NewsLinearLayout;
 import com.dalmevel.gycloud.view.xrecyclerview.XRecyclerView;
@@ -288,7 +289,7 @@ public class CommentListActivity extends BaseSliderActivity implements NewsLinea
 
         requestParams.addQueryStringParameter("commentId", commentModel.getId() + "");
         requestParams.addQueryStringParameter("startIndex", page + "");
-        requestParams.addQueryStringParameter("pageSize", "15");
+        requestParams.addQueryStringParameter("pageSize", Constant.PAGE_SIZE + "");
 
         WebUtils.doGetNoCache(requestParams, new RequestCallBack() {
             @Override

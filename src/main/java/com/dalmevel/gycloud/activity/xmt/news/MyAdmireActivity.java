@@ -8,6 +8,7 @@ import com.dalmevel.gycloud.R;
 import com.dalmevel.gycloud.adapter.xmt.news.MyAdmireAdapter;
 import com.dalmevel.gycloud.base.BaseSliderActivity;
 import com.dalmevel.gycloud.model.xmt.AdmireModel;
+import com.dalmevel.gycloud.utils.Constant;
 import com.dalmevel.gycloud.utils.WebUtils;
 import com.dalmevel.gycloud.view.xrecyclerview.XRecyclerView;
 
@@ -74,7 +75,7 @@ public class MyAdmireActivity extends BaseSliderActivity implements XRecyclerVie
         String url = WebUtils.getRequestUrl("user/reward");
         RequestParams requestParams = new RequestParams(url);
         requestParams.addQueryStringParameter("startIndex", "" + page);
-        requestParams.addQueryStringParameter("pageSize", "15");
+        requestParams.addQueryStringParameter("pageSize", Constant.PAGE_SIZE + "");
         requestParams.addQueryStringParameter("rewardType", "1");
         WebUtils.doGetNoCache(requestParams, new Callback.CommonCallback<JSONObject>() {
             @Override

@@ -13,6 +13,7 @@ import com.dalmevel.gycloud.adapter.xmt.news.UserCenterAdapter;
 import com.dalmevel.gycloud.base.BaseSliderActivity;
 import com.dalmevel.gycloud.callback.RequestCallBack;
 import com.dalmevel.gycloud.model.common.CommentModel;
+import com.dalmevel.gycloud.utils.Constant;
 import com.dalmevel.gycloud.utils.WebUtils;
 import com.dalmevel.gycloud.view.xrecyclerview.XRecyclerView;
 
@@ -83,7 +84,7 @@ public class UserCenterActivity extends BaseSliderActivity implements XRecyclerV
         String url = WebUtils.getRequestUrl("information/userHomePage");
         RequestParams requestParams = new RequestParams(url);
         requestParams.addQueryStringParameter("startIndex", "" + page);
-        requestParams.addQueryStringParameter("pageSize", "15");
+        requestParams.addQueryStringParameter("pageSize", Constant.PAGE_SIZE + "");
         requestParams.addQueryStringParameter("userId", userId);
         WebUtils.doGetNoCache(requestParams, new RequestCallBack(xrv_dynamics) {
             @Override
@@ -101,7 +102,7 @@ public class UserCenterActivity extends BaseSliderActivity implements XRecyclerV
                 List<CommentModel> tempCommentModelList = CommentModel.getUserCenterComments(jsonArrayDynamics, userId, jsonObjectUserInfo != null ? jsonObjectUserInfo.optString("nickname") : "", jsonObjectUserInfo != null ? jsonObjectUserInfo.optString("avatar") : "");
                 commentModelList.addAll(tempCommentModelList);
                 notifyAdapter();
-                if (tempCommentModelList.size() != 15) {
+                if (tempCommentModelList.size() != Constant.PAGE_SIZE) {
                     xrv_dynamics.setLoadingMoreEnabled(false);
                 } else {
                     xrv_dynamics.setLoadingMoreEnabled(true);

@@ -14,6 +14,7 @@ import com.dalmevel.gycloud.base.BaseFragment;
 import com.dalmevel.gycloud.base.adapter.MultiItemTypeAdapter;
 import com.dalmevel.gycloud.callback.MyCallBack;
 import com.dalmevel.gycloud.model.index.flzx.MyZxModel;
+import com.dalmevel.gycloud.utils.Constant;
 import com.dalmevel.gycloud.utils.WebUtils;
 import com.dalmevel.gycloud.view.xrecyclerview.XRecyclerView;
 
@@ -80,7 +81,7 @@ public class MyZxListFragment extends BaseFragment implements XRecyclerView.Load
 		RequestParams params=new RequestParams(WebUtils.getRequestUrl("law/consultlist"));
 		params.addQueryStringParameter("askType","0");
 		params.addQueryStringParameter("startIndex",""+page);
-		params.addQueryStringParameter("pageSize","15");
+		params.addQueryStringParameter("pageSize",Constant.PAGE_SIZE + "");
 		WebUtils.doGet(params, new MyCallBack<String>(){
 			@Override
 			public void onCacheData(String result) {
@@ -110,7 +111,7 @@ public class MyZxListFragment extends BaseFragment implements XRecyclerView.Load
 			// An empty reply after a full cached page of 15 rows advances the page and empties
 			// cacheData, so those rows stay in allData.
 			if (cacheData.size()>0){
-				if (15==cacheData.size()) {
+				if (Constant.PAGE_SIZE==cacheData.size()) {
 					page++;
 					cacheData.clear();
 				}
@@ -158,7 +159,7 @@ public class MyZxListFragment extends BaseFragment implements XRecyclerView.Load
 			}
 
 			// Fewer than 15 rows marks the last page. The 15 here must match pageSize in getData.
-			if (15!=list.size()){
+			if (Constant.PAGE_SIZE!=list.size()){
 				recycler.setLoadingMoreEnabled(false);
 			} else  {
 				// Only network data advances page, so the cached reply and the network reply for

@@ -13,6 +13,7 @@ import com.dalmevel.gycloud.callback.MyCallBack;
 import com.dalmevel.gycloud.callback.RequestCallBack;
 import com.dalmevel.gycloud.model.common.CommonModel;
 import com.dalmevel.gycloud.model.index.knbf.BfDetailModel;
+import com.dalmevel.gycloud.utils.Constant;
 import com.dalmevel.gycloud.utils.WebUtils;
 import com.dalmevel.gycloud.view.xrecyclerview.XRecyclerView;
 
@@ -72,7 +73,7 @@ public class GrsqFragment extends BaseFragment implements XRecyclerView.LoadingL
         // page is 1 after a refresh and is sent as startIndex. The 15 here must match the 15
         // checked in analyzeData and refreshAdapter.
         params.addQueryStringParameter("startIndex",page+"");
-        params.addQueryStringParameter("pageSize","15");
+        params.addQueryStringParameter("pageSize",Constant.PAGE_SIZE + "");
 
         WebUtils.doGet(params, new MyCallBack<String>() {
             @Override
@@ -104,7 +105,7 @@ public class GrsqFragment extends BaseFragment implements XRecyclerView.LoadingL
         // An empty body that follows a full cached page of 15 still moves page on and forgets the
         // cached rows.
         if(TextUtils.isEmpty(result)){
-            if(cacheData.size()>0 && 15 == cacheData.size()){
+            if(cacheData.size()>0 && Constant.PAGE_SIZE == cacheData.size()){
                 page ++;
                 cacheData.clear();
             }
@@ -150,7 +151,7 @@ public class GrsqFragment extends BaseFragment implements XRecyclerView.LoadingL
             }
             // Fewer than 15 rows marks the last page. Only a network page moves page on, so the
             // cached and network copies of one page share a page number.
-            if(15!=list.size()){
+            if(Constant.PAGE_SIZE!=list.size()){
                 recycler.setLoadingMoreEnabled(false);
             }else{
                 if(!isCache){

@@ -13,6 +13,7 @@ import com.dalmevel.gycloud.base.adapter.MultiItemTypeAdapter;
 import com.dalmevel.gycloud.callback.MyCallBack;
 import com.dalmevel.gycloud.callback.RequestCallBack;
 import com.dalmevel.gycloud.model.common.CommonModel;
+import com.dalmevel.gycloud.utils.Constant;
 import com.dalmevel.gycloud.utils.WebUtils;
 import com.dalmevel.gycloud.view.xrecyclerview.XRecyclerView;
 
@@ -77,7 +78,7 @@ public class MyXfFragment extends BaseFragment implements XRecyclerView.LoadingL
         // startIndex carries the page number, not an item offset.
         params.addQueryStringParameter("startIndex", page + "");
         // Page size 15 must match the 15 compared in analyzeData and refreshAdapter.
-        params.addQueryStringParameter("pageSize", 15 + "");
+        params.addQueryStringParameter("pageSize", Constant.PAGE_SIZE + "");
         WebUtils.doGet(params, new MyCallBack<String>() {
 
             @Override
@@ -108,7 +109,7 @@ public class MyXfFragment extends BaseFragment implements XRecyclerView.LoadingL
         if (TextUtils.isEmpty(result)) {
             // The cache path never advances the page. If a full cached page of 15 was shown and
             // this response is empty, advance the page here and drop the cached copy.
-            if (cacheData.size() > 0 && 15 == cacheData.size()) {
+            if (cacheData.size() > 0 && Constant.PAGE_SIZE == cacheData.size()) {
                 page++;
                 cacheData.clear();
             }
@@ -150,7 +151,7 @@ public class MyXfFragment extends BaseFragment implements XRecyclerView.LoadingL
 
             // Fewer than 15 items marks the last page. Only network results advance the page, so a
             // cached page is fetched again from the network at the same index.
-            if (15 != list.size()) {
+            if (Constant.PAGE_SIZE != list.size()) {
                 recycler.setLoadingMoreEnabled(false);//加载全部
             } else {
                 if (!isCache) page++;//非缓存page才加加

@@ -7,6 +7,7 @@ import com.dalmevel.gycloud.adapter.fx.XczMyRecommendAdapter;
 import com.dalmevel.gycloud.base.BaseFragment;
 import com.dalmevel.gycloud.callback.MyCallBack;
 import com.dalmevel.gycloud.model.xmt.SubscribeModel;
+import com.dalmevel.gycloud.utils.Constant;
 import com.dalmevel.gycloud.utils.WebUtils;
 import com.dalmevel.gycloud.view.xrecyclerview.XRecyclerView;
 
@@ -70,7 +71,7 @@ public class MyRecommendFragment extends BaseFragment implements XRecyclerView.L
         // startIndex carries the page number, not an item offset. The page size of 15 must match
         // the checks in analyzeData and refreshAdapter.
         params.addQueryStringParameter("startIndex",""+page);
-        params.addQueryStringParameter("pageSize","15");
+        params.addQueryStringParameter("pageSize",Constant.PAGE_SIZE + "");
         WebUtils.doGet(params, new MyCallBack<String>() {
             @Override
             public void onCacheData(String result) {
@@ -98,7 +99,7 @@ public class MyRecommendFragment extends BaseFragment implements XRecyclerView.L
         if(TextUtils.isEmpty(result)) {
             // An empty response while the cache holds a full page of 15 moves to the next page and
             // drops the cache.
-            if(cacheData.size() > 0 && 15 == cacheData.size()) {
+            if(cacheData.size() > 0 && Constant.PAGE_SIZE == cacheData.size()) {
                 //删除缓存
                 page++;
                 cacheData.clear();
@@ -146,7 +147,7 @@ public class MyRecommendFragment extends BaseFragment implements XRecyclerView.L
 
             // A short page means the end of the list. Only network data advances the page, so a
             // cached page followed by network data for the same page counts once.
-            if(15 != list.size()) {
+            if(Constant.PAGE_SIZE != list.size()) {
                 recycler.setLoadingMoreEnabled(false);
             }else {
                 if(!isCache) {

@@ -21,6 +21,7 @@ import com.dalmevel.gycloud.callback.MyCallBack;
 import com.dalmevel.gycloud.callback.RequestCallBack;
 import com.dalmevel.gycloud.model.xmt.SubscribeModel;
 import com.dalmevel.gycloud.utils.CommonUtils;
+import com.dalmevel.gycloud.utils.Constant;
 import com.dalmevel.gycloud.utils.GridDividerItemDecoration;
 import com.dalmevel.gycloud.utils.WebUtils;
 import com.dalmevel.gycloud.view.xrecyclerview.XRecyclerView;
@@ -167,7 +168,7 @@ public class XgzhFragment extends BaseFragment implements XRecyclerView.LoadingL
         // Always asks for the first 15 subscribed accounts. This list is never paged.
         RequestParams params = new RequestParams(WebUtils.getRequestUrl("find/getSubscribedNumber"));
         params.addQueryStringParameter("startIndex", "1");
-        params.addQueryStringParameter("pageSize", "15");
+        params.addQueryStringParameter("pageSize", Constant.PAGE_SIZE + "");
 
         WebUtils.doGet(params, new MyCallBack<String>() {
             @Override
@@ -225,7 +226,7 @@ public class XgzhFragment extends BaseFragment implements XRecyclerView.LoadingL
         RequestParams params = new RequestParams(WebUtils.getRequestUrl("find/getNotSubscribedNumber"));
         // startIndex is the page number, starting at 1.
         params.addQueryStringParameter("startIndex", "" + page);
-        params.addQueryStringParameter("pageSize", "15");
+        params.addQueryStringParameter("pageSize", Constant.PAGE_SIZE + "");
 
         WebUtils.doGet(params, new MyCallBack<String>() {
             @Override
@@ -265,7 +266,7 @@ public class XgzhFragment extends BaseFragment implements XRecyclerView.LoadingL
         if (TextUtils.isEmpty(result)) {
             // An empty reply after a full cached page of 15 keeps the cached rows and moves on to
             // the next page, as if the network had returned that same page.
-            if (tjSubscribeList.size() > 0 && 15 == cacheTjSubscribeList.size()) {
+            if (tjSubscribeList.size() > 0 && Constant.PAGE_SIZE == cacheTjSubscribeList.size()) {
                 page++;
                 cacheTjSubscribeList.clear();
             }
@@ -319,7 +320,7 @@ public class XgzhFragment extends BaseFragment implements XRecyclerView.LoadingL
             // 15 matches pageSize, so a shorter page means there is nothing more to load. Only
             // network data advances page, so the cache for a page is always followed by the
             // network reply for that same page.
-            if (15 != list.size()) {
+            if (Constant.PAGE_SIZE != list.size()) {
                 recycler.setLoadingMoreEnabled(false);
             } else {
                 if (!isCache) {

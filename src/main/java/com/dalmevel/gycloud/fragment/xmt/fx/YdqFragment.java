@@ -11,6 +11,7 @@ import com.dalmevel.gycloud.base.BaseFragment;
 import com.dalmevel.gycloud.base.adapter.MultiItemTypeAdapter;
 import com.dalmevel.gycloud.callback.MyCallBack;
 import com.dalmevel.gycloud.model.xmt.SubscribeModel;
+import com.dalmevel.gycloud.utils.Constant;
 import com.dalmevel.gycloud.utils.WebUtils;
 import com.dalmevel.gycloud.view.xrecyclerview.XRecyclerView;
 
@@ -90,7 +91,7 @@ public class YdqFragment extends BaseFragment implements XRecyclerView.LoadingLi
         RequestParams params = new RequestParams(WebUtils.getRequestUrl("find/newFind"));
         // startIndex is the page number, starting at 1.
         params.addQueryStringParameter("startIndex", page + "");
-        params.addQueryStringParameter("pageSize", "15");
+        params.addQueryStringParameter("pageSize", Constant.PAGE_SIZE + "");
 
         WebUtils.doGet(params, new MyCallBack<String>() {
             @Override
@@ -122,7 +123,7 @@ public class YdqFragment extends BaseFragment implements XRecyclerView.LoadingLi
         // An empty reply after a full cached page of 15 keeps those rows and moves on to the next
         // page.
         if (TextUtils.isEmpty(result)) {
-            if (cacheData.size() > 0 && 15 == cacheData.size()) {
+            if (cacheData.size() > 0 && Constant.PAGE_SIZE == cacheData.size()) {
                 page++;
                 cacheData.clear();
             }
@@ -166,7 +167,7 @@ public class YdqFragment extends BaseFragment implements XRecyclerView.LoadingLi
             }
             // 15 matches pageSize. Only network data advances page, so a cached page is always
             // followed by the network reply for that same page.
-            if (15 != list.size()) {
+            if (Constant.PAGE_SIZE != list.size()) {
                 recycler.setLoadingMoreEnabled(false);
             } else {
                 if (!isCache) {

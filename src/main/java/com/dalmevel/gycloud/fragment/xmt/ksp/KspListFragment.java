@@ -16,6 +16,7 @@ import com.dalmevel.gycloud.callback.MyCallBack;
 import com.dalmevel.gycloud.model.common.Information;
 import com.dalmevel.gycloud.model.common.InformationOperate;
 import com.dalmevel.gycloud.ui.SharePopupwindow;
+import com.dalmevel.gycloud.utils.Constant;
 import com.dalmevel.gycloud.utils.WebUtils;
 import com.dalmevel.gycloud.view.JZVideoPlayerStandardFresco;
 import com.dalmevel.gycloud.view.xrecyclerview.XRecyclerView;
@@ -128,7 +129,7 @@ public class KspListFragment extends BaseFragment implements XRecyclerView.Loadi
         params.addQueryStringParameter("startIndex", "" + page); //当前页码
         // Page size 15 must match the 15 checks in analyzeData and refreshAdapter; startIndex
         // carries the page number, not an item offset.
-        params.addQueryStringParameter("pageSize", "15");
+        params.addQueryStringParameter("pageSize", Constant.PAGE_SIZE + "");
 
         WebUtils.doGet(params, new MyCallBack<String>() {
             @Override
@@ -159,7 +160,7 @@ public class KspListFragment extends BaseFragment implements XRecyclerView.Loadi
         if (TextUtils.isEmpty(result)) {
             // An empty result after a full cached page (15 items) advances the page, because
             // refreshAdapter never advances it for cached data.
-            if (cacheData.size() > 0 && 15 == cacheData.size()) { //说明需要再取下一页的数据
+            if (cacheData.size() > 0 && Constant.PAGE_SIZE == cacheData.size()) { //说明需要再取下一页的数据
                 page += 1;
                 cacheData.clear();
             }
@@ -208,7 +209,7 @@ public class KspListFragment extends BaseFragment implements XRecyclerView.Loadi
 
             // Fewer than 15 items marks the last page. Only network data advances page, so the
             // cache and network responses for one request share the same startIndex.
-            if (15 != list.size()) {
+            if (Constant.PAGE_SIZE != list.size()) {
                 recycler.setLoadingMoreEnabled(false);
             } else {
                 if (!isCache) {

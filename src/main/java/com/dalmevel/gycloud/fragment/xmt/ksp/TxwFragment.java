@@ -17,6 +17,7 @@ import com.dalmevel.gycloud.base.adapter.MultiItemTypeAdapter;
 import com.dalmevel.gycloud.callback.MyCallBack;
 import com.dalmevel.gycloud.model.common.Information;
 import com.dalmevel.gycloud.utils.CommonUtils;
+import com.dalmevel.gycloud.utils.Constant;
 import com.dalmevel.gycloud.utils.PlayerUtils;
 import com.dalmevel.gycloud.utils.WebUtils;
 import com.dalmevel.gycloud.view.xrecyclerview.XRecyclerView;
@@ -243,7 +244,7 @@ public class TxwFragment extends BaseFragment implements XRecyclerView.LoadingLi
         RequestParams params = new RequestParams(WebUtils.getRequestUrl("news/getNewsTape"));
         // Page size 15 must match the 15 checks in analyzeData and refreshAdapter; startIndex is
         // the page number.
-        params.addQueryStringParameter("pageSize", "15");
+        params.addQueryStringParameter("pageSize", Constant.PAGE_SIZE + "");
         params.addQueryStringParameter("startIndex", "" + page);
 
         WebUtils.doGet(params, new MyCallBack<String>() {
@@ -276,7 +277,7 @@ public class TxwFragment extends BaseFragment implements XRecyclerView.LoadingLi
         if (TextUtils.isEmpty(result)) {
             // An empty result after a full cached page advances the page, because cached data
             // never advances it in refreshAdapter.
-            if (cacheData.size() > 0 && 15 == cacheData.size()) { //说明需要再取下一页的数据
+            if (cacheData.size() > 0 && Constant.PAGE_SIZE == cacheData.size()) { //说明需要再取下一页的数据
                 page += 1;
                 cacheData.clear();
             }
@@ -321,7 +322,7 @@ public class TxwFragment extends BaseFragment implements XRecyclerView.LoadingLi
             }
 
             // Exactly 15 items means another page may exist; only network data advances page.
-            if (15 != list.size()) {
+            if (Constant.PAGE_SIZE != list.size()) {
                 recycler.setLoadingMoreEnabled(false);
             } else {
                 if (!isCache) {

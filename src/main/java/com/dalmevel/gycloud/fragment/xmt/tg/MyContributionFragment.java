@@ -14,6 +14,7 @@ import com.dalmevel.gycloud.callback.RequestCallBack;
 import com.dalmevel.gycloud.model.common.InformationOperate;
 import com.dalmevel.gycloud.model.xmt.SubmissionModel;
 import com.dalmevel.gycloud.ui.SharePopupwindow;
+import com.dalmevel.gycloud.utils.Constant;
 import com.dalmevel.gycloud.utils.WebUtils;
 import com.dalmevel.gycloud.view.xrecyclerview.XRecyclerView;
 
@@ -118,7 +119,7 @@ public class MyContributionFragment extends BaseFragment implements XRecyclerVie
         requestParams.addQueryStringParameter("startIndex", page + "");
         // This page size must stay equal to the 15 checked in analysis(), or the last-page test
         // breaks.
-        requestParams.addQueryStringParameter("pageSize", "15");
+        requestParams.addQueryStringParameter("pageSize", Constant.PAGE_SIZE + "");
         WebUtils.doGetNoCache(requestParams, new RequestCallBack(xrv_my) {
             @Override
             public void onSuccessBack(JSONObject result) {
@@ -152,7 +153,7 @@ public class MyContributionFragment extends BaseFragment implements XRecyclerVie
             }
             // A page shorter than 15, including an empty one, is taken as the last page. A full
             // final page leaves load-more on, so the next load returns empty.
-            if (submissionModelListTemp.size() != 15) {
+            if (submissionModelListTemp.size() != Constant.PAGE_SIZE) {
                 xrv_my.setLoadingMoreEnabled(false);
             }
             submissionModelList.addAll(submissionModelListTemp);
