@@ -56,8 +56,8 @@ public class PersonalFormFragment extends BaseFragment {
 
             case R.id.tv_choose_union:
                 Intent intent = new Intent(getContext(),AddUnionSearchOrgActivity.class);
-                // Request code 500 must match the check in onActivityResult.
-                startActivityForResult(intent,500);
+                // Request code CHOOSE_UNION must match the check in onActivityResult.
+                startActivityForResult(intent,AddUnionSearchOrgActivity.CHOOSE_UNION);
                 break;
         }
     }
@@ -67,9 +67,9 @@ public class PersonalFormFragment extends BaseFragment {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        // The result is read only for RESULT_OK on request 500. It is expected to carry the
+        // The result is read only for RESULT_OK on request CHOOSE_UNION. It is expected to carry the
         // org_name and org_id extras.
-        if (resultCode == Activity.RESULT_OK && requestCode == 500) {
+        if (resultCode == Activity.RESULT_OK && requestCode == AddUnionSearchOrgActivity.CHOOSE_UNION) {
             String orgName = data.getStringExtra("org_name");
             String orgId = data.getStringExtra("org_id");
 

@@ -81,9 +81,9 @@ public class UnitFormFragment extends BaseFragment {
                 break;
             case R.id.tv_choose_union://选择工会
                 Intent chooseIntent = new Intent(getContext(), AddUnionSearchOrgActivity.class);
-                // Request code 500 must match the check in onActivityResult, or the chosen union
+                // CHOOSE_UNION must match the check in onActivityResult, or the chosen union
                 // is ignored.
-                startActivityForResult(chooseIntent, 500);
+                startActivityForResult(chooseIntent, AddUnionSearchOrgActivity.CHOOSE_UNION);
                 break;
         }
     }
@@ -96,7 +96,7 @@ public class UnitFormFragment extends BaseFragment {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (resultCode == Activity.RESULT_OK && requestCode == 500) {
+        if (resultCode == Activity.RESULT_OK && requestCode == AddUnionSearchOrgActivity.CHOOSE_UNION) {
             String org_name = data.getStringExtra("org_name");
             String org_id = data.getStringExtra("org_id");
             // The id goes in the tag and the name in the text. submit sends the tag as pId and the

@@ -58,8 +58,8 @@ public class BuildCardFragment extends BaseFragment {
         switch (view.getId()) {
             case R.id.tv_szghmc://选择工会组织
                 Intent chooseIntent = new Intent(mContext, AddUnionSearchOrgActivity.class);
-                // Request code 500 must match the check in onActivityResult.
-                startActivityForResult(chooseIntent, 500);
+                // Request code CHOOSE_UNION must match the check in onActivityResult.
+                startActivityForResult(chooseIntent, AddUnionSearchOrgActivity.CHOOSE_UNION);
                 break;
             case R.id.btn_submit:
                 submit();
@@ -157,7 +157,7 @@ public class BuildCardFragment extends BaseFragment {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (resultCode == Activity.RESULT_OK && requestCode == 500) {
+        if (resultCode == Activity.RESULT_OK && requestCode == AddUnionSearchOrgActivity.CHOOSE_UNION) {
             org.setText(data.getStringExtra("org_name"));
             // The tag becomes org_id, which submit sends as orgId.
             org.setTag(data.getStringExtra("org_id"));

@@ -107,9 +107,9 @@ public class CreateUnionFragment extends BaseFragment {
                 break;
             case R.id.tv_spghmc:
                 Intent intent = new Intent(mContext, AddUnionSearchOrgActivity.class);
-                // 500 is the request code for the union search; onActivityResult matches this
-                // literal.
-                startActivityForResult(intent, 500);
+                // CHOOSE_UNION is the request code for the union search; onActivityResult matches
+                // it.
+                startActivityForResult(intent, AddUnionSearchOrgActivity.CHOOSE_UNION);
                 break;
             case R.id.tv_qtxx:
                 // Current form values go into rhModel first, so OtherInfoActivity receives them
@@ -256,7 +256,7 @@ public class CreateUnionFragment extends BaseFragment {
                     // The returned model replaces rhModel as a whole, including the basic fields
                     // saved before OtherInfoActivity was opened.
                     rhModel= (RhModel) data.getSerializableExtra("model");
-                }else if(requestCode==500){
+                }else if(requestCode == AddUnionSearchOrgActivity.CHOOSE_UNION){
                     spghmc.setText(data.getStringExtra("org_name"));
                     spghmc.setTag(data.getStringExtra("org_id"));
                     // The id goes into the model as well as the tag, so it is still there if the

@@ -265,7 +265,7 @@ public class RhFormFragmentThree extends BaseFragment {
                 // Only a non-blank, trimmed name opens the query screen, under request code 20.
                 mIntent = new Intent(mContext, QueryUnitActivity.class);
                 mIntent.putExtra("unitName", etDqdw.getText().toString().trim());
-                startActivityForResult(mIntent, 20);
+                startActivityForResult(mIntent, QueryUnitActivity.RH_QUERY_UNIT_REQUEST_CODE);
                 break;
             case R.id.rh_last:
                 //保存数据到全局表单
