@@ -106,6 +106,31 @@ public class CancelAccountTest {
         assertEquals(1, Session.user("13800000001").optInt("level"));
     }
 
+    /** A 其他原因 text typed in an attempt that was left is not sent with a later attempt that picks another reason. */
+    @Test
+    public void textOfALeftAttemptIsNotSentLater() {
+        Session.logIn("13800000002");
+        ReasonActivity reason = Ui.open(ReasonActivity.class);
+        Ui.answer("确定继续注销");
+        RecyclerView reasons = (RecyclerView) reason.findViewById(R.id.reason_rv);
+        row(reasons, "其他原因").performClick();
+        Idle.until(() -> row(reasons, "其他原因").findViewById(R.id.other_reason_et).isShown());
+        ((EditText) row(reasons, "其他原因").findViewById(R.id.other_reason_et)).setText("换了新手机号");
+        Ui.clickAndWait(reason, R.id.tv_back);
+
+        reason = Ui.open(ReasonActivity.class);
+        Ui.answer("确定继续注销");
+        row((RecyclerView) reason.findViewById(R.id.reason_rv), "不再使用本应用").performClick();
+        RulesActivity rules = Screens.click(reason, R.id.confirm_delete_account_tv, RulesActivity.class);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11));
+        SafetyVerifyActivity verify = Screens.click(rules, R.id.agree_tv, SafetyVerifyActivity.class);
+        Ui.clickAndWait(verify, R.id.get_code_tv);
+        Ui.type(verify, R.id.code_et, StubServer.start().store().lastSmsCode("13800000002", "4"));
+        Screens.click(verify, R.id.next_tv, ResultActivity.class);
+        JSONObject record = StubServer.start().store().find("cancellations", "mobile", "13800000002");
+        assertEquals("1|", record.optString("type") + "|" + record.optString("reason"));
+    }
+
     /** The row of the list that shows the reason. */
     private static View row(RecyclerView list, String text) {
         for (int i = 0; i < list.getChildCount(); i++) {

@@ -112,4 +112,26 @@ public class ProfileTest {
         Ui.clickAndWait(edit, R.id.tv_right);
         assertEquals("一二三四五六七", shadowOf(edit).getResultIntent().getStringExtra("nameValue"));
     }
+
+    /** After an area union with a district, a city without districts is shown and saved as the city alone. */
+    @Test
+    public void cityWithoutDistrictsDropsTheOldDistrict() {
+        Session.logIn("13800000002");
+        PersonInformationActivity person = Ui.open(PersonInformationActivity.class);
+        Ui.clickAndWait(person, R.id.ll_type);
+        Ui.pick("地区工会");
+        Ui.clickAndWait(person, R.id.ll_work);
+        Ui.pick("贵阳市", "花溪区");
+        Ui.clickAndWait(person, R.id.tv_right);
+        Ui.clickAndWait(person, R.id.ll_work);
+        Ui.pick("贵安新区");
+        Ui.clickAndWait(person, R.id.tv_right);
+        person.finish();
+
+        person = Ui.open(PersonInformationActivity.class);
+        assertEquals("贵安新区", Ui.text(person, R.id.tv_work_name));
+        Ui.clickAndWait(person, R.id.tv_right);
+        JSONObject user = Session.user("13800000002");
+        assertEquals("贵安新区|", user.optString("city") + "|" + user.optString("district"));
+    }
 }

@@ -137,4 +137,31 @@ public class JoinTest {
         assertNotNull(apply);
         assertEquals("12", apply.optString("orgId"));
     }
+
+    /** Going back a step and on again keeps the phone typed on step two and the contact added on step three, and sends both. */
+    @Test
+    public void goingBackAStepKeepsPhoneAndContact() {
+        WyrhFormActivity form = form();
+        choose(form);
+        Ui.type(form, R.id.rh_card, ID);
+        Ui.tapAndWait(form, "下一步");
+        Ui.type(form, R.id.rh_phone, "13911112222");
+        Ui.tapAndWait(form, "上一步");
+        Ui.tapAndWait(form, "下一步");
+        assertEquals("13911112222", Ui.text(form, R.id.rh_phone));
+        Ui.clickAndWait(form, R.id.rh_hkszd);
+        Ui.answer("确定");
+        Ui.tapAndWait(form, "下一步");
+        Ui.tapAndWait(form, "+ 添加联系人");
+        Ui.type(form, R.id.rh_person_name, "王芳");
+        Ui.type(form, R.id.rh_person_lxfs, "13900000000");
+        Ui.tapAndWait(form, "上一步");
+        Ui.tapAndWait(form, "下一步");
+        Ui.type(form, R.id.rh_dqdw, "云岩");
+        Ui.tapAndWait(form, "搜索");
+        Ui.tapAndWait(form, "贵阳市云岩区总工会");
+        Ui.tapAndWait(form, "提交");
+        JSONObject apply = UnionSteps.newest("applications", "13800000003", "applyType", 1);
+        assertEquals("13911112222/王芳", apply.optString("phone") + "/" + apply.optString("emergencyContactName1"));
+    }
 }

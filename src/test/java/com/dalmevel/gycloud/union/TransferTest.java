@@ -1,12 +1,14 @@
 package com.dalmevel.gycloud.union;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 import com.dalmevel.gycloud.R;
 import com.dalmevel.gycloud.activity.SelectUnitActivity;
 import com.dalmevel.gycloud.activity.index.ywbl.ScheduleActivity;
 import com.dalmevel.gycloud.activity.index.ywbl.YwblActivity;
 import com.dalmevel.gycloud.activity.index.ywbl.ZhActivity;
+import com.dalmevel.gycloud.testing.Idle;
 import com.dalmevel.gycloud.testing.Session;
 import com.dalmevel.gycloud.testing.Ui;
 
@@ -56,5 +58,20 @@ public class TransferTest {
         Ui.tapAndWait(transfer, "提交");
         assertEquals("转入工会与当前所在工会相同", Ui.toast());
         assertEquals(3, UnionSteps.newest("applications", "13800000001", "applyType", 2).optInt("id"));
+    }
+
+    /** A search that finds nothing after one that found unions empties the list and says so. */
+    @Test
+    public void searchFindingNothingEmptiesTheList() {
+        Session.logIn("13800000001");
+        ZhActivity transfer = Ui.open(ZhActivity.class);
+        Ui.clickAndWait(transfer, R.id.zh_et_to);
+        SelectUnitActivity search = Ui.next(transfer, SelectUnitActivity.class);
+        Ui.type(search, R.id.et_search, "花溪");
+        Ui.await(search, "贵阳市花溪区总工会");
+        Ui.type(search, R.id.et_search, "无名公司");
+        assertEquals("未搜索到匹配的企业", Ui.toast());
+        Idle.untilServerQuiet();
+        assertNull(Ui.find(search, "贵阳市花溪区总工会"));
     }
 }
