@@ -25,7 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** J8: member certification. */
+/** Member certification. */
 @RunWith(RobolectricTestRunner.class)
 public class MemberTest {
     @Before

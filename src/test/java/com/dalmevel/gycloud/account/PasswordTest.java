@@ -20,7 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** J4: resetting the password with an SMS code, from login's 忘记密码 and from 设置. */
+/** Resetting the password with an SMS code, from login's 忘记密码 and from 设置. */
 @RunWith(RobolectricTestRunner.class)
 public class PasswordTest {
     @Before

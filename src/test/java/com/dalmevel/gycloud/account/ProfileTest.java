@@ -35,7 +35,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** J6: editing my profile, the avatar included. */
+/** Editing my profile, the avatar included. */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileTest {
     @Before

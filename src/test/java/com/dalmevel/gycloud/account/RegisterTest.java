@@ -31,7 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** J3: registering with an SMS code. */
+/** Registering with an SMS code. */
 @RunWith(RobolectricTestRunner.class)
 public class RegisterTest {
     @Before

@@ -26,7 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** J5: settings, about, change of phone, log out. */
+/** Settings, about, change of phone, log out. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
     @Before

@@ -25,7 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
-/** J48: contact us, sharing the app's QR code to WeChat; a share is counted. */
+/** Contact us, sharing the app's QR code to WeChat; a share is counted. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h1600dp")
 public class ContactTest {

@@ -45,7 +45,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 
-/** J9: the home tab's banners, weather, feed and the city it shows. */
+/** The home tab's banners, weather, feed and the city it shows. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h1600dp", shadows = HomeDashboardTest.PlaceGeocoder.class)
 public class HomeDashboardTest {

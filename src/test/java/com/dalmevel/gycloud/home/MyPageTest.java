@@ -26,7 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** J46: the 我的 tab, logged out and logged in; J11: the points, sign-in, activity, welfare, order and address pages. */
+/** The 我的 tab, logged out and logged in; the points, sign-in, activity, welfare, order and address pages. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h1600dp")
 public class MyPageTest {

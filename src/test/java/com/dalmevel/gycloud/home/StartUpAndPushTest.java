@@ -31,7 +31,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
-/** J1: the start-up notice popup, and what JPush's broadcasts do. */
+/** The start-up notice popup, and what JPush's broadcasts do. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h1600dp")
 public class StartUpAndPushTest {

@@ -45,7 +45,7 @@ public class ContributionTest {
         Ui.freshStart();
     }
 
-    /** J24: 新闻窗's 投稿 button: text, a photo and a place picked near the user, sent; it shows in 我的投稿. */
+    /** 新闻窗's 投稿 button: text, a photo and a place picked near the user, sent; it shows in 我的投稿. */
     @Test
     public void aContributionWithPhotoAndPlaceShowsInMine() throws Exception {
         Session.logIn("13800000001");

@@ -32,7 +32,7 @@ public class MatrixTest {
         Ui.freshStart();
     }
 
-    /** J19: the 矩阵 tab lists the accounts by group; an account opens its home, a search finds the web pages, a page opens. */
+    /** The 矩阵 tab lists the accounts by group; an account opens its home, a search finds the web pages, a page opens. */
     @Test
     public void itemsOpenTheirAccountOrPage() {
         Activity main = Ui.launch();

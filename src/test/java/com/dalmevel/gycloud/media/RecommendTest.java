@@ -29,7 +29,7 @@ public class RecommendTest {
         Ui.freshStart();
     }
 
-    /** J23: 发现 → 订阅媒体 → 我要推荐: a platform recommended shows in my recommendations, pending review. */
+    /** 发现 → 订阅媒体 → 我要推荐: a platform recommended shows in my recommendations, pending review. */
     @Test
     public void aRecommendationShowsInMineUnderReview() throws Exception {
         Session.logIn("13800000003");

@@ -29,7 +29,7 @@ public class SpecialTopicsTest {
         Ui.freshStart();
     }
 
-    /** J21: 专题 lists the topics of the user's city and the province, ongoing or ended; a topic opens its page. */
+    /** 专题 lists the topics of the user's city and the province, ongoing or ended; a topic opens its page. */
     @Test
     public void aTopicOpensItsPage() {
         Activity main = Ui.launch();

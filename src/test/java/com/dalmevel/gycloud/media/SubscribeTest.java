@@ -35,7 +35,7 @@ public class SubscribeTest {
         Ui.freshStart();
     }
 
-    /** J22: 发现: a discovery opens its page; 订阅媒体: a recommended account subscribed shows in my subscriptions, cancelled on its page it leaves them. */
+    /** 发现: a discovery opens its page; 订阅媒体: a recommended account subscribed shows in my subscriptions, cancelled on its page it leaves them. */
     @Test
     public void subscriptionShowsInMineAndCancellingRemovesIt() {
         Session.logIn("13800000002");

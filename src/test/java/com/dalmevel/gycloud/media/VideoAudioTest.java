@@ -49,7 +49,7 @@ public class VideoAudioTest {
         Ui.freshStart();
     }
 
-    /** J20: 视听 shows the videos, one plays and can be shared; 听新闻 lists the news tapes, a tapped one plays in the header and "next" moves on. */
+    /** 视听 shows the videos, one plays and can be shared; 听新闻 lists the news tapes, a tapped one plays in the header and "next" moves on. */
     @Test
     public void watchAVideoAndListenToTheNews() {
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3000, 0));

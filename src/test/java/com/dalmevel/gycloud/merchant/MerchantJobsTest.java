@@ -46,7 +46,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
-/** The jobs of issue 13, each as a user runs it: merchant login, write-off, records, my coupons, scanning. */
+/** The merchant's jobs, each as a user runs it: merchant login, write-off, records, my coupons, scanning. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h1600dp")
 public class MerchantJobsTest {

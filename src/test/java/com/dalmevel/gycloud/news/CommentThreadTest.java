@@ -29,7 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
-/** J17: a comment's thread — replies, who liked it, the commenter's page, a report. */
+/** A comment's thread — replies, who liked it, the commenter's page, a report. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h1600dp")
 public class CommentThreadTest {

@@ -38,7 +38,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
-/** J16: reading an article — like and unlike, favourite and unfavourite, comment, share. */
+/** Reading an article — like and unlike, favourite and unfavourite, comment, share. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h1600dp")
 public class ReadArticleTest {

@@ -33,7 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** J36: charity donation (爱心捐赠): the people to help, their accounts, and calling the union. */
+/** Charity donation (爱心捐赠): the people to help, their accounts, and calling the union. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h1600dp")
 public class DonationTest {

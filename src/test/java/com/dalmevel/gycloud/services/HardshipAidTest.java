@@ -46,7 +46,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
-/** J35: hardship aid (困难帮扶): applying with attachments and following the application. */
+/** Hardship aid (困难帮扶): applying with attachments and following the application. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h1600dp")
 public class HardshipAidTest {

@@ -34,7 +34,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
-/** J34: 维权站 and its legal consultation (法律咨询): asking, my consultations, threads and follow-ups. */
+/** 维权站 and its legal consultation (法律咨询): asking, my consultations, threads and follow-ups. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h1600dp")
 public class LegalConsultTest {

@@ -30,7 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
-/** J25: the message board tab (留言): FAQ, asking a question, my questions and their replies. */
+/** The message board tab (留言): FAQ, asking a question, my questions and their replies. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h1600dp")
 public class MessageBoardTest {

@@ -87,7 +87,7 @@ public class MotherBabyTest {
         return house.getWindow().getDecorView();
     }
 
-    /** J38: drawer 服务窗 → 母婴小屋: the rooms nearest first, a search, a marker's room, and a call to it. */
+    /** Drawer 服务窗 → 母婴小屋: the rooms nearest first, a search, a marker's room, and a call to it. */
     @Test
     public void findsTheNearestRoomsSearchesAndCallsOne() {
         standInGuiyang();
@@ -117,7 +117,7 @@ public class MotherBabyTest {
         assertEquals("tel:0851-85828008", call.getDataString());
     }
 
-    /** J38: the hidden centre page (its tab's click) → 母婴小屋: the rooms' articles, a room on the map, the expert courses. */
+    /** The hidden centre page (its tab's click) → 母婴小屋: the rooms' articles, a room on the map, the expert courses. */
     @Test
     public void centrePageShowsTheRoomsArticlesMapAndCourses() {
         standInGuiyang();

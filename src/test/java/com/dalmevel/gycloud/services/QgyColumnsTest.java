@@ -53,7 +53,7 @@ public class QgyColumnsTest {
         Ui.freshStart();
     }
 
-    /** J41: home grid 黔工院 → its articles; 建功立业's three columns; one column's whole list; an article. */
+    /** Home grid 黔工院 → its articles; 建功立业's three columns; one column's whole list; an article. */
     @Test
     public void qgyColumnsOpenTheirArticles() {
         NewMainActivity main = Ui.launch();
@@ -75,7 +75,7 @@ public class QgyColumnsTest {
         assertEquals(WebUtils.getRequestUrl("page/article?id=5057"), article.getIntent().getStringExtra("loadUrl"));
     }
 
-    /** J42: drawer 黔工院 → 素质工程 → 干部学习 (a member's tab) → a course: its ratings, and the member rates it. */
+    /** Drawer 黔工院 → 素质工程 → 干部学习 (a member's tab) → a course: its ratings, and the member rates it. */
     @Test
     public void memberRatesATrainingCourse() {
         Session.logIn("13800000001");
@@ -158,7 +158,7 @@ public class QgyColumnsTest {
         assertEquals(View.GONE, course("5096").findViewById(R.id.gbxx_pj_ll).getVisibility());
     }
 
-    /** J43: home grid 讲习所 → its lectures and 网络讲堂; 拔穷根 opens its column; drawer 工会通 → 法人资格. */
+    /** Home grid 讲习所 → its lectures and 网络讲堂; 拔穷根 opens its column; drawer 工会通 → 法人资格. */
     @Test
     public void lectureAndQualificationListsOpenFromHome() {
         NewMainActivity main = Ui.launch();

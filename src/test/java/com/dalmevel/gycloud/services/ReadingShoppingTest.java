@@ -46,7 +46,7 @@ public class ReadingShoppingTest {
         return Ui.find(pager.getChildAt(pager.getCurrentItem()), WebView.class);
     }
 
-    /** J44: home grid 读书廊 → the e-book house, then the reading essays with the user's token. */
+    /** Home grid 读书廊 → the e-book house, then the reading essays with the user's token. */
     @Test
     public void readingGalleryOpensBooksAndEssays() {
         UserInfoModel user = Session.logIn("13800000002");
@@ -81,7 +81,7 @@ public class ReadingShoppingTest {
         assertTrue(books.isFinishing());
     }
 
-    /** J45: home 普惠商城 → the mall page with the token; the page asks a visitor to log in, and a login starts the app anew. */
+    /** Home 普惠商城 → the mall page with the token; the page asks a visitor to log in, and a login starts the app anew. */
     @Test
     public void mallOpensWithTheTokenAndAsksVisitorsToLogIn() throws Exception {
         UserInfoModel user = Session.logIn("13800000001");

@@ -60,7 +60,7 @@ public class ServiceWindowTest {
         Ui.freshStart();
     }
 
-    /** J39: the drawer's 12351 entry opens the dialer at once; the centre page asks first. */
+    /** The drawer's 12351 entry opens the dialer at once; the centre page asks first. */
     @Test
     public void hotlineOpensTheDialer() {
         NewMainActivity main = Ui.launch();
@@ -78,7 +78,7 @@ public class ServiceWindowTest {
         assertEquals("tel:12351", dial.getDataString());
     }
 
-    /** J40: 就业所 from the drawer and 我投的职位 from 个人主页 load their pages with the user's token. */
+    /** 就业所 from the drawer and 我投的职位 from 个人主页 load their pages with the user's token. */
     @Test
     public void jobPagesOpenWithTheUsersToken() {
         UserInfoModel user = Session.logIn("13800000001");
@@ -103,7 +103,7 @@ public class ServiceWindowTest {
         return host;
     }
 
-    /** J40's screens that nothing starts open from their intents; 商务平台 leads to the 敬请期待 page. */
+    /** The screens that nothing starts open from their intents; 商务平台 leads to the 敬请期待 page. */
     @Test
     public void placeholderScreensOpenFromTheirIntents() {
         HlIndexActivity marriage = Ui.open(HlIndexActivity.class);

@@ -28,7 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** J29 (apply for a union card) and J30 (bind or unbind the member card), with the bank-card binding and unbinding screens. */
+/** Applying for a union card and binding or unbinding the member card, with the bank-card binding and unbinding screens. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h1600dp")
 public class CardTest {
@@ -49,7 +49,7 @@ public class CardTest {
         return card == null ? null : card.optString("cardNo");
     }
 
-    /** J29 from the hub: a member without a card applies with the details filled in from the membership; the hub then shows it under review. */
+    /** From the hub: a member without a card applies with the details filled in from the membership; the hub then shows it under review. */
     @Test
     public void cardApplicationIsStoredAndPending() {
         memberWithoutCard();
@@ -68,7 +68,7 @@ public class CardTest {
         assertEquals("审核中", Ui.text(Ui.next(hub, ScheduleActivity.class), R.id.schedule_status));
     }
 
-    /** J30 from 我的 → 会员卡: the card is unbound on the card page, then bound again by its number. */
+    /** From 我的 → 会员卡: the card is unbound on the card page, then bound again by its number. */
     @Test
     public void memberCardIsUnboundAndBoundAgain() {
         Activity main = UnionSteps.launcher(MEMBER);

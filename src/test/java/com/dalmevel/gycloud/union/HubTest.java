@@ -27,7 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** J26, the union business hub (工会通), and J7, the member level page: where their actions lead for each kind of user. */
+/** The union business hub (工会通) and the member level page: where their actions lead for each kind of user. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h1600dp")
 public class HubTest {
@@ -86,7 +86,7 @@ public class HubTest {
         Ui.next(hub, BdCardSuccessActivity.class);
     }
 
-    /** J7: 我的 → 个人信息 → 会员等级 shows the level, and 我要入会 follows the application. */
+    /** 我的 → 个人信息 → 会员等级 shows the level, and 我要入会 follows the application. */
     @Test
     public void memberLevelRoutesByTheApplication() {
         Activity main = UnionSteps.launcher("13800000002");

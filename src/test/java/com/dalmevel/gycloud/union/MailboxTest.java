@@ -27,7 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** J33: letters to the chairman's mailbox and petitions, the lists of them and their progress. */
+/** Letters to the chairman's mailbox and petitions, the lists of them and their progress. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h1600dp")
 public class MailboxTest {
