@@ -165,10 +165,8 @@ public class SelectUnitActivity extends BaseSliderActivity {
                 if(200==obj.optInt("code")){
                     //解析数据
                     queryList=CommonModel.getRhUnionListAsJson(obj.optJSONArray("data"));
-                    if(queryList.size()>0){
-                        queryAdapter.setNewData(queryList);
-                    }else{
-                        queryAdapter.setNewData(queryList);
+                    queryAdapter.setNewData(queryList);
+                    if(queryList.size()==0){
                         showToast("未搜索到匹配的企业",false);
                     }
                 }
