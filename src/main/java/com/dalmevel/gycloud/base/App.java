@@ -192,6 +192,16 @@ public class App extends MultiDexApplication {
         }
     }
     /**
+     * Stops locating and drops the listener, if it is still the one given: a screen that closes
+     * lets go of its own, and not of one that another screen has set since.
+     */
+    public void releaseLocationListener(AMapLocationListener aMapLocationListener){
+        if(this.aMapLocationListener == aMapLocationListener && mlocationClient != null){
+            mlocationClient.stopLocation();
+            setaMapLocationListener(null);
+        }
+    }
+    /**
      * Falls back to a fixed default city when nothing was restored. That default is not saved.
      */
     public LocationModel getLocationModel(){

@@ -161,7 +161,11 @@ public abstract class BaseActivity extends FragmentActivity {
     public boolean checkLogin() {
         UserInfoModel userInfoModel = App.getInstance().getUserInfoModel();
         if (userInfoModel == null) {
-            CommonUtils.getConfirmDialog(this, "提示", getString(R.string.my_not_login_hint), "登录", "取消",
+            // A page's script asks from its bridge thread; the dialog is built on the UI thread.
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+            CommonUtils.getConfirmDialog(BaseActivity.this, "提示", getString(R.string.my_not_login_hint), "登录", "取消",
                     new SweetAlertDialog.OnSweetClickListener() {
                         @Override
                         public void onClick(SweetAlertDialog sweetAlertDialog) {
@@ -170,6 +174,8 @@ public abstract class BaseActivity extends FragmentActivity {
                             sweetAlertDialog.dismiss();
                         }
                     }).show();
+                }
+            });
         }
         return userInfoModel != null;
     }

@@ -1,5 +1,6 @@
 package com.dalmevel.gycloud.base;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -129,6 +130,10 @@ public abstract class BaseFragment extends LazyFragment {
     public boolean checkLogin(){
         UserInfoModel userInfoModel=App.getInstance().getUserInfoModel();
         if (userInfoModel==null){
+            // A page's script asks from its bridge thread; the dialog is built on the UI thread.
+            ((Activity) mContext).runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
             CommonUtils.getConfirmDialog(mContext, "提示", getString(R.string.my_not_login_hint), "登录", "取消", new SweetAlertDialog.OnSweetClickListener() {
                 @Override
                 public void onClick(SweetAlertDialog sweetAlertDialog) {
@@ -137,6 +142,8 @@ public abstract class BaseFragment extends LazyFragment {
                     sweetAlertDialog.dismiss();
                 }
             }).show();
+                }
+            });
         }
 
         return userInfoModel!=null;

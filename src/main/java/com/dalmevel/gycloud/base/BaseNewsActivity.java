@@ -52,6 +52,7 @@ public abstract class BaseNewsActivity extends BaseSliderActivity implements Adv
     protected ProgressBar pb_progress;
     public AdvancedWebView awv_news;
     protected String title, url;
+    private volatile String currentPageUrl;
     public String id;
 
     @Override
@@ -108,7 +109,7 @@ public abstract class BaseNewsActivity extends BaseSliderActivity implements Adv
 
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                if (App.getInstance().getUserInfoModel() != null) {
+                if (App.getInstance().getUserInfoModel() != null && isPageOfLoadedSite(url)) {
                     url = url.replace("token/0", "token/" + App.getInstance().getUserInfoModel().getToken());
                 }
                 if (url.startsWith("http") || url.startsWith("https")) {
@@ -282,6 +283,9 @@ public abstract class BaseNewsActivity extends BaseSliderActivity implements Adv
 
         @JavascriptInterface
         public String getLoginToken() {
+            if (!isPageOfLoadedSite(currentPageUrl)) {
+                return "";
+            }
             return App.getInstance().getUserInfoModel() != null ? App.getInstance().getUserInfoModel().getToken() : "";
         }
 
@@ -415,6 +419,7 @@ public abstract class BaseNewsActivity extends BaseSliderActivity implements Adv
 
     @Override
     public void onPageStarted(String url, Bitmap favicon) {
+        currentPageUrl = url;
         pb_progress.setProgress(0);
         pb_progress.setVisibility(View.VISIBLE);
     }
@@ -433,6 +438,19 @@ public abstract class BaseNewsActivity extends BaseSliderActivity implements Adv
     @Override
     public void onExternalPageRequest(String url) {
 
+    }
+
+    /**
+     * The login token goes only to pages of the site this screen opened (same scheme and host).
+     */
+    private boolean isPageOfLoadedSite(String pageUrl) {
+        if (pageUrl == null || url == null) {
+            return false;
+        }
+        Uri base = Uri.parse(url);
+        Uri page = Uri.parse(pageUrl);
+        return base.getHost() != null && base.getHost().equalsIgnoreCase(page.getHost())
+                && base.getScheme() != null && base.getScheme().equalsIgnoreCase(page.getScheme());
     }
 
     public void doShare() {
@@ -466,8 +484,8 @@ public abstract class BaseNewsActivity extends BaseSliderActivity implements Adv
 
 
     public void loadUrl(String url) {
-        url = getUrl(url);
-        awv_news.loadUrl(url);
+        this.url = getUrl(url);
+        awv_news.loadUrl(this.url);
     }
 
 

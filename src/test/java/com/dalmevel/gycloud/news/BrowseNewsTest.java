@@ -125,19 +125,32 @@ public class BrowseNewsTest {
         assertNull(Ui.row(list, "工会会员普惠服务上线"));
         assertNotNull(rowOf(list, "产业工人队伍建设改革"));
 
-        View media = null;
-        for (int i = 0; media == null && i < list.getChildCount(); i++) {
-            media = list.getChildAt(i).findViewById(R.id.xrv_more);
-        }
-        assertNotNull(media);
-        Ui.click((View) media.getParent());
+        RecyclerView spreads = mediaStrip(list);
+        Ui.click((View) spreads.getParent());
         assertNull(shadowOf(hub).getNextStartedActivity());
-        RecyclerView spreads = (RecyclerView) media;
         assertEquals(11, spreads.getAdapter().getItemCount());
         spreads.scrollToPosition(10);
         Idle.untilServerQuiet();
         assertEquals(15, spreads.getAdapter().getItemCount());
         assertEquals("加载更多", ShadowToast.getTextOfLatestToast());
+        // a refreshed feed's media block shows its own first page again
+        NewsScreens.pullToRefresh(list);
+        Idle.untilServerQuiet();
+        assertEquals(11, mediaStrip(list).getAdapter().getItemCount());
+    }
+
+    /** The media block's strip, brought into view. */
+    private static RecyclerView mediaStrip(RecyclerView list) {
+        View media = null;
+        for (int row = 0; media == null && row < list.getAdapter().getItemCount(); row += 3) {
+            list.scrollToPosition(row);
+            Idle.until(() -> true);
+            for (int i = 0; media == null && i < list.getChildCount(); i++) {
+                media = list.getChildAt(i).findViewById(R.id.xrv_more);
+            }
+        }
+        assertNotNull(media);
+        return (RecyclerView) media;
     }
 
     /** Another city, chosen in the hub, brings that city's articles in on the next refresh. */

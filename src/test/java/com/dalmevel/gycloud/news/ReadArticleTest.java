@@ -12,6 +12,8 @@ import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.webkit.JavascriptInterface;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.EditText;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -20,14 +22,17 @@ import com.dalmevel.gycloud.R;
 import com.dalmevel.gycloud.activity.NewsActivity;
 import com.dalmevel.gycloud.activity.NewsSecondActivity;
 import com.dalmevel.gycloud.activity.login.LoginActivity;
+import com.dalmevel.gycloud.base.App;
 import com.dalmevel.gycloud.base.BaseNewsActivity;
 import com.dalmevel.gycloud.server.StubServer;
 import com.dalmevel.gycloud.server.Store;
 import com.dalmevel.gycloud.testing.Session;
 import com.dalmevel.gycloud.testing.Ui;
 import com.dalmevel.gycloud.testing.ViewTree;
+import com.dalmevel.gycloud.utils.WebUtils;
 
 import java.lang.reflect.Method;
+import java.util.concurrent.Executors;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -176,6 +181,7 @@ public class ReadArticleTest {
     public void thePageCallsTheBridge() throws Exception {
         String token = Session.logIn("13800000002").getToken();
         NewsSecondActivity second = NewsScreens.open(NewsSecondActivity.class, "1002", 0);
+        shadowOf(second.awv_news).getWebViewClient().onPageStarted(second.awv_news, shadowOf(second.awv_news).getLastLoadedUrl(), null);
         Object page = shadowOf(second.awv_news).getJavascriptInterface("gyObject");
         assertEquals(token, call(page, "getLoginToken"));
         assertEquals(true, call(page, "isLogin"));
@@ -193,6 +199,26 @@ public class ReadArticleTest {
         assertEquals("链接复制成功", ShadowToast.getTextOfLatestToast());
         ClipboardManager clipboard = (ClipboardManager) second.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals("http://example.org/join", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+    }
+
+    /** The token goes only to pages of the article's own site, through the bridge and into a link's token/0; a visitor's page asking isLogin on its bridge thread brings the login prompt. */
+    @Test
+    public void theTokenStaysWithTheArticlesSite() throws Exception {
+        String token = Session.logIn("13800000002").getToken();
+        NewsSecondActivity second = NewsScreens.open(NewsSecondActivity.class, "1002", 0);
+        WebView web = second.awv_news;
+        WebViewClient client = shadowOf(web).getWebViewClient();
+        Object page = shadowOf(web).getJavascriptInterface("gyObject");
+        client.onPageStarted(web, "http://example.org/a", null);
+        assertEquals("", call(page, "getLoginToken"));
+        client.shouldOverrideUrlLoading(web, "http://example.org/shop/token/0");
+        assertEquals("http://example.org/shop/token/0", shadowOf(web).getLastLoadedUrl());
+        client.shouldOverrideUrlLoading(web, WebUtils.getRequestUrl("shop/token/0"));
+        assertEquals(WebUtils.getRequestUrl("shop/token/" + token), shadowOf(web).getLastLoadedUrl());
+
+        App.getInstance().removeUser();
+        assertEquals(false, Executors.newSingleThreadExecutor().submit(() -> call(page, "isLogin")).get());
+        Ui.loginPrompt();
     }
 
     private static Object call(Object bridge, String name, String... args) throws Exception {

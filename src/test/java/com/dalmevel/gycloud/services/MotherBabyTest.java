@@ -38,6 +38,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
@@ -193,6 +194,33 @@ public class MotherBabyTest {
         assertCentredOnHospitals(map);
         search(page, "月子中心");
         assertEquals(0, map.getMapScreenMarkers().size());
+    }
+
+    /** A screen with a map that closes before the first fix lets go of it: the fix that comes later searches nothing. */
+    @Test
+    public void aFixAfterTheMapClosesSearchesNothing() {
+        shadowOf(locations()).setLocationEnabled(true);
+        shadowOf(locations()).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        Ui.openController(MuyIndexActivity.class, new Intent()).pause().stop().destroy();
+        assertALateFixSearchesNothing(LocationManager.GPS_PROVIDER);
+        // a provider that has no last fix yet
+        shadowOf(locations()).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+        shadowOf(locations()).setProviderEnabled(LocationManager.PASSIVE_PROVIDER, false);
+        shadowOf(locations()).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
+        ActivityController<MyydActivity> house = Ui.openController(MyydActivity.class, new Intent());
+        tab(house.get(), 1);
+        house.pause().stop().destroy();
+        assertALateFixSearchesNothing(LocationManager.NETWORK_PROVIDER);
+    }
+
+    private static void assertALateFixSearchesNothing(String provider) {
+        int requests = StubServer.start().requestCount();
+        Location here = new Location(provider);
+        here.setLatitude(26.5720);
+        here.setLongitude(106.7100);
+        shadowOf(locations()).simulateLocation(here);
+        Idle.untilServerQuiet();
+        assertEquals(requests, StubServer.start().requestCount());
     }
 
     /** The map shows the two hospitals' rooms alone, its camera at the middle of them. */

@@ -2,13 +2,16 @@ package com.dalmevel.gycloud.services;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
+import android.webkit.CookieManager;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 
 import com.dalmevel.gycloud.NewMainActivity;
 import com.dalmevel.gycloud.R;
@@ -22,6 +25,7 @@ import com.dalmevel.gycloud.testing.Session;
 import com.dalmevel.gycloud.testing.Ui;
 
 import java.lang.reflect.Method;
+import java.util.concurrent.Executors;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -46,9 +50,9 @@ public class ReadingShoppingTest {
         return Ui.find(pager.getChildAt(pager.getCurrentItem()), WebView.class);
     }
 
-    /** Home grid 读书廊 → the e-book house, then the reading essays with the user's token. */
+    /** Home grid 读书廊 → the e-book house, then the reading essays with the user's token; a visitor's essays page asks for a login. */
     @Test
-    public void readingGalleryOpensBooksAndEssays() {
+    public void readingGalleryOpensBooksAndEssays() throws Exception {
         UserInfoModel user = Session.logIn("13800000002");
         NewMainActivity main = Ui.launch();
         Ui.tap(main.findViewById(R.id.index_column_rv), "读书廊");
@@ -56,6 +60,12 @@ public class ReadingShoppingTest {
         assertEquals(BOOKS, shadowOf(page(reading, R.id.tabmain_viewPager)).getLastLoadedUrl());
         Ui.tapAndWait(reading.findViewById(R.id.tabmain_indicator), "读书征文");
         assertEquals(ESSAYS + user.getToken(), shadowOf(page(reading, R.id.tabmain_viewPager)).getLastLoadedUrl());
+
+        // logged out, the page's isLogin, asked on the bridge's own thread, brings the login prompt
+        App.getInstance().removeUser();
+        Object bridge = shadowOf(page(reading, R.id.tabmain_viewPager)).getJavascriptInterface("gyObject");
+        assertEquals(false, Executors.newSingleThreadExecutor().submit(() -> call(bridge, "isLogin")).get());
+        Ui.dialog(reading.getString(R.string.my_not_login_hint));
     }
 
     /** On 读书征文, back first walks the page's history, then closes the screen; on 电子书屋 it closes at once. */
@@ -81,7 +91,7 @@ public class ReadingShoppingTest {
         assertTrue(books.isFinishing());
     }
 
-    /** Home 普惠商城 → the mall page with the token; the page asks a visitor to log in, and a login starts the app anew. */
+    /** Home 普惠商城 → the mall page with the token, which stays with the mall's site; the page asks a visitor to log in, and a login starts the app anew. */
     @Test
     public void mallOpensWithTheTokenAndAsksVisitorsToLogIn() throws Exception {
         UserInfoModel user = Session.logIn("13800000001");
@@ -91,16 +101,34 @@ public class ReadingShoppingTest {
         assertTrue(Ui.texts(mall).contains("普惠城"));
         WebView web = Ui.find(mall.findViewById(R.id.frame_container), WebView.class);
         assertEquals("http://app-server.example:5566/gzgh-rest/show-page/phsc?token=" + user.getToken(), shadowOf(web).getLastLoadedUrl());
+        WebViewClient client = shadowOf(web).getWebViewClient();
+        String mallPage = shadowOf(web).getLastLoadedUrl();
+        CookieManager.getInstance().setCookie(mallPage, "session=mall");
+        client.onPageStarted(web, mallPage, null);
+        client.onPageFinished(web, mallPage);
         Object bridge = shadowOf(web).getJavascriptInterface("gyObject");
         assertEquals(user.getToken(), call(bridge, "getLoginToken"));
         assertEquals(true, call(bridge, "isLogin"));
+        call(bridge, "startUpApp", mall.getPackageName());
+        assertEquals(NewMainActivity.class.getName(), shadowOf(mall).getNextStartedActivity().getComponent().getClassName());
+
+        // a page of another site, opened from the mall, gets neither the token, the device id nor the mall's cookies, and launches no app
+        client.onPageStarted(web, "http://example.org/", null);
+        assertNull(CookieManager.getInstance().getCookie("http://example.org/"));
+        assertEquals("", call(bridge, "getLoginToken"));
+        assertEquals("", call(bridge, "getDeviceId"));
+        call(bridge, "startUpApp", mall.getPackageName());
+        assertNull(shadowOf(mall).getNextStartedActivity());
 
         App.getInstance().removeUser();
         Ui.drawer(main, "普惠城", null);
         mall = Ui.next(main, ShoppingDetailActivity.class);
         web = Ui.find(mall.findViewById(R.id.frame_container), WebView.class);
         assertEquals("http://app-server.example:5566/gzgh-rest/show-page/phsc?token=", shadowOf(web).getLastLoadedUrl());
-        assertEquals(false, call(shadowOf(web).getJavascriptInterface("gyObject"), "isLogin"));
+        Object visitorsBridge = shadowOf(web).getJavascriptInterface("gyObject");
+        // the page's script asks on the bridge's own thread
+        assertEquals(false, Executors.newSingleThreadExecutor().submit(() -> call(visitorsBridge, "isLogin")).get());
+        Ui.dialog(mall.getString(R.string.my_not_login_hint));
         Ui.confirmLastDialog();
         Intent login = shadowOf(mall).getNextStartedActivityForResult().intent;
         assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
@@ -111,9 +139,13 @@ public class ReadingShoppingTest {
     }
 
     /** What the page does through the bridge the screen hands it. */
-    static Object call(Object bridge, String name) throws Exception {
-        Method method = bridge.getClass().getDeclaredMethod(name);
-        method.setAccessible(true);
-        return method.invoke(bridge);
+    static Object call(Object bridge, String name, String... args) throws Exception {
+        for (Method method : bridge.getClass().getDeclaredMethods()) {
+            if (method.getName().equals(name) && method.getParameterCount() == args.length) {
+                method.setAccessible(true);
+                return method.invoke(bridge, (Object[]) args);
+            }
+        }
+        throw new NoSuchMethodException(name);
     }
 }

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.app.Dialog;
 
 import com.dalmevel.gycloud.R;
 import com.dalmevel.gycloud.activity.index.ywbl.BdCardActivity;
@@ -18,6 +19,7 @@ import com.dalmevel.gycloud.activity.index.ywbl.UnBdCardActivity;
 import com.dalmevel.gycloud.activity.index.ywbl.YwblActivity;
 import com.dalmevel.gycloud.base.App;
 import com.dalmevel.gycloud.server.StubServer;
+import com.dalmevel.gycloud.testing.Idle;
 import com.dalmevel.gycloud.testing.Session;
 import com.dalmevel.gycloud.testing.Ui;
 
@@ -58,7 +60,11 @@ public class CardTest {
         BuildCardActivity form = Ui.next(hub, BuildCardActivity.class);
         assertEquals("张建国/13800000001", Ui.text(form, R.id.build_card_name) + "/" + Ui.text(form, R.id.build_card_phone));
         Ui.type(form, R.id.build_card_address, "贵阳市云岩区中华北路100号");
-        Ui.tapAndWait(form, "提交");
+        Ui.tap(form, "提交");
+        // the form waits under the loading dialog, so a second tap doesn't send the application again
+        Dialog loading = Ui.lastDialog();
+        assertTrue(loading != null && loading.isShowing() && Ui.find(loading.getWindow().getDecorView(), "正在提交..") != null);
+        Idle.untilServerQuiet();
         assertEquals("提交成功，请耐心等待审核", Ui.toast());
 
         JSONObject apply = UnionSteps.newest("applications", MEMBER, "applyType", 3);

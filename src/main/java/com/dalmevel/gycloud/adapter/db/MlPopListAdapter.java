@@ -44,11 +44,11 @@ public class MlPopListAdapter extends CommonAdapter<DbMlModel>
 		LinearLayout containerLl = (LinearLayout) item.getContentLayout().findViewById(R.id.db_ml_view_content_container);
 
 		List<DbMlModel.DbMlItemModel> childList = dbMlModel.getChildList();
+		// Clears the container first so a recycled row shows none of its previous item's children,
+		// also when this item has none.
+		containerLl.removeAllViews();
 		if(childList!=null && childList.size()>0)
 		{
-			// Clears the container first so a recycled row does not append these children after
-			// those of its previous item.
-			containerLl.removeAllViews();
 			for (DbMlModel.DbMlItemModel dm:
 					childList)
 			{

@@ -35,7 +35,7 @@ import org.xutils.http.RequestParams;
 /**
  * Row delegate for show type 9: a header with avatar, source and subscribe button, above a
  * horizontal strip of items that loads more pages. A single instance holds one list, one adapter
- * and one page counter for every type-9 row it binds.
+ * and one page counter, those of the type-9 item it bound last.
  */
 public class ListNewDelegate9 implements ItemViewDelegate<Information> {
 
@@ -141,12 +141,13 @@ public class ListNewDelegate9 implements ItemViewDelegate<Information> {
         });
 
 
-        // The adapter and wrapper are built only on the first bind. Later binds reuse them, so the
-        // list and mediaId of that first row stay in use.
-        if (tgMoreAdapter == null) {
+        // The adapter and wrapper are built again whenever another item is bound, so a refreshed
+        // feed or another type-9 row shows and pages its own list and mediaId.
+        if (tgMoreAdapter == null || informationList != information.getInformationList()) {
             // The adapter shares this list object, so items appended by requestTgData show up in
             // it directly.
             informationList = information.getInformationList();
+            pageIndex = 2;
             tgMoreAdapter = new TgMoreAdapter(holder.getmContext(), R.layout.tg_more_item, informationList);
             tgMoreAdapter.setOnItemClickListener(new MultiItemTypeAdapter.OnItemClickListener() {
                 @Override
@@ -186,8 +187,10 @@ public class ListNewDelegate9 implements ItemViewDelegate<Information> {
             xrv_more.setAdapter(loadMoreWrapper);
 
         } else {
-            // This refreshes with the list held since the first bind, not with the current item's
-            // list.
+            // The same item in a new view of the row gets the strip's adapter too.
+            if (xrv_more.getAdapter() != loadMoreWrapper) {
+                xrv_more.setAdapter(loadMoreWrapper);
+            }
             tgMoreAdapter.setNewData(informationList);
         }
 

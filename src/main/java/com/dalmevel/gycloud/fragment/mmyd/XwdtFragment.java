@@ -70,6 +70,7 @@ public class XwdtFragment extends BaseFragment implements  AMap.OnMyLocationChan
     private Marker lastSelectMarker ;
 
     private AMapLocation aMapLocation=null;
+    private AMapLocationListener locationListener;
     private List<MmPositionModel> selectPoiList=null;
 
     @ViewInject(R.id.et_search)
@@ -282,6 +283,8 @@ public class XwdtFragment extends BaseFragment implements  AMap.OnMyLocationChan
     public void onMapDestroy() {
         if (mv_position != null)
             mv_position.onDestroy();
+        // The App singleton lets go of this screen's location request and listener.
+        App.getInstance().releaseLocationListener(locationListener);
     }
 
     public void onMapResume() {
@@ -312,8 +315,8 @@ public class XwdtFragment extends BaseFragment implements  AMap.OnMyLocationChan
 
         aMap.moveCamera(CameraUpdateFactory.zoomTo(15));
 
-        // The listener is held by the App singleton and refers back to this fragment.
-        App.getInstance().setaMapLocationListener(new AMapLocationListener() {
+        // The listener is held by the App singleton until onMapDestroy and refers back to this fragment.
+        App.getInstance().setaMapLocationListener(locationListener = new AMapLocationListener() {
             @Override
             public void onLocationChanged(AMapLocation tempaMapLocation) {
 

@@ -61,6 +61,9 @@ public class ShoppingDetailActivity extends FragmentActivity {
     private String url;
 
     private String cookieStr = "";
+    // cookieStr 取自的页面，和正在加载的页面
+    private String cookieUrl;
+    private volatile String currentPageUrl;
 
     public static void start(Context act, String title, String url){
         Intent intent = new Intent(act, ShoppingDetailActivity.class);
@@ -155,7 +158,8 @@ public class ShoppingDetailActivity extends FragmentActivity {
         @Override
         public void onPageStarted(WebView view, String url, Bitmap favicon) {
 
-            if (!TextUtils.isEmpty(cookieStr))
+            currentPageUrl = url;
+            if (!TextUtils.isEmpty(cookieStr) && isSameSite(cookieUrl, url))
                 AgentWebConfig.syncCookie(url,cookieStr);
 
             super.onPageStarted(view, url, favicon);
@@ -165,6 +169,7 @@ public class ShoppingDetailActivity extends FragmentActivity {
         public void onPageFinished(WebView view, String url) {
             CookieManager cookieManager = CookieManager.getInstance();
             cookieStr = cookieManager.getCookie(url);
+            cookieUrl = url;
             super.onPageFinished(view, url);
         }
     };
@@ -182,6 +187,8 @@ public class ShoppingDetailActivity extends FragmentActivity {
 
         @JavascriptInterface
         public String getDeviceId(){
+            if(!isSameSite(url, currentPageUrl))
+                return "";
             return DeviceIdUtil.getDeviceId(App.getInstance());
         }
 
@@ -192,7 +199,7 @@ public class ShoppingDetailActivity extends FragmentActivity {
 
         @JavascriptInterface
         public String getLoginToken(){
-            if(App.getInstance().getUserInfoModel() != null)
+            if(App.getInstance().getUserInfoModel() != null && isSameSite(url, currentPageUrl))
                 return App.getInstance().getUserInfoModel().getToken();
             return "";
         }
@@ -216,8 +223,8 @@ public class ShoppingDetailActivity extends FragmentActivity {
         @JavascriptInterface
         public void startUpApp(String packageName){
             Intent intent = getPackageManager().getLaunchIntentForPackage(packageName);
-            // 未安装的应用没有启动入口
-            if(intent != null)
+            // 未安装的应用没有启动入口；别的站点的页面不能启动应用
+            if(intent != null && isSameSite(url, currentPageUrl))
                 startActivity(intent);
         }
     }
@@ -225,6 +232,10 @@ public class ShoppingDetailActivity extends FragmentActivity {
     public boolean checkLogin(){
         UserInfoModel userInfoModel = App.getInstance().getUserInfoModel();
         if(userInfoModel == null){
+            // 页面脚本在桥接线程里调用，对话框要在界面线程上建
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
             CommonUtils.getConfirmDialog(ShoppingDetailActivity.this, "提示",
                     getString(R.string.my_not_login_hint), "登录", "取消",
                     new SweetAlertDialog.OnSweetClickListener() {
@@ -234,8 +245,22 @@ public class ShoppingDetailActivity extends FragmentActivity {
                             startActivityForResult(intent, 1688);
                             sweetAlertDialog.dismiss();
                         }}).show();
+                }
+            });
         }
         return userInfoModel != null;
+    }
+
+    /**
+     * 同一站点（协议和主机相同）：登录信息、设备号和 Cookie 只交给打开的站点自己的页面。
+     */
+    private static boolean isSameSite(String first, String second){
+        if(first == null || second == null)
+            return false;
+        Uri one = Uri.parse(first);
+        Uri two = Uri.parse(second);
+        return one.getHost() != null && one.getHost().equalsIgnoreCase(two.getHost())
+                && one.getScheme() != null && one.getScheme().equalsIgnoreCase(two.getScheme());
     }
 
     @Override

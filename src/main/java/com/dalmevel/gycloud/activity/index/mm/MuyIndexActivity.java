@@ -69,6 +69,7 @@ public class MuyIndexActivity extends BaseActivity implements AMap.OnMyLocationC
     private View bottomSheet;
     private BottomSheetBehavior behavior;
     private AMapLocation aMapLocation = null;
+    private AMapLocationListener locationListener;
     private List<MmPositionModel> selectPoiList = null;
     private Marker lastSelectMarker;
 
@@ -255,6 +256,8 @@ public class MuyIndexActivity extends BaseActivity implements AMap.OnMyLocationC
     protected void onDestroy() {
         super.onDestroy();
         mv_position.onDestroy();
+        // The App singleton lets go of this screen's location request and listener.
+        App.getInstance().releaseLocationListener(locationListener);
     }
 
     @Override
@@ -290,7 +293,7 @@ public class MuyIndexActivity extends BaseActivity implements AMap.OnMyLocationC
         aMap.setInfoWindowAdapter(new MmSearchInfoWindowAdapter(this));
         aMap.setMyLocationEnabled(true);
         aMap.moveCamera(CameraUpdateFactory.zoomTo(15));
-        App.getInstance().setaMapLocationListener(new AMapLocationListener() {
+        App.getInstance().setaMapLocationListener(locationListener = new AMapLocationListener() {
             @Override
             public void onLocationChanged(AMapLocation aMapLocation) {
                 // Error code 0 means a usable fix. Each fix is stored and reruns the search with

@@ -105,6 +105,7 @@ public class BuildCardActivity extends BaseSliderActivity {
                 params.addBodyParameter("phone", etPhone.getText().toString());
                 params.addBodyParameter("cid", etCard.getText().toString());
                 params.addBodyParameter("addr", etAddress.getText().toString());
+                showLoading("正在提交..");
                 WebUtils.doPost(params, new RequestCallBack() {
                     @Override
                     public void onSuccessBack(JSONObject result) {
