@@ -441,16 +441,10 @@ public abstract class BaseNewsActivity extends BaseSliderActivity implements Adv
     }
 
     /**
-     * The login token goes only to pages of the site this screen opened (same scheme and host).
+     * The login token goes only to pages of the site this screen opened.
      */
     private boolean isPageOfLoadedSite(String pageUrl) {
-        if (pageUrl == null || url == null) {
-            return false;
-        }
-        Uri base = Uri.parse(url);
-        Uri page = Uri.parse(pageUrl);
-        return base.getHost() != null && base.getHost().equalsIgnoreCase(page.getHost())
-                && base.getScheme() != null && base.getScheme().equalsIgnoreCase(page.getScheme());
+        return CommonUtils.isSameSite(url, pageUrl);
     }
 
     public void doShare() {

@@ -165,15 +165,7 @@ public class NewsFragment extends BaseFragment implements AdvancedWebView.Listen
     private boolean isPageOfLoadedSite(String pageUrl) {
         Bundle arguments = getArguments();
         String baseUrl = arguments != null ? arguments.getString("url") : null;
-        if (pageUrl == null || baseUrl == null) {
-            return false;
-        }
-        Uri base = Uri.parse(baseUrl);
-        Uri page = Uri.parse(pageUrl);
-        String baseScheme = base.getScheme();
-        String baseHost = base.getHost();
-        return baseScheme != null && baseScheme.equalsIgnoreCase(page.getScheme())
-                && (baseHost == null ? page.getHost() == null : baseHost.equalsIgnoreCase(page.getHost()));
+        return CommonUtils.isSameSite(baseUrl, pageUrl);
     }
 
     /**

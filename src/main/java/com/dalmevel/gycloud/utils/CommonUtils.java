@@ -321,6 +321,21 @@ public class CommonUtils {
     /********************************* 跳转 *********************************/
 
     /**
+     * 网页是否与打开的站点同源（协议和主机相同）：登录信息、设备号和 Cookie 只交给这样的页面。
+     */
+    public static boolean isSameSite(String siteUrl, String pageUrl) {
+        if (pageUrl == null || siteUrl == null) {
+            return false;
+        }
+        Uri base = Uri.parse(siteUrl);
+        Uri page = Uri.parse(pageUrl);
+        String baseScheme = base.getScheme();
+        String baseHost = base.getHost();
+        return baseScheme != null && baseScheme.equalsIgnoreCase(page.getScheme())
+                && (baseHost == null ? page.getHost() == null : baseHost.equalsIgnoreCase(page.getHost()));
+    }
+
+    /**
      * 拨号：打开拨号盘并填好号码，由用户自己拨出。
      */
     public static void dialPhone(Context context, String phone) {

@@ -159,7 +159,7 @@ public class ShoppingDetailActivity extends FragmentActivity {
         public void onPageStarted(WebView view, String url, Bitmap favicon) {
 
             currentPageUrl = url;
-            if (!TextUtils.isEmpty(cookieStr) && isSameSite(cookieUrl, url))
+            if (!TextUtils.isEmpty(cookieStr) && CommonUtils.isSameSite(cookieUrl, url))
                 AgentWebConfig.syncCookie(url,cookieStr);
 
             super.onPageStarted(view, url, favicon);
@@ -187,7 +187,7 @@ public class ShoppingDetailActivity extends FragmentActivity {
 
         @JavascriptInterface
         public String getDeviceId(){
-            if(!isSameSite(url, currentPageUrl))
+            if(!CommonUtils.isSameSite(url, currentPageUrl))
                 return "";
             return DeviceIdUtil.getDeviceId(App.getInstance());
         }
@@ -199,7 +199,7 @@ public class ShoppingDetailActivity extends FragmentActivity {
 
         @JavascriptInterface
         public String getLoginToken(){
-            if(App.getInstance().getUserInfoModel() != null && isSameSite(url, currentPageUrl))
+            if(App.getInstance().getUserInfoModel() != null && CommonUtils.isSameSite(url, currentPageUrl))
                 return App.getInstance().getUserInfoModel().getToken();
             return "";
         }
@@ -224,7 +224,7 @@ public class ShoppingDetailActivity extends FragmentActivity {
         public void startUpApp(String packageName){
             Intent intent = getPackageManager().getLaunchIntentForPackage(packageName);
             // 未安装的应用没有启动入口；别的站点的页面不能启动应用
-            if(intent != null && isSameSite(url, currentPageUrl))
+            if(intent != null && CommonUtils.isSameSite(url, currentPageUrl))
                 startActivity(intent);
         }
     }
@@ -249,18 +249,6 @@ public class ShoppingDetailActivity extends FragmentActivity {
             });
         }
         return userInfoModel != null;
-    }
-
-    /**
-     * 同一站点（协议和主机相同）：登录信息、设备号和 Cookie 只交给打开的站点自己的页面。
-     */
-    private static boolean isSameSite(String first, String second){
-        if(first == null || second == null)
-            return false;
-        Uri one = Uri.parse(first);
-        Uri two = Uri.parse(second);
-        return one.getHost() != null && one.getHost().equalsIgnoreCase(two.getHost())
-                && one.getScheme() != null && one.getScheme().equalsIgnoreCase(two.getScheme());
     }
 
     @Override
